@@ -1,0 +1,128 @@
+package app.cache;
+
+import android.database.Cursor;
+
+import app.data.dao.Account;
+import app.data.dao.BaseEntity;
+import app.data.dao.ColumnSchema;
+
+import app.util.AppUtils;
+
+import filters.ArchiveQuery;
+import filters.EntryFilter;
+
+import strings.StringLookup;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class ArchiveDao extends ItemCache {
+    static ArchiveDao instance;
+    Pattern pattern = Pattern.compile(StringLookup.decode(-142925895889825L));
+
+    public ArchiveDao(ColumnSchema dao) {
+        super(dao);
+    }
+
+    public static ArchiveDao getInstance() {
+        if (instance == null) {
+            instance = new ArchiveDao(database.getColumnSchema());
+        }
+
+        return instance;
+    }
+
+    /**
+     * Writes archiveDate in epoch milliseconds to the row whose id equals accountId. archiveDate
+     * must not be null.
+     */
+    public void updateDate(Account account) {
+        final Account target = account;
+
+        database.runInTransaction(
+            new Runnable() {
+                @Override
+                public void run() {
+                    String query = String.format(Locale.ENGLISH,
+                        StringLookup.decode(-161329830753185L),
+                        StringLookup.decode(-161467269706657L),
+                        ColumnSchema.Properties2.archiveDate.e,
+                        target.archiveDate.getTime(),
+                        ColumnSchema.Properties2.id.e,
+                        target.accountId);
+
+                    database.getDatabase().execSQL(query);
+
+                    database.notifyChanged();
+                }
+            }
+        );
+    }
+
+    /**
+     * The bound value for id goes to the third collection, named in here, so callers must pass the
+     * argument list in that position.
+     */
+    void appendFilter(ArchiveQuery q, Collection out, Collection in, Collection args) {
+        if (q.id != null) {
+            String query;
+
+            query = String.format(Locale.ENGLISH,
+                StringLookup.decode(-142938780791713L),
+                ColumnSchema.Properties2.id.e
+            );
+
+            out.add(query);
+            in.add(q.id);
+        }
+
+    }
+
+    /**
+     * Maps id to archiveDate, read as epoch milliseconds. A duplicate id keeps the value from the
+     * last row read.
+     */
+    public Map getDateMap() {
+        Map map = new HashMap();
+
+        String q = String.format(Locale.ENGLISH,
+            StringLookup.decode(-142960255628193L),
+            ColumnSchema.Properties2.id.e,
+            ColumnSchema.Properties2.archiveDate.e,
+            StringLookup.decode(-143050449941409L));
+
+        Cursor c = database.getDatabase().rawQuery(q, null);
+
+        while (c.moveToNext()) {
+            map.put(c.getLong(0), new Date(c.getLong(1)));
+        }
+
+        c.close();
+
+        return map;
+    }
+
+    public static ArchiveDao resetInstance() {
+        instance = null;
+        return getInstance();
+    }
+
+    @Override
+    void collectFilters(EntryFilter filter, Collection out, Collection op, Collection arg) {
+        appendFilter((ArchiveQuery) filter, out, op, arg);
+    }
+
+    @Override
+    public void applyLocal(BaseEntity node) {
+        validateNode((Account) node);
+    }
+
+    public void validateNode(Account account) {
+        AppUtils.validate(account);
+    }
+
+}

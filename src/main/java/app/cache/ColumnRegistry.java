@@ -1,0 +1,50 @@
+package app.cache;
+
+import app.data.dao.NoteImageProperties;
+
+import strings.StringLookup;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+
+public abstract class ColumnRegistry extends ItemCache {
+    static Collection columnNames;
+
+    /**
+     * The list is assigned before it is filled and is built only once. If reading a field fails,
+     * the error is logged and the partly filled list is kept for all later calls.
+     */
+    public static ColumnRegistry getInstance() {
+        if (columnNames == null) {
+            try {
+                columnNames = new ArrayList();
+
+                Field[] fields = NoteImageProperties.class.getFields();
+                Field target;
+                Object col;
+
+                for (int i = 0; i < fields.length; i ++) {
+                    target = (Field) fields[i];
+
+                    col = target.get(null);
+
+                    if (col instanceof L2.g_2) {
+                        columnNames.add(
+                            ((L2.g_2) col).e
+                        );
+                    }
+                }
+            } catch (Exception e) {
+                logger.error(StringLookup.decode(-143089104647073L), e);
+            }
+        }
+
+        return null;
+    }
+
+    protected ColumnRegistry() {
+        super(null);
+    }
+
+}

@@ -1,0 +1,794 @@
+package app.cache;
+
+import android.database.Cursor;
+
+import app.data.dao.BaseEntity;
+import app.data.dao.Note;
+import app.data.dao.NoteDao;
+import app.data.dao.NoteImageDao;
+import app.data.dao.RecordDao;
+import app.data.dao.TimeRange;
+
+import app.util.AppUtils;
+
+import model.EntryKind;
+
+import errors.ValidationException;
+
+import filters.EntryFilter;
+import filters.FolderQuery;
+
+import res.StringRes;
+
+import strings.StringLookup;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Data Access Object for Note.
+ */
+public class NodeDao extends ItemCache {
+    /**
+     * Lazily created shared instance; resetInstance discards it so the next call builds a fresh
+     * one.
+     */
+    static NodeDao instance;
+
+    public NodeDao(NoteDao dao) {
+        super(dao);
+    }
+
+    /**
+     * Depth-first walk that adds each child before its own children, so ids come out in pre-order
+     * and exclude parentId itself. It issues one query per node and relies on the parent links
+     * forming a tree; a cycle would recurse without end.
+     */
+    private void collectDescendants(Long parentId, Collection ids) {
+        String q = String.format(Locale.ENGLISH,
+            StringLookup.decode(-136397545599905L),
+            NoteDao.Properties2.rowId.e,
+            StringLookup.decode(-136526394618785L),
+            NoteDao.Properties2.parentId.e,
+            parentId);
+
+        Cursor c = database.getDatabase().rawQuery(q, null);
+
+        // The cursor is closed in finally, so it is released even if a nested call throws.
+        try {
+
+            while (c.moveToNext()) {
+                long id = c.getLong(c.getColumnIndex(NoteDao.Properties2.rowId.e));
+
+                ids.add(id);
+
+                collectDescendants(id, ids);
+            }
+        } finally {
+            c.close();
+        }
+    }
+
+    public static NodeDao getInstance() {
+        if (instance == null) {
+            instance = new NodeDao(database.getNoteDao());
+        }
+
+        return instance;
+    }
+
+    /**
+     * True when another note under the same parent, or another root note when parentId is null,
+     * has the same title. The note itself is removed from the results first, using the
+     * collection's equality check.
+     */
+    private boolean hasSiblings(Note note) {
+        FolderQuery query = new FolderQuery();
+        query.title = note.title;
+        if (note.parentId != null) {
+            query.parentId = note.parentId;
+        } else {
+            query.parentIsNull = true;
+        }
+        Collection siblings = getInstance().query(query);
+        siblings.remove(note);
+
+        boolean sibbling = !siblings.isEmpty();
+
+        return sibbling;
+    }
+
+    /**
+     * Builds the chain root-first by inserting each node at index 0. Example: id 7 with parent 3
+     * with root 1 gives [1, 3, 7]. The starting id is included. If any id in the chain has no row,
+     * a new empty list is returned and the nodes collected so far are dropped.
+     */
+    private List collectAncestors(Long id, List ancestors) {
+        FolderQuery query = new FolderQuery();
+        query.rowId = id;
+
+        Collection collection = query(query);
+
+        if (collection.isEmpty()) {
+            return new ArrayList();
+        }
+
+        Note node = (Note) collection.iterator().next();
+
+        ancestors.add(0, node);
+
+        if (node.parentId != null) {
+            return collectAncestors(node.parentId, ancestors);
+        }
+
+        return ancestors;
+    }
+
+    public static NodeDao resetInstance() {
+        instance = null;
+        return getInstance();
+    }
+
+    /**
+     * Only a direct self-parent is ignored; longer cycles are not checked here. A null parentId
+     * makes the note a root.
+     */
+    public void setParent(Note note, Long parentId) {
+        if (parentId != null && note.rowId.equals(parentId)) {
+            return;
+        }
+
+        note.parentId = parentId;
+        persist(note);
+    }
+
+    /**
+     * Runs in one transaction. The first statement applies only to the node itself. The next two
+     * cover the whole subtree: the notes' completed column and the deleted column of records whose
+     * noteId is in the list. Each statement takes its own timestamp, so the times may differ by a
+     * few milliseconds.
+     */
+    public void markDeleted(Note node) {
+        database.runInTransaction(
+            new Runnable() {
+                @Override
+                public void run() {
+                    Collection ids = getDescendantIds(node.rowId);
+                    ids.add(node.rowId);
+
+                    StringBuilder sb = new StringBuilder();
+
+                    int count = 0;
+
+                    // Joins the ids with the separator placed only between entries. Example: [4,
+                    // 9, 2] gives three ids and two separators.
+                    for (Long id : (Collection<Long>) ids) {
+                        if (count > 0) {
+                            sb.append(StringLookup.decode(-139502806954913L));
+                        }
+
+                        sb.append(id);
+
+                        count ++;
+                    }
+
+                    String q = String.format(Locale.ENGLISH,
+                        StringLookup.decode(-139515691856801L),
+                        StringLookup.decode(-139687490548641L),
+                        NoteDao.Properties2.parentId.e,
+                        NoteDao.Properties2.modifiedDate.e,
+                        System.currentTimeMillis(),
+                        NoteDao.Properties2.rowId.e,
+                        node.rowId);
+
+                    database.getDatabase().execSQL(q);
+
+                    q = String.format(Locale.ENGLISH,
+                        StringLookup.decode(-139717555319713L),
+                        StringLookup.decode(-139902238913441L),
+                        NoteDao.Properties2.completed.e,
+                        NoteDao.Properties2.modifiedDate.e,
+                        System.currentTimeMillis(),
+                        NoteDao.Properties2.rowId.e,
+                        sb.toString());
+
+                    database.getDatabase().execSQL(q);
+
+                    q = String.format(Locale.ENGLISH,
+                        StringLookup.decode(-139932303684513L),
+                        StringLookup.decode(-140116987278241L),
+                        RecordDao.Properties2.deleted.e,
+                        RecordDao.Properties2.modifiedDate.e,
+                        System.currentTimeMillis(),
+                        RecordDao.Properties2.noteId.e,
+                        sb.toString());
+
+                    database.getDatabase().execSQL(q);
+
+                    // Observers are notified once, after all three statements.
+                    database.notifyChanged();
+                }
+            }
+        );
+    }
+
+    /**
+     * Uses the dao's own database handle rather than the shared one. It reads column 0 of the
+     * first row, so the query must always return exactly one row.
+     */
+    public int countItems(long id) {
+        String q = String.format(Locale.ENGLISH,
+            StringLookup.decode(-136556459389857L),
+            StringLookup.decode(-136852812133281L),
+            RecordDao.Properties2.noteId.e,
+            id,
+            RecordDao.Properties2.flag.e,
+            RecordDao.Properties2.deleted.e,
+            RecordDao.Properties2.refId.e
+            );
+
+        Cursor c = ((NoteDao) dao).i().rawQuery(q, null);
+
+        c.moveToFirst();
+
+        int i = c.getInt(0);
+
+        c.close();
+
+        return i;
+    }
+
+    /**
+     * The duplicate check uses a detached copy that carries the new title, so target is not
+     * changed. A ValidationException thrown inside the transaction stops it before the update
+     * runs. The in-memory title of target is left as it was.
+     */
+    public void rename(Note node, String newTitle) {
+        final Note target = node;
+        final String title = newTitle;
+
+        database.runInTransaction(
+            new Runnable() {
+                @Override
+                public void run() {
+                    Note dup = new Note();
+                    dup.rowId = target.rowId;
+                    dup.parentId = target.parentId;
+                    dup.title = title;
+
+                    if (hasSiblings(dup)) {
+                        throw new ValidationException(StringRes.duplicateTitle);
+                    }
+
+                    String query = String.format(Locale.ENGLISH,
+                        StringLookup.decode(-138987410879393L),
+                        StringLookup.decode(-139137734734753L),
+                        NoteDao.Properties2.title.e,
+                        NoteDao.Properties2.modifiedDate.e,
+                        NoteDao.Properties2.rowId.e);
+
+                    // The bound values must follow the placeholder order: title, timestamp, rowId.
+                    database.getDatabase().execSQL(query, new Object[] {
+                        title,
+                        System.currentTimeMillis(),
+                        target.rowId
+                    });
+
+                    database.notifyChanged();
+                }
+            }
+        );
+    }
+
+    /**
+     * Same subtree updates as markDeleted, except that the statement on the node's own parentId
+     * runs only when the parent is completed. A non-null parentId must refer to an existing row,
+     * because the first query result is read without a check.
+     */
+    public void touch(Note node) {
+        final Note target = node;
+
+        database.runInTransaction(
+            new Runnable() {
+                @Override
+                public void run() {
+                    boolean parentCompleted = false;
+
+                    if (target.parentId != null) {
+                        FolderQuery filter = new FolderQuery();
+                        filter.rowId = target.parentId;
+
+                        Collection res = NodeDao.getInstance().query(filter);
+                        Note node = (Note) res.iterator().next();
+
+                        parentCompleted = node.completed;
+                    }
+
+                    Collection ids = getDescendantIds(target.rowId);
+                    ids.add(target.rowId);
+
+                    StringBuilder sb = new StringBuilder();
+
+                    int count = 0;
+
+                    for (Long id : (Collection<Long>) ids) {
+                        if (count > 0) {
+                            sb.append(StringLookup.decode(-160694175593377L));
+                        }
+
+                        sb.append(id);
+
+                        count ++;
+                    }
+
+                    if (parentCompleted) {
+                        String query = String.format(Locale.ENGLISH,
+                            StringLookup.decode(-160707060495265L),
+                            StringLookup.decode(-160878859187105L),
+                            NoteDao.Properties2.parentId.e,
+                            NoteDao.Properties2.modifiedDate.e,
+                            System.currentTimeMillis(),
+                            NoteDao.Properties2.rowId.e,
+                            target.rowId);
+
+                        database.getDatabase().execSQL(query);
+                    }
+
+                    String q = String.format(Locale.ENGLISH,
+                        StringLookup.decode(-160908923958177L),
+                        StringLookup.decode(-161093607551905L),
+                        NoteDao.Properties2.completed.e,
+                        NoteDao.Properties2.modifiedDate.e,
+                        System.currentTimeMillis(),
+                        NoteDao.Properties2.rowId.e,
+                        sb.toString());
+
+                    database.getDatabase().execSQL(q);
+
+                    q = String.format(Locale.ENGLISH,
+                        StringLookup.decode(-161123672322977L),
+                        StringLookup.decode(-161308355916705L),
+                        RecordDao.Properties2.deleted.e,
+                        RecordDao.Properties2.modifiedDate.e,
+                        System.currentTimeMillis(),
+                        RecordDao.Properties2.noteId.e,
+                        sb.toString());
+
+                    database.getDatabase().execSQL(q);
+
+                    database.notifyChanged();
+                }
+            }
+        );
+    }
+
+    /**
+     * Returns a mutable list that never contains Id itself and is empty for a leaf. Callers append
+     * the root id to it.
+     */
+    public Collection getDescendantIds(Long Id) {
+        Collection idList = new ArrayList();
+
+        collectDescendants(Id, idList);
+
+        return idList;
+    }
+
+    /**
+     * Maps rowId to modifiedDate, which is read as epoch milliseconds. If an id appears twice, the
+     * later row overwrites the earlier one.
+     */
+    public Map getDateMap() {
+        Map map = new HashMap();
+
+        String q = String.format(Locale.ENGLISH,
+            StringLookup.decode(-136874286969761L),
+            NoteDao.Properties2.rowId.e,
+            NoteDao.Properties2.modifiedDate.e,
+            StringLookup.decode(-136964481282977L));
+
+        Cursor c = database.getDatabase().rawQuery(q, null);
+
+        while (c.moveToNext()) {
+            map.put(c.getLong(0), new Date(c.getLong(1)));
+        }
+
+        c.close();
+
+        return map;
+    }
+
+    /**
+     * Writes content, priority and a fresh modifiedDate. Unlike the other updates, this one does
+     * not call notifyChanged.
+     */
+    public void saveSnapshot(Note node) {
+        final Note target = node;
+
+        database.runInTransaction(
+            new Runnable() {
+                @Override
+                public void run() {
+                    String query = String.format(Locale.ENGLISH,
+                        StringLookup.decode(-138575094018977L),
+                        StringLookup.decode(-138759777612705L),
+                        NoteDao.Properties2.content.e,
+                        NoteDao.Properties2.priority.e,
+                        NoteDao.Properties2.modifiedDate.e,
+                        NoteDao.Properties2.rowId.e);
+
+                    database.getDatabase().execSQL(query, new Object[] {
+                        target.content,
+                        target.priority,
+                        System.currentTimeMillis(),
+                        target.rowId
+                    });
+                }
+            }
+        );
+    }
+
+    /**
+     * A duplicate title is rejected only when n.modified is false. A note is rejected as its own
+     * parent only when both ids are set.
+     */
+    public void validateNode(Note n) {
+        AppUtils.validate(n);
+
+        if (hasSiblings(n) && ! n.modified) {
+            throw new ValidationException(StringRes.duplicateTitle);
+        }
+
+        if (n.rowId != null && n.parentId != null && n.rowId.equals(n.parentId)) {
+            throw new ValidationException(StringRes.parentIsSelf);
+        }
+    }
+
+    @Override
+    void store(BaseEntity node, boolean propagate) {
+        // store removes the note together with its whole subtree.
+        removeWithChildren((Note) node, propagate);
+    }
+
+    @Override
+    void collectFilters(EntryFilter filter, Collection n, Collection op, Collection arg) {
+        buildQueryClauses((FolderQuery) filter, n, op, arg);
+    }
+
+    @Override
+    void insert(BaseEntity node) {
+        touchAndStore((Note) node);
+    }
+
+    @Override
+    public void applyLocal(BaseEntity n) {
+        validateNode((Note) n);
+    }
+
+    public void setModified(Note node) {
+        final Note target = node;
+
+        database.runInTransaction(
+            new Runnable() {
+                @Override
+                public void run() {
+                    String query = String.format(Locale.ENGLISH,
+                        StringLookup.decode(-139335303230369L),
+                        StringLookup.decode(-139472742183841L),
+                        NoteDao.Properties2.modifiedDate.e,
+                        target.modifiedDate.getTime(),
+                        NoteDao.Properties2.rowId.e,
+                        target.rowId);
+
+                    database.getDatabase().execSQL(query);
+                    database.notifyChanged();
+                }
+            }
+        );
+    }
+
+    /**
+     * Runs the statements directly and opens no transaction of its own. Order: image links of the
+     * subtree's records, then the records, then the notes. Each logging query runs before the
+     * statement that alters the rows it reads.
+     */
+    void removeWithChildren(Note node, boolean propagate) {
+        Collection ids = getDescendantIds(node.rowId);
+        ids.add(node.rowId);
+
+        StringBuilder sb = new StringBuilder();
+
+        int count = 0;
+
+        for (Long id : (Collection<Long>) ids) {
+            if (count > 0) {
+                sb.append(StringLookup.decode(-135156300051361L));
+            }
+
+            sb.append(id);
+
+            count ++;
+        }
+
+        String q = String.format(Locale.ENGLISH,
+            StringLookup.decode(-135169184953249L),
+            RecordDao.Properties2.id.e,
+            StringLookup.decode(-135362458481569L),
+            RecordDao.Properties2.deleted.e,
+            RecordDao.Properties2.noteId.e,
+            sb.toString());
+
+        Collection records = new ArrayList();
+
+        Cursor c = database.getDatabase().rawQuery(q, null);
+
+        while (c.moveToNext()) {
+            records.add(c.getLong(c.getColumnIndex(RecordDao.Properties2.id.e)));
+        }
+
+        c.close();
+
+        // Skipped when there are no records, so the id list formatted into the image statement is
+        // never empty.
+        if (! records.isEmpty()) {
+            StringBuilder recordIds = new StringBuilder();
+
+            count = 0;
+
+            for (Object o : records) {
+                Long id = (Long) o;
+
+                if (count > 0) {
+                    recordIds.append(StringLookup.decode(-135383933318049L));
+                }
+
+                recordIds.append(id);
+
+                count ++;
+            }
+
+            // Logging happens only when both isLogging() and propagate are true. Each TimeRange
+            // carries the entry kind in start and the id in end.
+            if (isLogging() && propagate) {
+                q = String.format(Locale.ENGLISH,
+                    StringLookup.decode(-135396818219937L),
+                    NoteImageDao.Properties2.imageId.e,
+                    StringLookup.decode(-135542847108001L),
+                    NoteImageDao.Properties2.noteId.e,
+                    recordIds.toString());
+
+                c = database.getDatabase().rawQuery(q, null);
+
+                while (c.moveToNext()) {
+                    long id = c.getLong(0);
+
+                    TimeRange period;
+
+                    period = new TimeRange();
+                    period.start = EntryKind.IMAGE.code();
+                    period.end = id;
+
+                    (BaseActivity2.getInstance()).add(period);
+                }
+
+                c.close();
+            }
+
+            q = String.format(Locale.ENGLISH,
+                StringLookup.decode(-135590091748257L),
+                StringLookup.decode(-135723235734433L),
+                NoteImageDao.Properties2.noteId.e,
+                recordIds.toString());
+
+            database.getDatabase().execSQL(q);
+        }
+
+        if (isLogging() && propagate) {
+            q = String.format(Locale.ENGLISH,
+                StringLookup.decode(-135770480374689L),
+                RecordDao.Properties2.id.e,
+                StringLookup.decode(-135963753903009L),
+                RecordDao.Properties2.deleted.e,
+                RecordDao.Properties2.noteId.e,
+                sb.toString());
+
+            c = database.getDatabase().rawQuery(q, null);
+
+            while (c.moveToNext()) {
+                long id = c.getLong(0);
+
+                TimeRange period;
+
+                period = new TimeRange();
+                period.start = EntryKind.RECORD.code();
+                period.end = id;
+
+                (BaseActivity2.getInstance()).add(period);
+            }
+
+            c.close();
+        }
+
+        q = String.format(Locale.ENGLISH,
+            StringLookup.decode(-135985228739489L),
+            StringLookup.decode(-136165617365921L),
+            RecordDao.Properties2.deleted.e,
+            RecordDao.Properties2.noteId.e,
+            sb.toString());
+
+        database.getDatabase().execSQL(q);
+
+        for (Long id : (Collection<Long>) ids) {
+            if (isLogging() && propagate) {
+                TimeRange p = new TimeRange();
+                p.start = EntryKind.NOTE.code();
+                p.end = id;
+
+                (BaseActivity2.getInstance()).add(p);
+            }
+        }
+
+        q = String.format(Locale.ENGLISH,
+            StringLookup.decode(-136187092202401L),
+            StringLookup.decode(-136367480828833L),
+            NoteDao.Properties2.completed.e,
+            NoteDao.Properties2.rowId.e,
+            sb.toString());
+
+        database.getDatabase().execSQL(q);
+
+        database.notifyChanged();
+    }
+
+    /**
+     * Each clause with a placeholder adds its value to arg in the same order, so arg must stay
+     * aligned with op. The ids and completed clauses put their values inline and add no arg.
+     * Sorting goes to turn. collectFilters passes its collections by position, so the names here
+     * do not match the names used there.
+     */
+    void buildQueryClauses(FolderQuery filter, Collection op, Collection arg, Collection turn) {
+        if (filter.rowId != null) {
+            String q = String.format(Locale.ENGLISH,
+                StringLookup.decode(-134490580120481L),
+                NoteDao.Properties2.rowId.e);
+
+            op.add(q);
+
+            arg.add(filter.rowId);
+        }
+
+        // A null or empty ids list adds no clause, so it does not restrict the query.
+        if (filter.ids != null && ! filter.ids.isEmpty()) {
+            StringBuilder sb = new StringBuilder();
+
+            int count = 0;
+
+            for (Long id : (Collection<Long>) filter.ids) {
+                if (count > 0) {
+                    sb.append(StringLookup.decode(-134512054956961L));
+                }
+
+                sb.append(id);
+
+                count ++;
+            }
+
+            String q = String.format(Locale.ENGLISH,
+                StringLookup.decode(-134524939858849L),
+                NoteDao.Properties2.rowId.e,
+                sb.toString());
+
+            op.add(q);
+        }
+
+        if (filter.parentIsNull) {
+            String q;
+
+            q = String.format(Locale.ENGLISH,
+                StringLookup.decode(-134567889531809L),
+                NoteDao.Properties2.parentId.e);
+
+            op.add(q);
+        }
+
+        if (filter.parentId != null) {
+            String q;
+
+            q = String.format(Locale.ENGLISH,
+                StringLookup.decode(-134615134172065L),
+                NoteDao.Properties2.parentId.e);
+
+            op.add(q);
+
+            arg.add(filter.parentId);
+        }
+
+        if (filter.title != null) {
+            String q;
+
+            q = String.format(Locale.ENGLISH,
+                StringLookup.decode(-134636609008545L),
+                NoteDao.Properties2.title.e);
+
+            op.add(q);
+
+            arg.add(filter.title);
+        }
+
+        if (filter.completed != null) {
+            String q;
+
+            q = String.format(Locale.ENGLISH,
+                StringLookup.decode(-134679558681505L),
+                NoteDao.Properties2.completed.e,
+                filter.completed ? StringLookup.decode(-134713918419873L) : StringLookup.decode(-134722508354465L));
+
+            op.add(q);
+        }
+
+        if (filter.sortByTitle) {
+            String q = String.format(Locale.ENGLISH,
+                StringLookup.decode(-134731098289057L),
+                NoteDao.Properties2.title.e,
+                NoteDao.Properties2.title.e);
+
+            turn.add(q);
+        }
+
+    }
+
+    /**
+     * A null id gives an empty list. Otherwise the result runs from the root down and includes pi
+     * itself.
+     */
+    public List getAncestors(Long pi) {
+        if (pi == null) {
+            return new ArrayList();
+        }
+
+        return collectAncestors(pi, new ArrayList());
+    }
+
+    /**
+     * A node is a leaf only when it has no child notes and no record refers to it. Finding one row
+     * is enough to decide.
+     */
+    public boolean isLeaf(Long id) {
+        if (! getDescendantIds(id).isEmpty()) {
+            return false;
+        }
+
+        String q = String.format(Locale.ENGLISH,
+            StringLookup.decode(-134997386261409L),
+            RecordDao.Properties2.id.e,
+            StringLookup.decode(-135134825214881L),
+            RecordDao.Properties2.noteId.e,
+            id);
+
+        Cursor c = database.getDatabase().rawQuery(q, null);
+
+        if (c.moveToNext()) {
+            c.close();
+
+            return false;
+        }
+
+        c.close();
+
+        return true;
+    }
+
+    /**
+     * dueDate is overwritten with the current time on every insert.
+     */
+    void touchAndStore(Note node) {
+        node.dueDate = new Date();
+        super.insert(node);
+    }
+
+}

@@ -1,0 +1,1185 @@
+package app.cache;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.data.core.Column;
+import app.data.dao.BaseEntity;
+import app.data.dao.BookmarkDao;
+import app.data.dao.NoteImage;
+import app.data.dao.NoteImageDao;
+import app.data.dao.ReadingProgress;
+import app.data.dao.RecordDao;
+import app.data.dao.Task;
+import app.data.dao.TimeRange;
+import app.data.entry.EntryKind;
+import app.data.query.EntryFilter;
+import app.data.query.TaskQuery;
+import app.settings.AppSettings;
+import app.util.FileUtils;
+import app.util.HtmlUtils;
+import app.util.StringLookup;
+
+import com.almworks.sqlite4java.SQLiteConnection;
+import com.almworks.sqlite4java.SQLiteStatement;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Cache DAO for task records held by RecordDao. Rows are read and written through the Android
+ * database, while the attachment blob is streamed through a separate sqlite4java connection so it
+ * is never loaded into a cursor.
+ */
+public class PostDao
+	extends ItemCache
+{
+
+	/**
+	 * getInstance creates this lazily and resetInstance clears it, so the next call builds it
+	 * again over the current record DAO.
+	 */
+	static PostDao instance;
+	/**
+	 * The default column selection. query compares against this exact list object, not its
+	 * contents, to decide whether a record holds all columns.
+	 */
+	static Collection columns;
+
+	// Collects the column names of all record properties
+	static
+	{
+		// If reflection fails, the error is logged and the list keeps only the columns collected
+		// before the failure, which may be none.
+		try
+		{
+			PostDao.columns = new ArrayList();
+			final Field[] fields = RecordDao.Properties2.class.getFields();
+			for(int length = fields.length, i = 0; i < length; ++i)
+			{
+				// A null receiver reads static fields. Fields that are not a Column are skipped.
+				final Object value = fields[i].get(null);
+				if(value instanceof Column)
+				{
+					PostDao.columns.add(((Column)value).columnName);
+				}
+			}
+		}
+		catch(Exception ex)
+		{
+			PostDao.logger.error(StringLookup.lookup(-134486285153185L), ex);
+		}
+	}
+
+	public PostDao(final RecordDao recordDao)
+	{
+		super(recordDao);
+	}
+
+	public static PostDao resetInstance()
+	{
+		instance = null;
+		return getInstance();
+	}
+
+	/**
+	 * Deletes the task, all its descendants, and their bookmark and note image rows. When logging
+	 * and touched, the ids are read before each delete, because the rows are gone afterwards.
+	 * Child tables are cleared before the records themselves.
+	 */
+	void replaceTags(final Task task, final boolean touched)
+	{
+		// The task id followed by every descendant id. A task with no children gives just its own
+		// id.
+		final String tagString = buildIdPath(task.id);
+		if(isLogging() && touched)
+		{
+			final String tagQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-130749663605665L), BookmarkDao.Properties.entryId.columnName, StringLookup.lookup(-130899987461025L), BookmarkDao.Properties.taskId.columnName, tagString);
+			final Cursor tagCursor = database.getWritableDatabase().rawQuery(tagQuery, null);
+			while(tagCursor.moveToNext())
+			{
+				final long entryId = tagCursor.getLong(0);
+				final TimeRange timeRange = new TimeRange();
+				// start holds the entry kind and end holds the id of the deleted entry.
+				timeRange.start = EntryKind.BOOKMARK.getValue();
+				timeRange.end = entryId;
+				BaseActivity2.getTimeRangeDao().updateItem(timeRange);
+			}
+			tagCursor.close();
+		}
+		final String tagDelete = String.format(Locale.ENGLISH, StringLookup.lookup(-130955822035873L), StringLookup.lookup(-131093260989345L), BookmarkDao.Properties.taskId.columnName, tagString);
+		database.getWritableDatabase().execSQL(tagDelete);
+		if(isLogging() && touched)
+		{
+			final String imageQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-131149095564193L), NoteImageDao.Properties2.imageId.columnName, StringLookup.lookup(-131299419419553L), NoteImageDao.Properties2.noteId.columnName, tagString);
+			final Cursor imageCursor = database.getWritableDatabase().rawQuery(imageQuery, null);
+			while(imageCursor.moveToNext())
+			{
+				final long imageId = imageCursor.getLong(0);
+				final TimeRange timeRange = new TimeRange();
+				timeRange.start = EntryKind.IMAGE.getValue();
+				timeRange.end = imageId;
+				BaseActivity2.getTimeRangeDao().updateItem(timeRange);
+			}
+			imageCursor.close();
+		}
+		final String imageDelete = String.format(Locale.ENGLISH, StringLookup.lookup(-131346664059809L), StringLookup.lookup(-131484103013281L), NoteImageDao.Properties2.noteId.columnName, tagString);
+		database.getWritableDatabase().execSQL(imageDelete);
+		if(isLogging() && touched)
+		{
+			final String[] split = tagString.split(StringLookup.lookup(-131531347653537L));
+			for(final String s : split)
+			{
+				// Each part comes from buildIdPath, so a null task id produces the text null and
+				// parseLong throws.
+				final long id = Long.parseLong(s);
+				final TimeRange timeRange = new TimeRange();
+				timeRange.start = EntryKind.TASK.getValue();
+				timeRange.end = id;
+				BaseActivity2.getTimeRangeDao().updateItem(timeRange);
+			}
+		}
+		final String delete = String.format(Locale.ENGLISH, StringLookup.lookup(-131544232555425L), StringLookup.lookup(-131681671508897L), RecordDao.Properties2.id.columnName, tagString);
+		database.getWritableDatabase().execSQL(delete);
+	}
+
+	/**
+	 * Builds a select from the query and maps each row to a Task. The caller's query object is
+	 * changed: selectedColumns gets filled in, and the nested queries get a new parent or task id
+	 * for every row.
+	 */
+	public Collection query(final TaskQuery select)
+	{
+		if(select.selectedColumns == null)
+		{
+			// Stored on the query itself, so the identity check further down sees the shared list.
+			select.selectedColumns = PostDao.columns;
+		}
+		final StringBuilder sb = new StringBuilder(StringLookup.lookup(-131866355102625L));
+		int i = 0;
+		boolean b = false;
+		for(final String s : (Collection<String>)select.selectedColumns)
+		{
+			// the attachment blob is not selected here, it is loaded into a cache file afterwards
+			if(s.equals(RecordDao.Properties2.attachment.columnName))
+			{
+				b = true;
+				++i;
+			}
+			else
+			{
+				sb.append(s);
+				if(i < select.selectedColumns.size() - 1)
+				{
+					sb.append(StringLookup.lookup(-131900714840993L));
+				}
+				sb.append(StringLookup.lookup(-131909304775585L));
+				++i;
+			}
+		}
+		sb.append(StringLookup.lookup(-131917894710177L));
+		sb.append(StringLookup.lookup(-131943664513953L));
+		final ArrayList filters = new ArrayList();
+		final ArrayList paramList = new ArrayList();
+		final ArrayList sorters = new ArrayList();
+		this.appendFilterClauses(select, filters, paramList, sorters);
+		sb.append(StringLookup.lookup(-131965139350433L));
+		this.appendFilters(sb, filters, sorters);
+		final SQLiteDatabase db = database.getWritableDatabase();
+		final Collection args = new ArrayList();
+		// rawQuery takes only strings, so each parameter becomes its toString and null stays null.
+		// Dates were already turned into epoch milliseconds.
+		for(final Object param : paramList)
+		{
+			if(param == null)
+			{
+				args.add(null);
+			}
+			else
+			{
+				args.add(param.toString());
+			}
+		}
+		final Cursor cursor = db.rawQuery(sb.toString(), (String[])args.toArray(new String[args.size()]));
+		final ArrayList results = new ArrayList();
+		while(cursor.moveToNext())
+		{
+			final Task record = new Task();
+			final int columnIndex = cursor.getColumnIndex(RecordDao.Properties2.id.columnName);
+			// getColumnIndex returns -1 for a column that was not selected, and the field then
+			// keeps its default.
+			if(columnIndex != -1)
+			{
+				record.id = cursor.getLong(columnIndex);
+			}
+			final int columnIndex2 = cursor.getColumnIndex(RecordDao.Properties2.parentId.columnName);
+			if(columnIndex2 != -1)
+			{
+				final long long1 = cursor.getLong(columnIndex2);
+				// A stored 0, or SQL NULL (which getLong reads as 0), leaves the field null. The
+				// same rule applies to priority, repeatCount, size, ownerId, groupId and the
+				// optional dates.
+				if(long1 != 0L)
+				{
+					record.parentId = Long.valueOf(long1);
+				}
+			}
+			final int columnIndex3 = cursor.getColumnIndex(RecordDao.Properties2.completed.columnName);
+			if(columnIndex3 != -1)
+			{
+				// Only a stored 1 counts as true.
+				record.completed = (cursor.getInt(columnIndex3) == 1);
+			}
+			final int columnIndex4 = cursor.getColumnIndex(RecordDao.Properties2.title.columnName);
+			if(columnIndex4 != -1)
+			{
+				record.title = cursor.getString(columnIndex4);
+			}
+			final int columnIndex5 = cursor.getColumnIndex(RecordDao.Properties2.content.columnName);
+			if(columnIndex5 != -1)
+			{
+				record.content = cursor.getString(columnIndex5);
+			}
+			final int columnIndex6 = cursor.getColumnIndex(RecordDao.Properties2.repeatLabel.columnName);
+			if(columnIndex6 != -1)
+			{
+				record.repeatLabel = cursor.getString(columnIndex6);
+			}
+			final int columnIndex7 = cursor.getColumnIndex(RecordDao.Properties2.tags.columnName);
+			if(columnIndex7 != -1)
+			{
+				record.tags = cursor.getString(columnIndex7);
+			}
+			final int columnIndex8 = cursor.getColumnIndex(RecordDao.Properties2.fileHash.columnName);
+			if(columnIndex8 != -1)
+			{
+				record.fileHash = cursor.getString(columnIndex8);
+			}
+			final int columnIndex9 = cursor.getColumnIndex(RecordDao.Properties2.priority.columnName);
+			if(columnIndex9 != -1)
+			{
+				final int int1 = cursor.getInt(columnIndex9);
+				if(int1 != 0)
+				{
+					record.priority = Integer.valueOf(int1);
+				}
+			}
+			final int columnIndex10 = cursor.getColumnIndex(RecordDao.Properties2.removed.columnName);
+			if(columnIndex10 != -1)
+			{
+				record.removed = (cursor.getInt(columnIndex10) == 1);
+			}
+			final int columnIndex11 = cursor.getColumnIndex(RecordDao.Properties2.flagged.columnName);
+			if(columnIndex11 != -1)
+			{
+				record.flagged = (cursor.getInt(columnIndex11) == 1);
+			}
+			final int columnIndex12 = cursor.getColumnIndex(RecordDao.Properties2.repeatRule.columnName);
+			if(columnIndex12 != -1)
+			{
+				record.repeatRule = cursor.getString(columnIndex12);
+			}
+			final int columnIndex13 = cursor.getColumnIndex(RecordDao.Properties2.repeatCount.columnName);
+			if(columnIndex13 != -1)
+			{
+				final int int2 = cursor.getInt(columnIndex13);
+				if(int2 != 0)
+				{
+					record.repeatCount = Integer.valueOf(int2);
+				}
+			}
+			final int columnIndex14 = cursor.getColumnIndex(RecordDao.Properties2.size.columnName);
+			if(columnIndex14 != -1)
+			{
+				final int int3 = cursor.getInt(columnIndex14);
+				if(int3 != 0L)
+				{
+					record.size = Integer.valueOf(int3);
+				}
+			}
+			final int columnIndex15 = cursor.getColumnIndex(RecordDao.Properties2.hasImages.columnName);
+			if(columnIndex15 != -1)
+			{
+				record.hasImages = (cursor.getInt(columnIndex15) == 1);
+			}
+			final int columnIndex16 = cursor.getColumnIndex(RecordDao.Properties2.hasContent.columnName);
+			if(columnIndex16 != -1)
+			{
+				record.hasContent = (cursor.getInt(columnIndex16) == 1);
+			}
+			final int columnIndex17 = cursor.getColumnIndex(RecordDao.Properties2.ownerId.columnName);
+			if(columnIndex17 != -1)
+			{
+				final long long2 = cursor.getLong(columnIndex17);
+				if(long2 != 0L)
+				{
+					record.ownerId = Long.valueOf(long2);
+				}
+			}
+			final int columnIndex18 = cursor.getColumnIndex(RecordDao.Properties2.startDate.columnName);
+			if(columnIndex18 != -1)
+			{
+				final long long3 = cursor.getLong(columnIndex18);
+				if(long3 != 0L)
+				{
+					record.startDate = new Date(long3);
+				}
+			}
+			final int columnIndex19 = cursor.getColumnIndex(RecordDao.Properties2.endDate.columnName);
+			if(columnIndex19 != -1)
+			{
+				final long long4 = cursor.getLong(columnIndex19);
+				if(long4 != 0L)
+				{
+					record.endDate = new Date(long4);
+				}
+			}
+			final int columnIndex20 = cursor.getColumnIndex(RecordDao.Properties2.notes.columnName);
+			if(columnIndex20 != -1)
+			{
+				record.notes = cursor.getString(columnIndex20);
+			}
+			final int columnIndex21 = cursor.getColumnIndex(RecordDao.Properties2.location.columnName);
+			if(columnIndex21 != -1)
+			{
+				record.location = cursor.getString(columnIndex21);
+			}
+			final int columnIndex22 = cursor.getColumnIndex(RecordDao.Properties2.groupId.columnName);
+			if(columnIndex22 != -1)
+			{
+				final long long5 = cursor.getLong(columnIndex22);
+				if(long5 != 0L)
+				{
+					record.groupId = Long.valueOf(long5);
+				}
+			}
+			final int columnIndex23 = cursor.getColumnIndex(RecordDao.Properties2.reminderDate.columnName);
+			if(columnIndex23 != -1)
+			{
+				final long long6 = cursor.getLong(columnIndex23);
+				if(long6 != 0L)
+				{
+					record.reminderDate = new Date(long6);
+				}
+			}
+			final int columnIndex24 = cursor.getColumnIndex(RecordDao.Properties2.createdDate.columnName);
+			if(columnIndex24 != -1)
+			{
+				// Unlike the optional dates there is no zero check, so 0 or NULL becomes the epoch
+				// date. The same holds for modifiedDate and timestamp.
+				record.createdDate = new Date(cursor.getLong(columnIndex24));
+			}
+			final int columnIndex25 = cursor.getColumnIndex(RecordDao.Properties2.modifiedDate.columnName);
+			if(columnIndex25 != -1)
+			{
+				record.modifiedDate = new Date(cursor.getLong(columnIndex25));
+			}
+			final int columnIndex26 = cursor.getColumnIndex(RecordDao.Properties2.completedDate.columnName);
+			if(columnIndex26 != -1)
+			{
+				final long long7 = cursor.getLong(columnIndex26);
+				if(long7 != 0L)
+				{
+					record.completedDate = new Date(long7);
+				}
+			}
+			final int columnIndex27 = cursor.getColumnIndex(RecordDao.Properties2.timestamp.columnName);
+			if(columnIndex27 != -1)
+			{
+				record.timestamp = new Date(cursor.getLong(columnIndex27));
+			}
+			// Reference comparison: a caller-supplied list naming every column still yields false.
+			if(select.selectedColumns == PostDao.columns)
+			{
+				record.allColumns = true;
+			}
+			else
+			{
+				record.allColumns = false;
+			}
+			if(select.subtaskQuery != null)
+			{
+				// The same sub-query object is reused and recursed for every row, so its parentId
+				// is overwritten each time.
+				select.subtaskQuery.parentId = record.id;
+				record.subtasks = PostDao.getInstance().query(select.subtaskQuery);
+			}
+			if(select.attachmentQuery != null)
+			{
+				select.attachmentQuery.taskId = record.id;
+				record.readingProgresses = SettingsTable.getReadingProgressDao().query(select.attachmentQuery);
+			}
+			if(select.referenceQuery != null)
+			{
+				select.referenceQuery.taskId = record.id;
+				record.newImages = BaseActivity.getNoteImageDao().query(select.referenceQuery);
+			}
+			results.add(record);
+		}
+		cursor.close();
+		// Done after the cursor is closed. Each record opens its own connection to copy its blob
+		// into a cache file.
+		if(b)
+		{
+			final int size = results.size();
+			int index = 0;
+			while(index < size)
+			{
+				final Task record = (Task)results.get(index);
+				index++;
+				record.attachmentFile = this.writeCacheFile(record);
+			}
+		}
+		return results;
+	}
+
+	@Override
+	void collectFilters(final EntryFilter entryFilter, final Collection filters, final Collection args, final Collection sorters)
+	{
+		this.appendFilterClauses((TaskQuery)entryFilter, filters, args, sorters);
+	}
+
+	/**
+	 * Adds WHERE clauses to filters and ORDER BY pieces to sorters. params must stay in the same
+	 * order as the clauses that use them. Clauses for completed, ownerId, ownerIds, excludeIds and
+	 * removed embed their values directly and add no parameter.
+	 */
+	void appendFilterClauses(final TaskQuery select, final Collection filters, final Collection params, final Collection sorters)
+	{
+		if(select.id != null)
+		{
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133043176141729L), RecordDao.Properties2.id.columnName));
+			params.add(select.id);
+		}
+		if(select.parentId != null)
+		{
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133064650978209L), RecordDao.Properties2.parentId.columnName));
+			params.add(select.parentId);
+		}
+		if(select.rootOnly)
+		{
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133086125814689L), RecordDao.Properties2.parentId.columnName));
+		}
+		if(select.completed != null)
+		{
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133133370454945L), RecordDao.Properties2.completed.columnName, select.completed ? StringLookup.lookup(-133167730193313L) : StringLookup.lookup(-133176320127905L)));
+		}
+		if(select.ownerId != null)
+		{
+			// -700000 selects a different clause that names the owner column twice.
+			if(!select.ownerId.equals(-700000L))
+			{
+				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133232154702753L), RecordDao.Properties2.ownerId.columnName, select.ownerId));
+			}
+			else
+			{
+				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133184910062497L), RecordDao.Properties2.ownerId.columnName, RecordDao.Properties2.ownerId.columnName));
+			}
+		}
+		if(select.ownerIds != null && !select.ownerIds.isEmpty())
+		{
+			final StringBuilder sb = new StringBuilder();
+			int n = 0;
+			// Joined in iteration order. An empty collection adds no clause at all.
+			for(final Long n2 : (Collection<Long>)select.ownerIds)
+			{
+				if(n > 0)
+				{
+					sb.append(StringLookup.lookup(-133257924506529L));
+				}
+				sb.append(n2);
+				++n;
+			}
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133270809408417L), RecordDao.Properties2.ownerId.columnName, sb.toString()));
+		}
+		if(select.excludeIds != null && !select.excludeIds.isEmpty())
+		{
+			final StringBuilder sb2 = new StringBuilder();
+			sb2.append(StringLookup.lookup(-133313759081377L));
+			int n3 = 0;
+			for(final Long n4 : (Collection<Long>)select.excludeIds)
+			{
+				if(n3 > 0)
+				{
+					sb2.append(StringLookup.lookup(-133322349015969L));
+				}
+				sb2.append(RecordDao.Properties2.id.columnName + StringLookup.lookup(-133343823852449L));
+				sb2.append(n4);
+				++n3;
+			}
+			sb2.append(StringLookup.lookup(-133352413787041L));
+			filters.add(sb2.toString());
+		}
+		// Both bounds compare against the start date column, as epoch milliseconds.
+		if(select.startFrom != null)
+		{
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133361003721633L), RecordDao.Properties2.startDate.columnName));
+			params.add(select.startFrom.getTime());
+		}
+		if(select.endBefore != null)
+		{
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133386773525409L), RecordDao.Properties2.startDate.columnName));
+			params.add(select.endBefore.getTime());
+		}
+		if(select.hasDate != null)
+		{
+			if(select.hasDate)
+			{
+				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133408248361889L), RecordDao.Properties2.startDate.columnName));
+			}
+			else
+			{
+				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133455493002145L), RecordDao.Properties2.startDate.columnName));
+			}
+		}
+		// A blank or whitespace-only search adds nothing. Otherwise one clause on title and
+		// content takes two parameters: the raw text and its plain-text form.
+		if(select.search != null && !select.search.trim().isEmpty())
+		{
+			final String format = String.format(StringLookup.lookup(-133519917511585L), select.search);
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133549982282657L), RecordDao.Properties2.title.columnName, RecordDao.Properties2.content.columnName));
+			params.add(format);
+			params.add(String.format(StringLookup.lookup(-133657356465057L), HtmlUtils.toPlainText(select.search)));
+		}
+		if(select.removed != null)
+		{
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133687421236129L), RecordDao.Properties2.removed.columnName, select.removed ? StringLookup.lookup(-133721780974497L) : StringLookup.lookup(-133730370909089L)));
+		}
+		// Every ordering starts with the completed column. When several flags are set, their
+		// pieces are added in this fixed order.
+		if(select.withoutContent)
+		{
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133738960843681L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.title.columnName));
+		}
+		if(select.orderByStartDate)
+		{
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133803385353121L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.startDate.columnName, RecordDao.Properties2.createdDate.columnName));
+		}
+		if(select.orderByModifiedAsc)
+		{
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133906464568225L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.modifiedDate.columnName));
+		}
+		if(select.orderByModifiedDesc)
+		{
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133970889077665L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.modifiedDate.columnName));
+		}
+		if(select.orderByCreatedAsc)
+		{
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134039608554401L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.createdDate.columnName));
+		}
+		if(select.orderByCreatedDesc)
+		{
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134104033063841L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.createdDate.columnName));
+		}
+		if(select.orderByRepeatCount)
+		{
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134172752540577L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.repeatCount.columnName));
+		}
+		if(select.orderBySize)
+		{
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134241472017313L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.size.columnName));
+		}
+		if(select.orderByPriority)
+		{
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134310191494049L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.priority.columnName));
+		}
+	}
+
+	/**
+	 * Depth-first: each child is added before its own children, so for 5 with children 7 and 9,
+	 * and 9 with child 11, the result is 7, 9, 11. Recursion depth equals the depth of the tree,
+	 * so parentId links must form a tree.
+	 */
+	private void collectDescendants(final Long n, final Collection collection)
+	{
+		final Cursor rawQuery = database.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-131716031247265L), RecordDao.Properties2.id.columnName, StringLookup.lookup(-131844880266145L), RecordDao.Properties2.parentId.columnName, n), null);
+		try
+		{
+			while(rawQuery.moveToNext())
+			{
+				final long long1 = rawQuery.getLong(rawQuery.getColumnIndex(RecordDao.Properties2.id.columnName));
+				collection.add(long1);
+				this.collectDescendants(long1, collection);
+			}
+		}
+		finally
+		{
+			rawQuery.close();
+		}
+	}
+
+	/**
+	 * Runs on the database executor. It binds the record's owner id and the current time, and
+	 * matches the record and every descendant by the id list.
+	 */
+	public void insertRecord(final Task record)
+	{
+		database.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-143806364185505L), StringLookup.lookup(-143986752811937L), RecordDao.Properties2.ownerId.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName, buildIdPath(record.id)), new Object[] { record.ownerId, System.currentTimeMillis() });
+			}
+		});
+	}
+
+	/**
+	 * removed is set on the object only when the executor runs this, not when the method returns.
+	 */
+	public void markRemoved(final Task record)
+	{
+		database.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final String idPath = buildIdPath(record.id);
+				record.removed = true;
+				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-137600136442785L), StringLookup.lookup(-137819179774881L), RecordDao.Properties2.removed.columnName, RecordDao.Properties2.ownerId.columnName, RecordDao.Properties2.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties2.id.columnName, idPath));
+			}
+		});
+	}
+
+	/**
+	 * The parameter is reused to hold the count. moveToFirst assumes the query always returns one
+	 * row.
+	 */
+	public int countByParent(long long1)
+	{
+		final Cursor rawQuery = ((RecordDao)this.dao).getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-130573569946529L), StringLookup.lookup(-130728188769185L), RecordDao.Properties2.parentId.columnName, long1), null);
+		rawQuery.moveToFirst();
+		long1 = rawQuery.getInt(0);
+		rawQuery.close();
+		return (int)long1;
+	}
+
+	/**
+	 * Writes through updateItem and extracts every new image. saveComplete uses persist instead
+	 * and skips images that already have an id.
+	 */
+	public void storeFullRecord(final Task task)
+	{
+		this.updateItem(task);
+		this.storeFileBlob(task);
+		if(task.newImages != null)
+		{
+			for(final NoteImage reference : (Collection<NoteImage>)task.newImages)
+			{
+				reference.noteId = task.id;
+				BaseActivity.getNoteImageDao().extractId(reference);
+			}
+		}
+	}
+
+	public Collection getDescendantIds(final Long n)
+	{
+		final ArrayList<Long> collection = new ArrayList<>();
+		this.collectDescendants(n, collection);
+		return collection;
+	}
+
+	/**
+	 * Maps each record id to its timestamp. A repeated id would keep the last row read.
+	 */
+	public Map getTimestamps()
+	{
+		final HashMap<Long, Date> map = new HashMap<>();
+		final Cursor rawQuery = database.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-134374616003489L), RecordDao.Properties2.id.columnName, RecordDao.Properties2.timestamp.columnName, StringLookup.lookup(-134464810316705L)), null);
+		while(rawQuery.moveToNext())
+		{
+			map.put(rawQuery.getLong(0), new Date(rawQuery.getLong(1)));
+		}
+		rawQuery.close();
+		return map;
+	}
+
+	// The id followed by the ids of all its descendants
+	public String buildIdPath(final Long n)
+	{
+		// For 5 with descendants 7, 9 and 11, this gives the four ids in that order, joined by the
+		// separator.
+		final StringBuilder sb = new StringBuilder();
+		sb.append(n);
+		for(final Long descendantId : (Collection<Long>)this.getDescendantIds(n))
+		{
+			final long longValue = descendantId;
+			sb.append(StringLookup.lookup(-131703146345377L));
+			sb.append(longValue);
+		}
+		return sb.toString();
+	}
+
+	void onPrepareSave(final Task task)
+	{
+		this.saveWithRelations(task, true);
+	}
+
+	/**
+	 * b decides whether modifiedDate is refreshed, and skipDateUpdate can still suppress that.
+	 * hasImages and hasContent are derived before the base class handles the task.
+	 */
+	private void saveWithRelations(final Task task, final boolean b)
+	{
+		if(b && !task.skipDateUpdate)
+		{
+			task.modifiedDate = new Date();
+		}
+		task.hasImages = (task.newImages != null && !task.newImages.isEmpty());
+		task.hasContent = (task.content != null && !task.content.trim().isEmpty());
+		super.touchModified(task);
+		if(task.subtasks != null)
+		{
+			for(final Task subtask : (Collection<Task>)task.subtasks)
+			{
+				if(subtask.title == null || subtask.title.trim().isEmpty())
+				{
+					// A blank title queues the subtask for removal instead of saving it, so
+					// pendingRemoval must already be a collection.
+					task.pendingRemoval.add(subtask);
+				}
+				else
+				{
+					subtask.parentId = task.id;
+					subtask.ownerId = task.ownerId;
+					// A subtask inherits the repeat rule and count only when it has no rule of its
+					// own.
+					if(subtask.repeatRule == null && task.repeatRule != null)
+					{
+						subtask.repeatRule = task.repeatRule;
+						subtask.repeatCount = task.repeatCount;
+					}
+					// Subtasks with an id go through persist and those without go through
+					// updateItem. Reading progresses are split the same way by readingId.
+					if(subtask.id != null)
+					{
+						PostDao.getInstance().persist(subtask);
+					}
+					else
+					{
+						PostDao.getInstance().updateItem(subtask);
+					}
+				}
+			}
+		}
+		if(task.pendingRemoval != null)
+		{
+			for(final Task subtask : (Collection<Task>)task.pendingRemoval)
+			{
+				// Removals that were never stored, having no id, are dropped.
+				if(subtask != null && subtask.id != null)
+				{
+					PostDao.getInstance().save(subtask);
+				}
+			}
+		}
+		if(task.readingProgresses != null)
+		{
+			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.readingProgresses)
+			{
+				if(progress.readingId != null)
+				{
+					SettingsTable.getReadingProgressDao().persist(progress);
+				}
+				else
+				{
+					progress.firstPage = task.id;
+					SettingsTable.getReadingProgressDao().updateItem(progress);
+				}
+			}
+		}
+		if(task.readingUpdates != null)
+		{
+			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.readingUpdates)
+			{
+				if(progress != null && progress.readingId != null)
+				{
+					SettingsTable.getReadingProgressDao().save(progress);
+				}
+			}
+		}
+		if(task.imageUpdates != null)
+		{
+			for(final NoteImage reference : (Collection<NoteImage>)task.imageUpdates)
+			{
+				if(reference != null && reference.imageId != null)
+				{
+					BaseActivity.getNoteImageDao().save(reference);
+				}
+			}
+		}
+	}
+
+	/**
+	 * createdDate and modifiedDate default to now only when unset. Subtasks and progresses take
+	 * task.id after super.insert runs. Blank subtasks are skipped without being queued.
+	 */
+	void onInsert(final Task task)
+	{
+		task.hasContent = (task.content != null && !task.content.trim().isEmpty());
+		if(task.createdDate == null)
+		{
+			task.createdDate = new Date();
+		}
+		if(task.modifiedDate == null)
+		{
+			task.modifiedDate = new Date();
+		}
+		super.insert(task);
+		if(task.subtasks != null)
+		{
+			for(final Task subtask : (Collection<Task>)task.subtasks)
+			{
+				if(subtask.title != null && !subtask.title.trim().isEmpty())
+				{
+					subtask.parentId = task.id;
+					subtask.ownerId = task.ownerId;
+					if(subtask.repeatRule == null && task.repeatRule != null)
+					{
+						subtask.repeatRule = task.repeatRule;
+						subtask.repeatCount = task.repeatCount;
+					}
+					PostDao.getInstance().updateItem(subtask);
+				}
+			}
+		}
+		if(task.readingProgresses != null)
+		{
+			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.readingProgresses)
+			{
+				progress.firstPage = task.id;
+				SettingsTable.getReadingProgressDao().updateItem(progress);
+			}
+		}
+	}
+
+	public void updateContent(final Task task)
+	{
+		database.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-163412889891745L), StringLookup.lookup(-163597573485473L), RecordDao.Properties2.repeatRule.columnName, RecordDao.Properties2.repeatCount.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName), new Object[] { task.repeatRule, task.repeatCount, System.currentTimeMillis(), task.id });
+			}
+		});
+	}
+
+	public void updateFavorite(final Task task)
+	{
+		database.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				// completedDate is reset to now on every call while completed, so an earlier date
+				// is replaced.
+				final Long value = task.completed ? new Date().getTime() : null;
+				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138789842383777L), StringLookup.lookup(-138965936042913L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.completedDate.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName), new Object[] { task.completed, value, System.currentTimeMillis(), task.id });
+			}
+		});
+	}
+
+	public void updateStartDate(final Task task)
+	{
+		database.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final Long value = (task.startDate != null) ? task.startDate.getTime() : null;
+				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138025338205089L), StringLookup.lookup(-138184251995041L), RecordDao.Properties2.startDate.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName), new Object[] { value, System.currentTimeMillis(), task.id });
+			}
+		});
+	}
+
+	public void updateEndDate(final Task task)
+	{
+		database.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final Long value = (task.endDate != null) ? task.endDate.getTime() : null;
+				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-163232501265313L), StringLookup.lookup(-163391415055265L), RecordDao.Properties2.endDate.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName), new Object[] { value, System.currentTimeMillis(), task.id });
+			}
+		});
+	}
+
+	public void updateSize(final Task task)
+	{
+		database.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138399000359841L), StringLookup.lookup(-138553619182497L), RecordDao.Properties2.size.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName), new Object[] { task.size, System.currentTimeMillis(), task.id });
+			}
+		});
+	}
+
+	/**
+	 * Keeps an existing completedDate while completed and clears it otherwise.
+	 */
+	public void updateDeletedAt(final Task task)
+	{
+		if(task.completed)
+		{
+			if(task.completedDate == null)
+			{
+				task.completedDate = new Date();
+			}
+		}
+		else
+		{
+			task.completedDate = null;
+		}
+	}
+
+	/**
+	 * The base-class hooks are routed to this class's task-specific methods.
+	 */
+	@Override
+	void delete(final BaseEntity entity, final boolean touched)
+	{
+		this.replaceTags((Task)entity, touched);
+	}
+
+	@Override
+	void insert(final BaseEntity entity)
+	{
+		this.onInsert((Task)entity);
+	}
+
+	@Override
+	void touchModified(final BaseEntity entity)
+	{
+		this.onPrepareSave((Task)entity);
+	}
+
+	@Override
+	public void applyLocal(final BaseEntity entity)
+	{
+		this.updateDeletedAt((Task)entity);
+	}
+
+	/**
+	 * Applies task.timestamp to every row with the same owner id, with both values written into
+	 * the SQL text, then notifies listeners. task.timestamp must not be null.
+	 */
+	public void updateTimestamp(final Task task)
+	{
+		database.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-136994546054049L), StringLookup.lookup(-137131985007521L), RecordDao.Properties2.timestamp.columnName, task.timestamp.getTime(), RecordDao.Properties2.ownerId.columnName, task.ownerId));
+				database.notifyChange();
+			}
+		});
+	}
+
+	// Copies the attachment blob of the task into a new cache file; null when it holds no data
+	public File writeCacheFile(final Task task)
+	{
+		final File cacheDir = PostDao.appContext.getCacheDir();
+		// The current time in the name gives each call a new file, even for the same fileHash.
+		final File file = new File(cacheDir.getAbsolutePath() + StringLookup.lookup(-132162707846049L) + System.currentTimeMillis() + StringLookup.lookup(-132188477649825L) + FileUtils.safeName(task.fileHash));
+		BufferedOutputStream bufferedOutputStream = null;
+		BufferedInputStream bufferedInputStream = null;
+		SQLiteStatement statement = null;
+		SQLiteConnection connection = null;
+		try
+		{
+			bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file), 16384);
+			connection = new SQLiteConnection(AppSettings.getContext().getDatabasePath(StringLookup.lookup(-132197067584417L)));
+			connection.B();
+			(statement = connection.prepare(String.format(Locale.ENGLISH, StringLookup.lookup(-132248607191969L), RecordDao.Properties2.attachment.columnName, StringLookup.lookup(-132373161243553L), RecordDao.Properties2.id.columnName))).bind(1, task.id);
+			statement.v();
+			bufferedInputStream = new BufferedInputStream(statement.columnStream(0), 16384);
+			final byte[] array = new byte[16384];
+			int n = 0;
+			int read;
+			while((read = bufferedInputStream.read(array)) != -1)
+			{
+				bufferedOutputStream.write(array, 0, read);
+				n += read;
+			}
+			bufferedOutputStream.flush();
+			// Returns the file only when more than one byte was copied, so an empty or one-byte
+			// blob yields null.
+			return (n > 1) ? file : null;
+		}
+		catch(IOException ex)
+		{
+			// An IOException whose message contains the looked-up text makes the method return
+			// null. One with any other message, or no message, is rethrown.
+			if(ex.getMessage() == null || !ex.getMessage().toLowerCase().contains(StringLookup.lookup(-132394636080033L)))
+			{
+				throw new RuntimeException(ex);
+			}
+		}
+		catch(Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			FileUtils.closeOutput(bufferedOutputStream);
+			FileUtils.closeInput(bufferedInputStream);
+			if(statement != null)
+			{
+				statement.m();
+			}
+			if(connection != null)
+			{
+				connection.k();
+			}
+		}
+		return null;
+	}
+
+	public void saveComplete(final Task task)
+	{
+		this.persist(task);
+		this.storeFileBlob(task);
+		if(task.newImages != null)
+		{
+			for(final NoteImage reference : (Collection<NoteImage>)task.newImages)
+			{
+				reference.noteId = task.id;
+				if(reference.imageId == null)
+				{
+					BaseActivity.getNoteImageDao().extractId(reference);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The row save runs later on the executor, but the blob and images are written now on the
+	 * calling thread, so they may land before the row is saved.
+	 */
+	public void saveInBackground(final Task task)
+	{
+		database.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				final boolean skipDateUpdate = task.skipDateUpdate;
+				// Forced on for the save so modifiedDate stays unchanged, then restored to the
+				// caller's value.
+				task.skipDateUpdate = true;
+				PostDao.this.updateDeletedAt(task);
+				PostDao.this.saveWithRelations(task, false);
+				task.skipDateUpdate = skipDateUpdate;
+			}
+		});
+		this.storeFileBlob(task);
+		if(task.newImages != null)
+		{
+			for(final NoteImage reference : (Collection<NoteImage>)task.newImages)
+			{
+				reference.noteId = task.id;
+				if(reference.imageId == null)
+				{
+					BaseActivity.getNoteImageDao().extractId(reference);
+				}
+			}
+		}
+	}
+
+	// Writes the attachment file of the task into its blob column
+	private void storeFileBlob(final Task task)
+	{
+		// Nothing is written when there is no file, when it is a directory, or when it is empty,
+		// so the stored blob stays as it was.
+		if(task.attachmentFile == null || task.attachmentFile.isDirectory() || task.attachmentFile.length() <= 0L)
+		{
+			return;
+		}
+		BufferedInputStream bufferedInputStream = null;
+		BufferedOutputStream bufferedOutputStream = null;
+		SQLiteConnection connection = null;
+		SQLiteStatement statement = null;
+		try
+		{
+			bufferedInputStream = new BufferedInputStream(new FileInputStream(task.attachmentFile), 16384);
+			connection = new SQLiteConnection(AppSettings.getContext().getDatabasePath(StringLookup.lookup(-130251447399329L)));
+			connection.B();
+			statement = connection.prepare(String.format(Locale.ENGLISH, StringLookup.lookup(-130302987006881L), StringLookup.lookup(-130431836025761L), RecordDao.Properties2.attachment.columnName, RecordDao.Properties2.id.columnName));
+			// The blob stream is bound to the first parameter and the id to the second. The stream
+			// must be fully written and closed before the statement is stepped.
+			final OutputStream blobStream = statement.bindStream(1);
+			statement.bind(2, task.id);
+			bufferedOutputStream = new BufferedOutputStream(blobStream, 16384);
+			final byte[] array = new byte[16384];
+			int read;
+			while((read = bufferedInputStream.read(array)) != -1)
+			{
+				bufferedOutputStream.write(array, 0, read);
+			}
+			bufferedOutputStream.flush();
+			blobStream.close();
+			statement.v();
+		}
+		catch(Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			FileUtils.closeInput(bufferedInputStream);
+			FileUtils.closeOutput(bufferedOutputStream);
+			if(connection != null)
+			{
+				connection.k();
+			}
+			if(statement != null)
+			{
+				statement.m();
+			}
+		}
+	}
+
+	public int countAll()
+	{
+		// Expects a single aggregate row over the size column.
+		final Cursor rawQuery = database.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-130453310862241L), RecordDao.Properties2.size.columnName, StringLookup.lookup(-130552095110049L)), null);
+		rawQuery.moveToFirst();
+		final int int1 = rawQuery.getInt(0);
+		rawQuery.close();
+		return int1;
+	}
+
+	public boolean hasAny()
+	{
+		final Cursor rawQuery = database.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-131973729285025L), RecordDao.Properties2.id.columnName, StringLookup.lookup(-132141233009569L), RecordDao.Properties2.attachment.columnName), null);
+		// True when the query returns at least one row.
+		return rawQuery.moveToNext();
+	}
+
+	public static PostDao getInstance()
+	{
+		if(PostDao.instance == null)
+		{
+			// Built over the record DAO of the shared database.
+			PostDao.instance = new PostDao(database.getRecordDao());
+		}
+		return PostDao.instance;
+	}
+}

@@ -1,0 +1,164 @@
+package app.cache;
+
+import android.database.Cursor;
+
+import app.data.dao.BaseEntity;
+import app.data.dao.BookmarkDao;
+import app.data.dao.ReadingProgress;
+
+import app.util.AppUtils;
+
+import filters.AttachmentQuery;
+import filters.EntryFilter;
+
+import strings.StringLookup;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class ReadDateDao extends ItemCache {
+    static ReadDateDao instance;
+
+    public ReadDateDao(BookmarkDao dao) {
+        super(dao);
+    }
+
+    public static ReadDateDao getInstance() {
+        if (instance == null) {
+            instance = new ReadDateDao(database.getBookmarkDao());
+        }
+
+        return instance;
+    }
+
+    public static ReadDateDao resetInstance() {
+        instance = null;
+        return getInstance();
+    }
+
+    /**
+     * Writes endDate in epoch milliseconds for every row with this readingId. endDate must not be
+     * null.
+     */
+    public void updateReadDate(ReadingProgress readDate) {
+        final ReadingProgress target = readDate;
+
+        database.runInTransaction(
+            new Runnable() {
+                @Override
+                public void run() {
+                    String query = String.format(Locale.ENGLISH,
+                        StringLookup.decode(-138205726831521L),
+                        StringLookup.decode(-138343165784993L),
+                        BookmarkDao.Properties2.endDate.e,
+                        target.endDate.getTime(),
+                        BookmarkDao.Properties2.readingId.e,
+                        target.readingId);
+
+                    database.getDatabase().execSQL(query);
+
+                    database.notifyChanged();
+                }
+            }
+        );
+    }
+
+    /**
+     * readingId and page each add a clause and a bound value in the same order. The deleted flag
+     * adds only to turn and has no value.
+     */
+    void buildFilter(AttachmentQuery q, Collection out, Collection args, Collection turn) {
+        if (q.readingId != null) {
+            String query;
+
+            query = String.format(Locale.ENGLISH,
+                StringLookup.decode(-140327440675745L),
+                BookmarkDao.Properties2.readingId.e
+            );
+
+            out.add(query);
+            args.add(q.readingId);
+        }
+
+        if (q.page != null) {
+            String query;
+
+            query = String.format(Locale.ENGLISH,
+                StringLookup.decode(-140348915512225L),
+                BookmarkDao.Properties2.page.e
+            );
+
+            out.add(query);
+            args.add(q.page);
+        }
+
+        if (q.deleted) {
+            String query;
+
+            query = String.format(Locale.ENGLISH,
+                StringLookup.decode(-140370390348705L),
+                BookmarkDao.Properties2.deletedDate.e
+            );
+
+            turn.add(query);
+        }
+
+    }
+
+    /**
+     * startDate defaults to now only when it is missing. A date supplied by the caller is kept.
+     */
+    void saveWithDefaultDate(ReadingProgress readDate) {
+        if (readDate.startDate == null) {
+            readDate.startDate = new Date();
+        }
+
+        super.insert(readDate);
+    }
+
+    /**
+     * Maps readingId to endDate. When several rows share a readingId, the last row read wins.
+     */
+    public Map getDateMap() {
+        Map map = new HashMap();
+
+        String q = String.format(Locale.ENGLISH,
+            StringLookup.decode(-140400455119777L),
+            BookmarkDao.Properties2.readingId.e,
+            BookmarkDao.Properties2.endDate.e,
+            StringLookup.decode(-140490649432993L));
+
+        Cursor c = database.getDatabase().rawQuery(q, null);
+
+        while (c.moveToNext()) {
+            map.put(c.getLong(0), new Date(c.getLong(1)));
+        }
+
+        c.close();
+
+        return map;
+    }
+
+    @Override
+    void collectFilters(EntryFilter filter, Collection opt, Collection arg, Collection turn) {
+        buildFilter((AttachmentQuery) filter, opt, arg, turn);
+    }
+
+    @Override
+    void insert(BaseEntity node) {
+        saveWithDefaultDate((ReadingProgress) node);
+    }
+
+    @Override
+    public void applyLocal(BaseEntity node) {
+        checkValid((ReadingProgress) node);
+    }
+
+    public void checkValid(ReadingProgress record) {
+        AppUtils.validate(record);
+    }
+
+}

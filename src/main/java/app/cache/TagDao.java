@@ -1,0 +1,98 @@
+package app.cache;
+
+import app.data.dao.AttachmentDao;
+import app.data.dao.BaseEntity;
+import app.data.dao.LinkItem;
+
+import app.util.AppUtils;
+
+import filters.EntryFilter;
+import filters.ItemFilter;
+
+import strings.StringLookup;
+
+import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+public class TagDao extends ItemCache {
+    static TagDao instance;
+    Pattern namePattern = Pattern.compile(StringLookup.decode(-163064997540769L));
+
+    public TagDao(AttachmentDao dao) {
+        super(dao);
+    }
+
+    public static TagDao getInstance() {
+        if (instance == null) {
+            instance = new TagDao(database.getAttachmentDao());
+        }
+
+        return instance;
+    }
+
+    public static TagDao resetInstance() {
+        instance = null;
+        return getInstance();
+    }
+
+    /**
+     * Only ownerId filters. The clause and its bound value are added together so they stay
+     * aligned. limitFilter is never added to.
+     */
+    void appendFilter(ItemFilter query, Collection itmQuery, Collection arg, Collection limitFilter) {
+        if (query.ownerId != null) {
+            String q;
+
+            q = String.format(Locale.ENGLISH,
+                StringLookup.decode(-163077882442657L),
+                AttachmentDao.Properties2.ownerId.e
+            );
+
+            itmQuery.add(q);
+            arg.add(query.ownerId);
+        }
+
+    }
+
+    /**
+     * date is overwritten with the current time on every insert and on every modification.
+     */
+    void saveWithDate(LinkItem node) {
+        node.date = new Date();
+
+        super.insert(node);
+    }
+
+    void updateWithDate(LinkItem node) {
+        node.date = new Date();
+
+        super.touchModified(node);
+    }
+
+    @Override
+    void collectFilters(EntryFilter filter, Collection f, Collection r, Collection o) {
+        appendFilter((ItemFilter) filter, f, r, o);
+    }
+
+    @Override
+    void insert(BaseEntity n) {
+        saveWithDate((LinkItem) n);
+    }
+
+    @Override
+    void touchModified(BaseEntity link) {
+        updateWithDate((LinkItem) link);
+    }
+
+    @Override
+    public void applyLocal(BaseEntity n) {
+        validateNode((LinkItem) n);
+    }
+
+    public void validateNode(LinkItem link) {
+        AppUtils.validate(link);
+    }
+
+}

@@ -1,0 +1,299 @@
+package app.cache;
+
+import android.database.Cursor;
+
+import app.data.dao.DaoSession;
+import app.data.dao.Note;
+import app.data.dao.NoteBase;
+import app.data.dao.NoteDao;
+import app.data.dao.NoteImageDao;
+import app.data.dao.RecordDao;
+import app.data.dao.Task;
+import app.data.dao.TimeRange;
+
+import app.model.EntryKind;
+import app.query.FolderQuery;
+import app.strings.StringLookup;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Single shared store over the DAO session captured at construction. Every purge or save below
+ * runs in one transaction, so an exception rolls back the whole batch of statements.
+ */
+public class TaskStore {
+	static TaskStore instance;
+	DaoSession dbManager;
+	
+	/**
+	 * dbManager is read once here, so a later change to AppFlags.daoSession is only seen after
+	 * resetInstance.
+	 */
+	public TaskStore() {
+		PostDao.getInstance();
+		dbManager = AppFlags.daoSession;
+	}
+	
+	public static TaskStore getInstance() {
+		if (instance == null) {
+			instance = new TaskStore();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Drops the cached instance so the new one captures the current AppFlags.daoSession.
+	 */
+	public static TaskStore resetInstance () {
+		instance = null;
+		return getInstance ();
+	}
+
+	public static boolean isSyncEnabled () {
+		return AppFlags.isSyncEnabled ();
+	}
+	
+	/**
+	 * Ids are collected first because images are removed by record id before the records
+	 * themselves are deleted. With sync on, each table's rows are read and stored as TimeRange
+	 * entries before that table's delete.
+	 */
+	public void purgeTasks () {
+		dbManager.runInTransaction (new Runnable () {
+			public void run () {
+				String query = String.format(Locale.ENGLISH, StringLookup.lookup(-159543124358049L), RecordDao.Properties2.id.name, StringLookup.lookup(-159676268344225L), RecordDao.Properties2.booleanProp23.name);
+				List<Long> rowIds = new ArrayList();
+				Cursor cursor = dbManager.getDatabase().rawQuery(query, null);
+				while (cursor.moveToNext()) {
+					rowIds.add(cursor.getLong(cursor.getColumnIndex(RecordDao.Properties2.id.name)));
+				}
+				cursor.close ();
+				// Skipped when no record matched, so the image statements never get an empty id
+				// list.
+				if (!rowIds.isEmpty()) {
+					// Ids are joined with the looked-up separator. For example, three ids give id,
+					// separator, id, separator, id.
+					StringBuilder tokens = new StringBuilder();
+					int i = 0;
+					for (Long token : rowIds) {
+						if (i>0) {
+							tokens.append(StringLookup.lookup(-159697743180705L));
+						}
+						tokens.append(token);
+						i++;
+					}
+
+					// One TimeRange per image row: start holds the kind code and end holds the row
+					// id.
+					if (isSyncEnabled ()) {
+						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-159710628082593L), NoteImageDao.Properties2.imageId.name, StringLookup.lookup(-159856656970657L), NoteImageDao.Properties2.noteId.name, tokens.toString());
+						cursor = dbManager.getDatabase().rawQuery(imagesQuery, null);
+						while (cursor.moveToNext()) {
+							long rowId = cursor.getLong(0);
+							TimeRange timeRange = new TimeRange();
+							timeRange.start = EntryKind.NOTE_IMAGE.code();
+							timeRange.end = rowId;
+							BaseActivity2.getInstance().save(timeRange);
+				}
+				cursor.close ();
+          }
+
+					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-159903901610913L), StringLookup.lookup(-160037045597089L), NoteImageDao.Properties2.noteId.name, tokens.toString());		
+					dbManager.getDatabase().execSQL(deleteImagesQuery);
+				}
+				
+				// Read before the delete below, since deleted rows can no longer be listed.
+				if (isSyncEnabled ()) {
+					String taskQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-160084290237345L), RecordDao.Properties2.id.name, StringLookup.lookup(-160217434223521L), RecordDao.Properties2.booleanProp23.name);
+					cursor = dbManager.getDatabase().rawQuery(taskQuery, null);
+					while (cursor.moveToNext()) {
+						long rowId = cursor.getLong(0);
+						TimeRange timeRange = new TimeRange();
+						timeRange.start = EntryKind.TASK.code();
+						timeRange.end = rowId;
+						BaseActivity2.getInstance().save(timeRange);
+			}
+			cursor.close ();
+        }
+				
+				// Runs even when no ids were collected above.
+				String deleteQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-160238909060001L), StringLookup.lookup(-160359168144289L), RecordDao.Properties2.booleanProp23.name);
+				dbManager.getDatabase().execSQL(deleteQuery);
+				
+				// Notes are recorded and deleted last, after records and images.
+				if (isSyncEnabled ()) {
+					query = String.format(Locale.ENGLISH, StringLookup.lookup(-160380642980769L), NoteDao.Properties2.rowId.name, StringLookup.lookup(-160513786966945L), NoteDao.Properties2.completed.name);
+					cursor = dbManager.getDatabase().rawQuery(query, null);
+					while (cursor.moveToNext()) {
+						long rowId = cursor.getLong(0);
+						TimeRange timeRange = new TimeRange();
+						timeRange.start = EntryKind.NOTE.code();
+						timeRange.end = rowId;
+						BaseActivity2.getInstance().save(timeRange);
+			}
+			cursor.close ();
+        }
+				
+				query = String.format(Locale.ENGLISH, StringLookup.lookup(-160543851738017L), StringLookup.lookup(-160664110822305L), NoteDao.Properties2.completed.name);			
+				dbManager.getDatabase().execSQL(query);
+			}
+		});
+    }
+	
+	/**
+	 * Does nothing when there is no session. A null beforeDate throws inside the transaction,
+	 * which rolls it back.
+	 */
+	public void purgeTasksBefore (final Date beforeDate) {
+		if (dbManager == null) {
+			return;
+		}
+		
+		dbManager.runInTransaction (new Runnable () {
+			public void run () {
+				// Milliseconds since the epoch, formatted straight into every statement below.
+				// Locale.ENGLISH fixes any locale-dependent number formatting.
+				long beforeTime = beforeDate.getTime();
+				
+				String query = String.format(Locale.ENGLISH, StringLookup.lookup(-161669133169569L), RecordDao.Properties2.id.name, StringLookup.lookup(-161858111730593L), RecordDao.Properties2.booleanProp23.name, RecordDao.Properties2.dateProp27.name, beforeTime);
+				List<Long> rowIds = new ArrayList();
+				Cursor cursor = dbManager.getDatabase().rawQuery(query, null);
+				while (cursor.moveToNext()) {
+					rowIds.add(cursor.getLong(cursor.getColumnIndex(RecordDao.Properties2.id.name)));
+				}
+				cursor.close ();
+				if (!rowIds.isEmpty()) {
+					StringBuilder tokens = new StringBuilder();
+					int i = 0;
+					for (Long token : rowIds) {
+						if (i>0) {
+							tokens.append(StringLookup.lookup(-161879586567073L));
+						}
+						tokens.append(token);
+						i++;
+					}
+					
+					if (isSyncEnabled ()) {
+						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-161892471468961L), 
+								NoteImageDao.Properties2.imageId.name, StringLookup.lookup(-162038500357025L), NoteImageDao.Properties2.imageId.name, tokens.toString());
+						cursor = dbManager.getDatabase().rawQuery(imagesQuery, null);
+						while (cursor.moveToNext()) {
+							long rowId = cursor.getLong(0);
+							TimeRange timeRange = new TimeRange();
+							timeRange.start = EntryKind.NOTE_IMAGE.code();
+							timeRange.end = rowId;
+							BaseActivity2.getInstance().save(timeRange);
+						}
+						cursor.close ();
+          }
+					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162085744997281L), StringLookup.lookup(-162218888983457L), NoteImageDao.Properties2.noteId.name, tokens.toString());		
+					dbManager.getDatabase().execSQL(deleteImagesQuery);
+				}
+				
+				if (isSyncEnabled ()) {
+					String taskQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162266133623713L), RecordDao.Properties2.id.name, StringLookup.lookup(-162455112184737L), 
+							RecordDao.Properties2.booleanProp23.name, RecordDao.Properties2.dateProp27.name, beforeTime);
+					cursor = dbManager.getDatabase().rawQuery(taskQuery, null);
+					while (cursor.moveToNext()) {
+						long rowId = cursor.getLong(0);
+						TimeRange timeRange = new TimeRange();
+						timeRange.start = EntryKind.TASK.code();
+						timeRange.end = rowId;
+						BaseActivity2.getInstance().save(timeRange);
+					}
+					cursor.close ();
+				}
+				
+				String deleteQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162476587021217L), StringLookup.lookup(-162652680680353L), 
+						RecordDao.Properties2.booleanProp23.name, RecordDao.Properties2.dateProp27.name, beforeTime);
+				dbManager.getDatabase().execSQL(deleteQuery);
+				
+				query = String.format(Locale.ENGLISH, StringLookup.lookup(-162674155516833L), NoteDao.Properties2.rowId.name, 
+						StringLookup.lookup(-162863134077857L), NoteDao.Properties2.completed.name, 
+						NoteDao.Properties2.modifiedDate.name, beforeTime);			
+				cursor = dbManager.getDatabase().rawQuery(query, null);
+				// Holds only the rows isLeaf accepts. Only those are reported for sync and deleted
+				// below, unlike the record and image steps.
+				List<Long> parentNodeIds = new ArrayList ();
+				while (cursor.moveToNext()) {
+					long rowId = cursor.getLong(0);
+					if (NodeDao.getInstance ().isLeaf (rowId)) {
+						parentNodeIds.add (rowId);
+					}
+				}
+				cursor.close ();
+
+				// Saved before the delete so each id is still known.
+				if (isSyncEnabled ()) {
+					for (Long parentNodeId : parentNodeIds) {
+						TimeRange timeRange = new TimeRange();
+						timeRange.start = EntryKind.NOTE.code();
+						timeRange.end = parentNodeId;
+						BaseActivity2.getInstance().save(timeRange);
+					}
+				}
+				
+				StringBuilder tokens = new StringBuilder();
+				int i = 0;
+				for (Long token : parentNodeIds) {
+					if (i>0) {
+						tokens.append(StringLookup.lookup(-162893198848929L));
+					}
+					tokens.append(token);
+					i++;
+				}
+				
+				// Runs even when parentNodeIds is empty, with an empty token string.
+				String deleteNodesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162901788783521L), StringLookup.lookup(-163034932769697L), NoteDao.Properties2.rowId.name, tokens.toString());			
+				dbManager.getDatabase().execSQL(deleteNodesQuery);
+			}
+		});
+	}
+	
+	/**
+	 * Updates the stored row for a Task and then clears the session caches, so entities loaded
+	 * earlier are not served stale. Any other NoteBase only clears the caches.
+	 */
+	public void saveChange (final NoteBase note) {
+		dbManager.runInTransaction (new Runnable () {
+			public void run () {
+				// A null row id leaves this false. An id whose folder query returns nothing counts
+				// as completed. Otherwise the first returned node decides.
+				boolean parentCompleted = false;
+				if (note.getRowId() != null) {
+					FolderQuery query = new FolderQuery ();
+					query.folderId = note.getRowId();
+					Collection<Note> nodes = NodeDao.getInstance ().queryByFolder (query);
+					if (!nodes.isEmpty()) {
+						parentCompleted = nodes.iterator().next().completed;
+					} else {
+						parentCompleted = true;
+					}
+				}
+
+				if (note instanceof Task) {
+          Task task = (Task) note;
+          // Both statements are limited by the id path built from the task's nodeId and stamp the
+          // current time.
+          final String idPath = PostDao.getInstance ().buildIdPath (task.nodeId);
+          final String query = String.format(Locale.ENGLISH, 
+              StringLookup.lookup(-137153459844001L), StringLookup.lookup(-137338143437729L), RecordDao.Properties2.booleanProp23.name, 
+              RecordDao.Properties2.dateProp27.name, System.currentTimeMillis(), RecordDao.Properties2.id.name, idPath);
+          String finalQuery = query;
+        	// The completed-parent variant also writes longProp2.
+        	if (parentCompleted) {
+        		finalQuery = String.format(Locale.ENGLISH, 
+                  StringLookup.lookup(-137359618274209L), StringLookup.lookup(-137578661606305L), RecordDao.Properties2.booleanProp23.name, 
+                  RecordDao.Properties2.longProp2.name, RecordDao.Properties2.dateProp27.name, System.currentTimeMillis(), RecordDao.Properties2.id.name, idPath);
+				}
+        dbManager.getDatabase().execSQL(finalQuery);
+      }
+				dbManager.clearCaches ();
+      }
+		});
+	}
+}

@@ -1,0 +1,185 @@
+package app.data.dao;
+
+import java.util.Date;
+
+/**
+ * Only rowId through modifiedDate are persisted by NoteDao, and legacyCount is never bound or
+ * read.
+ */
+public class Note extends NoteBase {
+    public Long rowId;
+    public Long parentId;
+    public String title;
+    public String content;
+    public Integer priority;
+    public Integer color;
+    public boolean completed;
+    public Date dueDate;
+    public Date modifiedDate;
+    public Integer legacyCount;
+
+    public Note() {
+    }
+
+    @Override
+    public String getLabel() {
+        return title;
+    }
+
+    public void setRowId(Long id) {
+        rowId = id;
+    }
+
+    @Override
+    public Date getTimestamp() {
+        return modifiedDate;
+    }
+
+    @Override
+    public void setTimestamp(Date timestamp) {
+        this.modifiedDate = timestamp;
+    }
+
+    /**
+     * This and isSynced, isStarred and isHidden always return false for a Note, and getDeletedDate
+     * always returns null.
+     */
+    @Override
+    public boolean isArchived() {
+        return false;
+    }
+
+    @Override
+    public Date getDueDate() {
+        return dueDate;
+    }
+
+    @Override
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    @Override
+    public Date getDeletedDate() {
+        return null;
+    }
+
+    @Override
+    public Long getId() {
+        return rowId;
+    }
+
+    @Override
+    public void setId(Long id) {
+        this.rowId = id;
+    }
+
+    @Override
+    public boolean isSynced() {
+        return false;
+    }
+
+    @Override
+    public boolean isStarred() {
+        return false;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return false;
+    }
+
+    /**
+     * The start date is the same object as dueDate; Note has no separate start field.
+     */
+    @Override
+    public Date getStartDate() {
+        return dueDate;
+    }
+
+    @Override
+    public Integer getPriority() {
+        return priority;
+    }
+
+    @Override
+    public Integer getColor() {
+        return color;
+    }
+
+    @Override
+    public void setColor(Integer color) {
+        this.color = color;
+    }
+
+    @Override
+    public String getContent(){
+        return content;
+    }
+    @Override
+    public String getTitle() {
+        return title;
+    }
+    @Override
+    public void setContent(String newContent) {
+        content = newContent;
+    }
+
+    public Note(Long rowId, Long parentId, String title, String content, Integer priority, Integer color, boolean completed, Date dueDate, Date modifiedDate) {
+        this.rowId = rowId;
+        this.parentId = parentId;
+        this.title = title;
+        this.content = content;
+        this.priority = priority;
+        this.color = color;
+        this.completed = completed;
+        this.dueDate = dueDate;
+        this.modifiedDate = modifiedDate;
+    }
+
+    @Override
+    public Long getRowId() {
+        return rowId;
+    }
+
+    /**
+     * NoteDao reads and binds through these *Value, getTitleText and getBody accessors rather than
+     * through the NoteBase overrides.
+     */
+    public Long getRowIdValue() {
+        return rowId;
+    }
+
+    public String getTitleText() {
+        return title;
+    }
+
+    public String getBody() {
+        return content;
+    }
+
+    public Integer getPriorityValue() {
+        return priority;
+    }
+
+    public Long getParentId() {
+        return parentId;
+    }
+
+    public Integer getColorValue() {
+        return color;
+    }
+
+    public boolean isCompletedValue() {
+        return completed;
+    }
+
+    public Date getDueDateValue() {
+        return dueDate;
+    }
+
+    public Date getModifiedDateValue() {
+        return modifiedDate;
+    }
+
+}

@@ -1,0 +1,158 @@
+package app.data.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+import strings.StringDecoder;
+
+/**
+ * DAO for {@link Note} entities.
+ */
+public class NoteDao extends L2.a_2 {
+
+    public static final String tableName = StringDecoder.decode(-72093295244193L);
+    public static Class propertiesClass = Properties.class;
+
+    /**
+     * Properties of entity Note.
+     */
+    public static class Properties {
+        public final static L2.g_2 rowId = new L2.g_2(0, Long.class, StringDecoder.decode(-73463389811617L), true, StringDecoder.decode(-73502044517281L));
+        public final static L2.g_2 parentId = new L2.g_2(1, Long.class, StringDecoder.decode(-73544994190241L), false, StringDecoder.decode(-73609418699681L));
+        public final static L2.g_2 title = new L2.g_2(2, String.class, StringDecoder.decode(-73682433143713L), false, StringDecoder.decode(-73729677783969L));
+        public final static L2.g_2 content = new L2.g_2(3, String.class, StringDecoder.decode(-73781217391521L), false, StringDecoder.decode(-73806987195297L));
+        public final static L2.g_2 priority = new L2.g_2(4, Integer.class, StringDecoder.decode(-73832756999073L), false, StringDecoder.decode(-73888591573921L));
+        public final static L2.g_2 color = new L2.g_2(5, Integer.class, StringDecoder.decode(-73953016083361L), false, StringDecoder.decode(-73991670789025L));
+        public final static L2.g_2 completed = new L2.g_2(6, boolean.class, StringDecoder.decode(-74030325494689L), false, StringDecoder.decode(-74064685233057L));
+        public final static L2.g_2 dueDate = new L2.g_2(7, Date.class, StringDecoder.decode(-74099044971425L), false, StringDecoder.decode(-74150584578977L));
+        public final static L2.g_2 modifiedDate = new L2.g_2(8, Date.class, StringDecoder.decode(-74206419153825L), false, StringDecoder.decode(-74270843663265L));
+    }
+
+
+    public NoteDao(N2.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table; the flag selects the clause variant.
+     */
+    public static void createTable(SQLiteDatabase db, boolean guard) {
+        // The flag only picks which clause string goes between the fixed start and end of the
+        // statement.
+        String constraint = StringDecoder.decode(guard ? -70663071134625L : -70727495644065L);
+        db.execSQL(StringDecoder.decode(-70731790611361L) + constraint + StringDecoder.decode(-70791920153505L));
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public Note r(Cursor cursor, int offset) {
+        // Reads nine columns from offset in ordinal order. parentId, content, priority and color
+        // may be NULL and become null. title and both dates are read without a NULL check, and the
+        // dates are rebuilt from epoch milliseconds.
+        Note entity = new Note( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // rowId
+                cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // parentId
+                cursor.getString(offset + 2), // title
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // content
+                cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // priority
+                cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // color
+                cursor.getShort(offset + 6) != 0, // completed
+                new Date(cursor.getLong(offset + 7)), // dueDate
+                new Date(cursor.getLong(offset + 8)) // modifiedDate
+        );
+        return entity;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public Long s(Cursor cursor, int offset) {
+        // Reads the key at offset. A NULL column gives null, not 0.
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    /**
+     * Writes the inserted row id into the entity so getKey() returns it.
+     */
+    protected Long assignId(Note entity, long rowId) {
+        entity.setRowId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected void d(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (Note) entity);
+    }
+
+    @Override
+    public Object j(Object entity) {
+        return getKey((Note) entity);
+    }
+
+    @Override
+    protected Object v(Object entity, long rowId) {
+        return assignId((Note) entity, rowId);
+    }
+
+    /**
+     * Bind indices are ordinal + 1. clearBindings is needed because null rowId, parentId, content,
+     * priority and color are skipped, and those slots must stay NULL instead of holding the
+     * previous note's values.
+     */
+    protected void bindValues(SQLiteStatement stmt, Note entity) {
+        stmt.clearBindings();
+
+        Long rowId = entity.getRowIdValue();
+        if (rowId != null) {
+            stmt.bindLong(1, rowId);
+        }
+
+        Long parentId = entity.getParentId();
+        if (parentId != null) {
+            stmt.bindLong(2, parentId);
+        }
+        // title must be non-null, because Android's bindString rejects null.
+        stmt.bindString(3, entity.getTitleText());
+
+        String content = entity.getBody();
+        if (content != null) {
+            stmt.bindString(4, content);
+        }
+
+        Integer priority = entity.getPriorityValue();
+        if (priority != null) {
+            stmt.bindLong(5, priority);
+        }
+
+        Integer color = entity.getColorValue();
+        if (color !=null) {
+            stmt.bindLong(6, color);
+        }
+        // completed is stored as 1 or 0. r() reads any non-zero value as true.
+        stmt.bindLong(7, entity.isCompletedValue() ? 1L : 0L);
+
+        // dueDate and modifiedDate must both be non-null here, since getTime() is called on them
+        // without a check.
+        stmt.bindLong(8, entity.getDueDateValue().getTime());
+
+        stmt.bindLong(9, entity.getModifiedDateValue().getTime());
+    }
+
+    /**
+     * A null entity gives a null key.
+     */
+    public Long getKey(Note entity) {
+        if (entity != null) {
+            return entity.getRowIdValue();
+        } else {
+            return null;
+        }
+    }
+
+}

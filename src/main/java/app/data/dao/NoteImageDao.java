@@ -1,0 +1,135 @@
+package app.data.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+import strings.StringDecoder;
+
+/**
+ * DAO for {@link NoteImage} entities.
+ */
+public class NoteImageDao extends L2.a_2 {
+
+    public static final String tableName = StringDecoder.decode(-85643917063073L);
+    public static Class propertiesClass = Properties.class;
+
+    /**
+     * Properties of entity NoteImage.
+     */
+    public static class Properties {
+        public static final L2.g_2 imageId = new L2.g_2(0, Long.class, StringDecoder.decode(-77754062140321L), true, StringDecoder.decode(-77809896715169L));
+        public static final L2.g_2 noteId = new L2.g_2(1, long.class, StringDecoder.decode(-77870026257313L), false, StringDecoder.decode(-77900091028385L));
+        public static final L2.g_2 imageBytes = new L2.g_2(2, byte[].class, StringDecoder.decode(-77934450766753L), false, StringDecoder.decode(-77977400439713L));
+        public static final L2.g_2 noteType = new L2.g_2(3, String.class, StringDecoder.decode(-78024645079969L), false, StringDecoder.decode(-78063299785633L));
+        public static final L2.g_2 thumbnailBytes = new L2.g_2(4, byte[].class, StringDecoder.decode(-78106249458593L), false, StringDecoder.decode(-78149199131553L));
+        public static final L2.g_2 caption = new L2.g_2(5, String.class, StringDecoder.decode(-78192148804513L), false, StringDecoder.decode(-78230803510177L));
+        public static final L2.g_2 width = new L2.g_2(6, int.class, StringDecoder.decode(-78273753183137L), false, StringDecoder.decode(-78351062594465L));
+        public static final L2.g_2 locked = new L2.g_2(7, boolean.class, StringDecoder.decode(-78436961940385L), false, StringDecoder.decode(-78467026711457L));
+        public static final L2.g_2 lastUpdateDate = new L2.g_2(8, Date.class, StringDecoder.decode(-78497091482529L), false, StringDecoder.decode(-78561515991969L));
+    }
+
+    /**
+     * A DaoSession normally builds this, passing the config it prepared for this DAO.
+     */
+    public NoteImageDao(N2.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table; the flag selects the clause variant. */
+    public static void createTable(SQLiteDatabase db, boolean guard) {
+        // The flag only picks which of two clause strings goes between the fixed start and end of
+        // the statement.
+        String constraint = StringDecoder.decode(guard ? -84076254000033L : -84140678509473L);
+        db.execSQL(StringDecoder.decode(-84144973476769L) + constraint + StringDecoder.decode(-84205103018913L));
+    }
+
+    /** @inheritdoc */
+    @Override
+    public NoteImage r(Cursor cursor, int offset) {
+        // Columns are read in the Properties ordinal order, starting at offset. Only imageId and
+        // thumbnailBytes are checked for NULL. A stored locked value is true when it is non-zero.
+        NoteImage entity = new NoteImage( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // imageId
+                cursor.getLong(offset + 1), // noteId
+                cursor.getBlob(offset + 2), // imageBytes
+                cursor.getString(offset + 3), // noteType
+                cursor.isNull(offset + 4) ? null : cursor.getBlob(offset + 4), // thumbnailBytes
+                cursor.getString(offset + 5), // caption
+                cursor.getInt(offset + 6), // width
+                cursor.getShort(offset + 7) != 0, // locked
+                new Date(cursor.getLong(offset + 8)) // lastUpdateDate
+        );
+        return entity;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long s(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    /**
+     * Writes the row id of a fresh insert back into the entity, so getKey() finds it afterwards.
+     */
+    protected Long assignId(NoteImage entity, long rowId) {
+        entity.setImageId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected void d(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (NoteImage) entity);
+    }
+
+    @Override
+    public Object j(Object entity) {
+        return getKey((NoteImage) entity);
+    }
+
+    @Override
+    protected Object v(Object entity, long rowId) {
+        return assignId((NoteImage) entity, rowId);
+    }
+
+    /**
+     * Bind indices are ordinal + 1. Clearing first matters because null id or thumbnail values are
+     * skipped, and those slots must be NULL rather than keep the previous entity's values.
+     */
+    protected void bindValues(SQLiteStatement stmt, NoteImage entity) {
+        stmt.clearBindings();
+
+        Long imageId = entity.getImageId();
+        if (imageId != null) {
+            stmt.bindLong(1, imageId);
+        }
+        stmt.bindLong(2, entity.getNoteId());
+        // imageBytes, noteType, caption and lastUpdateDate must be non-null. Android's bindBlob
+        // and bindString reject null, and getTime() would throw.
+        stmt.bindBlob(3, entity.getImageBytes());
+        stmt.bindString(4,entity.getNoteType());
+        byte[] thumbnailBytes = entity.getThumbnailBytes();
+        if (thumbnailBytes != null){
+            stmt.bindBlob(5,thumbnailBytes);
+        }
+        stmt.bindString(6,entity.getCaption());
+        stmt.bindLong(7,entity.getWidth());
+        // locked is stored as 1 or 0, the same form r() reads back.
+        stmt.bindLong(8,entity.isLocked() ? 1L: 0L);
+        stmt.bindLong(9,entity.getLastUpdateDate().getTime());
+    }
+
+    /**
+     * A null entity gives a null key instead of throwing.
+     */
+    public Long getKey(NoteImage entity) {
+        if(entity != null) {
+            return entity.getImageId();
+        } else {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,120 @@
+package app.data.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+import strings.StringDecoder;
+
+/**
+ * DAO for {@link TimeRange} entities.
+ */
+public class TimeRangeDao extends L2.a_2 {
+
+    public static final String tableName = StringDecoder.decode(-80928042972065L);
+    public static Class propertiesClass = Properties.class;
+
+    /**
+     * Properties of entity TimeRange.
+     */
+    public static class Properties {
+        public final static L2.g_2 rangeId = new L2.g_2(0, Long.class, StringDecoder.decode(-72780490011553L), true, StringDecoder.decode(-72836324586401L));
+        public final static L2.g_2 start = new L2.g_2(1, long.class, StringDecoder.decode(-72900749095841L), false, StringDecoder.decode(-72935108834209L));
+        public final static L2.g_2 end = new L2.g_2(2, long.class, StringDecoder.decode(-72973763539873L), false, StringDecoder.decode(-72999533343649L));
+        public final static L2.g_2 createdDate = new L2.g_2(3, Date.class, StringDecoder.decode(-73029598114721L), false, StringDecoder.decode(-73094022624161L));
+    }
+
+
+    public TimeRangeDao(N2.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table; the flag selects the clause variant.
+     */
+    public static void createTable(SQLiteDatabase db, boolean guard) {
+        // The flag only picks which clause string goes between the fixed start and end of the
+        // statement.
+        String constraint = StringDecoder.decode(guard ? -79940200493985L : -80004625003425L);
+        db.execSQL(StringDecoder.decode(-80008919970721L) + constraint + StringDecoder.decode(-80069049512865L));
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public TimeRange r(Cursor cursor, int offset) {
+        // Reads four columns from offset in ordinal order. Only rangeId is checked for NULL.
+        // createdDate is rebuilt from epoch milliseconds.
+        TimeRange entity = new TimeRange( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // rangeId
+                cursor.getLong(offset + 1), // start
+                cursor.getLong(offset + 2), // end
+                new Date(cursor.getLong(offset + 3)) // createdDate
+        );
+        return entity;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public Long s(Cursor cursor, int offset) {
+        // Reads the key at offset. A NULL column gives null, not 0.
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    /**
+     * Stores the inserted row id in the entity and returns it.
+     */
+    protected Long assignId(TimeRange entity, long rowId) {
+        entity.setRangeId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected void d(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (TimeRange) entity);
+    }
+
+    @Override
+    public Object j(Object entity) {
+        return getKey((TimeRange) entity);
+    }
+
+    @Override
+    protected Object v(Object entity, long rowId) {
+        return assignId((TimeRange) entity, rowId);
+    }
+
+    /**
+     * Bind indices are ordinal + 1. Clearing first keeps a skipped null rangeId NULL instead of a
+     * stale value.
+     */
+    protected void bindValues(SQLiteStatement stmt, TimeRange entity) {
+        stmt.clearBindings();
+
+        Long rangeId = entity.getRangeId();
+        if (rangeId != null) {
+            stmt.bindLong(1, rangeId);
+        }
+        stmt.bindLong(2, entity.getStart());
+        stmt.bindLong(3, entity.getEnd());
+        // createdDate must be non-null here.
+        stmt.bindLong(4, entity.getCreatedDate().getTime());
+    }
+
+    /**
+     * A null entity gives a null key.
+     */
+    public Long getKey(TimeRange entity) {
+        if (entity != null) {
+            return entity.getRangeId();
+        } else {
+            return null;
+        }
+    }
+
+}

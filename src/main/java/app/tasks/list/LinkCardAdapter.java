@@ -1,0 +1,85 @@
+package app.tasks.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.dao.LinkItem;
+
+import app.util.AppUtils;
+
+import app.cache.TagDao;
+
+import filter.ItemFilter;
+
+import strings.StringLookup;
+
+import R.LayoutRes;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class LinkCardAdapter extends BaseItemAdapter {
+
+    public LinkCardAdapter(Context context) {
+        super(loadShuffledItems(), LayoutRes.link_card, context);
+    }
+
+    /**
+     * Loads every link, drops those whose key AppUtils.isHidden reports, then shuffles, so the
+     * order differs each time an adapter is created.
+     */
+    private static List loadShuffledItems() {
+        List<LinkItem> allItems = new ArrayList<LinkItem>(TagDao.getInstance().findAll(new ItemFilter()));
+        List<LinkItem> hidden = new ArrayList<LinkItem>();
+
+        // Hidden items are gathered into a separate list first, because removing from allItems
+        // while iterating it would throw ConcurrentModificationException.
+        for (LinkItem item : allItems)
+            if (AppUtils.isHidden(item.key))
+                hidden.add(item);
+
+        allItems.removeAll(hidden);
+        Collections.shuffle(allItems);
+        return allItems;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        View row = inflater.inflate(layoutRes, parent, false);
+        CardViewHolder viewHolder = new CardViewHolder(row);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Super applies the app typeface to the row; its ad branch runs only for null entries.
+        super.onBindViewHolder(holder, position);
+        CardViewHolder cardHolder = (CardViewHolder) holder;
+        final LinkItem link = (LinkItem) items.get(position);
+        cardHolder.titleView.setText(link.title);
+        cardHolder.subtitleView.setText(link.description);
+
+        // The bitmap is decoded once and cached on the item, so later binds reuse it.
+        if (link.image == null)
+            link.image = AppUtils.decodeBitmap(link.imageData);
+
+        cardHolder.thumbnailView.setImageBitmap(link.image);
+
+        // Opens link.url with an Intent started from the clicked view's context.
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(StringLookup.lookup(-65981556781985L), Uri.parse(link.url));
+                v.getContext().startActivity(intent);
+            }
+        };
+
+        cardHolder.rootView.setOnClickListener(listener);
+    }
+}

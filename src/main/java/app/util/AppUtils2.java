@@ -1,0 +1,2260 @@
+package app.util;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
+
+import co.caldeto.todo.receiver.DueDateReceiver;
+import co.caldeto.todo.sync.SyncJobWorker;
+import co.caldeto.todo.widget.BaseTaskWidgetProvider;
+import co.caldeto.todo.widget.RefreshWidgetsJobWorker;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.nativeAds.MaxNativeAdListener;
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Queue;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import S3.StringLookup;
+import U.ColorRes;
+import U.DrawableRes;
+import U.IdRes;
+import U.IntegerRes;
+import U.StringRes;
+import Z2.CardViewHolder;
+import a3.AdSetting;
+import a3.AppSettings;
+import a3.CachedAd;
+import a3.FeedbackInfo;
+import a3.RemoteConfig;
+import b3.BackupCallback;
+import app.cache.ArchiveDao;
+import app.cache.ItemCache;
+import app.cache.NodeDao;
+import app.cache.PostDao;
+import app.cache.ReadDateDao;
+import e3.AccentColor;
+import e3.AdNetwork;
+import e3.AdPlacement;
+import e3.AdType;
+import e3.ColorTag;
+import e3.Constants;
+import e3.LockType;
+import e3.RepeatType;
+import e3.ThemeMode;
+import e3.WeekDay;
+import f3.ValidationException;
+import app.data.dao.Account;
+import app.data.dao.Note;
+import app.data.dao.NoteBase;
+import app.data.dao.NoteImage;
+import app.data.dao.ReadingProgress;
+import app.data.dao.RecordDao;
+import app.data.dao.Task;
+import h3.AttachmentQuery;
+import h3.FolderQuery;
+import h3.ReminderQuery;
+import h3.TaskQuery;
+
+public abstract class AppUtils2 {
+
+    static T3.b_2            log             = T3.c_2.f(StringLookup.get(-124779659064225L));
+
+    static Boolean           cachedEnabled;
+    private static SharedPreferences securePrefs;
+
+    /**
+     * A single fixed pool of 7 threads is shared by every background job in this class.
+     */
+    private static ExecutorService   executor = Executors.newFixedThreadPool(7);
+
+    /**
+     * One in-progress flag per placement, all false at class load.
+     */
+    static Map<AdPlacement, AtomicBoolean> adStates = new HashMap<>();
+	
+	static {
+        for (AdPlacement placement : AdPlacement.values()) {
+            adStates.put(placement, new AtomicBoolean(false));
+        }
+    }
+	
+	public static void destroyExpiredAds(final Queue<CachedAd> queue, Activity activity) {
+        // Ads older than 3600000 ms (one hour) are destroyed. Entries are offered with the current
+        // time, so the queue is ordered by age and the loop stops at the first ad that has not
+        // expired.
+        while (!queue.isEmpty() && System.currentTimeMillis() - queue.peek().createdAt > 3600000L) {
+            CachedAd cachedAd = queue.poll();
+            if (cachedAd.nativeAd != null) {
+                cachedAd.nativeAd.a();
+            }
+            if (cachedAd.maxAd != null) {
+                // A MAX ad is released through a newly created loader, because the queue entry
+                // holds only the ad.
+                new MaxNativeAdLoader(StringLookup.get(-123293600379809L), activity).destroy(cachedAd.maxAd);
+            }
+        }
+    }
+	
+	/**
+	 * Fields are copied one by one. Date fields are shared references, not clones.
+	 */
+	public static ReadingProgress copy(ReadingProgress o) {
+        ReadingProgress copy         = new ReadingProgress();
+        copy.readingId = o.readingId;
+        copy.firstPage = o.firstPage;
+        copy.lastPage = o.lastPage;
+        copy.title = o.title;
+        copy.startDate = o.startDate;
+        copy.endDate = o.endDate;
+        return copy;
+    }
+
+    public static ExecutorService getExecutor() {
+        return executor;
+    }
+	
+	/**
+	 * If the lock is set, the drawable is reset instead of animated. Otherwise it runs forward for
+	 * 1600 ms, reverses, and the lock clears 1600 ms later, 3200 ms after the start.
+	 */
+	public static void animateTransition(View v, Handler h, AtomicBoolean transitionLocked) {
+        Drawable d = v.getBackground();
+        if (!(d instanceof TransitionDrawable)) return;
+        TransitionDrawable transition = (TransitionDrawable)d;
+        if (transitionLocked.get()) {
+            transition.resetTransition();
+            return;
+        }
+        transition.startTransition(1600);
+        h.postDelayed(new ReverseTransitionRunnable(transition, h, v, transitionLocked), 1600);
+    }
+	
+	/**
+	 * The page size map is replaced before parsing, so a parse error leaves it partly filled
+	 * instead of keeping the old one. Input with no entries leaves it empty.
+	 */
+	public static void loadPageSizes(SharedPreferences sharedPrefs) {
+        try  {
+            Map<Integer, Long> sizes = new HashMap<>();
+            AppSettings.setPageSizes(sizes);
+            String saved = sharedPrefs.getString(StringLookup.get(-124058104558497L), null);
+            if (saved != null && !saved.trim().isEmpty()) {
+                String[] entries = saved.split(StringLookup.get(-124079579394977L));
+                Pattern p = Pattern.compile(StringLookup.get(-124088169329569L));
+                Matcher m;
+
+                for (String entry : entries) {
+                    m = p.matcher(entry);
+
+                    int c = 0;
+                    int page = -1;
+                    long size = -1;
+                    // The first number in an entry is the page. Any later numbers overwrite the
+                    // size, so the last one wins. An entry with no numbers stores -1 under key -1.
+                    while (m.find()) {
+                        c++;
+                        if (c == 1) {
+                            page = Integer.parseInt(m.group());
+                        } else {
+                            size = Long.parseLong(m.group());
+                        }
+                    }
+                    sizes.put(page, size);
+                }
+            }
+        } catch (Exception e) {
+            log.b(StringLookup.get(-124126824035233L), e);
+        }
+    }
+	
+	/**
+	 * The input bitmap is always recycled, on success and on failure, so the caller must not use
+	 * it afterwards. Null input gives null, and any exception gives the fallback thumbnail.
+	 */
+	private static byte[] compressThumbnail(Bitmap bitmap) {
+        byte[] bytes = null;
+        Bitmap thumnail = null;
+        ByteArrayOutputStream baos = null;
+        if (bitmap == null) return null;
+        try {
+            int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+            int max = getThumbnailSize();
+            if (size <= max) {
+                bytes = AppUtils.compressBitmap(bitmap);
+            } else {
+                // The factor comes from the shorter side. For example, 1000 px against a 360 px
+                // maximum gives 2.
+                int factor = size / max;
+                byte[] bitmapBytes = AppUtils.toBytes(bitmap);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = AppUtils.sampleSize(factor);//when it is 2, dimensions are half and so on
+                thumnail = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
+                if (thumnail != null) {
+                    baos = new ByteArrayOutputStream();
+                    thumnail.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                    bytes = baos.toByteArray();
+                }
+            }
+        } catch (Exception e) {
+            log.b(StringLookup.get(-124195543511969L), e);
+            bytes = AppUtils.fallbackThumbnail();
+        } finally {
+            AppUtils.closeOutput(baos);
+            if (thumnail != null && !thumnail.isRecycled()) thumnail.recycle();
+            if (!bitmap.isRecycled()) bitmap.recycle();
+        }
+        return bytes;
+    }
+	
+	/**
+	 * The handling is chosen by caption. The first three cases match a prefix and the last two
+	 * need an exact match. Any exception returns null, and an unmatched caption returns null too.
+	 */
+	public static byte[] generateThumbnail(NoteImage image) {
+        byte[] blob = null;
+        try {
+            AppSettings.getContext();
+            if (image.caption.startsWith(StringLookup.get(-124199838479265L))) {//file is image
+                blob = AppUtils.imageThumbnail(image.file, getThumbnailSize());
+            } else if (image.caption.startsWith(StringLookup.get(-124229903250337L))) {
+                blob = compressThumbnail(ThumbnailUtils.createVideoThumbnail(image.file.getAbsolutePath(), 1));
+            } else if (image.caption.startsWith(StringLookup.get(-124259968021409L))) {
+                if (Build.VERSION.SDK_INT >= 29) {
+                    blob = compressThumbnail(ThumbnailUtils.createAudioThumbnail(image.file.getAbsolutePath(), 2));
+                } else {
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(image.file.getAbsolutePath());
+                    byte[] art = retriever.getEmbeddedPicture();
+
+                    if (art != null) {
+                        //read only the bounds first to compute the sample size
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeByteArray(art, 0, art.length, options);
+
+                        int width = options.outWidth;
+                        int height = options.outHeight;
+                        // The factor is taken from the smaller of the two ratios so neither side
+                        // falls below the thumbnail size. For example, 1200x900 art with a 300 px
+                        // size gives min(4, 3) = 3.
+                        int tumbnailWidthSizeFactor = width / getThumbnailSize();
+                        int tumbnailHeightSizeFactor = height / getThumbnailSize();
+
+                        int factor = Math.min(tumbnailWidthSizeFactor, tumbnailHeightSizeFactor);
+                        options.inJustDecodeBounds = false;
+                        options.inSampleSize = AppUtils.sampleSize(factor);//when it is 2, dimensions are half and so on
+                        Bitmap theBitmap = BitmapFactory.decodeByteArray(art, 0, art.length, options);
+                        blob = AppUtils.compressBitmap(theBitmap);
+                        theBitmap.recycle();
+                    }
+                    // The retriever is released only when nothing above threw.
+                    retriever.release();
+                }
+            } else if (image.caption.equals(StringLookup.get(-124290032792481L))) {
+                Bitmap bitmap = AppUtils.decodeBitmap(image.file);
+                if (bitmap == null) {
+                    return null;
+                }
+                return compressThumbnail(bitmap);
+            } else if (image.caption.equals(StringLookup.get(-124358752269217L))) {
+                Bitmap bitmap = AppUtils.renderPreview(image.file);
+                return scaleToPng(bitmap);
+            }
+        } catch (Exception e) {
+            log.b(StringLookup.get(-124530550961057L), e);
+            return null;
+        }
+        return blob;
+    }
+	
+	/**
+	 * The image is scaled so the shorter side equals the thumbnail size and the aspect ratio is
+	 * kept. For example, 1200x800 with a 400 px maximum becomes 600x400. The input is always
+	 * recycled.
+	 */
+	private static byte[] scaleToPng(Bitmap bitmap) {
+        byte[] blob = null;
+        if (bitmap == null) return null;
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        int max = getThumbnailSize();
+        if (size > max) {
+            float ratio = (float) max / size;
+            int newWidth = (int)(bitmap.getWidth() * ratio);
+            int newHeight = (int)(bitmap.getHeight() * ratio);
+            Bitmap toCompress = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
+            blob = toPngBytes(toCompress);
+            toCompress.recycle();
+        } else {
+            blob = toPngBytes(bitmap);
+        }
+        bitmap.recycle();
+        return blob;
+    }
+	
+	/**
+	 * A custom accent takes precedence over the account accent.
+	 */
+	public static int currentColor() {
+        return colorFor(AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getAccent());
+    }
+	
+	public static int colorFor(AccentColor accentColor) {
+        if (ThemeMode.DARK.value().equals(AppSettings.getAccount().theme)) {
+            if (AppSettings.getLightAccents().contains(accentColor)) {
+                return ContextCompat.getColor(AppSettings.getContext(), ColorRes.icon_dark);
+            }
+            float[] hsv = new float[3];
+            Color.colorToHSV(accentColor.getColor(), hsv);
+            hsv[1] = hsv[1] * 1.4f;
+            hsv[2] = hsv[2] * 0.81f;
+
+            return accentColor.getColor();
+        } else if (ThemeMode.LIGHT.value().equals(AppSettings.getAccount().theme)) {
+            return ContextCompat.getColor(AppSettings.getContext(), ColorRes.icon_light);
+        } else {
+            return Color.WHITE;
+        }
+    }
+	
+	/**
+	 * Nulls in the list mark ad slots. A list of 1 to 3 entries gets a single slot at the end, and
+	 * an empty list gets none here.
+	 */
+	public static void insertAds(List<Object> objs, int position, Context context) { 
+        if (AppUtils.canShowAds() && isOnline() && (!AppUtils2.isAdsAllowed(context) || isListEligible(objs))) {
+            if (!objs.isEmpty() && objs.size() < 4) {
+                objs.add(null);
+                return;
+            }
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            int frequency = prefs.getInt(StringLookup.get(-123607132992417L), -1);
+            List<Integer> adRowIndexes = new ArrayList<>();
+            int adCount = 0;
+            // Only entries that are not Note advance the counter. One slot goes at counter
+            // position+3, and the others go every frequency items after position. For example,
+            // position 0 and frequency 5 give slots at counter values 3, 5, 10 and so on.
+            for (int i = 0; i < objs.size(); i++) {
+                Object o = objs.get(i);
+                if (o instanceof Note) continue;
+                if (adCount == position + 3) {
+                    //extra ad at the 3rd row after the given position
+                    adRowIndexes.add(i);
+                } else {
+                    int rowAdCount = adCount - position;
+                    if (rowAdCount > 0 && rowAdCount % frequency == 0) {
+                        adRowIndexes.add(i);
+                    }
+                }
+                adCount++;
+            }
+
+            int increment = 0;
+            // The indexes ascend, so every earlier insertion pushes later targets one place
+            // forward.
+            for (int index: adRowIndexes) {
+                objs.add(index + increment, null);
+                increment++;//each insertion shifts the following indexes by one
+            }
+        }
+    }
+
+    public static boolean isListEligible(List<Object> objs) {
+        return true;
+    }
+
+    /**
+     * Each null's list index is mapped to its rank among the nulls. For example, [a, null, b,
+     * null] gives {1=0, 3=1}.
+     */
+    public static Map<Integer, Integer> buildIndexMap(List<Object> objs) {
+        Map<Integer, Integer> map = new HashMap<>();
+        if (objs == null) return map;
+        int adCount = 0;
+        for (int i = 0; i < objs.size(); i++) {
+            if (objs.get(i) == null) {
+                map.put(i, adCount);
+                adCount++;
+            }
+        }
+        return map;
+    }
+	
+	public static void insertSpacers(List<Object> objs) {
+        if (AppUtils.canShowAds() && isOnline()) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
+            int frequency = prefs.getInt(StringLookup.get(-123632902796193L), -1);
+
+            List<Integer> rowIndexes = new ArrayList<>();
+            int rowCount;
+            // Rows are counted from the end of the list. A slot goes after the 5th row from the
+            // end and after every frequency-th row. For example, 12 items and frequency 4 insert
+            // after indexes 7, 6 and 3.
+            for (int i = objs.size() - 1; i > -1; i--) {
+                rowCount = (objs.size() - 1) - i;
+                if (rowCount == 5 || (rowCount > 0 && rowCount % frequency == 0)) {
+                    rowIndexes.add(i);
+                }
+            }
+
+            //indexes descend, so earlier insertions do not shift later ones
+            for (int index: rowIndexes) {
+                objs.add(index + 1, null);
+            }
+        }
+    }
+
+    /**
+     * Repeat calls return at once once initialization has finished. The flag is set only as the
+     * last step, so an exception part way through lets the next call start over.
+     */
+    public static void init(Context context) {
+        if (AppSettings.isInitialized()) return;
+
+        Context appContext  = context.getApplicationContext();
+        AppSettings.setContext(appContext);
+        J2.a_2.o(context);
+
+        Properties hsqlProperties = new Properties();
+        hsqlProperties.put(StringLookup.get(-120798224380833L), StringLookup.get(-120866943857569L));
+        hsqlProperties.put(StringLookup.get(-120888418694049L), StringLookup.get(-120987202941857L));
+        hsqlProperties.put(StringLookup.get(-121008677778337L), StringLookup.get(-121107462026145L));
+        if (!AppSettings.isDebug()) {
+            hsqlProperties.put(StringLookup.get(-121128936862625L), K2.d_2.class.getName());
+        }
+        hsqlProperties.put(StringLookup.get(-121240606012321L), String.format(Locale.ENGLISH, StringLookup.get(-121356570129313L), StringLookup.get(-121425289606049L)));
+        hsqlProperties.put(StringLookup.get(-121528368821153L), StringLookup.get(-121657217840033L));
+        hsqlProperties.put(StringLookup.get(-121678692676513L), StringLookup.get(-121807541695393L));
+        try {
+            J2.a_2.e(hsqlProperties);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            log.b(StringLookup.get(-121833311499169L), e);
+        }
+
+        ItemCache.open(context);
+        // This needs at least one account row. With none, the iterator's next() throws.
+        Collection<Account> accounts = ArchiveDao.getInstance().find(null);
+        Account account = accounts.iterator().next();
+        AppSettings.setAccount(account);
+        AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
+        if (accentColor != null) {
+            AppSettings.setAccent(accentColor);
+        } else {
+            AppSettings.setAccent(AccentColor.DEFAULT);
+        }
+        ThemeMode modeValue = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
+        AppSettings.setThemeMode(modeValue);
+
+        SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(context);
+        long installTime = defaultPref.getLong(StringLookup.get(-121837606466465L), -1);
+        // The install time is recorded only on the first run and reused after that.
+        if (installTime == -1) {
+            installTime = System.currentTimeMillis();
+            defaultPref.edit().putLong(StringLookup.get(-121863376270241L), installTime).apply();
+        }
+        AppSettings.setInstallTime(installTime);
+
+        String pin = getSecurePrefs().getString(StringLookup.get(-121889146074017L), null);
+        AppSettings.setPin(pin);
+        AppSettings.setPassword(getSecurePrefs().getString(StringLookup.get(-121914915877793L), null));
+
+        LockType lockType = (LockType) AppUtils.findByValue(LockType.values(), getSecurePrefs().getString(StringLookup.get(-121940685681569L), null));
+        // When a PIN exists but no lock type is stored, PIN is assumed and persisted.
+        if (pin != null && lockType == null) {
+            lockType = LockType.PIN;
+            getSecurePrefs().edit().putString(StringLookup.get(-121962160518049L), lockType.value()).apply();
+        }
+        AppSettings.setLockType(lockType);
+
+        AppInitializer.initialize(context);
+        scheduleDueReminders();
+        loadPageSizes(defaultPref);
+        scheduleWidgetRefresh();
+        // Sync is scheduled only when it is enabled and the API level is N or higher.
+        if (SyncService.isSyncEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            scheduleSync();
+        }
+
+        if (account.font != null) {
+            // The typeface is set only when the account font matches a known font code. Otherwise
+            // the default is kept.
+            for (Object value : FontProvider.getFonts().values()) {
+                String fontCode = (String) value;
+                if (fontCode != null) {
+                    if (account.font.equals(fontCode)) {
+                        AppSettings.setTypeface(Typeface.create(fontCode, Typeface.NORMAL));
+                        break;
+                    }
+                }
+            }
+        }
+
+        AppSettings.setInitialized(true);
+    }
+
+    /**
+     * The method returns false when offline. Unless the maybe-later flag is set, the stored value
+     * must be nonzero and later than the install time.
+     */
+    public static boolean shouldShowReview() {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
+        long longValue = sharedPreferences.getLong(StringLookup.get(-122971477832609L), 0);
+        if (!isOnline()) {
+            return false;
+        }
+        boolean maybeLater = sharedPreferences.getBoolean(StringLookup.get(-123018722472865L), false);
+        if (!maybeLater && (longValue == 0 || AppSettings.getInstallTime() >= longValue)) {
+            return false;
+        }
+        if ((System.currentTimeMillis() - AppSettings.getInstallTime()) < Constants.REVIEW_MIN_INSTALL_AGE_MS) {//if installed recently
+            return false;
+        }
+        long lastShown = sharedPreferences.getLong(StringLookup.get(-123040197309345L), -1);
+        // A last-shown time in the future means the clock went back, so the review is allowed.
+        if (System.currentTimeMillis() < lastShown) {//time was reset
+            return true;
+        }
+        if ((System.currentTimeMillis() - lastShown) < (Constants.REVIEW_INTERVAL_SECONDS * 1000L)
+                && AppSettings.isDebug()) {
+            return false;
+        }
+        long reviewAfter = sharedPreferences.getLong(StringLookup.get(-123070262080417L), Constants.REVIEW_INTERVAL_SECONDS);
+        // reviewAfter is in seconds. When lastShown is -1 (never shown), the elapsed time is the
+        // whole clock value and this check passes.
+        return (System.currentTimeMillis() - lastShown) >= (reviewAfter * 1000) || AppSettings.isDebug();
+    }
+
+    /**
+     * The drawable resource must be a GradientDrawable for the cast to succeed.
+     */
+    public static Drawable createBackground(Context context) {
+        AccentColor colorDef = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getAccent();
+        Drawable d = ContextCompat.getDrawable(AppSettings.getContext(), DrawableRes.gradient_background);
+        AppUtils2.applyGradient((GradientDrawable)d , colorDef.getColor());
+        return d;
+    }
+	
+	/**
+	 * The cache is purged of expired ads and one ad is taken. The ad layout is rebuilt only when
+	 * its network differs from the one last drawn in this holder.
+	 */
+	public static void bindAd(final CardViewHolder vh, AdPlacement placement, int layoutRes) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Queue<CachedAd> queue = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+            AppUtils2.destroyExpiredAds(queue, (Activity)vh.adContainer.getContext());
+            AdNetwork drawn = null;
+            if (!queue.isEmpty()) {
+                CachedAd tempHolder = queue.poll();
+                if (tempHolder.nativeAd != null) {
+                    drawn = AppUtils2.networkFromNativeAd(tempHolder.nativeAd);
+                    if (vh.network != null && !drawn.equals(vh.network)) {
+                        //clean up before drawing if the last ad came from another network
+                        ((ViewGroup)vh.adContainer).removeAllViews();
+                        LayoutInflater inflater = (LayoutInflater) vh.adContainer.getContext()
+                                .getSystemService(StringLookup.get(-123156161426337L));
+                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.layoutRes, null));
+                        vh.bindViews();
+                    }
+                    AppUtils.bindNativeAd(tempHolder.nativeAd, vh);
+                } else if (tempHolder.maxAd != null) {
+                    drawn = AppUtils2.networkFromMaxAd(tempHolder.maxAd);
+                    if (vh.network != null && !drawn.equals(vh.network) || vh.adContainer != null) {
+                        ((ViewGroup)vh.adContainer).removeAllViews();
+                        ((ViewGroup)vh.adContainer).addView(tempHolder.maxAdView);
+                        vh.bindViews();
+                        AppUtils.bindMaxAd(tempHolder.maxAd, vh);
+                    }
+                } else if (tempHolder.customAd != null) {
+                    drawn = AdNetwork.CUSTOM;
+                    if (vh.network != null && !drawn.equals(vh.network)) {
+                        //clean up before drawing if the last ad came from another network
+                        ((ViewGroup)vh.adContainer).removeAllViews();
+                        LayoutInflater inflater = (LayoutInflater) vh.adContainer.getContext()
+                                .getSystemService(StringLookup.get(-123224880903073L));
+                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.layoutRes, null));
+                        vh.bindViews();
+                    }
+                    AppUtils.bindCustomAd(tempHolder.customAd, vh);
+                }
+                if (drawn != null) {
+                    vh.network = drawn;
+                }
+            }
+
+            // A refill starts once 4 or fewer ads remain cached.
+            if (queue.size() <= 4) {
+                AppUtils2.loadAds(placement, vh.adContainer);
+            }
+        }
+
+    }
+	
+	public static void loadAdsFrom(int index, List<Object> list) {
+        loadAdsForRange(index, list, 9);
+    }
+	
+	/**
+	 * At most range entries starting at index are processed, clamped to the list size. For
+	 * example, index 20 and range 9 cover 20 to 28. Entries must be NoteBase or null.
+	 */
+	public static void loadAdsForRange(int index, List<Object> list, int range) {
+        int end = index + range;
+        if (end > list.size()) {
+            end = list.size();
+        }
+        List<Long> parentIds = new ArrayList<>();
+
+        for (int i = index; i < end; i++) {
+            if (i >= list.size()) break;
+            NoteBase item = (NoteBase)list.get(i);
+            // Only Task entries with enabled false are fetched. The loaded copies are marked
+            // enabled, and they replace the list entries in place by matching taskId to getId.
+            if (item != null && !item.enabled && item instanceof Task) {
+                parentIds.add(item.getId());
+            }
+        }
+        TaskQuery query = new TaskQuery();
+        query.ids = parentIds;
+        Collection<String> props = new ArrayList<>();
+        props.add(RecordDao.Properties2.a.e);
+        props.add(RecordDao.Properties2.b.e);
+        props.add(RecordDao.Properties2.e.e);
+        props.add(RecordDao.Properties2.m.e);
+        props.add(RecordDao.Properties2.d.e);
+        props.add(RecordDao.Properties2.y.e);
+        props.add(RecordDao.Properties2.z.e);
+        props.add(RecordDao.Properties2.f.e);
+        props.add(RecordDao.Properties2.g.e);
+        props.add(RecordDao.Properties2.h.e);
+        props.add(RecordDao.Properties2.i.e);
+        props.add(RecordDao.Properties2.j.e);
+        props.add(RecordDao.Properties2.k.e);
+        props.add(RecordDao.Properties2.w.e);
+        props.add(RecordDao.Properties2.n.e);
+        props.add(RecordDao.Properties2.o.e);
+        props.add(RecordDao.Properties2.r.e);
+        props.add(RecordDao.Properties2.s.e);
+        props.add(RecordDao.Properties2.u.e);
+        props.add(RecordDao.Properties2.v.e);
+        props.add(RecordDao.Properties2.c.e);
+        props.add(RecordDao.Properties2.x.e);
+        query.properties = props;
+        Collection<Task> tasks = new ArrayList<>();
+        // The queries are skipped when there is nothing to look up, so empty id sets never reach
+        // the DAOs.
+        if (!parentIds.isEmpty()) {
+            tasks = PostDao.getInstance().query(query);
+        }
+
+        FolderQuery folderQuery = new FolderQuery();
+        folderQuery.ids = new HashSet<>();
+        for (Task task: tasks) {
+            task.enabled = true;
+            if (task.noteId != null) {
+                folderQuery.ids.add(task.noteId);
+            }
+        }
+        Collection<Note> notes = new ArrayList<>();
+        if (!folderQuery.ids.isEmpty()) {
+            notes = NodeDao.getInstance().find(folderQuery);
+        }
+        for (Task item: tasks) {
+            if (item.noteId == null) continue;
+            for (Note note: notes) {
+                if (note.rowId.equals(item.noteId)) {
+                    item.note = note;
+                    break;
+                }
+            }
+        }
+
+        for (int i = index; i < end; i++) {
+            if (i >= list.size()) break;
+            NoteBase item = (NoteBase) list.get(i);
+            if (item != null && item instanceof Task) {
+                for(Task task: tasks) {
+                    if (task.taskId.equals(item.getId())) {
+                        list.set(i, task);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+	
+	/**
+	 * RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha.
+	 */
+	public static Bitmap decodeRgb565(byte[] bytes) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+    }
+	
+	public static byte[] defaultThumbnail() {
+        Bitmap b = AppUtils.drawableToBitmap(DrawableRes.default_thumbnail);
+        return scaleToPng(b);
+    }
+	
+	/**
+	 * The delay grows with install age. For example, an install 30 days old gets 18 hours and one
+	 * past 360 days gets 90 hours. Debug builds get 0.
+	 */
+	public static long getAdDelay() {
+        if (AppSettings.isDebug()) {
+            return 0;
+        } else if (System.currentTimeMillis() - AppSettings.getInstallTime() < (1000L * 60 * 60 * 24 * 9)) {
+            return 1000L * 60 * 9; //9 mins
+        } else if (System.currentTimeMillis() - AppSettings.getInstallTime() < (1000L * 60 * 60 * 24 * 27)) {
+            return 1000L * 60 * 60 * 9; //9 hours
+        } else if (System.currentTimeMillis() - AppSettings.getInstallTime() < (1000L * 60 * 60 * 24 * 45)) {
+            return 1000L * 60 * 60 * 18; //18 hours
+        } else if (System.currentTimeMillis() - AppSettings.getInstallTime() < (1000L * 60 * 60 * 24 * 90)) {
+            return 1000L * 60 * 60 * 27; //27 hours
+        } else if (System.currentTimeMillis() - AppSettings.getInstallTime() < (1000L * 60 * 60 * 24 * 135)) {
+            return 1000L * 60 * 60 * 36; //36 hours
+        } else if (System.currentTimeMillis() - AppSettings.getInstallTime() < (1000L * 60 * 60 * 24 * 180)) {
+            return 1000L * 60 * 60 * 45; //45 hours
+        } else if (System.currentTimeMillis() - AppSettings.getInstallTime() < (1000L * 60 * 60 * 24 * 225)) {
+            return 1000L * 60 * 60 * 54; //54 hours
+        } else if (System.currentTimeMillis() - AppSettings.getInstallTime() < (1000L * 60 * 60 * 24 * 270)) {
+            return 1000L * 60 * 60 * 63; //63 hours
+        } else if (System.currentTimeMillis() - AppSettings.getInstallTime() < (1000L * 60 * 60 * 24 * 315)) {
+            return 1000L * 60 * 60 * 72; //72 hours
+        } else if (System.currentTimeMillis() - AppSettings.getInstallTime() < (1000L * 60 * 60 * 24 * 360)) {
+            return 1000L * 60 * 60 * 81; //81 hours
+        }
+        return 1000L * 60 * 60 * 90; //90 hours
+    }
+	
+	/**
+	 * The usage threshold is checked once per process and cached. Later usage growth is not seen
+	 * until restart. Ads are allowed only in portrait.
+	 */
+	public static boolean isAdsAllowed(Context context) {
+        if (isOptedOut()) return false;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        boolean adsEnabled = prefs.getBoolean(StringLookup.get(-123104621818785L), false);
+        if (!adsEnabled) return false;
+        if (cachedEnabled == null) {
+            long usageCount = prefs.getLong(StringLookup.get(-123130391622561L), 0);
+            if (usageCount >= Constants.ADS_MIN_USAGE_COUNT) {
+                cachedEnabled = true;
+            } else {
+                cachedEnabled = false;
+            }
+        }
+        return cachedEnabled && AppUtils.canShowAds() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+	
+	/**
+	 * The Calendar passed in is overwritten and left at the result. The method returns null when
+	 * there is no due date, when the repeat type is unknown, or when the next date falls after
+	 * repeatEnd.
+	 */
+	public static Date computeNextDue(Task nutellaTask, Calendar ref) {
+        if (nutellaTask.dueDate == null) return null;
+        RepeatType type = (RepeatType) AppUtils.findByValue(RepeatType.values(), nutellaTask.repeatType);
+        ref.setTime(nutellaTask.dueDate);
+        int day = ref.get(Calendar.DAY_OF_MONTH);
+        int month = ref.get(Calendar.MONTH);
+        int year = ref.get(Calendar.YEAR);
+        int dayOfWeek = ref.get(Calendar.DAY_OF_WEEK);
+        int hour = ref.get(Calendar.HOUR_OF_DAY);
+        int min = ref.get(Calendar.MINUTE);
+        ref.set(Calendar.SECOND, 0);
+        ref.set(Calendar.MILLISECOND, 0);
+        Date nextDue = null;
+        if (type != null) {
+            if (type.equals(RepeatType.DAILY)) {
+                ref.add(Calendar.DAY_OF_MONTH, 1);
+                nextDue = ref.getTime();
+            } else if (type.equals(RepeatType.WEEKLY)) {
+                ref.add(Calendar.DAY_OF_MONTH, 7);
+                nextDue = ref.getTime();
+            } else if (type.equals(RepeatType.MONTHLY)) {
+                // Calendar clamps to the end of a shorter month. For example, Jan 31 plus one
+                // month gives the last day of February.
+                ref.add(Calendar.MONTH, 1);//one month from the last due date
+                nextDue = ref.getTime();
+            } else if (type.equals(RepeatType.YEARLY)) {
+                ref.add(Calendar.YEAR, 1);//one year from the last due date
+                nextDue = ref.getTime();
+            } else if (type.equals(RepeatType.WEEKDAYS)) {
+                int dueDayOfWeek = ref.get(Calendar.DAY_OF_WEEK);
+                Map<String, WeekDay> shortCodeMap = new LinkedHashMap<>();
+                shortCodeMap.put(StringLookup.get(-122022290060193L), WeekDay.d);
+                shortCodeMap.put(StringLookup.get(-122052354831265L), WeekDay.e);
+                shortCodeMap.put(StringLookup.get(-122082419602337L), WeekDay.f);
+                shortCodeMap.put(StringLookup.get(-122116779340705L), WeekDay.g);
+                shortCodeMap.put(StringLookup.get(-122159729013665L), WeekDay.h);
+                shortCodeMap.put(StringLookup.get(-122198383719329L), WeekDay.i);
+                shortCodeMap.put(StringLookup.get(-122228448490401L), WeekDay.j);
+
+                List<WeekDay> weekDays = Arrays.asList(WeekDay.values());
+                int currentDayIndex = -1;
+                for (WeekDay weekDay : weekDays) {
+                    if (weekDay.getCalendarDay() == dueDayOfWeek) {
+                        currentDayIndex = weekDays.indexOf(weekDay);
+                        break;
+                    }
+                }
+                int nextDayIndex = currentDayIndex == weekDays.size() - 1 ? 0 : currentDayIndex + 1;
+                //days of the week starting with the day after the due day
+                List<WeekDay> orderedDays = new ArrayList<>(weekDays.subList(nextDayIndex, weekDays.size()));
+                if (nextDayIndex > 0) {
+                    orderedDays.addAll(weekDays.subList(0, nextDayIndex));//wrap around to the start of the week
+                }
+
+                List<WeekDay> nutellaWeekDays = new ArrayList<>();
+                for (String day2 : nutellaTask.repeatDays.split(StringLookup.get(-122267103196065L))) {
+                    nutellaWeekDays.add(shortCodeMap.get(day2));
+                }
+
+                WeekDay nextDay = null;
+
+                for (WeekDay od : orderedDays) {
+                    boolean found = false;
+                    for (WeekDay nd : nutellaWeekDays) {
+                        if (nd.equals(od)) {
+                            found = true;
+                            break;
+                        }
+                    }
+                    if (found) {
+                        nextDay = od;
+                        break;
+                    }
+                }
+                /*if the found day is not after the due date (same weekday), move it a week ahead */
+                ref.set(Calendar.DAY_OF_WEEK, nextDay.getCalendarDay());//set to the first found day
+                if (ref.getTime().getTime() <= nutellaTask.dueDate.getTime()) {
+                    ref.add(Calendar.DAY_OF_MONTH, 7);
+                }
+                nextDue = ref.getTime();
+            } else if (type.equals(RepeatType.INTERVAL)) {
+                // repeatInterval is in seconds. For example, 86400 moves the due date exactly one
+                // day.
+                nextDue = new Date(nutellaTask.dueDate.getTime() + (nutellaTask.repeatInterval * 1000L));
+            }
+        }
+        if (nutellaTask.repeatEnd != null && nextDue != null) {//if the dueDate is beyond end of repeat cycle, we don't compute next dueDate
+            if (nextDue.after(nutellaTask.repeatEnd)) {
+                nextDue = null;
+            }
+        }
+        return nextDue;
+    }
+	
+	/**
+	 * When alreadySane is true, lastPage is seconds after local midnight and is shown as a time of
+	 * day. Otherwise it is an offset in seconds relative to the due time.
+	 */
+	public static String formatReminder(ReadingProgress p, boolean alreadySane) {
+        Context context = AppSettings.getContext();
+        if (alreadySane) {
+            SimpleDateFormat format;
+            if (AppUtils.is24HourFormat()) {
+                format = new SimpleDateFormat(StringLookup.get(-122275693130657L));
+            } else {//local is 12 hours
+                format = new SimpleDateFormat(StringLookup.get(-122301462934433L));
+            }
+            format.setTimeZone(TimeZone.getTimeZone(StringLookup.get(-122335822672801L)));
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-122353002541985L)));
+            // The current time is shifted by the local offset before the fields are zeroed. The
+            // midnight produced here is in the same shifted frame as the formatter, which uses the
+            // same zone.
+            calendar.setTime(new Date(System.currentTimeMillis() + AppUtils.timezoneOffset(new Date())));
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            long start = calendar.getTime().getTime();
+            Date time = new Date(start + (p.lastPage * 1000L));
+            return context.getString(StringRes.reminder_at, format.format(time));
+        } else {
+            String readTodayMessage = null;
+            if (p.lastPage == 0) {
+                readTodayMessage = context.getString(StringRes.on_due_time);
+            } else if (p.lastPage < 0) {
+                // A negative offset means before the due time. The largest unit that divides it
+                // exactly is used: -7200 gives 2 hours and -5400 gives 90 minutes. A non-whole
+                // minute such as -30 leaves the value at -1 and the unit at null. Positive offsets
+                // return null.
+                long resetDays = p.lastPage * -1L;
+                double daysLeft = resetDays / 86400d;
+                double hoursLeft = resetDays / 3600d;
+                double minsLeft = resetDays / 60d;
+                long finalValue = -1;
+                String unit = null;
+                if (daysLeft > 0 && (daysLeft - (long)daysLeft) == 0) {
+                    finalValue = (long)daysLeft;
+                    if (finalValue > 1) {
+                        unit = context.getString(StringRes.days);
+                    } else {
+                        unit = context.getString(StringRes.day);
+                    }
+                } else if (hoursLeft > 0 && (hoursLeft - (long)hoursLeft) == 0) {
+                    finalValue = (long)hoursLeft;
+                    if (finalValue > 1) {
+                        unit = context.getString(StringRes.hours);
+                    } else {
+                        unit = context.getString(StringRes.hour);
+                    }
+                } else if (minsLeft > 0 && (minsLeft - (long)minsLeft) == 0) {
+                    finalValue = (long)minsLeft;
+                    if (finalValue > 1) {
+                        unit = context.getString(StringRes.minutes);
+                    } else {
+                        unit = context.getString(StringRes.minute);
+                    }
+                } else {
+                    finalValue = -1;
+                    unit = null;
+                }
+                readTodayMessage = context.getString(StringRes.before_format, finalValue, unit);
+            }
+            return readTodayMessage;
+        }
+    }
+	
+	private static int tintColor(AccentColor accent) {
+        float[] currentColor = AppUtils.toHsv(getTintColor(accent));
+        if (ThemeMode.DARK.value().equals(AppSettings.getAccount().theme)) {
+            currentColor[1] *= 1.6f;
+            currentColor[2] *= 0.95f;//reduce brightness
+        } else if (ThemeMode.LIGHT.value().equals(AppSettings.getAccount().theme)) {
+            currentColor[1] *= 0.9f;
+            currentColor[2] *= 1.2f;
+        }
+        return Color.HSVToColor(currentColor);
+    }
+	
+	public static int getAccentColor(AccentColor def) {
+        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getAccount().theme);
+        return getColorVariant(def, theme);
+    }
+
+    /**
+     * Some dark and light theme accents get a fixed replacement color. All the others get an HSV
+     * saturation and brightness adjustment.
+     */
+    public static int getColorVariant(AccentColor accent, ThemeMode theme) {
+        if (ThemeMode.DARK.equals(theme) && AccentColor.BLACK.equals(accent)) {
+            return AccentColor.V.getColor();
+        } else if (ThemeMode.DARK.equals(theme) && AccentColor.V.equals(accent)) {
+            return AccentColor.W.getColor();
+        } else if (ThemeMode.DARK.equals(theme) && AccentColor.W.equals(accent)) {
+            return AccentColor.V.getColor();
+        } else if (ThemeMode.DARK.equals(theme) && AccentColor.X.equals(accent)) {
+            return AccentColor.W.getColor();
+        } else if (ThemeMode.DARK.equals(theme) && AccentColor.Y.equals(accent)) {
+            return AccentColor.W.getColor();
+        } else if (ThemeMode.DARK.equals(theme) && AccentColor.WHITE.equals(accent)) {
+            return AccentColor.W.getColor();
+        } else if (ThemeMode.LIGHT.equals(theme) && AccentColor.WHITE.equals(accent)) {
+            return AccentColor.Z.getColor();
+        }
+
+        float[] currentColor = AppUtils.toHsv(accent.getColor());
+
+        if (ThemeMode.DARK.equals(theme)) {
+            if (AppSettings.getLightAccents().contains(accent)) {
+                currentColor[1] *= 0.7f;
+                currentColor[2] *= 1.2f;
+            } else {
+                currentColor[1] *= 0.36f;//reduce saturation
+                currentColor[2] *= 3.6f; //increase brightness
+            }
+        } else if (ThemeMode.LIGHT.equals(theme)) {
+            currentColor[1] *= 0.95f;//slightly reduce saturation
+            currentColor[2] *= 1.4f;//increase brightness
+        }
+        return Color.HSVToColor(currentColor);
+    }
+	
+	public static AdNetwork networkFromMaxAd(MaxAd maxAd) {
+        return networkByName(maxAd.getNetworkName());
+    }
+	
+	/**
+	 * This returns the first ColorTag in declaration order whose threshold the value reaches, so
+	 * the enum order decides the result. Null or 0 gives null.
+	 */
+	public static ColorTag findRangeByValue(Integer value) {
+        if (value != null && value != 0) {
+            for (ColorTag range : ColorTag.values()) {
+                if (value >= range.getThreshold()) {
+                    return range;
+                }
+            }
+        }
+        return null;
+    }
+	
+	/**
+	 * A native ad is always treated as GOOGLE.
+	 */
+	public static AdNetwork networkFromNativeAd(NativeAd nativeAd) {
+        AdNetwork value = AdNetwork.GOOGLE;
+        return value;
+    }
+	
+	/**
+	 * 8553600000 ms is 99 days. At least 9 on the first counter and at most 9 on the second are
+	 * required.
+	 */
+	public static boolean canShowInterstitial() {
+        if (!AppUtils.canShowAds()) {
+            return false;
+        }
+        boolean enabled = AppUtils.primaryAdsReady() || AppUtils.secondaryAdsReady();
+        enabled = AppSettings.isDebug() || enabled;
+        if (!enabled) {
+            return false;
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
+        long archivedCount = prefs.getLong(StringLookup.get(-124534845928353L), 0l);
+        if (archivedCount < 9) {
+            return false;
+        }
+        long backgroundCount = prefs.getLong(StringLookup.get(-124560615732129L), 0l);
+        if (backgroundCount > 9) {
+            return false;
+        }
+
+        long shownAt  = prefs.getLong(StringLookup.get(-124590680503201L), -1);
+        if (shownAt != - 1) {
+            // A stored time in the future means the clock went back, so showing is allowed.
+            if (System.currentTimeMillis() < shownAt) {//time was reset
+                return true;
+            }
+            if ((System.currentTimeMillis() - shownAt) < 8553600000L) {
+                return false;
+            }
+        }
+        long timeStamp = prefs.getLong(StringLookup.get(-124620745274273L), -1);
+        if (timeStamp != -1) {
+            if (System.currentTimeMillis() < timeStamp) {//time was reset
+                return true;
+            }
+            long delay = Constants.INTERSTITIAL_INTERVAL_DAYS * 86400 * 1000L;
+            long defaultDays = prefs.getBoolean(StringLookup.get(-124650810045345L), false) ? 8553600000L : delay;
+            if ((System.currentTimeMillis() - timeStamp) < defaultDays) {
+                return false;
+            }
+        }
+        return true;
+    }
+	
+	/**
+	 * This matches by lower-cased substring and the first match wins, so the order of checks
+	 * matters. A name that matches nothing maps to AdNetwork.d.
+	 */
+	public static AdNetwork networkByName(String name) {
+        AdNetwork value;
+        name = name.toLowerCase();
+        value = AdNetwork.b;
+        if (name.contains(value.value().toLowerCase())) {
+            value = AdNetwork.b;
+        } else if (name.contains(AdNetwork.d.value().toLowerCase())) {
+            value = AdNetwork.d;
+        } else if (name.contains(AdNetwork.g.value().toLowerCase())) {
+            value = AdNetwork.g;
+        } else if (name.contains(AdNetwork.h.value().toLowerCase()) || name.contains(StringLookup.get(-123667262534561L))) {
+            value = AdNetwork.h;
+        } else if (name.contains(AdNetwork.i.value().toLowerCase())) {
+            value = AdNetwork.i;
+        } else if (name.contains(AdNetwork.k.value().toLowerCase())) {
+            value = AdNetwork.k;
+        } else if (name.contains(AdNetwork.l.value().toLowerCase())) {
+            value = AdNetwork.l;
+        } else if (name.contains(AdNetwork.o.value().toLowerCase())) {
+            value = AdNetwork.o;
+        } else if (name.contains(AdNetwork.p.value().toLowerCase())) {
+            value = AdNetwork.p;
+        } else if (name.contains(StringLookup.get(-123688737371041L))) {
+            value = AdNetwork.q;
+        } else if (name.contains(AdNetwork.q.value().toLowerCase())) {
+            value = AdNetwork.q;
+        } else if (name.contains(StringLookup.get(-123718802142113L))) {
+            value = AdNetwork.r;
+        } else if (name.contains(AdNetwork.s.value().toLowerCase()) || name.contains(StringLookup.get(-123744571945889L))) {
+            value = AdNetwork.s;
+        } else if (name.contains(AdNetwork.t.value().toLowerCase())) {
+            value = AdNetwork.t;
+        } else if (name.contains(AdNetwork.u.value().toLowerCase())) {
+            value = AdNetwork.u;
+        } else {
+            value = AdNetwork.d;
+        }
+        return value;
+    }
+	
+	/**
+	 * This picks the largest unit that divides the seconds exactly. For example, 1209600 gives 2
+	 * weeks and 90000 gives 25 hours. Zero, negative or non-whole-minute input gives -1 and a null
+	 * unit.
+	 */
+	public static String formatDuration(long secondsFromEpoch) {
+        Context context = AppSettings.getContext();
+        String unit = null;
+        long finalValue = -1;
+        float secsFltValue = secondsFromEpoch;
+        float weeksFltValue = secsFltValue / 604800f;
+        float daysFltValue = secsFltValue / 86400f;
+        float hoursFltValue = secsFltValue / 3600f;
+        float minsFltValue = secsFltValue / 60f;
+        if (weeksFltValue > 0 && (weeksFltValue - (int)weeksFltValue) == 0) {
+            finalValue = (long)weeksFltValue;
+            if (finalValue > 1) {
+                unit = context.getString(StringRes.weeks);
+            } else {
+                unit = context.getString(StringRes.week);
+            }
+        } else if (daysFltValue > 0 && (daysFltValue - (int)daysFltValue) == 0) {
+            finalValue = (long)daysFltValue;
+            if (finalValue > 1) {
+                unit = context.getString(StringRes.days);
+            } else {
+                unit = context.getString(StringRes.day);
+            }
+        } else if (hoursFltValue > 0 && (hoursFltValue - (int)hoursFltValue) == 0) {
+            finalValue = (long)hoursFltValue;
+            if (finalValue > 1) {
+                unit = context.getString(StringRes.hours);
+            } else {
+                unit = context.getString(StringRes.hour);
+            }
+        } else if (minsFltValue > 0 && (minsFltValue - (int)minsFltValue) == 0) {
+            finalValue = (long)minsFltValue;
+            if (finalValue > 1) {
+                unit = context.getString(StringRes.minutes);
+            } else {
+                unit = context.getString(StringRes.minute);
+            }
+        }
+        return context.getString(StringRes.duration_format, finalValue, unit);
+    }
+
+    /**
+     * This returns true once AD_FREE_PERIOD_MS has passed since install and the user has not opted
+     * out. A clock set before the install time also returns true.
+     */
+    public static boolean isOnline() {
+        if (AppUtils2.isOptedOut()) return false;
+        if (System.currentTimeMillis() < AppSettings.getInstallTime()) {//time was reset
+            return true;
+        }
+        long diff  = System.currentTimeMillis() - AppSettings.getInstallTime();
+        return diff >= Constants.AD_FREE_PERIOD_MS;
+    }
+	
+	/**
+	 * The work runs on the shared executor, and the callbacks are invoked on that worker thread.
+	 * Every exception increments the stored failure count, and the next request sends that count.
+	 */
+	private static void fetchAndSave(BackupCallback callback, Runnable onError, boolean fetchRemote) {
+		AppUtils2.getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				InputStream adIn = null;
+				InputStream settingsIn = null;
+				BufferedReader reader = null;
+				StringBuilder builder = null;
+				try {
+					int failed = AppUtils2.getSecurePrefs().getInt(StringLookup.get(-118234128905121L), 0);
+					JSONObject parent = new JSONObject();
+					parent.put(StringLookup.get(-118255603741601L), AppUtils.getInstallationId());
+					parent.put(StringLookup.get(-118289963479969L), failed);
+
+					String reqUrl = fetchRemote
+									? String.format(Locale.ENGLISH, StringLookup.get(-118315733283745L),
+													StringLookup.get(-118405927596961L))
+									: String.format(Locale.ENGLISH, StringLookup.get(-118509006812065L),
+													StringLookup.get(-118569136354209L));
+					URL url = new URL(reqUrl);
+					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					urlConnection.setReadTimeout(9999);
+					urlConnection.setConnectTimeout(18000);
+					urlConnection.setRequestMethod(StringLookup.get(-118672215569313L));
+					urlConnection.setDoInput(true);
+					urlConnection.setDoOutput(true);
+					urlConnection.setRequestProperty(StringLookup.get(-118693690405793L),
+													 StringLookup.get(-118749524980641L));
+					urlConnection.setRequestProperty(StringLookup.get(-118822539424673L),
+													 StringLookup.get(-118852604195745L));
+
+					OutputStream os = urlConnection.getOutputStream();
+					BufferedWriter writer = new BufferedWriter(
+							new OutputStreamWriter(os, StringLookup.get(-118925618639777L)));
+					writer.write(parent.toString());
+					writer.flush();
+					writer.close();
+					os.close();
+
+					int status = urlConnection.getResponseCode();
+					// On the fetchRemote path a 403 response clears one preference and stores the
+					// current time. Neither callback runs in this case.
+					if (fetchRemote && status == 403) {
+						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
+								AppSettings.getContext());
+						prefs.edit().remove(StringLookup.get(-118951388443553L)).apply();
+						prefs.edit().putLong(StringLookup.get(-118981453214625L),
+											 System.currentTimeMillis()).apply();
+					} else {
+						builder = new StringBuilder();
+						reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+						String line = null;
+						int receiveCount = 0;
+						while ((line = reader.readLine()) != null) {
+							if (receiveCount > 0) {
+								builder.append(StringLookup.get(-119015812952993L));
+							}
+							builder.append(line);
+							receiveCount++;
+						}
+						// A response with no body counts as a failure for onError, but it does not
+						// increase the failure counter.
+						if (receiveCount == 0) {
+							if (onError != null) onError.run();
+						} else {
+							String contents = builder.toString();
+							RemoteConfig config = AppUtils2.parseConfig(contents);
+							// Images are downloaded only when fetchRemote is false. On the
+							// fetchRemote path the config reaches the callback without bitmaps.
+							if (!fetchRemote) {
+								adIn = (InputStream) new URL(config.imageUrl).getContent();
+								config.image = BitmapFactory.decodeStream(adIn);
+								if (config.secondImageUrl != null) {
+									settingsIn = (InputStream) new URL(config.secondImageUrl).getContent();
+									config.secondImage = BitmapFactory.decodeStream(settingsIn);
+								}
+							}
+							callback.onResult(config);
+						}
+					}
+				} catch (Exception e) {
+					if (AppSettings.isDebug()) {
+						log.b(StringLookup.get(-119024402887585L), e);
+					}
+					int fails = AppUtils2.getSecurePrefs().getInt(StringLookup.get(-119028697854881L), 0);
+					fails = fails + 1;
+					AppUtils2.getSecurePrefs().edit().putInt(StringLookup.get(-119050172691361L), fails).apply();
+					if (onError != null) onError.run();
+				} finally {
+					AppUtils.closeReader(reader);
+					AppUtils.closeInput(adIn);
+					AppUtils.closeInput(settingsIn);
+				}
+			}
+		});
+	}
+	
+	public static boolean isOptedOut() {
+        return AppUtils2.getSecurePrefs().getBoolean(StringLookup.get(-122954297963425L), false);
+    }
+	
+	public static void fetchInBackground(BackupCallback callback, Runnable onError) {
+        fetchAndSave(callback, onError, true);
+    }
+
+    /**
+     * Any exception is discarded, so a drawable of the wrong type is left untouched.
+     */
+    public static void applyAccentTint(Drawable d) {
+        try {
+            AccentColor c = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getAccent();
+            AppUtils2.tintStateDrawable(c, d);
+        } catch (Exception e) {}
+    }
+	
+	public static void sendFeedback(FeedbackInfo info, Runnable onSuccess, Runnable onError, View root) {
+		final FeedbackInfo finalInfo = info;
+		final View finalRoot = root;
+		final Runnable finalOnError = onError;
+		final Runnable finalOnSuccess = onSuccess;
+		AppUtils2.getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					finalInfo.language = Locale.getDefault().getLanguage();
+
+					JSONObject parent = new JSONObject();
+					parent.put(StringLookup.get(-120179749090209L), finalInfo.contact);
+					parent.put(StringLookup.get(-120239878632353L), finalInfo.message);
+					parent.put(StringLookup.get(-120295713207201L), finalInfo.language);
+
+					String reqUrl = String.format(Locale.ENGLISH,
+												  StringLookup.get(-120334367912865L),
+												  StringLookup.get(-120411677324193L));
+					URL url = new URL(reqUrl);
+					HttpURLConnection urlConnection = (HttpURLConnection) url
+							.openConnection();
+					urlConnection.setReadTimeout(9999);
+					urlConnection.setConnectTimeout(18000);
+					urlConnection.setRequestMethod(StringLookup.get(-120514756539297L));
+					urlConnection.setDoInput(true);
+					urlConnection.setDoOutput(true);
+					urlConnection.setRequestProperty(StringLookup.get(-120536231375777L), StringLookup.get(-120592065950625L));
+					urlConnection.setRequestProperty(StringLookup.get(-120665080394657L),
+													 StringLookup.get(-120695145165729L));
+
+					OutputStream os = urlConnection.getOutputStream();
+					BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, StringLookup.get(-120768159609761L)));
+					writer.write(parent.toString());
+					writer.flush();
+					writer.close();
+					os.close();
+
+					// The status code is read only so the request completes. Any status counts as
+					// success.
+					urlConnection.getResponseCode();
+					// Both outcomes are posted to the root view's thread, so the callbacks can
+					// touch UI.
+					finalRoot.post(new Runnable() {
+						@Override
+						public void run() {
+							finalOnSuccess.run();
+						}
+					});
+				} catch (Exception e) {
+					if (AppSettings.isDebug()) {
+						log.b(StringLookup.get(-120793929413537L), e);
+					}
+					finalRoot.post(new Runnable() {
+						@Override
+						public void run() {
+								   AppUtils.showToast(StringRes.feedback_failed);
+								   finalOnError.run();
+							   }
+					});
+				}
+			}
+		});
+	}
+	
+	/**
+	 * The drawable must be a StateListDrawable whose first two children are GradientDrawable. Both
+	 * children get the same tint.
+	 */
+	public static void tintStateDrawable(AccentColor color, Drawable d) {
+        StateListDrawable st = (StateListDrawable)d;
+		GradientDrawable gradientDrawable = (GradientDrawable) getChildDrawable(st, 0);
+		float[] currentColor = AppUtils.toHsv(tintColor(color));
+        currentColor[1] *= 1.6f;
+        currentColor[2] *= 0.9f;
+        int newTint = Color.HSVToColor(currentColor);
+        gradientDrawable.setColor(newTint);
+		gradientDrawable = (GradientDrawable) getChildDrawable(st, 1);
+        gradientDrawable.setColor(newTint);
+    }
+	
+	/**
+	 * The stream is closed by restoreDatabase through its buffered wrapper.
+	 */
+	public static void importDatabase(File inFile) {
+        FileInputStream fileInputStream = null;
+        try {
+            fileInputStream = new FileInputStream(inFile);
+            restoreDatabase(fileInputStream);
+        } catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Any exception is discarded, so a drawable that is not a GradientDrawable keeps its color.
+     */
+    public static void applyTint(Drawable d) {
+        try {
+            AccentColor c = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getAccent();
+            AppUtils2.tintGradient(c, d);
+        } catch (Exception e) {}
+    }
+	
+	/**
+	 * The cache is closed before the database file is overwritten. The finally block always
+	 * reopens it and re-applies the lock settings, accent and theme from the restored account,
+	 * even when the copy failed.
+	 */
+	public static void restoreDatabase(InputStream in) {
+        Context context = AppSettings.getContext();
+        FileOutputStream fos = null;
+        BufferedInputStream bis = null;
+
+        boolean lockEnabled = false;
+        String pin = null;
+        try {
+            Collection<Account> all = ArchiveDao.getInstance().find(new AttachmentQuery());
+            Account account = all.iterator().next();
+            lockEnabled = account.lockEnabled;
+            // The lock flag and code are taken from the current database. They are written back
+            // into the restored account, so a restore never changes them.
+            pin = account.lockCode;//keep the current lock settings across the restore
+            ItemCache.close();
+            File currentDB = AppSettings.getContext().getDatabasePath(StringLookup.get(-122902758355873L));
+            bis = new BufferedInputStream(in, 16384);
+            fos = new FileOutputStream(currentDB);
+            byte[] buff = new byte[16384];
+            int len;
+            while ((len = bis.read(buff)) != -1) {
+                fos.write(buff, 0, len);
+            }
+            fos.flush();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            ItemCache.reopen(context);
+            AppUtils.closeInput(bis);
+            AppUtils.closeOutput(fos);
+            Collection<Account> all = ArchiveDao.getInstance().find(null);
+            Account account = all.iterator().next();
+            account.lockEnabled = lockEnabled;
+            account.lockCode = pin;
+            ArchiveDao.getInstance().update(account);
+            AppSettings.setAccount(account);
+            AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
+            if (accentColor != null) {
+                AppSettings.setAccent(accentColor);
+            } else {
+                AppSettings.setAccent(AccentColor.DEFAULT);
+            }
+            ThemeMode modeValue = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
+            AppSettings.setThemeMode(modeValue);
+
+            scheduleDueReminders();
+        }
+    }
+	
+	public static void tintGradient(AccentColor color, Drawable d) {
+        GradientDrawable gradientDrawable = (GradientDrawable) d;
+        gradientDrawable.setColor(tintColor(color));
+    }
+	
+	/**
+	 * This writes the format that loadPageSizes reads back. An empty map stores an empty string,
+	 * which the loader treats as no entries.
+	 */
+	public static void saveSpacing() {
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
+        StringBuilder builder = new StringBuilder();
+        int c = 0;
+        for (int page: (Set<Integer>) AppSettings.getPageSizes().keySet()) {
+            if (c > 0) builder.append(StringLookup.get(-124131119002529L));
+            builder.append(StringLookup.get(-124144003904417L));
+            builder.append(page);
+            builder.append(StringLookup.get(-124152593839009L));
+            builder.append(AppSettings.getPageSizes().get(page));
+            builder.append(StringLookup.get(-124165478740897L));
+            c++;
+        }
+        sharedPrefs.edit().putString(StringLookup.get(-124174068675489L), builder.toString()).apply();
+    }
+	
+	public static int getTintColor(AccentColor color) {
+        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getAccount().theme);
+        return colorForTheme(color, theme);
+    }
+	
+	/**
+	 * Work is scheduled once, for the first provider class that has any widget placed. Without
+	 * widgets nothing is scheduled. The interval resource is read as milliseconds, and debug
+	 * builds use 25 seconds.
+	 */
+	public static void scheduleWidgetRefresh() {
+        Context context = AppSettings.getContext();
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+        for (Class provider: BaseTaskWidgetProvider.providerClasses) {
+            int[] ids = widgetManager.getAppWidgetIds(new ComponentName(context, provider));
+            if (ids.length > 0) {
+                L.b_2 constraints = new L.b_2.a_2().a();
+                L.n_2 job = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(RefreshWidgetsJobWorker.class, AppSettings.getContext().getResources().getInteger(IntegerRes.widget_refresh_interval), TimeUnit.MILLISECONDS)
+                    .i(constraints))
+                    .b();
+                if (AppSettings.isDebug()) {
+                    job = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(RefreshWidgetsJobWorker.class, 25L, TimeUnit.SECONDS)
+                        .i(constraints))
+                        .b();
+                }
+                L.t_2.e(AppSettings.getContext()).d(StringLookup.get(-122000815223713L), L.c_2.KEEP, job);
+                break;
+            }
+        }
+    }
+	
+	/**
+	 * A null color gives 0. White in the dark theme gets a fixed color and skips the HSV scaling.
+	 */
+	public static int colorForTheme(AccentColor color, ThemeMode theme) {
+        if (color == null) return 0;
+        float[] colorValues = AppUtils.toHsv(color.getColor());
+        if (ThemeMode.DARK.equals(theme)) {
+            if (color.equals(AccentColor.WHITE)) {
+                return Color.parseColor(StringLookup.get(-122370182411169L));
+            }
+            colorValues[1] *= 0.36f;//reduce saturation
+            colorValues[2] *= 7f;//increase brightness;
+        }
+        if (ThemeMode.LIGHT.equals(theme)) {
+            colorValues[1] *= 0.9f;//slightly reduce saturation
+            colorValues[2] *= 0.7f;//reduce brightness;
+        }
+        return Color.HSVToColor(colorValues);
+    }
+	
+	/**
+	 * The interval is SYNC_INTERVAL_MINUTES plus 25 minutes, or 25 seconds in debug builds.
+	 */
+	private static void scheduleSync() {
+        L.b_2 constraints = new L.b_2.a_2().b(L.j_2.CONNECTED).a();
+        L.n_2 job = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(SyncJobWorker.class,
+                                                                  Constants.SYNC_INTERVAL_MINUTES + 25, TimeUnit.MINUTES)
+            .i(constraints)).b();
+        if (AppSettings.isDebug()) {
+            job = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(SyncJobWorker.class, 25L, TimeUnit.SECONDS)
+                .i(constraints)).b();
+        }
+        L.t_2.e(AppSettings.getContext()).d(StringLookup.get(-121983635354529L), L.c_2.KEEP, job);
+    }
+	
+	public static p.e_2 createExportFile(Uri tree) {
+        return AppUtils2.exportDatabase(p.e_2.b(AppSettings.getContext(), tree));
+    }
+	
+	/**
+	 * The preferences are created on first use. Below API M a Schema is used. Key or IO errors are
+	 * rethrown unchecked.
+	 */
+	public static SharedPreferences getSecurePrefs() {
+        if (AppUtils2.securePrefs == null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                AppUtils2.securePrefs = new Schema(AppSettings.getContext());
+            } else {
+                try {
+                    String masterKeyAlias = C.o_2.c(C.o_2.a);
+                    AppUtils2.securePrefs = C.e_2.a(
+                            StringLookup.get(-124032334754721L),
+                            masterKeyAlias,
+                            AppSettings.getContext(),
+                            C.e_2.d_2.AES256_SIV,
+                            C.e_2.e_3.AES256_GCM
+                    );
+                } catch (IOException | GeneralSecurityException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+		return AppUtils2.securePrefs;
+	}
+	
+	/**
+	 * The file name includes the current date and time. copyDatabaseTo closes the output stream.
+	 */
+	public static p.e_2 exportDatabase(p.e_2 dir) {
+        Context context = AppSettings.getContext();
+        DateFormat dateTimeFormat = new SimpleDateFormat(StringLookup.get(-122602110645153L));
+        String fileName = String.format(Locale.ENGLISH, StringLookup.get(-122576340841377L),
+                                    dateTimeFormat.format(new Date()),
+                                    StringLookup.get(-122649355285409L));
+        p.e_2 file = dir.a(StringLookup.get(-122670830121889L), fileName);
+        try {
+            OutputStream outputStream = context.getContentResolver().openOutputStream(file.c());
+            AppUtils2.copyDatabaseTo(outputStream);
+            return file;
+        } catch (FileNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+	
+	public static void executeTask(Collection<Runnable> tasks, Runnable onFinish) {
+        AppUtils2.getExecutor().execute(new TaskBatchRunnable(tasks, onFinish));
+    }
+	
+	public static void exportBackup(BackupCallback callback) {
+        DateFormat format = new SimpleDateFormat(StringLookup.get(-122408837116833L));
+        String date = format.format(new Date());
+        AppUtils2.saveBackupFile(StringLookup.get(-122456081757089L), date, callback);
+    }
+	
+	/**
+	 * The media view is made INVISIBLE, not GONE, so the card keeps its size.
+	 */
+	public static void resetAdView(CardViewHolder vh) {
+        vh.titleView.setText(StringLookup.get(-123658672599969L));
+        if (vh.bodyView != null) {
+            vh.bodyView.setText(StringLookup.get(-123662967567265L));
+        }
+        vh.mediaView.setVisibility(View.INVISIBLE);
+    }
+	
+	/**
+	 * The lock is turned off in the database before copying, so the copy carries no lock. The
+	 * finally block restores the flag and always closes the stream it was given.
+	 */
+	public static void copyDatabaseTo(OutputStream out) {
+        Context context = AppSettings.getContext();
+        Account account = null;
+        InputStream bis = null;
+        boolean lockEnabled = false;
+        try {
+            Collection<Account> all = ArchiveDao.getInstance().find(new AttachmentQuery());
+            account = all.iterator().next();
+            lockEnabled = account.lockEnabled;
+            account.lockEnabled = false;
+            //the copied database is stored with the lock disabled
+            ArchiveDao.getInstance().update(account);
+            // The cache is closed during the copy and reopened in the finally block.
+            ItemCache.close();
+            File currentDB = AppSettings.getContext().getDatabasePath(StringLookup.get(-122851218748321L));
+            bis = new BufferedInputStream(new FileInputStream(currentDB), 16384);
+            byte[] buff = new byte[16384];
+            int len;
+            while ((len = bis.read(buff)) != -1) {
+                out.write(buff, 0, len);
+            }
+            out.flush();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            ItemCache.reopen(context);
+            account.lockEnabled = lockEnabled;
+            ArchiveDao.getInstance().update(account);
+            AppUtils.closeInput(bis);
+            AppUtils.closeOutput(out);
+        }
+    }
+	
+	/**
+	 * Reminders are scheduled in the background for open, unarchived tasks due from local midnight
+	 * to 90 days ahead (7776000000 ms). Any exception aborts the rest of the batch.
+	 */
+	public static void scheduleDueReminders() {
+        AppUtils2.getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Calendar now = Calendar
+							.getInstance(TimeZone.getTimeZone(StringLookup.get(-90514409976737L)));
+					now.setTime(new Date(System.currentTimeMillis() + AppUtils.timezoneOffset(new Date())));
+					now.set(Calendar.HOUR_OF_DAY, 0);
+					now.set(Calendar.MINUTE, 0);
+					now.set(Calendar.SECOND, 0);
+					now.set(Calendar.MILLISECOND, 0);
+
+					TaskQuery query = new TaskQuery();
+					query.archived = query.completed = false;
+					query.fromDate = now.getTime();
+					query.toDate = new Date(now.getTime().getTime() + (7776000000L));
+					Collection<Task> tasks = PostDao.getInstance().query(query);
+
+					Collection<Long> parentIds = new ArrayList<>();
+					int adDelay = AppUtils.timezoneOffset(new Date());
+					for (Task nutellaTask : tasks) {
+						if (nutellaTask.parentId != null) {
+							parentIds.add(nutellaTask.parentId);
+						}
+					}
+					query = new TaskQuery();
+					query.ids = parentIds;
+					Collection<Task> allParents = PostDao.getInstance().query(query);
+					for (Task nutellaTask : tasks) {
+						//reminders already in the past are skipped
+						if (nutellaTask.reminderDate != null && nutellaTask.reminderDate
+								.getTime() < System.currentTimeMillis() + adDelay) {
+							continue;
+						}
+						boolean skip = false;
+						for (Task parent : allParents) {
+							if (parent.taskId.equals(nutellaTask.taskId)) {
+								skip = parent.completed;
+								break;
+							}
+						}
+						if (skip) {
+							continue;
+						}
+						ReadDateDao dao = ReadDateDao.getInstance();
+						ReminderQuery q = new ReminderQuery();
+						q.taskId = nutellaTask.taskId;
+						Collection<ReadingProgress> progresses = dao.find(q);
+						for (ReadingProgress progress : progresses) {
+							Date scheduleDate = nutellaTask.reminderDate != null ? nutellaTask.reminderDate
+									: nutellaTask.dueDate;
+							// The alarm time is the reminder date, or the due date when there is
+							// no reminder, plus lastPage seconds. Times already past are skipped.
+							if (scheduleDate.getTime() + (progress.lastPage * 1000L)
+									< System.currentTimeMillis() + adDelay) {
+								continue;
+							}
+							Map extras = new HashMap<>();
+							extras.put(StringLookup.get(-90531589845921L),
+									   nutellaTask.taskId);
+							extras.put(StringLookup.get(-90553064682401L),
+									   progress.readingId);
+							// The request code is the reading id, so each progress row gets its
+							// own alarm slot.
+							AppUtils.scheduleAlarm(
+									scheduleDate.getTime() + (progress.lastPage * 1000L),
+									DueDateReceiver.class, extras,
+									progress.readingId.intValue());
+						}
+					}
+				} catch (Exception e) {
+					log.b(StringLookup.get(-90578834486177L), e);
+				}
+			}
+		});
+    }
+	
+	/**
+	 * The first writable storage directory wins, and the external storage root is the fallback.
+	 * ValidationException is thrown when neither can be written.
+	 */
+	public static void saveBackupFile(String sd, String date, BackupCallback callback) {
+		Context context = AppSettings.getContext();
+		File sdCard = null;
+		for (Object candidate : AppUtils.getStorageDirs(context)) {
+			File storageDir = (File) candidate;
+			if (storageDir != null && storageDir.exists() && storageDir.canWrite()) {
+				sdCard = storageDir;
+				break;
+			}
+		}
+		if (sdCard == null) {
+			sdCard = Environment.getExternalStorageDirectory();
+		}
+		if (sdCard == null || !sdCard.exists() || !sdCard.canWrite()) {
+			throw new ValidationException(StringRes.storage_unavailable);
+		}
+		File dir = sdCard;
+		try {
+			String path = String
+					.format(StringLookup.get(-122778204304289L), dir.getAbsolutePath(), sd,
+							date, StringLookup.get(-122829743911841L));
+			final File file = new File(path);
+			// When the parent directory is missing, the copy is deferred to the media scan
+			// callback and the method returns at once. In that case the callback runs later, only
+			// if the directory now exists, and errors are only logged.
+			if (!file.exists()) {
+				if (!file.getParentFile().isDirectory()) {
+					file.getParentFile().mkdirs();
+					MediaScannerConnection
+							.scanFile(context, new String[]{file.getParentFile().toString()},
+							null, new MediaScannerConnection.OnScanCompletedListener() {
+								@Override
+								public void onScanCompleted(String scannedPath, Uri uri) {
+									try {
+										if (file.getParentFile().isDirectory()) {
+											file.createNewFile();
+											AppUtils2.copyDatabaseTo(new BufferedOutputStream(
+												new FileOutputStream(file), 16384));
+											callback.onResult(file);
+										}
+									} catch (Exception e) {
+										AppUtils2.log.b(StringLookup.get(-120175454122913L), e);
+									}
+							}
+						});
+					return;
+				}
+			}
+			OutputStream out = new BufferedOutputStream(new FileOutputStream(file), 16384);
+			AppUtils2.copyDatabaseTo(out);
+			callback.onResult(file);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+    }
+	
+	public static Date advanceDueDate(Task nutellaTask, Calendar calendar) {
+        Date nextDue = AppUtils2.computeNextDue(nutellaTask, calendar);
+        if (nextDue != null) {
+			long timeDelta = nextDue.getTime() - nutellaTask.dueDate.getTime();
+            if (RepeatType.INTERVAL.value().equals(nutellaTask.repeatType)) {
+                calendar.setTime(nextDue);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                nextDue = calendar.getTime();
+            }
+            nutellaTask.dueDate = nextDue;
+            if (nutellaTask.reminderDate != null) {
+				nutellaTask.reminderDate = new Date(nutellaTask.reminderDate.getTime() + timeDelta);
+			}
+        }
+        return nextDue;
+    }
+	
+	/**
+	 * This returns a resolved color value, not a resource id.
+	 */
+	public static int getAccentColorRes(AccentColor def, Context context) {
+        if (ThemeMode.DARK.value().equals(AppSettings.getAccount().theme)) {
+            if (AppSettings.getLightAccents().contains(def)) {
+                return context.getResources().getColor(ColorRes.accent_dark);
+            } else {
+				float[] currentColor = AppUtils.toHsv(def.getColor());
+				currentColor[2] *= 0.8f; //reduce brightness
+                return Color.HSVToColor(currentColor);
+            }
+        } else if (ThemeMode.LIGHT.value().equals(AppSettings.getAccount().theme)) {
+            return context.getResources().getColor(ColorRes.accent_light);
+        } else {
+            return Color.WHITE;
+        }
+    }
+	
+	/**
+	 * The method returns null when the index is out of range or the container state cannot be
+	 * read.
+	 */
+	public static Drawable getChildDrawable(StateListDrawable st, int index) {
+		try {
+			DrawableContainer.DrawableContainerState stateListState = (DrawableContainer.DrawableContainerState) st
+					.getConstantState();
+			Drawable[] children = stateListState.getChildren();
+			return children[index];
+		} catch (Exception e) {
+			if (AppSettings.isDebug()) {
+				AppUtils2.log.b(StringLookup.get(-122404542149537L), e);
+			}
+		}
+		return null;
+	}
+	
+	static void loadAdMobAd(int count, AdPlacement placement, Runnable onAdLoaded, View rootView) {
+        // The result is 2 when placement c and RTL layout agree, or when another placement meets
+        // an LTR layout. Every other case gives 3. The value goes to the native ad options
+        // builder.
+        int interval = (AdPlacement.c.equals(placement) ? AppUtils.isRtl() : !AppUtils.isRtl()) ? 2 : 3;
+        O0.f_2.a_2 builder = new O0.f_2.a_2(
+				rootView.getContext(), StringLookup.get(-123366614823841L));
+
+        NativeAd.c_2 nativeAdCallback = new NativeAd.c_2() {
+			@Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                Queue<CachedAd> adCache = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+                adCache.offer(new CachedAd(nativeAd, System.currentTimeMillis()));
+                // The ad was offered just before this, so the queue is never empty here. The
+                // caller is notified if a callback is still attached, and later loads get null so
+                // it runs only once.
+                boolean notify = !adCache.isEmpty() && onAdLoaded != null;
+				if (notify) onAdLoaded.run();
+                // Every success or failure uses up one attempt from the count that fillAdQueue
+                // set. The chain stops when it reaches 0.
+                int newCount = count - 1;
+				if (newCount <= 0) {
+					adStates.get(placement).set(false);
+					return;
+				}
+                if (notify) {
+                    retryLoad(newCount, placement, null, rootView);
+                } else {
+                    retryLoad(newCount, placement, onAdLoaded, rootView);
+                }
+			}
+        };
+        O0.d_2 adCallback = new O0.d_2() {
+			@Override
+			public void onAdFailedToLoad(O0.m_2 errorCode) {
+				int newCount = count - 1;
+				if (newCount <= 0) {
+					adStates.get(placement).set(false);
+					return;
+				}
+                // After a failure the next attempt goes to the MaxNativeAdLoader path. The two
+                // loaders alternate until the attempts run out.
+                loadMaxAd(newCount, placement, onAdLoaded, rootView);
+			}
+
+			@Override
+			public void onAdOpened() {
+                AdNetwork network = AdNetwork.GOOGLE;
+				AdSetting setting = null;
+				for (Object item : AppSettings.getAdSettings()) {
+					AdSetting candidate = (AdSetting) item;
+					if (network.value().equals(candidate.network) && AdType.NATIVE.value().equals(candidate.type)) {
+						setting = candidate;
+						break;
+					}
+				}
+                if (setting != null) {
+                    setting.clickCount = setting.clickCount + 1;
+                }
+            }
+        };
+        O0.f_2 adLoader = builder.b(nativeAdCallback)
+                .c(adCallback)
+                .d(new com.google.android.gms.ads.nativead.b_2.a_2()
+                                     .c(interval).a())
+                .a();
+        adLoader.a(new O0.g_2.a_2().l());
+    }
+	
+	/**
+	 * Returns null when the theme is neither dark nor light.
+	 */
+	public static Integer getThemeBackgroundColor() {
+        Integer colorValue      = null;
+        if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
+            colorValue = AppSettings.getAccount().darkColor;
+        } else if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
+            colorValue = AppSettings.getAccount().lightColor;
+        }
+        return colorValue;
+    }
+	
+	static void loadMaxAd(int count, AdPlacement placement, Runnable onAdLoaded, View rootView) {
+		MaxNativeAdLoader adLoader = new MaxNativeAdLoader(StringLookup.get(-123534118548385L), (Activity)rootView.getContext());
+		MaxNativeAdListener adListener = new MaxNativeAdListener() {
+			@Override
+			public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
+				Queue<CachedAd> adCache = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+				adCache.offer(new CachedAd(ad, nativeAdView, System.currentTimeMillis()));
+				boolean notify = !adCache.isEmpty() && onAdLoaded != null;
+				if (notify) onAdLoaded.run();
+				int newCount = count - 1;
+				if (newCount <= 0) {
+					adStates.get(placement).set(false);
+					return;
+				}
+				if (notify) {
+					retryLoad(newCount, placement, null, rootView);
+				} else {
+					retryLoad(newCount, placement, onAdLoaded, rootView);
+				}
+			}
+
+			@Override
+			public void onNativeAdLoadFailed(String adUnitId, MaxError errorCode) {
+				int newCount = count - 1;
+				if (newCount <= 0) {
+					adStates.get(placement).set(false);
+					return;
+				}
+				// After a failure the next attempt goes to loadAdMobAd. Successes always continue
+				// through retryLoad, which means loadMaxAd.
+				loadAdMobAd(newCount, placement, onAdLoaded, rootView);
+			}
+
+			@Override
+			public void onNativeAdClicked(MaxAd ad) {
+				AdNetwork network = networkFromMaxAd(ad);
+				AdSetting setting = null;
+				for (Object item : AppSettings.getAdSettings()) {
+					AdSetting candidate = (AdSetting) item;
+					if (network.value().equals(candidate.network) && AdType.NATIVE.value().equals(candidate.type)) {
+						setting = candidate;
+						break;
+					}
+				}
+				if (setting != null) {
+					setting.clickCount = setting.clickCount + 1;
+				}
+			}
+		};
+		adLoader.setNativeAdListener(adListener);
+		MaxNativeAdViewBinder adViewBinder = new MaxNativeAdViewBinder.Builder(placement.getLayoutRes())
+				.setTitleTextViewId(IdRes.ad_title)
+				.setBodyTextViewId(IdRes.ad_body)
+				.setIconImageViewId(IdRes.ad_icon)
+				.setOptionsContentViewGroupId(IdRes.ad_options)
+				.setCallToActionButtonId(IdRes.ad_call_to_action)
+				.build();
+
+		MaxNativeAdView nativeAdView = new MaxNativeAdView(adViewBinder, rootView.getContext());
+		adLoader.loadAd(nativeAdView);
+	}
+	
+	/**
+	 * The thumbnail edge is a third of the screen width in portrait and a fifth otherwise. For
+	 * example, a 1080 px wide screen in portrait gives 360.
+	 */
+	public static int getThumbnailSize() {
+		if (AppSettings.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			return AppUtils.getDisplayMetrics().widthPixels/3;
+		}
+        return AppUtils.getDisplayMetrics().widthPixels/5;
+    }
+	
+	private static void retryLoad(int newCount, AdPlacement placement, Runnable onAdLoaded, View rootView) {
+		loadMaxAd(newCount, placement, onAdLoaded, rootView);
+	}
+	
+	public static byte[] toPngBytes(Bitmap bitmap) {
+        ByteArrayOutputStream baos = null;
+        try {
+            baos = new ByteArrayOutputStream();
+            // A recycled bitmap yields null and is never compressed. The quality value has no
+            // effect on PNG output.
+            if (bitmap.isRecycled()) return null;
+            bitmap.compress(Bitmap.CompressFormat.PNG, 99, baos);
+            return baos.toByteArray();
+        } finally {
+            AppUtils.closeOutput(baos);
+        }
+    }
+	
+	public static void loadAds(AdPlacement placement, View rootView) {
+        AppUtils2.fillAdQueue(placement, null, rootView);
+    }
+	
+	/**
+	 * getString throws JSONException when any key is missing, the second image URL included.
+	 */
+	public static RemoteConfig parseConfig(String contents) throws JSONException {
+		JSONObject parent = new JSONObject(contents);
+		RemoteConfig config = new RemoteConfig();
+		config.id = parent.getString(StringLookup.get(-123770341749665L));
+		config.title = parent.getString(StringLookup.get(-123796111553441L));
+		config.description = parent.getString(StringLookup.get(-123847651160993L));
+		config.buttonText = parent.getString(StringLookup.get(-123903485735841L));
+		config.imageUrl = parent.getString(StringLookup.get(-123920665605025L));
+		config.secondImageUrl = parent.getString(StringLookup.get(-123955025343393L));
+		config.targetUrl = parent.getString(StringLookup.get(-123993680049057L));
+		return config;
+	}
+	
+	public static void fillAdQueue(AdPlacement placement, Runnable onAdLoaded, View rootView) {
+        Queue<CachedAd> adCache = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+        AppUtils2.destroyExpiredAds(adCache, (Activity)rootView.getContext());
+        // The queue is topped up to 5 ads. For example, 2 cached ads give 3 load attempts; a full
+        // or overfull queue loads nothing.
+        int fetchCount = 5 - adCache.size();
+
+        if (fetchCount <= 0) {
+            if (onAdLoaded != null) {
+                onAdLoaded.run();
+            }
+            return;
+        } else if (!adCache.isEmpty()) {
+            // Some ads are already cached, so the caller is notified at once. The callback is then
+            // cleared so the loaders do not run it a second time when the first new ad arrives.
+            if (onAdLoaded != null) onAdLoaded.run();
+            onAdLoaded = null;//run on first ad loaded only
+        }
+
+        // The flag for this placement stays true while a load chain runs. Only the load callbacks
+        // clear it, when their remaining count reaches 0.
+        adStates.get(placement).set(true);
+        retryLoad(fetchCount, placement, onAdLoaded, rootView);
+    }
+	
+	/**
+	 * Black in the dark theme and white in the light theme are swapped so the tint stays visible.
+	 */
+	public static void tintEditText(EditText input, AccentColor accentColor) {
+        if (ThemeMode.DARK.equals(AppSettings.getThemeMode()) && AccentColor.BLACK.equals(accentColor)) {
+            accentColor = AccentColor.WHITE;
+        } else if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode()) && AccentColor.WHITE.equals(accentColor)) {
+            accentColor = AccentColor.BLACK;
+        }
+        AppUtils.tintInput(input, accentColor.getColor());
+    }
+
+    /**
+     * Debug builds always show. Otherwise, with no earlier showing, AD_INITIAL_DELAY_DAYS must
+     * pass after install. After that the gap is 99 days (8553600000 ms).
+     */
+    public static boolean shouldShowAd() {
+        if (AppSettings.isDebug()) return true;
+        if (AppUtils2.isOptedOut()) return false;
+        if (!AppUtils.canShowAds()) {
+            return false;
+        }
+        boolean enabled = AppUtils.primaryAdsReady() || AppUtils.secondaryAdsReady();
+        enabled = AppSettings.isDebug() || enabled;
+        if (!enabled) {
+            return false;
+        }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
+        long archivedCount = prefs.getLong(StringLookup.get(-124676579849121L), 0l);
+        if (archivedCount < 9) {
+            return false;
+        }
+        long backgroundCount = prefs.getLong(StringLookup.get(-124702349652897L), 0l);
+        if (backgroundCount > 9) {
+            return false;
+        }
+
+        long shownAt  = prefs.getLong(StringLookup.get(-124741004358561L), -1);
+        if (shownAt == - 1) {//never shown
+            long delay = Constants.AD_INITIAL_DELAY_DAYS * 86400 * 1000L;//minimum time after installation
+            if ((System.currentTimeMillis() - AppSettings.getInstallTime()) < delay) {
+                return false;
+            }
+        }
+        if (shownAt == -1 || System.currentTimeMillis() - shownAt >= 8553600000L) {
+            return true;
+        }
+        return false;
+    }
+	
+	/**
+	 * The gradient has three stops, the edges in a derived shade and the center in the given
+	 * color. The dark theme sets saturation to a fixed value, while the light theme adjusts
+	 * brightness, converts, then fixes saturation and darkens.
+	 */
+	public static void applyGradient(GradientDrawable drawable, int color) {
+		float[] currentColor = AppUtils.toHsv(color);
+        if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
+			currentColor[1] = 0.18f;//convert to lower saturation
+			currentColor[2] *= 3.6f;//increase brightness
+        } else if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
+			currentColor[2] *= 1.2f;//increase brightness
+			color = Color.HSVToColor(currentColor);
+			currentColor = AppUtils.toHsv(color);
+			currentColor[1] = 0.36f;
+			currentColor[2] *= 0.18f;//decrease brightness
+        }
+        int startColor = Color.HSVToColor(currentColor);
+
+        int[] colors = {startColor, color, startColor};
+        drawable.setColors(colors);
+    }
+	
+	public static final class ReverseTransitionRunnable implements Runnable {
+
+		private TransitionDrawable transition;
+		private Handler handler;
+		private View view;
+		private AtomicBoolean transitionLocked;
+
+		public ReverseTransitionRunnable(TransitionDrawable tempDrawable, Handler h, View v, AtomicBoolean transitionLocked) {
+			this.transition = tempDrawable;
+			this.handler = h;
+			this.view = v;
+			this.transitionLocked = transitionLocked;
+		}
+
+		@Override
+		public void run() {
+
+			// The lock is cleared only once the reverse animation has had time to finish.
+			transition.reverseTransition(1600);
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					transitionLocked.set(false);
+				}
+			}, 1600);
+		}
+	}
+	
+	public static final class TaskBatchRunnable implements Runnable {
+        private Collection<Runnable> tasks;
+        private Runnable             onFinish;
+
+        public TaskBatchRunnable(Collection<Runnable> tasks, Runnable onFinish) {
+			this.tasks = tasks;
+			this.onFinish = onFinish;
+        }
+
+        /**
+         * Every task is submitted to the shared pool, then the futures are awaited in submission
+         * order. The first failure is rethrown and onFinish is skipped.
+         */
+        @Override
+        public void run() {
+            List<Future<?>> futures = new ArrayList<>();
+            for (Runnable task : tasks) {
+                Future<?> future  = null;
+                future = AppUtils2.getExecutor().submit(task);
+                futures.add(future);
+            }
+            try {
+                //wait for all threads to finish
+                int counter = 0;
+                while (counter < futures.size()) {
+                    Future<?> future = futures.get(counter);
+                    future.get();
+                    counter++;
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            if (onFinish != null) {
+                onFinish.run();
+            }
+        }
+    }
+	
+}

@@ -1,0 +1,131 @@
+package co.caldeto.todo.activity;
+
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.res.StringRes;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import customview.MyTextView;
+
+import app.logging.Logger;
+import app.logging.LoggerFactory;
+import app.model.AboutItem;
+import app.model.ThemeMode;
+import app.settings.AppSettings;
+import app.strings.StringLookup;
+
+import app.util.AppUtils;
+import app.util.AppUtils2;
+
+/**
+ * Shows the app version and one centred line per AboutItem.
+ */
+public class AboutActivity extends BaseActivity {
+	private static Logger logger = LoggerFactory.getLogger(StringLookup.lookup(-13114804335521L));
+	
+	TextView versionText, secondaryText;
+	LinearLayout container;
+	ThemeMode theme;
+	
+	@Override
+	void initViews() {
+		versionText = (TextView) findViewById(IdRes.about_version);
+		secondaryText = (TextView) findViewById(IdRes.about_secondary);
+		container = (LinearLayout) findViewById(IdRes.about_container);
+	}
+
+  @Override
+  protected void onCreate (Bundle savedInstanceState) {
+    // Runs before setContentView, so whatever it applies is in place when the layout inflates.
+    applyTheme(savedInstanceState, StringRes.about, AppSettings.isDarkTheme() ? DrawableRes.dlg_bg_dark : DrawableRes.dlg_bg);
+
+    setContentView(LayoutRes.about_activity);
+    initViews();
+    initToolbar();
+
+    theme = AppSettings.getThemeMode();
+
+    // Fallback kept if the package lookup throws. The error is logged and the screen still opens.
+    String version = StringLookup.lookup(-12998840218529L);
+    try {
+      PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+      version = pInfo.versionName;
+    } catch (PackageManager.NameNotFoundException e) {
+      logger.error(StringLookup.lookup(-13003135185825L), e);
+    }
+
+    versionText.setText(String.format(StringLookup.lookup(-13007430153121L), getString(StringRes.app_name), getString(StringRes.version), version));
+    // Tint precedence: the theme tint value, then a fixed colour for DARK, then black for LIGHT,
+    // else white.
+    int tintColor = Color.WHITE;
+    if (AppUtils2.getThemeTintValue() != null) {
+      tintColor = AppUtils2.getThemeTintValue();
+    } else {
+      if (ThemeMode.DARK.equals (AppSettings.getThemeMode ())) {
+        tintColor = Color.parseColor(StringLookup.lookup(-13046084858785L));
+      } else if (ThemeMode.LIGHT.equals (AppSettings.getThemeMode ())) {
+        tintColor = ContextCompat.getColor (this, ColorRes.black);
+      }
+    }
+			
+    versionText.setTextColor (tintColor);
+    secondaryText.setTextColor (tintColor);
+			
+    // Same precedence as the tint, but applied to item text only in the DARK theme. Other themes
+    // keep MyTextView's default colour.
+    int textColor = Color.WHITE;
+    if (AppUtils2.getThemeTintValue() != null) {
+      textColor = AppUtils2.getThemeTintValue();
+    } else {
+      if (ThemeMode.DARK.equals (AppSettings.getThemeMode ())) {
+        textColor = Color.parseColor(StringLookup.lookup(-13080444597153L));
+      } else if (ThemeMode.LIGHT.equals (AppSettings.getThemeMode ())) {
+        textColor = ContextCompat.getColor (this, ColorRes.black);
+      }
+    }
+			
+    // Items are added in enum order. The 7dp top margin becomes pixels by screen density; at
+    // density 2.0 it gives 14px.
+    for (AboutItem item : AboutItem.values()) {
+      TextView text = new MyTextView (this);		
+      text.setText(item.value());
+      text.setTextSize(16);
+      if (ThemeMode.DARK.equals (this.theme)) {
+        text.setTextColor (textColor);
+      }
+      text.setGravity(Gravity.CENTER_HORIZONTAL);
+      LayoutParams params = new LayoutParams (LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      params.topMargin = (int) AppUtils.dpToPx(7, AboutActivity.this);
+      container.addView(text, params);
+    }
+  }
+
+	@Override
+	public void onBackPressed() {
+		// Back goes through navigateBack instead of the default finish.
+		navigateBack();
+	}
+	
+  	@Override
+	public void onConfigurationChanged (Configuration newConfig) {
+		super.onConfigurationChanged (newConfig);
+	}
+
+	@Override
+	public void onWindowFocusChanged (boolean hasFocus) {
+		super.onWindowFocusChanged (hasFocus);
+	}
+}

@@ -1,0 +1,183 @@
+package co.caldeto.todo.activity;
+
+import res.IdRes;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import config.AppSettings;
+
+import model.DetailRow;
+
+import strings.StringLookup;
+
+import app.util.AppUtils;
+import app.util.AppUtils2;
+
+/**
+ * Super class for setting activities.
+ */
+public abstract class BasePreferenceActivity extends BaseActivity {
+
+	/**
+	 * Assigned only after the content is bound, so it is still null during initViews and
+	 * bindItems.
+	 */
+	SharedPreferences preferences;
+
+	/**
+	 * Null leaves the header title untouched; read in onContentChanged.
+	 */
+	private Integer		titleResId;
+	private Integer		iconResId;
+
+	/**
+	 * Sets system bar color.
+	 * 
+	 * @param color
+	 *            to be set
+	 */
+	public static void setSystemBarColor(final int color) {
+		AppUtils.applySystemBarColor(color);
+	}
+
+	/**
+	 * Binds setting items to their row views.
+	 * 
+	 * @param settings
+	 *            rows to bind
+	 * @param activity
+	 *            for which to show rows
+	 */
+	public static void bindListItems(final DetailRow[] settings, final Activity activity) {
+		// The color is read once and applied to every row icon.
+		final int color = AppUtils2.currentColor();
+		for (final DetailRow setting : settings) {
+			// Rows whose view is not in the current layout are skipped.
+			final View view = activity.findViewById(setting.getViewId());
+			if (view != null) {
+				((TextView) view.findViewById(IdRes.settingTitle)).setText(setting.getTitle());
+				final TextView extra = (TextView) view.findViewById(IdRes.settingSummary);
+				// A summary equal to 436437 is neither set nor hidden, so the summary view keeps
+				// its layout content.
+				if (setting.getSummary() != null && !setting.getSummary().equals(436437)) {
+					extra.setText(setting.getSummary());
+				} else if (setting.getSummary() == null && extra != null) {
+					extra.setVisibility(View.GONE);
+				}
+				if (setting.getIcon() != null) {
+					final ImageView imageView = (ImageView) view.findViewById(IdRes.settingIcon);
+					final Drawable background = ResourcesCompat.getDrawable(activity.getResources(), setting.getIcon(), null);
+					// Mutating first keeps the color filter off other users of the same drawable
+					// resource.
+					background.mutate();
+					background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+					imageView.setImageDrawable(background);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Show activity content and start processing of UI.
+	 * 
+	 * @param savedInstanceState
+	 *            state from previous run
+	 * @param viewId
+	 *            to be shown
+	 * @param titleResid
+	 *            of title to display
+	 * @param iconResid
+	 *            of icon to display
+	 * @param listItems
+	 *            to bind to views
+	 */
+	protected void initWithTitleAndIcon(final Bundle savedInstanceState, final int viewId, final Integer titleResid, final Integer iconResid, final DetailRow[] listItems) {
+		// This calls super.onCreate itself, so subclasses call it from onCreate in place of
+		// super.onCreate.
+		super.onCreate(savedInstanceState);
+		// The ids must be stored before setContentView, because it triggers onContentChanged,
+		// which reads them.
+		titleResId = titleResid;
+		iconResId = iconResid;
+		setContentView(viewId);
+		initViews();
+		bindItems(listItems);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+	}
+
+	/**
+	 * Show activity content and start processing of UI.
+	 * 
+	 * @param savedInstanceState
+	 *            state from previous run
+	 * @param viewId
+	 *            to be shown
+	 * @param listItems
+	 *            to bind to views
+	 */
+	protected void initWithItems(final Bundle savedInstanceState, final int viewId, final DetailRow[] listItems) {
+		// Title and icon ids stay null, so the header is not changed.
+		super.onCreate(savedInstanceState);
+		setContentView(viewId);
+		initViews();
+		bindItems(listItems);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+	}
+
+	@Override
+	abstract void initViews();
+
+	/**
+	 * Bind preference items to list item views.
+	 * 
+	 * @param listItems
+	 *            to bind to views
+	 */
+	public void bindItems(final DetailRow[] listItems) {
+		bindListItems(listItems, this);
+	}
+
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		if (titleResId != null) {
+			((TextView) findViewById(IdRes.headerTitle)).setText(titleResId);
+		}
+		if (iconResId != null) {
+			((ImageView) findViewById(IdRes.headerIcon)).setImageDrawable(getResources().getDrawable(iconResId));
+		}
+	}
+
+	@Override
+	protected void onPostCreate(final Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// A failure to apply the accent color is logged and the activity carries on.
+		try {
+			AppUtils.applyAccentColor(AppSettings.getAccentColor().getColor());
+		} catch (final Exception e) {
+			logger.error(StringLookup.lookup(-12526393815969L), e);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+}

@@ -1,0 +1,49 @@
+package co.caldeto.todo.activity;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+import res.DrawableRes;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.tasks.list.LinkCardAdapter;
+import app.util.AppUtils2;
+
+/**
+ * Shows a list of link cards from LinkCardAdapter, separated by dividers drawn with the drawable
+ * from AppUtils2.createBackground.
+ */
+public class MoreAppsActivity extends BaseActivity {
+
+    RecyclerView recyclerView;
+
+    @Override
+    void findViews() {
+        recyclerView = findViewById(IdRes.list);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back goes through finishActivity instead of the default handling.
+        finishActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.setup(savedInstanceState, LayoutRes.moreApps, StringRes.moreApps, DrawableRes.moreApps);
+
+        LinearLayoutManager lm = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, RecyclerView.VERTICAL);
+        itemDecoration.setDrawable(AppUtils2.createBackground(this));
+        recyclerView.addItemDecoration(itemDecoration);
+
+        LinkCardAdapter adapter = new LinkCardAdapter(this);
+        recyclerView.setAdapter(adapter);
+    }
+}

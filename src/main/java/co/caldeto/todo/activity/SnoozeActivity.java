@@ -1,0 +1,150 @@
+package co.caldeto.todo.activity;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+import res.ThemeRes;
+
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.InputFilter;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+
+import model.AccentColor;
+import model.ThemeMode;
+import settings.AppSettings;
+import app.tasks.list.ThemedListAdapter;
+import app.util.AppUtils;
+import util.DurationInputFilter;
+import strings.StringLookup;
+
+import co.caldeto.todo.receiver.DueDateReceiver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Dialog-style screen that reschedules a task's due-date alarm after a delay the user enters, then
+ * cancels the notification it was opened from.
+ */
+public class SnoozeActivity extends BaseActivity {
+
+    EditText durationInput;
+    Spinner unitSpinner;
+    Button confirmButton;
+    Button cancelButton;
+    NotificationManager notificationManager;
+
+    @Override
+    void initViews() {
+        this.durationInput = findViewById(IdRes.duration_value);
+        this.unitSpinner = findViewById(IdRes.duration_unit);
+        this.confirmButton = findViewById(IdRes.snooze_button);
+        this.cancelButton = findViewById(IdRes.snooze_cancel_button);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        // The accent colour comes from the launching intent, not from stored settings, and is
+        // applied before super.onCreate().
+        AppSettings.setAccentColor((AccentColor)
+                AppUtils.findByValue(AccentColor.values(), getIntent().getStringExtra(StringLookup.lookup(-22701171340193L))));
+        super.onCreate(bundle);
+        // setTheme() must run before any view is inflated. If the stored theme matches neither
+        // mode, the manifest theme stays.
+        if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
+            setTheme(ThemeRes.DARK);
+        }else  if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
+            setTheme(ThemeRes.LIGHT);
+        }
+        ViewGroup containerLayout = new RelativeLayout(this);
+        // With a null root the layout's own root params are dropped, so the explicit params below
+        // alone set the size.
+        View inflatedView = LayoutInflater.from(this).inflate(LayoutRes.activity_snooze, null);
+        int screenWidth = AppUtils.getDisplayMetrics().widthPixels;
+        int screenHeight = AppUtils.getDisplayMetrics().heightPixels;
+        // Dialog width is 90% of the shorter screen side
+        int targetWidth = (int) (getResources().getConfiguration().orientation == 2 ? ((double) screenHeight) * 0.9 : ((double) screenWidth) * 0.9);
+        // Width is fixed and height (-2) wraps content; for example, a 1080 px wide portrait
+        // screen gives 972 px.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(targetWidth, -2);
+        // 13 is CENTER_IN_PARENT, so the dialog sits in the middle of the full-screen container.
+        layoutParams.addRule(13);
+        containerLayout.addView(inflatedView, layoutParams);
+        setContentView(containerLayout);
+        initViews();
+        this.durationInput.setFilters(new InputFilter[]{new DurationInputFilter()});
+        ArrayList<String> timeOptions = new ArrayList<>();
+        timeOptions.add(getString(StringRes.minutes));
+        timeOptions.add(getString(StringRes.hours));
+        this.unitSpinner.setAdapter(new ThemedListAdapter(timeOptions, AppSettings.getColorMode(), this));
+        this.notificationManager = (NotificationManager) getSystemService(StringLookup.lookup(-22718351209377L));
+        // Both extras default to -1 when absent. The int identifies the notification to cancel;
+        // the long is passed on to the new alarm.
+        final int intExtra = getIntent().getIntExtra(StringLookup.lookup(-22774185784225L), -1);
+        final long longExtra = getIntent().getLongExtra(StringLookup.lookup(-22799955588001L), -1);
+        // Simulate a tap on the input so that it gets focus and the keyboard opens
+        this.durationInput.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                // Action 0 (down) followed by 1 (up) makes one complete tap at the view's corner.
+                SnoozeActivity.this.durationInput
+                        .dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
+                SnoozeActivity.this.durationInput
+                        .dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
+            }
+        }, 160);
+        this.confirmButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                String trim = SnoozeActivity.this.durationInput.getText().toString().trim();
+                // Empty input is rejected before parsing.
+                if (trim.isEmpty()) {
+                    AppUtils.showMessage(StringRes.invalid_value);
+                    return;
+                }
+                int parseInt = Integer.valueOf(trim);
+                String obj = SnoozeActivity.this.unitSpinner.getSelectedItem().toString();
+                // j stays 0 for a zero amount or a spinner label matching neither unit, and both
+                // are rejected. For example, 15 minutes is 900000 ms and 2 hours is 7200000 ms.
+                long j = 0;
+                if (obj.equals(SnoozeActivity.this.getString(StringRes.hours))) {
+                    j = ((long) (parseInt * 3600)) * 1000;
+                } else if (obj.equals(SnoozeActivity.this.getString(StringRes.minutes))) {
+                    j = ((long) (parseInt * 60)) * 1000;
+                }
+                if (j == 0) {
+                    AppUtils.showMessage(StringRes.invalid_value);
+                    return;
+                }
+                Map hashMap = new HashMap<>();
+                hashMap.put(StringLookup.lookup(-4181272359841L), longExtra);
+                // The alarm's id argument is the task id narrowed to int with intValue().
+                AppUtils.scheduleAlarm(System.currentTimeMillis() + j, DueDateReceiver.class, hashMap, new Long(longExtra).intValue());
+                // The notification is cleared only after the alarm is scheduled.
+                SnoozeActivity.this.notificationManager.cancel(intExtra);
+                SnoozeActivity.this.finish();
+            }
+        });
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Cancel leaves the notification and any existing alarm untouched.
+                SnoozeActivity.this.finish();
+            }
+        });
+    }
+}

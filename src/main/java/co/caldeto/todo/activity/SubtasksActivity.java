@@ -1,0 +1,288 @@
+package co.caldeto.todo.activity;
+
+import res.DimenRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+import app.tasks.list.TaskListAdapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import model.ActionType;
+import model.ListMode;
+
+import app.data.dao.RecordDao;
+import app.data.dao.Task;
+
+import query.TaskQuery;
+
+import app.cache.PostDao;
+
+import app.util.AppUtils;
+import strings.StringLookup;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.TreeSet;
+
+/**
+ * Shows the open subtasks of one task, with a selection-mode toolbar whose action buttons are
+ * trimmed to the available width.
+ */
+public class SubtasksActivity extends BaseActivity {
+
+    RecyclerView subtaskList;
+    TextView headerText;
+    TextView countText;
+    View removeButton;
+    View editButton;
+    View dueDateButton;
+    View completeButton;
+    View reopenButton;
+    View starButton;
+    long taskId;
+    TaskQuery workingFilter;
+    View addButton;
+    Integer maxVisibleItems;
+    ListMode sortOrder;
+    Comparator<Task> sortComparator;
+    TaskListAdapter subtaskAdapter;
+    View doneButton;
+
+    // Number of action buttons that fit next to the selection count
+    private void computeMaxItems() {
+        // For example, a 1080 px screen with 16 px padding and a 100 px count is (1080 - 32 - 100)
+        // / 120 = 7.9, which truncates to 7. Before countText is laid out, its width reads 0.
+        this.maxVisibleItems = (int) ((AppUtils.getDisplayMetrics().widthPixels - (getResources().getDimension(DimenRes.toolbar_padding) * 2.0f) - this.countText.getWidth()) / getResources().getDimension(DimenRes.action_button_width));
+    }
+
+    @Override
+    void initViews() {
+        this.doneButton = findViewById(IdRes.done_button);
+        this.headerText = findViewById(IdRes.header_text);
+        this.countText = findViewById(IdRes.count_text);
+        this.addButton = findViewById(IdRes.add_button);
+        this.starButton = findViewById(IdRes.star_button);
+        this.reopenButton = findViewById(IdRes.reopen_button);
+        this.completeButton = findViewById(IdRes.complete_button);
+        this.dueDateButton = findViewById(IdRes.due_date_button);
+        this.editButton = findViewById(IdRes.edit_button);
+        this.removeButton = findViewById(IdRes.remove_button);
+        this.subtaskList = findViewById(IdRes.subtask_list);
+        this.container = findViewById(IdRes.container);
+    }
+
+    public void showAddControls() {
+        // 8 is GONE and 0 is VISIBLE.
+        this.headerText.setVisibility(8);
+        this.addButton.setVisibility(8);
+        this.doneButton.setVisibility(0);
+        this.countText.setVisibility(0);
+    }
+
+    public void finishWithResult() {
+        // The first back or done press only leaves selection mode; a later one returns the task id
+        // with RESULT_OK.
+        if (this.subtaskAdapter.isSelectionMode()) {
+            this.subtaskAdapter.clearSelection();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra(StringLookup.lookup(-12496329044897L), this.taskId);
+        setResult(-1, intent);
+        closeScreen();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int result, Intent intent) {
+        super.onActivityResult(requestCode, result, intent);
+        // 7000000 is the request code used when adding a subtask; a successful result reloads the
+        // list. For 32110000, the returned string replaces the selected item's title.
+        if (requestCode == 7000000 && result == -1) {
+            refreshList();
+        }
+        if (requestCode == 32110000 && result == -1) {
+            String stringExtra = intent.getStringExtra(StringLookup.lookup(-12479149175713L));
+            this.subtaskAdapter.updateSelectedTitle(stringExtra);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWithResult();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(LayoutRes.activity_subtasks);
+        initViews();
+        // Defaults to -1 when the extra is absent.
+        this.taskId = getIntent().getLongExtra(StringLookup.lookup(-12406134731681L), -1);
+        this.workingFilter = new TaskQuery();
+        this.workingFilter.parentId = this.taskId;
+        // Completed subtasks are left out of this list.
+        this.workingFilter.includeCompleted = false;
+        // A missing or unknown stored sort value falls back to DEFAULT.
+        ListMode found = (ListMode) AppUtils.findByValue(ListMode.values(), PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(StringLookup.lookup(-12431904535457L), ListMode.DEFAULT.value()));
+        this.sortOrder = found;
+        if (found == null) {
+            this.sortOrder = ListMode.DEFAULT;
+        }
+        this.sortComparator = MainActivity.comparatorFor(this.sortOrder, this.workingFilter);
+        // Fetches only three columns of the parent task for the header and the add action. next()
+        // throws NoSuchElementException if no row matches.
+        TaskQuery workingFilter2 = new TaskQuery();
+        workingFilter2.taskId = this.taskId;
+        ArrayList arrayList = new ArrayList();
+        workingFilter2.columns = arrayList;
+        arrayList.add(RecordDao.Properties2.id.columnName);
+        workingFilter2.columns.add(RecordDao.Properties2.stringProp4.columnName);
+        workingFilter2.columns.add(RecordDao.Properties2.longProp2.columnName);
+        final Task task = (Task) PostDao.getInstance().query(workingFilter2).iterator().next();
+        this.headerText.setText(String.format(StringLookup.lookup(-12444789437345L), getString(StringRes.subtasks_header), task.title));
+        this.subtaskList.setLayoutManager(new LinearLayoutManager(this));
+        refreshList();
+        applyListStyle();
+        this.doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SubtasksActivity.this.finishWithResult();
+            }
+        });
+        this.addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(SubtasksActivity.this, TaskActivity.class);
+                intent.putExtra(StringLookup.lookup(-22022566507425L), SubtasksActivity.this.taskId);
+                // The parent's own parentId is forwarded only when it is set.
+                if (task.parentId != null) {
+                    intent.putExtra(StringLookup.lookup(-22048336311201L), task.parentId);
+                }
+                intent.putExtra(StringLookup.lookup(-22069811147681L), false);
+                SubtasksActivity.this.startActivityForResult(intent, 7000000);
+            }
+        });
+        this.removeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SubtasksActivity.this.subtaskAdapter.deleteSelected();
+            }
+        });
+        this.editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SubtasksActivity.this.subtaskAdapter.openAttachments();
+            }
+        });
+        this.dueDateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SubtasksActivity.this.subtaskAdapter.chooseDueDate();
+            }
+        });
+        this.completeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SubtasksActivity.this.subtaskAdapter.bumpSelectedToTop();
+                SubtasksActivity.this.refreshList();
+            }
+        });
+        this.reopenButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SubtasksActivity.this.subtaskAdapter.reopenSelected();
+                SubtasksActivity.this.refreshList();
+            }
+        });
+        this.starButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SubtasksActivity.this.subtaskAdapter.chooseColor();
+            }
+        });
+    }
+
+    public void hideActionButtons() {
+        this.countText.setVisibility(8);
+        this.removeButton.setVisibility(8);
+        this.editButton.setVisibility(8);
+        this.dueDateButton.setVisibility(8);
+        this.completeButton.setVisibility(8);
+        this.reopenButton.setVisibility(8);
+        this.starButton.setVisibility(8);
+        this.headerText.setVisibility(0);
+        this.addButton.setVisibility(0);
+    }
+
+    public void refreshList() {
+        // The TreeSet keeps one item per comparator-equal group, so tasks that compare as 0
+        // collapse into one. A new adapter is built each time, replacing any selection state held
+        // by the old one.
+        TreeSet treeSet = new TreeSet(this.sortComparator);
+        treeSet.addAll(PostDao.getInstance().query(this.workingFilter));
+        this.subtaskAdapter = new TaskListAdapter(treeSet, this);
+        this.subtaskList.setAdapter(this.subtaskAdapter);
+    }
+
+    public ListMode getSortOrder() {
+        return this.sortOrder;
+    }
+
+    public void updateActionButtons(Collection<ActionType> collection) {
+        // Computed once, on first use, then cached; later width changes are not picked up.
+        if (this.maxVisibleItems == null) {
+            computeMaxItems();
+        }
+        // Drop the least important actions until they fit
+        if (collection.size() + 1 > this.maxVisibleItems.intValue()) {
+            collection.remove(ActionType.EDIT);
+        }
+        if (collection.size() + 1 > this.maxVisibleItems.intValue()) {
+            collection.remove(ActionType.DUE_DATE);
+        }
+        if (collection.size() + 1 > this.maxVisibleItems.intValue()) {
+            collection.remove(ActionType.COMPLETE);
+        }
+        if (collection.size() + 1 > this.maxVisibleItems.intValue()) {
+            collection.remove(ActionType.REOPEN);
+        }
+        // Every action button is hidden first, so only the ones left in the collection show; the
+        // header and add button are not touched here.
+        this.starButton.setVisibility(8);
+        this.completeButton.setVisibility(8);
+        this.reopenButton.setVisibility(8);
+        this.dueDateButton.setVisibility(8);
+        this.editButton.setVisibility(8);
+        this.removeButton.setVisibility(8);
+        for (ActionType actionType : collection) {
+            if (actionType == ActionType.STAR) {
+                this.starButton.setVisibility(0);
+            } else if (actionType == ActionType.COMPLETE) {
+                this.completeButton.setVisibility(0);
+            } else if (actionType == ActionType.REOPEN) {
+                this.reopenButton.setVisibility(0);
+            } else if (actionType == ActionType.DUE_DATE) {
+                this.dueDateButton.setVisibility(0);
+            } else if (actionType == ActionType.EDIT) {
+                this.editButton.setVisibility(0);
+            } else if (actionType == ActionType.REMOVE) {
+                this.removeButton.setVisibility(0);
+            }
+        }
+    }
+
+    public void setCount(int i) {
+        this.countText.setText(i + StringLookup.lookup(-12517803881377L));
+    }
+}

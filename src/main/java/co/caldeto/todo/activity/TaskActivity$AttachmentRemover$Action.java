@@ -1,0 +1,32 @@
+package co.caldeto.todo.activity;
+
+import callback.BackgroundTask;
+
+/**
+ * Runs only after confirmation. Unlike the reminder version, no placeholder row comes back when
+ * the list empties.
+ */
+class TaskActivity$AttachmentRemover$Action implements BackgroundTask {
+
+    final TaskActivity$AttachmentRemover remover;
+
+    TaskActivity$AttachmentRemover$Action(TaskActivity$AttachmentRemover remover) {
+        this.remover = remover;
+    }
+
+    @Override
+    public void run() {
+        TaskActivity.AttachmentRow target = null;
+        // Only the first row whose attachment equals the removed one is taken.
+        for (TaskActivity.AttachmentRow row : remover.activity.attachmentRows) {
+            if (row.attachment.equals(remover.attachment)) {
+                target = row;
+                break;
+            }
+        }
+        remover.activity.attachmentRows.remove(target);
+        remover.activity.deletedTasks.add(remover.attachment);
+        remover.activity.attachmentContainer.removeView(remover.rowView);
+        remover.activity.edited = true;
+    }
+}

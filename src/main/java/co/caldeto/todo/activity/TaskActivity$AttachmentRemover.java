@@ -1,0 +1,33 @@
+package co.caldeto.todo.activity;
+
+import android.view.View;
+
+import app.data.dao.NoteImage;
+
+import res.StringRes;
+
+import app.util.AppUtils;
+
+/**
+ * Click handler for an attachment row's remove control. It does nothing while read-only, and
+ * otherwise asks for confirmation first.
+ */
+class TaskActivity$AttachmentRemover implements View.OnClickListener {
+
+    final TaskActivity activity;
+    final NoteImage attachment;
+    final View rowView;
+
+    TaskActivity$AttachmentRemover(TaskActivity activity, NoteImage attachment, View rowView) {
+        this.activity = activity;
+        this.attachment = attachment;
+        this.rowView = rowView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (activity.readOnly) return;
+        AppUtils.showConfirmation(StringRes.remove_confirmation,StringRes.confirm,
+                new TaskActivity$AttachmentRemover$Action(this),activity);
+    }
+}

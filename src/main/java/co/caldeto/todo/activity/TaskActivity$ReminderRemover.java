@@ -1,0 +1,33 @@
+package co.caldeto.todo.activity;
+
+import android.view.View;
+
+import app.data.dao.ReadingProgress;
+
+import res.StringRes;
+
+import app.util.AppUtils;
+
+/**
+ * Click handler for a reminder row's remove control. It does nothing while the activity is
+ * read-only, and otherwise asks for confirmation first.
+ */
+class TaskActivity$ReminderRemover implements View.OnClickListener {
+
+    final TaskActivity activity;
+    final ReadingProgress reminder;
+    final View rowView;
+
+    TaskActivity$ReminderRemover(TaskActivity activity, ReadingProgress reminder, View rowView) {
+        this.activity = activity;
+        this.reminder = reminder;
+        this.rowView = rowView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (activity.readOnly) return;
+        AppUtils.showConfirmation(StringRes.remove_confirmation, StringRes.confirm,
+            new TaskActivity$ReminderRemover$Action(this), activity);
+    }
+}

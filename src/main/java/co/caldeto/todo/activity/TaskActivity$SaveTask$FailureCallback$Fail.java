@@ -1,0 +1,24 @@
+package co.caldeto.todo.activity;
+
+import app.util.SyncService;
+
+/**
+ * Main-thread cleanup after a failed save. It stops and removes the spinner, then logs the error.
+ */
+class TaskActivity$SaveTask$FailureCallback$Fail implements java.lang.Runnable {
+
+    final Exception error;
+    final TaskActivity$SaveTask$FailureCallback callback;
+
+    TaskActivity$SaveTask$FailureCallback$Fail(TaskActivity$SaveTask$FailureCallback failureCallback, Exception error) {
+        this.callback = failureCallback;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        callback.spinner.clearAnimation();
+        callback.saveTask.activity.rootLayout.removeView(callback.spinner);
+        SyncService.logError(error);
+    }
+}

@@ -1,0 +1,51 @@
+package co.caldeto.todo.activity;
+
+import crypto.DecryptException;
+
+import app.data.dao.Task;
+
+import res.StringRes;
+
+import app.util.AppUtils;
+
+class TaskActivity$SaveTask$SuccessCallback$Update implements java.lang.Runnable {
+
+    final Task saved;
+    final TaskActivity$SaveTask$SuccessCallback callback;
+
+    TaskActivity$SaveTask$SuccessCallback$Update(TaskActivity$SaveTask$SuccessCallback callback, Task saved) {
+        this.callback = callback;
+        this.saved = saved;
+    }
+
+    @Override
+    public void run() {
+        // Only take over the result when it is newer than the task on screen
+        if (saved.timestamp.after(callback.saveTask.activity.task.timestamp)) {
+            // The saved copy replaces the task on screen, and the modified flags of it and its
+            // children are reset.
+            callback.saveTask.activity.task = saved;
+            saved.modified = false;
+            if (saved.children != null) {
+                for (Task child : saved.children)
+                    child.modified = false;
+            }
+            // A shared task reloads only with a password. Without one, or on a DecryptException,
+            // the folder picker opens. An unshared task drops the password, then reloads.
+            if (callback.saveTask.activity.task.shared) {
+                if (callback.saveTask.activity.password != null) {
+                    try {
+                        callback.saveTask.activity.loadTask();
+                    } catch (DecryptException e) { callback.saveTask.activity.openFolderPicker(); }
+                } else callback.saveTask.activity.openFolderPicker();
+            } else {
+                callback.saveTask.activity.password = null;
+                callback.saveTask.activity.loadTask();
+            }
+        }
+        // The spinner goes and the toast shows even when an older result was ignored.
+        callback.spinner.clearAnimation();
+        callback.saveTask.activity.rootLayout.removeView(callback.spinner);
+        AppUtils.showToast(StringRes.task_synced);
+    }
+}

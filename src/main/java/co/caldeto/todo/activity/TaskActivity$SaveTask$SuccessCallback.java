@@ -1,0 +1,35 @@
+package co.caldeto.todo.activity;
+
+import android.widget.ImageView;
+
+import callback.ResultCallback;
+
+import app.data.dao.Task;
+
+/**
+ * Success path. It may run off the main thread, so the screen update is posted to rootLayout.
+ */
+class TaskActivity$SaveTask$SuccessCallback implements ResultCallback {
+
+    final ImageView spinner;
+    final TaskActivity$SaveTask saveTask;
+
+    TaskActivity$SaveTask$SuccessCallback(TaskActivity$SaveTask saveTask, ImageView spinner) {
+        this.saveTask = saveTask;
+        this.spinner = spinner;
+    }
+
+    @Override
+    public void onResult(Object saved) {
+        onLoaded((Task) saved);
+    }
+
+    /**
+     * saving clears at once, while the screen update waits for the posted Runnable.
+     */
+    public void onLoaded(Task saved) {
+        saveTask.activity.saving.set(false);
+
+        saveTask.activity.rootLayout.post(new TaskActivity$SaveTask$SuccessCallback$Update(this,saved));
+    }
+}

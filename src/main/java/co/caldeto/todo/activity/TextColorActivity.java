@@ -1,0 +1,106 @@
+package co.caldeto.todo.activity;
+
+import res.IdRes;
+
+import res.LayoutRes;
+
+import strings.StringLookup;
+
+import colorpicker.ColorPicker;
+
+import colorpicker.ColorView;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+/**
+ * Picks a text color. OK returns the picker's color with RESULT_OK. Cancel and back finish without
+ * setting a result.
+ */
+public class TextColorActivity extends BaseActivity {
+
+    RelativeLayout alphaContainer;
+    RelativeLayout saturationContainer;
+    RelativeLayout previewContainer;
+    RelativeLayout pickerContainer;
+    View okButton;
+    View cancelButton;
+    private int initialColor;
+    private ColorView saturationSlider;
+    private ColorView resultSwatch;
+    private ColorPicker colorPicker;
+
+    @Override
+    void initViews() {
+        okButton = findViewById(IdRes.ok_button);
+        cancelButton = findViewById(IdRes.cancel_button);
+        previewContainer = (RelativeLayout) findViewById(IdRes.preview_container);
+        pickerContainer = (RelativeLayout) findViewById(IdRes.picker_container);
+        saturationContainer = (RelativeLayout) findViewById(IdRes.saturation_container);
+        alphaContainer = (RelativeLayout) findViewById(IdRes.alpha_container);
+        contentRoot = (ViewGroup) findViewById(IdRes.root_layout);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutRes.activity_text_color);
+        initViews();
+        applyTheme();
+
+        // Without the extra, -1 is used. As an ARGB color int that is opaque white.
+        initialColor = getIntent().getIntExtra(StringLookup.lookup(-13905078317985L), -1);
+
+        colorPicker = new ColorPicker(this);
+        pickerContainer.addView(colorPicker);
+        saturationSlider = new ColorView(this);
+        // The saturation and result views fill their containers, while the picker keeps its own
+        // layout params.
+        saturationContainer.addView(saturationSlider,
+            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
+        resultSwatch = new ColorView(this);
+        alphaContainer.addView(resultSwatch,
+            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
+        previewContainer.invalidate();
+        colorPicker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
+            @Override
+            public void onColorChanged(int color) {
+                // Every picker change repaints only the result swatch.
+                resultSwatch.setColor(color);
+            }
+        });
+        // The alpha slider is hidden, so the user cannot change alpha.
+        colorPicker.setAlphaSliderVisible(false);
+        // The saturation view gets the initial color once. Later picker changes leave it
+        // unchanged.
+        saturationSlider.setColor(initialColor);
+        colorPicker.setColor(initialColor, true);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent result = new Intent();
+                result.putExtra(StringLookup.lookup(-23684718850977L), colorPicker.getColor());
+                setResult(RESULT_OK, result);
+                finishActivity();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finishActivity();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back behaves like cancel and sets no result.
+        finishActivity();
+    }
+}

@@ -1,0 +1,318 @@
+package co.caldeto.todo.activity;
+
+import res.LayoutRes;
+
+import res.IdRes;
+
+import res.StringRes;
+
+import app.tasks.list.TaskListAdapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cache.NodeDao;
+
+import app.cache.PostDao;
+
+import app.cache.TaskStore;
+
+import callback.BackgroundTask;
+
+import app.data.dao.Note;
+
+import app.data.dao.NoteBase;
+
+import app.data.dao.RecordDao;
+
+import query.FolderQuery;
+
+import query.TaskQuery;
+
+import model.ActionType;
+
+import strings.StringLookup;
+
+import app.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+import java.util.TreeSet;
+
+/**
+ * Browses trashed folders and tasks. folderStack holds the opened folders in order, and an empty
+ * stack means the trash root.
+ */
+public class TrashActivity extends BaseActivity {
+
+    RecyclerView recyclerView;
+    TextView titleView;
+    TextView countView;
+    TaskListAdapter adapter;
+    View emptyView;
+    View listContainer;
+    View restoreButton;
+    View deleteButton;
+    View selectionBar;
+    View emptyTrashButton;
+    // -700000 stands for the trash root
+    Long currentFolderId = -700000L;
+    List folderStack;
+    /**
+     * Counts reloadItems calls. The count decides when the adapter is rebuilt.
+     */
+    int reloadCount;
+
+    @Override
+    void initViews() {
+        emptyView = findViewById(IdRes.empty_view);
+        listContainer = findViewById(IdRes.list_container);
+        titleView = (TextView) findViewById(IdRes.title_view);
+        emptyTrashButton = findViewById(IdRes.empty_trash_button);
+        countView = (TextView) findViewById(IdRes.count_view);
+        restoreButton = findViewById(IdRes.restore_button);
+        deleteButton = findViewById(IdRes.delete_button);
+        selectionBar = findViewById(IdRes.selection_bar);
+        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
+        contentRoot = (ViewGroup) findViewById(IdRes.root_layout);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutRes.activity_trash);
+        initViews();
+        setupToolbar();
+
+        folderStack = new ArrayList();
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        reloadItems();
+
+        listContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A tap on the list container acts as back.
+                handleBackPress();
+            }
+        });
+        emptyTrashButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // After confirmation, all tasks are purged and the adapter cleared without a
+                // reload.
+                AppUtils.showConfirmation(StringRes.empty_trash_confirmation, StringRes.confirm,
+                        new BackgroundTask() {
+                            @Override
+                            public void run() {
+                                TaskStore.getInstance().purgeTasks();
+                                adapter.clearItems();
+                                BaseActivity.showToast(StringRes.trash_emptied);
+                            }
+                        },TrashActivity.this);
+            }
+        });
+        restoreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Runs under the loading indicator.
+                BaseActivity.runWithLoading(new BackgroundTask() {
+                    @Override
+                    public void run() {
+                        adapter.archiveSelected();
+                    }
+                });
+            }
+        });
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BaseActivity.runWithLoading(new BackgroundTask() {
+                    @Override
+                    public void run() {
+                        adapter.saveSelected();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Back first ends selection mode. Then it goes up one folder. Only at the root does it finish
+     * with RESULT_OK.
+     */
+    private void handleBackPress() {
+        if (adapter.isSelectionMode()) {
+            adapter.clearSelection();
+        } else if (folderStack.isEmpty()) {
+            setResult(RESULT_OK); finishActivity();
+        } else {
+            navigateUp();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Reloads only when the screen started with 7000000 returns RESULT_OK.
+        if (requestCode == 7000000 && resultCode == RESULT_OK) {
+            reloadItems();
+        }
+    }
+
+    @Override
+    public void onBackPressed() { handleBackPress(); }
+
+    private void reloadItems() {
+        reloadCount++;
+        new ArrayList<>();
+        // A TreeSet keeps one item per comparator-equal key. Tasks matching in archive state,
+        // color and start date collapse into one.
+        Collection tasks = new TreeSet(new Comparator() {
+            @Override
+            public int compare(Object l, Object r) {
+                 return compareTasks((NoteBase)l,(NoteBase)r);
+            }
+
+            // Archived items last, then by color descending, then by date descending
+            private int compareTasks(NoteBase l, NoteBase r) {
+                if (l.isArchived() && !r.isArchived()) return 1;
+                if (!l.isArchived() && r.isArchived()) return -1;
+                int colorL = (l.getColor() != null) ? l.getColor() : 0;
+                int colorR = (r.getColor() != null) ? r.getColor() : 0;
+                // A missing color counts as 0. Example: colorL 5 and colorR 3 give 3 - 5 = -2, so
+                // the left item, with color 5, sorts first.
+                int order = colorR - colorL;
+                // On equal colors the newer start date comes first.
+                return (order != 0) ? order : r.getStartDate().compareTo(l.getStartDate());
+            }
+        });
+        FolderQuery nodeQuery = new FolderQuery();
+        nodeQuery.includeHidden = true;
+        nodeQuery.foldersOnly = true;
+        // At the trash root only root-level folders are queried. Elsewhere the query takes the
+        // children of the current folder.
+        if (currentFolderId.equals(-700000L)) { nodeQuery.rootOnly = true; }
+        else nodeQuery.parentId = currentFolderId;
+        Collection folders = NodeDao.getInstance().query(nodeQuery);
+        TaskQuery query = new TaskQuery();
+        query.includeHidden = true;
+        query.includeArchived = true;
+        query.folderId = currentFolderId;
+        query.withChildren = true;
+        Collection<String> projection = new ArrayList<>();
+        projection.add(RecordDao.Properties.id.e);
+        projection.add(RecordDao.Properties.booleanProp3.e);
+        projection.add(RecordDao.Properties.integerProp18.e);
+        projection.add(RecordDao.Properties.dateProp25.e);
+        query.withProjection = projection;
+        tasks.addAll(PostDao.getInstance().query(query));
+
+        // Folders come first in their query order. Only the tasks are sorted.
+        Collection items = new ArrayList();
+        items.addAll(folders);
+        items.addAll(tasks);
+        // The adapter is rebuilt on the first load and on every fourth reload
+        if (reloadCount == 1 || reloadCount % 4 == 0 || adapter == null) {
+            // Rebuilds happen at reloadCount 1, 4, 8, 12 and so on. Counts 2, 3, 5, 6 and 7 reuse
+            // the adapter. The null check covers a missing adapter.
+            adapter = new TaskListAdapter(items,currentFolderId,this);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.setFolderId(currentFolderId);
+            adapter.setItems(items);
+        }
+    }
+
+    private void navigateUp() {
+        // Only called from handleBackPress when folderStack is not empty, so a last element
+        // exists.
+        folderStack.remove(folderStack.size() - 1);
+        // With the stack empty again, the trash root becomes current and its title and empty view
+        // return.
+        if (folderStack.isEmpty()) {
+            currentFolderId = -700000L;
+            titleView.setText(getString(StringRes.trash));
+            emptyView.setVisibility(View.VISIBLE);
+            listContainer.setVisibility(View.INVISIBLE);
+        } else {
+            // The new top of the stack becomes the current folder.
+            Note folder = (Note)folderStack.get(folderStack.size() - 1);
+            currentFolderId = folder.rowId;
+            titleView.setText(folder.title);
+        }
+        reloadItems();
+    }
+
+    /**
+     * Opens a folder. It becomes current, is pushed onto the stack, and the list container
+     * replaces the empty view.
+     */
+    public void pushFolder(Note folder) {
+        currentFolderId = folder.rowId;
+        titleView.setText(folder.title);
+        folderStack.add(folder);
+        emptyView.setVisibility(View.GONE);
+        listContainer.setVisibility(View.VISIBLE);
+        reloadItems();
+    }
+
+    /**
+     * Both buttons start hidden. Only RESTORE and DELETE actions show one again, and others are
+     * ignored.
+     */
+    public void updateActionVisibility(Collection<ActionType> actions) {
+        restoreButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
+        for (ActionType action : actions) {
+            if (action == ActionType.RESTORE) restoreButton.setVisibility(View.VISIBLE);
+            else if (action == ActionType.DELETE) deleteButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setCountText(int count) {
+        countView.setText(count + StringLookup.lookup(-13299487929249L));
+    }
+
+    /**
+     * Leaves the selection bar. Count and action buttons hide, title and empty-trash button show.
+     * At the root the empty view shows, and inside a folder the list does.
+     */
+    public void showContent() {
+        countView.setVisibility(View.GONE);
+        restoreButton.setVisibility(View.GONE);
+        deleteButton.setVisibility(View.GONE);
+        selectionBar.setVisibility(View.GONE);
+        titleView.setVisibility(View.VISIBLE);
+        emptyTrashButton.setVisibility(View.VISIBLE);
+        if (folderStack.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+            listContainer.setVisibility(View.INVISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            listContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows the count and selection bar, and hides the title, the empty-trash button and the empty
+     * view. The list container stays visible.
+     */
+    public void showLoading() {
+        countView.setVisibility(View.VISIBLE);
+        selectionBar.setVisibility(View.VISIBLE);
+        titleView.setVisibility(View.GONE);
+        emptyTrashButton.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
+        listContainer.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,10 @@
+package co.caldeto.todo.receiver;
+
+import android.content.BroadcastReceiver;
+
+/**
+ * Super class for all receivers.
+ */
+abstract class BaseReceiver extends BroadcastReceiver {
+
+}

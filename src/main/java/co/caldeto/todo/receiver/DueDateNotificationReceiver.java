@@ -1,0 +1,98 @@
+package co.caldeto.todo.receiver;
+
+import logging.Logger;
+import logging.LoggerFactory;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import app.cache.PostDao;
+import app.cache.ReadDateDao;
+
+import app.data.dao.ReadingProgress;
+import app.data.dao.Task;
+
+import query.AttachmentQuery;
+import query.TaskQuery;
+
+import strings.StringLookup;
+
+import app.util.AppUtils;
+import app.util.AppUtils2;
+
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Receives notification actions from due date notifications.
+ */
+public class DueDateNotificationReceiver extends BaseReceiver {
+
+	private static Logger	log	= LoggerFactory.getLogger(StringLookup.lookup(-26253109293985L));
+
+	/**
+	 * Marks a non-repeating task done, or advances a repeating one and schedules its next alarm;
+	 * the notification is dismissed in both cases.
+	 */
+	private void handleDueDateAlarm(final Intent intent, final Context context) {
+		final NotificationManager nManager = (NotificationManager) context.getSystemService(StringLookup.lookup(-26085605569441L));
+
+		final long postId = intent.getLongExtra(StringLookup.lookup(-26141440144289L), -1L);
+		final long[] attachmentIdAndNotifyId = intent.getLongArrayExtra(StringLookup.lookup(-26162914980769L));
+		// Index 0 holds the attachment id and index 1 the notification id, in the order
+		// DueDateReceiver puts them.
+		final long attachmentId = attachmentIdAndNotifyId[0];
+		final int notifyId = (int) attachmentIdAndNotifyId[1];
+
+		final TaskQuery taskQuery = new TaskQuery();
+		taskQuery.id = postId;
+		final Collection<Task> items = PostDao.getInstance().query(taskQuery);
+		// If the task no longer exists, the notification is left showing.
+		if (items.isEmpty()) {
+			return;
+		}
+		final Task item = items.iterator().next();
+
+		// A null result means the task does not repeat; otherwise the advanced dates on item are
+		// the ones written below.
+		if (AppUtils2.advanceDueDate(item, Calendar.getInstance(TimeZone.getTimeZone(StringLookup.lookup(-26188684784545L)))) == null /* no repeat */) {
+			item.done = true;
+			PostDao.getInstance().updateFavorite(item);
+		} else {
+			PostDao.getInstance().updateStartDate(item);
+			if (item.endDate != null) {
+				PostDao.getInstance().updateEndDate(item);
+			}
+			final AttachmentQuery attachmentQuery = new AttachmentQuery();
+			attachmentQuery.id = attachmentId;
+			final Collection<ReadingProgress> atts = ReadDateDao.getInstance().query(attachmentQuery);
+			if (!atts.isEmpty()) {
+				final ReadingProgress reading = atts.iterator().next();
+				final Map<String, Object> extras = new HashMap<String, Object>();
+				extras.put(StringLookup.lookup(-26205864653729L), item.id);
+				extras.put(StringLookup.lookup(-26227339490209L), reading.id);
+				// Fires offsetSeconds after the new due date, e.g. 600 gives 600000 ms later; the
+				// 1000L keeps the product in long.
+				AppUtils.scheduleAlarm(item.dueDate.getTime() + reading.offsetSeconds * 1000L, DueDateReceiver.class, extras, reading.id.intValue());
+			}
+		}
+
+		// The notification is cancelled only after the task changes are stored.
+		nManager.cancel(notifyId);
+
+	}
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		AppUtils2.init(context);
+		if (intent.getAction().equals(StringLookup.lookup(-26072720667553L))) {
+			handleDueDateAlarm(intent, context);
+		}
+
+	}
+
+}

@@ -1,0 +1,301 @@
+package co.caldeto.todo.receiver;
+
+import res.DrawableRes;
+import res.StringRes;
+
+import config.AppSettings;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import androidx.core.app.NotificationCompat;
+
+import app.cache.ArchiveDao;
+import app.cache.ItemCache;
+import app.cache.PostDao;
+import app.cache.ReadDateDao;
+
+import co.caldeto.todo.activity.TaskActivity;
+
+import app.data.dao.Account;
+import app.data.dao.ReadingProgress;
+import app.data.dao.RecordDao;
+import app.data.dao.Task;
+
+import query.AttachmentQuery;
+import query.TaskQuery;
+
+import strings.StringLookup;
+
+import app.util.AppUtils;
+import app.util.WakeLockHelper;
+import app.util.HtmlUtils;
+
+import model.AccentColor;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Random;
+
+/**
+ * Notifies users about due dates of {@link app.data.dao.Task tasks}.
+ */
+public class DueDateReceiver extends BaseReceiver {
+
+	private void showDueNotification(final Context context, final Intent intent) {
+		ItemCache.open(context);
+		// Cache and account must be ready before any of the queries below.
+		AppSettings.setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
+
+		final long postId = intent.getLongExtra(StringLookup.lookup(-26274584130465L), -1L);
+		final long attachmentId = intent.getLongExtra(StringLookup.lookup(-26296058966945L), -1L);
+
+		final TaskQuery query = new TaskQuery();
+		query.id = postId;
+		final Collection<Task> dueItems = PostDao.getInstance().query(query);
+		// A task or reading that no longer exists produces no notification.
+		if (dueItems.isEmpty()) {
+			return;
+		}
+
+		final AttachmentQuery attachmentQuery = new AttachmentQuery();
+		attachmentQuery.id = attachmentId;
+		final Collection<ReadingProgress> atts = ReadDateDao.getInstance().query(attachmentQuery);
+		if (atts.isEmpty()) {
+			return;
+		}
+
+		final Task item = dueItems.iterator().next();
+		final ReadingProgress reading = atts.iterator().next();
+
+		// Done, deleted or undated tasks produce no notification.
+		if (item.done || item.deleted || item.dueDate == null) {
+			return;
+		}
+		/*
+		 * if parent was deleted/checked, then return now
+		 */
+		Task parent = item;
+		// Walks up every ancestor; any done or deleted ancestor suppresses the notification. A
+		// missing parent record throws.
+		while (parent.parentId != null) {
+			final TaskQuery parentQuery = new TaskQuery();
+			parentQuery.id = parent.parentId;
+			parent = (Task) PostDao.getInstance().query(parentQuery).iterator().next();
+			if (parent.done || parent.deleted) {
+				return;
+			}
+		}
+
+		final NotificationManager nManager = (NotificationManager) context.getSystemService(StringLookup.lookup(-26321828770721L));
+		// The task id truncated to int; the complete action carries the same id so it can cancel
+		// this notification.
+		final int notifyId = item.id.intValue();
+
+		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+
+		// get current ringer setting
+		final AudioManager manager = (AudioManager) context.getSystemService(StringLookup.lookup(-26377663345569L));
+		final int ringerMode = manager.getRingerMode();
+		// Silent ringer mode sets no defaults.
+		if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+			builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+		} else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
+			builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+		}
+
+		final int smallIcon = DrawableRes.notificationIcon;
+		builder.setSmallIcon(smallIcon);
+
+		// Tapping the notification does not remove it; the complete action does.
+		builder.setAutoCancel(false);
+		builder.setTicker(item.title);
+
+		// activity for ACTION_VIEW intent
+		final Intent viewIntent = new Intent(context, TaskActivity.class);
+		// Subtasks open with the parent id plus their own id, top-level tasks with their own id
+		// only.
+		if (item.parentId != null) {
+			viewIntent.putExtra(StringLookup.lookup(-26403433149345L), item.parentId);
+			viewIntent.putExtra(StringLookup.lookup(-26424907985825L), item.id);
+		} else {
+			viewIntent.putExtra(StringLookup.lookup(-26450677789601L), item.id);
+		}
+		viewIntent.putExtra(StringLookup.lookup(-26472152626081L), item.color);
+		viewIntent.putExtra(StringLookup.lookup(-26489332495265L), notifyId);
+		viewIntent.putExtra(StringLookup.lookup(-26515102299041L), false);
+
+		// A random request code keeps each PendingIntent distinct, so one notification's extras do
+		// not replace another's; two equal random codes would still collide.
+		final PendingIntent pendingViewIntent = PendingIntent.getActivity(context, new Random().nextInt(1600000000), viewIntent, PendingIntent.FLAG_IMMUTABLE);
+		builder.setContentTitle(item.title);
+
+		final StringBuilder subTasks = new StringBuilder();
+		int i = 0;
+		final TaskQuery subTaskQuery = new TaskQuery();
+		subTaskQuery.parentId = item.id;
+		subTaskQuery.sortAscending = true;
+		// Subtasks are listed ascending by done flag, then position, then id.
+		subTaskQuery.sortColumns = new ArrayList<>();
+		subTaskQuery.sortColumns.add(RecordDao.Properties2.Done.columnName);
+		subTaskQuery.sortColumns.add(RecordDao.Properties2.Position.columnName);
+		subTaskQuery.sortColumns.add(RecordDao.Properties2.Id.columnName);
+		for (final Task subTask : (Collection<Task>) PostDao.getInstance().query(subTaskQuery)) {
+			// A separator goes before every entry but the first.
+			if (i > 0) {
+				subTasks.append(StringLookup.lookup(-26527987200929L));
+			}
+			if (subTask.done) {
+				subTasks.append(StringLookup.lookup(-26536577135521L));
+			} else {
+				subTasks.append(StringLookup.lookup(-26549462037409L));
+			}
+			subTasks.append(subTask.title.replace(StringLookup.lookup(-26579526808481L), StringLookup.lookup(-26588116743073L)));
+			i++;
+		}
+		String notesText = item.notes;
+		if (notesText != null) {
+			notesText = HtmlUtils.fromHtml(notesText).toString();
+			// Cuts the end of the notes again and again until they no longer end with the
+			// looked-up text.
+			while (notesText.endsWith(StringLookup.lookup(-26609591579553L))) {
+				notesText = notesText.substring(0, notesText.lastIndexOf(StringLookup.lookup(-26618181514145L)));
+			}
+		}
+		// With subtasks present the notes are appended after them and cleared, so only the
+		// combined text is shown below.
+		if (subTasks.length() > 0) {
+			if (notesText != null) {
+				subTasks.append(StringLookup.lookup(-26626771448737L));
+				subTasks.append(notesText);
+				notesText = null;
+			}
+		}
+		if (subTasks.length() > 0) {
+			// add description and/or subtasks
+			builder.setContentText(subTasks);
+
+			final NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle().bigText(subTasks);
+			builder.setStyle(bigStyle);
+		} else if (notesText != null) {
+			builder.setContentText(notesText);
+
+			final NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle().bigText(notesText);
+			builder.setStyle(bigStyle);
+		}
+
+		builder.setContentIntent(pendingViewIntent);
+
+		AccentColor accent;
+		if (item.color != null) {
+			// The task's own color wins over the app accent color.
+			accent = (AccentColor) AppUtils.findByValue(AccentColor.values(), item.color);
+		} else {
+			accent = AppSettings.getAccentColor();
+		}
+
+		builder.setColor(accent.getColor());
+
+		// complete action
+		final Intent completeIntent = new Intent(context, DueDateNotificationReceiver.class);
+		completeIntent.setAction(StringLookup.lookup(-26639656350625L));
+		completeIntent.putExtra(StringLookup.lookup(-26652541252513L), postId);
+		// Order must stay attachment id, then notification id, as DueDateNotificationReceiver
+		// reads them.
+		completeIntent.putExtra(StringLookup.lookup(-26674016088993L), new long[] { attachmentId, notifyId });
+
+		final PendingIntent pendingCompleteIntent = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000), completeIntent, PendingIntent.FLAG_IMMUTABLE);
+
+		builder.addAction(DrawableRes.completeIcon, context.getString(StringRes.completeAction), pendingCompleteIntent);
+
+		// Below API 26 sound is set on the builder, and only in normal ringer mode; from 26 on the
+		// channel decides.
+		if (Build.VERSION.SDK_INT < 26 && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+			// Sound precedence: the reading's own sound, then the app ringtone setting, then the
+			// system default notification sound.
+			if (reading.soundUri != null) {
+				builder.setSound((Uri.parse(reading.soundUri)));
+			} else if (AppSettings.getSettings().ringtoneUri != null) {
+				builder.setSound((Uri.parse(AppSettings.getSettings().ringtoneUri)));
+			} else {
+				builder.setSound((RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
+			}
+		}
+
+		// No delay, then vibrate for 999 ms.
+		builder.setVibrate(new long[] { 0L, 999L });
+
+		final int ledColor = accent.getLedColor();
+		// LED is on for 500 ms and off for 50 ms.
+		builder.setLights(ledColor, 500, 50);
+
+		final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+		if (Build.VERSION.SDK_INT >= 26) {
+			// A channel's sound cannot change after creation, so each notification gets a new
+			// randomly named channel and the one stored for this reading is deleted first.
+			final String beforeChannelId = sharedPref.getString(reading.id + StringLookup.lookup(-26699785892769L), null);
+
+			if (beforeChannelId != null) {
+				nManager.deleteNotificationChannel(beforeChannelId);
+			}
+
+			final String channelId = new Random().nextInt() + StringLookup.lookup(-26712670794657L);
+			final NotificationChannel channel = new NotificationChannel(channelId, context.getString(StringRes.dueDateChannel), NotificationManager.IMPORTANCE_HIGH);
+
+			if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
+				channel.setSound(null, null);
+			} else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+				final AudioAttributes attr = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+				if (reading.soundUri != null) {
+					channel.setSound(Uri.parse(reading.soundUri), attr);
+				} else if (AppSettings.getSettings().ringtoneUri != null) {
+					channel.setSound(Uri.parse(AppSettings.getSettings().ringtoneUri), attr);
+				} else {
+					channel.setSound((RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), attr);
+				}
+			}
+			channel.enableVibration(true);
+
+			builder.setVibrate(new long[] { 0L, 999L });
+			channel.enableLights(true);
+			channel.setLightColor(ledColor);
+			nManager.createNotificationChannel(channel);
+			builder.setChannelId(channelId);
+			// Stored under the reading id so the next alarm for the same reading can delete this
+			// channel.
+			sharedPref.edit().putString(reading.id + StringLookup.lookup(-26716965761953L), channelId).apply();
+		}
+
+		nManager.notify(notifyId, builder.build());
+
+	}
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		AppSettings.initialize(context.getApplicationContext());
+
+		// Released in finally so the wake lock is freed even when building the notification
+		// throws.
+		WakeLockHelper.acquire();
+
+		try {
+
+			showDueNotification(context, intent);
+
+		} finally {
+			WakeLockHelper.release();
+		}
+
+	}
+
+}

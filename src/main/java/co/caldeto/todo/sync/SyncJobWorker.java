@@ -1,0 +1,43 @@
+package co.caldeto.todo.sync;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import settings.AppSettings;
+import config.Constants;
+
+import strings.StringLookup;
+
+import app.util.AppUtils2;
+import app.util.SyncService;
+
+public class SyncJobWorker extends Worker {
+    Context context;
+
+    public SyncJobWorker(Context appContext, WorkerParameters params) {
+        super(appContext, params);
+        context = appContext;
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        AppUtils2.init(context);
+        if (!SyncService.isSyncEnabled()) {
+            return ListenableWorker.Result.c();
+        }
+        // If not enough time has been passed since the last synchronization, return.
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
+        long lastSyncTime = sp.getLong(StringLookup.get(-23736258458529L), -1);
+        if (System.currentTimeMillis() - lastSyncTime < Constants.syncIntervalMinutes * 60000) {
+            return ListenableWorker.Result.c();
+        }
+
+        SyncService.startSync();
+        return ListenableWorker.Result.c();
+    }
+}

@@ -1,0 +1,4 @@
+package co.caldeto.todo.widget;
+
+public class FolderTaskWidgetProvider extends BaseTaskWidgetProvider {
+}

@@ -1,0 +1,53 @@
+package customview;
+
+import res.DimenRes;
+import res.DrawableRes;
+
+import settings.AppSettings;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import androidx.core.content.ContextCompat;
+
+import theme.AccentColor;
+import theme.ThemeMode;
+
+/**
+ * Theme and accent are read in field initialisers before the constructor body and are never
+ * refreshed.
+ */
+public class PopupMenuLayout extends LinearLayout {
+
+	ThemeMode themeType = AppSettings.getThemeMode();
+	AccentColor palette = AppSettings.getCustomAccent() != null ? AppSettings
+			.getCustomAccent() : AppSettings.getDefaultAccent();
+
+	public PopupMenuLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setDialogBackground(context);
+	}
+
+	/**
+	 * This uses the same dialog shape and accent stroke as DialogLayout but has no layout-editor
+	 * check.
+	 */
+	private void setDialogBackground(Context context) {
+		GradientDrawable gd = null;
+
+		if (ThemeMode.DARK.equals(themeType)) {
+			gd = (GradientDrawable) ContextCompat.getDrawable(context,
+					DrawableRes.DIALOG_DARK);
+		} else if (ThemeMode.LIGHT.equals(themeType)) {
+			gd = (GradientDrawable) ContextCompat.getDrawable(context,
+					DrawableRes.DIALOG_LIGHT);
+		}
+		gd.setStroke(
+				context.getResources().getDimensionPixelSize(DimenRes.DIALOG_STROKE_WIDTH),
+				palette.getColor());
+		setBackgroundDrawable(gd);
+	}
+
+}
