@@ -50,7 +50,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 
-import static app.strings.StringLookup.lookup;
+import static strings.StringLookup.lookup;
 
 public abstract class ItemCache {
 

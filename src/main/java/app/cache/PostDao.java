@@ -18,7 +18,7 @@ import app.data.query.TaskQuery;
 import app.settings.AppSettings;
 import app.util.FileUtils;
 import app.util.HtmlUtils;
-import app.util.StringLookup;
+import strings.StringLookup;
 
 import com.almworks.sqlite4java.SQLiteConnection;
 import com.almworks.sqlite4java.SQLiteStatement;

@@ -13,7 +13,7 @@ import app.data.dao.TimeRange;
 
 import app.model.EntryKind;
 import app.query.FolderQuery;
-import app.strings.StringLookup;
+import strings.StringLookup;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -88,7 +88,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import S3.StringLookup;
+import strings.StringLookup;
 import U.ColorRes;
 import U.DrawableRes;
 import U.IdRes;

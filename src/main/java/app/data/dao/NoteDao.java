@@ -6,29 +6,29 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import strings.StringDecoder;
+import strings.StringLookup;
 
 /**
  * DAO for {@link Note} entities.
  */
 public class NoteDao extends L2.a_2 {
 
-    public static final String tableName = StringDecoder.decode(-72093295244193L);
+    public static final String tableName = StringLookup.decode(-72093295244193L);
     public static Class propertiesClass = Properties.class;
 
     /**
      * Properties of entity Note.
      */
     public static class Properties {
-        public final static L2.g_2 rowId = new L2.g_2(0, Long.class, StringDecoder.decode(-73463389811617L), true, StringDecoder.decode(-73502044517281L));
-        public final static L2.g_2 parentId = new L2.g_2(1, Long.class, StringDecoder.decode(-73544994190241L), false, StringDecoder.decode(-73609418699681L));
-        public final static L2.g_2 title = new L2.g_2(2, String.class, StringDecoder.decode(-73682433143713L), false, StringDecoder.decode(-73729677783969L));
-        public final static L2.g_2 content = new L2.g_2(3, String.class, StringDecoder.decode(-73781217391521L), false, StringDecoder.decode(-73806987195297L));
-        public final static L2.g_2 priority = new L2.g_2(4, Integer.class, StringDecoder.decode(-73832756999073L), false, StringDecoder.decode(-73888591573921L));
-        public final static L2.g_2 color = new L2.g_2(5, Integer.class, StringDecoder.decode(-73953016083361L), false, StringDecoder.decode(-73991670789025L));
-        public final static L2.g_2 completed = new L2.g_2(6, boolean.class, StringDecoder.decode(-74030325494689L), false, StringDecoder.decode(-74064685233057L));
-        public final static L2.g_2 dueDate = new L2.g_2(7, Date.class, StringDecoder.decode(-74099044971425L), false, StringDecoder.decode(-74150584578977L));
-        public final static L2.g_2 modifiedDate = new L2.g_2(8, Date.class, StringDecoder.decode(-74206419153825L), false, StringDecoder.decode(-74270843663265L));
+        public final static L2.g_2 rowId = new L2.g_2(0, Long.class, StringLookup.decode(-73463389811617L), true, StringLookup.decode(-73502044517281L));
+        public final static L2.g_2 parentId = new L2.g_2(1, Long.class, StringLookup.decode(-73544994190241L), false, StringLookup.decode(-73609418699681L));
+        public final static L2.g_2 title = new L2.g_2(2, String.class, StringLookup.decode(-73682433143713L), false, StringLookup.decode(-73729677783969L));
+        public final static L2.g_2 content = new L2.g_2(3, String.class, StringLookup.decode(-73781217391521L), false, StringLookup.decode(-73806987195297L));
+        public final static L2.g_2 priority = new L2.g_2(4, Integer.class, StringLookup.decode(-73832756999073L), false, StringLookup.decode(-73888591573921L));
+        public final static L2.g_2 color = new L2.g_2(5, Integer.class, StringLookup.decode(-73953016083361L), false, StringLookup.decode(-73991670789025L));
+        public final static L2.g_2 completed = new L2.g_2(6, boolean.class, StringLookup.decode(-74030325494689L), false, StringLookup.decode(-74064685233057L));
+        public final static L2.g_2 dueDate = new L2.g_2(7, Date.class, StringLookup.decode(-74099044971425L), false, StringLookup.decode(-74150584578977L));
+        public final static L2.g_2 modifiedDate = new L2.g_2(8, Date.class, StringLookup.decode(-74206419153825L), false, StringLookup.decode(-74270843663265L));
     }
 
 
@@ -42,8 +42,8 @@ public class NoteDao extends L2.a_2 {
     public static void createTable(SQLiteDatabase db, boolean guard) {
         // The flag only picks which clause string goes between the fixed start and end of the
         // statement.
-        String constraint = StringDecoder.decode(guard ? -70663071134625L : -70727495644065L);
-        db.execSQL(StringDecoder.decode(-70731790611361L) + constraint + StringDecoder.decode(-70791920153505L));
+        String constraint = StringLookup.decode(guard ? -70663071134625L : -70727495644065L);
+        db.execSQL(StringLookup.decode(-70731790611361L) + constraint + StringLookup.decode(-70791920153505L));
     }
 
     /**

@@ -6,29 +6,29 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import strings.StringDecoder;
+import strings.StringLookup;
 
 /**
  * DAO for {@link NoteImage} entities.
  */
 public class NoteImageDao extends L2.a_2 {
 
-    public static final String tableName = StringDecoder.decode(-85643917063073L);
+    public static final String tableName = StringLookup.decode(-85643917063073L);
     public static Class propertiesClass = Properties.class;
 
     /**
      * Properties of entity NoteImage.
      */
     public static class Properties {
-        public static final L2.g_2 imageId = new L2.g_2(0, Long.class, StringDecoder.decode(-77754062140321L), true, StringDecoder.decode(-77809896715169L));
-        public static final L2.g_2 noteId = new L2.g_2(1, long.class, StringDecoder.decode(-77870026257313L), false, StringDecoder.decode(-77900091028385L));
-        public static final L2.g_2 imageBytes = new L2.g_2(2, byte[].class, StringDecoder.decode(-77934450766753L), false, StringDecoder.decode(-77977400439713L));
-        public static final L2.g_2 noteType = new L2.g_2(3, String.class, StringDecoder.decode(-78024645079969L), false, StringDecoder.decode(-78063299785633L));
-        public static final L2.g_2 thumbnailBytes = new L2.g_2(4, byte[].class, StringDecoder.decode(-78106249458593L), false, StringDecoder.decode(-78149199131553L));
-        public static final L2.g_2 caption = new L2.g_2(5, String.class, StringDecoder.decode(-78192148804513L), false, StringDecoder.decode(-78230803510177L));
-        public static final L2.g_2 width = new L2.g_2(6, int.class, StringDecoder.decode(-78273753183137L), false, StringDecoder.decode(-78351062594465L));
-        public static final L2.g_2 locked = new L2.g_2(7, boolean.class, StringDecoder.decode(-78436961940385L), false, StringDecoder.decode(-78467026711457L));
-        public static final L2.g_2 lastUpdateDate = new L2.g_2(8, Date.class, StringDecoder.decode(-78497091482529L), false, StringDecoder.decode(-78561515991969L));
+        public static final L2.g_2 imageId = new L2.g_2(0, Long.class, StringLookup.decode(-77754062140321L), true, StringLookup.decode(-77809896715169L));
+        public static final L2.g_2 noteId = new L2.g_2(1, long.class, StringLookup.decode(-77870026257313L), false, StringLookup.decode(-77900091028385L));
+        public static final L2.g_2 imageBytes = new L2.g_2(2, byte[].class, StringLookup.decode(-77934450766753L), false, StringLookup.decode(-77977400439713L));
+        public static final L2.g_2 noteType = new L2.g_2(3, String.class, StringLookup.decode(-78024645079969L), false, StringLookup.decode(-78063299785633L));
+        public static final L2.g_2 thumbnailBytes = new L2.g_2(4, byte[].class, StringLookup.decode(-78106249458593L), false, StringLookup.decode(-78149199131553L));
+        public static final L2.g_2 caption = new L2.g_2(5, String.class, StringLookup.decode(-78192148804513L), false, StringLookup.decode(-78230803510177L));
+        public static final L2.g_2 width = new L2.g_2(6, int.class, StringLookup.decode(-78273753183137L), false, StringLookup.decode(-78351062594465L));
+        public static final L2.g_2 locked = new L2.g_2(7, boolean.class, StringLookup.decode(-78436961940385L), false, StringLookup.decode(-78467026711457L));
+        public static final L2.g_2 lastUpdateDate = new L2.g_2(8, Date.class, StringLookup.decode(-78497091482529L), false, StringLookup.decode(-78561515991969L));
     }
 
     /**
@@ -42,8 +42,8 @@ public class NoteImageDao extends L2.a_2 {
     public static void createTable(SQLiteDatabase db, boolean guard) {
         // The flag only picks which of two clause strings goes between the fixed start and end of
         // the statement.
-        String constraint = StringDecoder.decode(guard ? -84076254000033L : -84140678509473L);
-        db.execSQL(StringDecoder.decode(-84144973476769L) + constraint + StringDecoder.decode(-84205103018913L));
+        String constraint = StringLookup.decode(guard ? -84076254000033L : -84140678509473L);
+        db.execSQL(StringLookup.decode(-84144973476769L) + constraint + StringLookup.decode(-84205103018913L));
     }
 
     /** @inheritdoc */

@@ -2,7 +2,7 @@ package app.data.dao;
 
 import java.util.Date;
 
-import strings.StringDecoder;
+import strings.StringLookup;
 
 /**
  * DaoSession registers this class with BookmarkDao. getLabel joins firstPage and lastPage with a
@@ -23,7 +23,7 @@ public class ReadingProgress extends BaseEntity {
 
     @Override
     public String getLabel() {
-        return firstPage + StringDecoder.decode(-70650186232737L) + lastPage;
+        return firstPage + StringLookup.decode(-70650186232737L) + lastPage;
     }
 
     /**

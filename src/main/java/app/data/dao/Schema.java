@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import util.StringLookup;
+import strings.StringLookup;
 
 /**
  * Column constants, bindEntity and r must all keep the same column order: a property's ordinal is

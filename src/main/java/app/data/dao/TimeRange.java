@@ -2,7 +2,7 @@ package app.data.dao;
 
 import java.util.Date;
 
-import strings.StringDecoder;
+import strings.StringLookup;
 
 /**
  * getLabel joins start and end with a decoded separator, for example 10, the separator, then 20.
@@ -23,7 +23,7 @@ public class TimeRange extends BaseEntity {
 
     @Override
     public String getLabel() {
-        return start + StringDecoder.decode(-74343858107297L) + end;
+        return start + StringLookup.decode(-74343858107297L) + end;
     }
 
     public Date getTimestamp() {

@@ -6,24 +6,24 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import strings.StringDecoder;
+import strings.StringLookup;
 
 /**
  * DAO for {@link TimeRange} entities.
  */
 public class TimeRangeDao extends L2.a_2 {
 
-    public static final String tableName = StringDecoder.decode(-80928042972065L);
+    public static final String tableName = StringLookup.decode(-80928042972065L);
     public static Class propertiesClass = Properties.class;
 
     /**
      * Properties of entity TimeRange.
      */
     public static class Properties {
-        public final static L2.g_2 rangeId = new L2.g_2(0, Long.class, StringDecoder.decode(-72780490011553L), true, StringDecoder.decode(-72836324586401L));
-        public final static L2.g_2 start = new L2.g_2(1, long.class, StringDecoder.decode(-72900749095841L), false, StringDecoder.decode(-72935108834209L));
-        public final static L2.g_2 end = new L2.g_2(2, long.class, StringDecoder.decode(-72973763539873L), false, StringDecoder.decode(-72999533343649L));
-        public final static L2.g_2 createdDate = new L2.g_2(3, Date.class, StringDecoder.decode(-73029598114721L), false, StringDecoder.decode(-73094022624161L));
+        public final static L2.g_2 rangeId = new L2.g_2(0, Long.class, StringLookup.decode(-72780490011553L), true, StringLookup.decode(-72836324586401L));
+        public final static L2.g_2 start = new L2.g_2(1, long.class, StringLookup.decode(-72900749095841L), false, StringLookup.decode(-72935108834209L));
+        public final static L2.g_2 end = new L2.g_2(2, long.class, StringLookup.decode(-72973763539873L), false, StringLookup.decode(-72999533343649L));
+        public final static L2.g_2 createdDate = new L2.g_2(3, Date.class, StringLookup.decode(-73029598114721L), false, StringLookup.decode(-73094022624161L));
     }
 
 
@@ -37,8 +37,8 @@ public class TimeRangeDao extends L2.a_2 {
     public static void createTable(SQLiteDatabase db, boolean guard) {
         // The flag only picks which clause string goes between the fixed start and end of the
         // statement.
-        String constraint = StringDecoder.decode(guard ? -79940200493985L : -80004625003425L);
-        db.execSQL(StringDecoder.decode(-80008919970721L) + constraint + StringDecoder.decode(-80069049512865L));
+        String constraint = StringLookup.decode(guard ? -79940200493985L : -80004625003425L);
+        db.execSQL(StringLookup.decode(-80008919970721L) + constraint + StringLookup.decode(-80069049512865L));
     }
 
     /**

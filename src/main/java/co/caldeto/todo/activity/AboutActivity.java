@@ -25,7 +25,7 @@ import app.logging.LoggerFactory;
 import app.model.AboutItem;
 import app.model.ThemeMode;
 import app.settings.AppSettings;
-import app.strings.StringLookup;
+import strings.StringLookup;
 
 import app.util.AppUtils;
 import app.util.AppUtils2;
