@@ -3,7 +3,7 @@
 # (androidx.test's monitor on the test class path) and compiles src/main/res with each AAR's res/
 # into R classes and a resource package for Robolectric.
 set -euo pipefail
-target=${1:-target}
+target=$(realpath -m "${1:-target}")
 aar=$target/aar
 extra=() packages=()
 for file in "$aar"/*.aar; do
@@ -26,7 +26,7 @@ aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$target/resources.ap_
+android_resource_apk=$target/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=co.caldeto.todo
 PROPS

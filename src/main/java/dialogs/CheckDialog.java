@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import callbacks.BackgroundTask;
+import callback.BackgroundTask;
 import types.Notice;
 
 /**

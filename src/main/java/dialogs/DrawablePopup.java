@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 
 import co.caldeto.todo.activity.BaseActivity;
 
-import callbacks.BackgroundTask;
-import callbacks.SelectionListener;
+import callback.BackgroundTask;
+import callback.SelectionListener;
 import settings.AppSettings;
 import strings.StringLookup;
 import util.FileUtils;
@@ -61,7 +61,7 @@ public class DrawablePopup {
                     FileUtils.execute(new BackgroundTask() {
                         @Override
                         public void run() {
-                            listener.onSelect((Drawable) drawables.get(index));
+                            listener.onSelected((Drawable) drawables.get(index));
                             DrawablePopup.this.popup.dismiss();
                         }
                     });

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import callbacks.BackgroundTask;
+import callback.BackgroundTask;
 import app.cache.NodeDao;
-import exceptions.ValidationException;
+import errors.ValidationException;
 import app.data.dao.Note;
 
 /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.tasks.list.BaseItemAdapter;
-import callbacks.BackgroundTask;
+import callback.BackgroundTask;
 import settings.AppSettings;
 import types.ThemeMode;
 import util.FileUtils;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import callbacks.BackgroundTask;
+import callback.BackgroundTask;
 import settings.AppSettings;
 import types.ThemeMode;
 import util.FileUtils;

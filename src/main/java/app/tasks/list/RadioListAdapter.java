@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import model.ThemeMode;
 
-import listeners.SelectionListener;
+import callback.SelectionListener;
 
 import strings.StringLookup;
 

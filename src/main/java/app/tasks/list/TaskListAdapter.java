@@ -56,7 +56,7 @@ import queries.TaskQuery;
 
 import settings.AppSettings;
 
-import async.BackgroundTask;
+import callback.BackgroundTask;
 
 import app.util.AppUtils;
 import app.util.AppUtils2;

@@ -12,7 +12,7 @@ import config.AppSettings;
 
 import callback.BackgroundTask;
 
-import exception.ValidationException;
+import errors.ValidationException;
 
 import model.LockType;
 

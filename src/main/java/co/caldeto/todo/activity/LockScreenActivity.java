@@ -37,7 +37,7 @@ import app.util.AppUtils2;
 import app.util.EditTextDrawable;
 import util.FingerprintHelper;
 
-import task.BackgroundTask;
+import callback.BackgroundTask;
 
 import dialogs.RecoveryDialog;
 

@@ -84,9 +84,9 @@ import strings.StringLookup;
 import core.AppSettings;
 import core.PromotedApp;
 
-import callbacks.BackgroundTask;
-import callbacks.BackupCallback;
-import callbacks.SelectionListener;
+import callback.BackgroundTask;
+import callback.BackupCallback;
+import callback.SelectionListener;
 
 import co.caldeto.todo.widget.BaseTaskWidgetProvider;
 

@@ -33,7 +33,7 @@ import query.FolderQuery;
 
 import strings.StringLookup;
 
-import task.BackgroundTask;
+import callback.BackgroundTask;
 
 import app.util.AppUtils;
 

@@ -317,7 +317,7 @@ public class RepetitionActivity extends BaseActivity
 
     ObjectChoiceAdapter adapter = new ObjectChoiceAdapter(items, new SelectionListener()
     {
-      public void onSelect(Object item)
+      public void onSelected(Object item)
       {
         // The labels come from the same RepeatType toString values used to build items.
         String label = (String) item;

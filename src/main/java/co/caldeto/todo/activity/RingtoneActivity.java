@@ -71,7 +71,7 @@ public class RingtoneActivity extends BaseActivity
     
     ObjectChoiceAdapter adapter = new ObjectChoiceAdapter(ringtones.keySet(), new SelectionListener()
     {
-      public void onSelect(Object item)
+      public void onSelected(Object item)
       {
         selectedUri = (String) ringtones.get(item);
         

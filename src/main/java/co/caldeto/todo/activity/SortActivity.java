@@ -114,7 +114,7 @@ public class SortActivity extends BaseActivity {
                 new ObjectChoiceAdapter(this.sortOptions.keySet(), new SelectionListener() {
 
                     @Override
-                    public void onSelect(Object obj) {
+                    public void onSelected(Object obj) {
                         handleSelection((String) obj);
                     }
 

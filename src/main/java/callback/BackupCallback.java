@@ -1,0 +1,10 @@
+package callback;
+
+/**
+ * Receives the result of a background job: a file, a fetched record or the error that stopped it.
+ */
+public interface BackupCallback {
+
+    void onResult(Object result);
+
+}
