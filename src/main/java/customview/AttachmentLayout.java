@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import app.util.AppUtils;
 import app.util.AppUtils2;
 
-import theme.AccentColor;
-import theme.ThemeMode;
+import model.AccentColor;
+import model.ThemeMode;
 
 /**
  * Fields are initialised before the constructor body runs, so applyStrokeColors uses the theme and

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import theme.AccentColor;
-import theme.ThemeMode;
+import model.AccentColor;
+import model.ThemeMode;
 
 public class BorderLine extends LinearLayout {
 

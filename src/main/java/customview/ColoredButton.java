@@ -14,8 +14,8 @@ import android.widget.Button;
 import app.util.AppUtils;
 import app.util.AppUtils2;
 
-import theme.AccentColor;
-import theme.ThemeMode;
+import model.AccentColor;
+import model.ThemeMode;
 
 /**
  * The background must be a StateListDrawable with GradientDrawable children at indexes 0 and 2, or
@@ -53,7 +53,7 @@ public class ColoredButton extends Button {
 			public void run() {
 				// Accents in the settings' accent set get TEXT_ON_ACCENT; all others get
 				// TEXT_DEFAULT.
-				if (AppSettings.getAccentSet().contains(textAccentColor))
+				if (AppSettings.getDarkAccents().contains(textAccentColor))
 					setTextColor(getResources().getColor(ColorRes.TEXT_ON_ACCENT));
 				else
 					setTextColor(getResources().getColor(ColorRes.TEXT_DEFAULT));

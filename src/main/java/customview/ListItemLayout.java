@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 
 import app.util.AppUtils2;
 
-import theme.AccentColor;
-import theme.ThemeMode;
+import model.AccentColor;
+import model.ThemeMode;
 
 /**
  * The theme and accent come from field initialisers, so they are fixed when the view is created.

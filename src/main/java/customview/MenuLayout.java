@@ -13,8 +13,8 @@ import android.widget.TableLayout;
 import app.util.AppUtils;
 import app.util.AppUtils2;
 
-import theme.AccentColor;
-import theme.ThemeMode;
+import model.AccentColor;
+import model.ThemeMode;
 
 public class MenuLayout extends TableLayout {
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import theme.AccentColor;
+import model.AccentColor;
 
 public class MoreOptionsPopupMenuLayout extends LinearLayout {
 

@@ -30,7 +30,7 @@ public class MyButton extends Button {
 		if (tp != null)
 			setTypeface(tp);
 
-		Integer tint = AppUtils2.getThemeTintValue();
+		Integer tint = AppUtils2.getThemeBackgroundColor();
 		if (tint != null)
 			setTextColor(tint);
 	}

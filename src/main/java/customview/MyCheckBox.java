@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 
 import app.util.CheckBoxDrawable;
 
-import theme.AccentColor;
+import model.AccentColor;
 
 @SuppressLint("AppCompatCustomView")
 public class MyCheckBox extends CheckBox {

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import app.util.AppUtils2;
 import app.util.EditTextDrawable;
 
-import theme.AccentColor;
-import theme.ThemeMode;
+import model.AccentColor;
+import model.ThemeMode;
 
 public class MyEditText extends EditText {
 
@@ -28,7 +28,7 @@ public class MyEditText extends EditText {
 
 		// This checks the stored theme name against DARK's value, not getThemeMode. Only then is
 		// the background replaced; the accent tint applies in every theme.
-		if (ThemeMode.DARK.value().equals(AppSettings.getSettings().themeName)) {
+		if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
 			setBackgroundDrawable(new EditTextDrawable(getContext()));
 		}
 

@@ -32,7 +32,7 @@ public class MyNumberPicker extends NumberPicker {
 
 		Typeface tp = AppSettings.getTypeface();
 
-		Integer tint = AppUtils2.getThemeTintValue();
+		Integer tint = AppUtils2.getThemeBackgroundColor();
 
 		if (v instanceof EditText) {
 			EditText et = (EditText) v;

@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import app.util.AppUtils;
 import app.util.AppUtils2;
 
-import theme.AccentColor;
-import theme.ThemeMode;
+import model.AccentColor;
+import model.ThemeMode;
 
 @SuppressLint("AppCompatCustomView")
 public class MyRadioButton extends RadioButton {
@@ -80,12 +80,12 @@ public class MyRadioButton extends RadioButton {
 			setPadding(radioPadding, 0, 0, 0);
 
 		// The tint is read again when the posted task runs, after construction has finished.
-		if (AppUtils2.getThemeTintValue() != null)
+		if (AppUtils2.getThemeBackgroundColor() != null)
 			post(new Runnable() {
 
 				@Override
 				public void run() {
-					setTextColor(AppUtils2.getThemeTintValue());
+					setTextColor(AppUtils2.getThemeBackgroundColor());
 				}
 			});
 	}

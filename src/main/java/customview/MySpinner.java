@@ -11,8 +11,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.widget.Spinner;
 
-import theme.AccentColor;
-import theme.ThemeMode;
+import model.AccentColor;
+import model.ThemeMode;
 
 @SuppressLint("AppCompatCustomView")
 public class MySpinner extends Spinner {

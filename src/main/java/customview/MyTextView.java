@@ -28,7 +28,7 @@ public class MyTextView extends TextView {
 		if (tp != null)
 			setTypeface(tp);
 
-		Integer tint = AppUtils2.getThemeTintValue();
+		Integer tint = AppUtils2.getThemeBackgroundColor();
 		if (tint != null)
 			setTextColor(tint);
 	}

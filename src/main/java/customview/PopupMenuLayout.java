@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import theme.AccentColor;
-import theme.ThemeMode;
+import model.AccentColor;
+import model.ThemeMode;
 
 /**
  * Theme and accent are read in field initialisers before the constructor body and are never

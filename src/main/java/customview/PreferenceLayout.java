@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import app.util.AppUtils2;
 
-import theme.AccentColor;
+import model.AccentColor;
 
 public class PreferenceLayout extends RelativeLayout {
 

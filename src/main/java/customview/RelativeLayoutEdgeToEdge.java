@@ -24,14 +24,14 @@ public class RelativeLayoutEdgeToEdge extends RelativeLayout {
     private void applyWindowInsetsListener() {
         // Insets arrive each time the system recomputes them, so the padding is set fresh each
         // time rather than added.
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // Each padded side takes the larger of two insets, never their sum, so overlapping
                 // areas are not padded twice.
-                Insets systemBarInsets = insets.f(WindowInsetsCompat.Type.d());
-                Insets keyboardInsets = insets.f(WindowInsetsCompat.Type.b());
-                Insets cutoutInsets = insets.f(WindowInsetsCompat.Type.a());
+                Insets systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                Insets keyboardInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
+                Insets cutoutInsets = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
 
                 // The view must be hosted in an Activity, or this cast throws.
                 Activity context = (Activity)getContext();
@@ -39,10 +39,10 @@ public class RelativeLayoutEdgeToEdge extends RelativeLayout {
                 context.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
                 AppUtils.refreshDisplayMetrics();
                 // Pad left, right and bottom; the top stays unpadded
-                v.setPadding(Math.max(systemBarInsets.a, cutoutInsets.a),
+                v.setPadding(Math.max(systemBarInsets.left, cutoutInsets.left),
                         0,
-                        Math.max(systemBarInsets.c, cutoutInsets.c),
-                        Math.max(systemBarInsets.d, keyboardInsets.d)
+                        Math.max(systemBarInsets.right, cutoutInsets.right),
+                        Math.max(systemBarInsets.bottom, keyboardInsets.bottom)
                 );
 
                 // The insets are returned unconsumed, so child views still receive them.

@@ -10,8 +10,10 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import co.caldeto.todo.R;
+
 import callback.BackgroundTask;
-import types.Notice;
+import model.Notice;
 
 /**
  * Has two modes. With resource ids it shows a plain message. With a Notice it also shows a "never

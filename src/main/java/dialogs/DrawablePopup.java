@@ -11,13 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import co.caldeto.todo.R;
 import co.caldeto.todo.activity.BaseActivity;
 
 import callback.BackgroundTask;
 import callback.SelectionListener;
 import settings.AppSettings;
 import strings.StringLookup;
-import util.FileUtils;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class DrawablePopup {
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileUtils.execute(new BackgroundTask() {
+                    AppUtils.runTask(new BackgroundTask() {
                         @Override
                         public void run() {
                             listener.onSelected((Drawable) drawables.get(index));
@@ -119,8 +120,8 @@ public class DrawablePopup {
         int width = contentView.getMeasuredWidth();
         int height = contentView.getMeasuredHeight();
 
-        int screenWidth = FileUtils.getDisplayMetrics().widthPixels;
-        FileUtils.dpToPx(30.0F, contentView.getContext());
+        int screenWidth = AppUtils.getDisplayMetrics().widthPixels;
+        AppUtils.dpToPx(30.0F, contentView.getContext());
 
         popup.setWidth(width);
         popup.setHeight(height);

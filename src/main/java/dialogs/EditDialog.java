@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import co.caldeto.todo.R;
+
 import callback.BackgroundTask;
 import app.cache.NodeDao;
 import errors.ValidationException;

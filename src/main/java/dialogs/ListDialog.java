@@ -11,11 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.caldeto.todo.R;
+
 import app.tasks.list.BaseItemAdapter;
 import callback.BackgroundTask;
 import settings.AppSettings;
-import types.ThemeMode;
-import util.FileUtils;
+import model.ThemeMode;
+import app.util.AppUtils;
 
 import java.util.Collection;
 
@@ -92,7 +94,7 @@ public class ListDialog extends ImageTable {
             viewHolder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileUtils.execute(new BackgroundTask() {
+                    AppUtils.runTask(new BackgroundTask() {
                         @Override
                         public void run() {
                             // The listener gets the dialog and the row's position in items, then

@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import co.caldeto.todo.R;
+
 import callback.BackgroundTask;
 import settings.AppSettings;
-import types.ThemeMode;
-import util.FileUtils;
+import model.ThemeMode;
+import app.util.AppUtils;
 
 import java.io.IOException;
 
@@ -82,7 +84,7 @@ public class MessageDialog extends ImageTable {
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileUtils.execute(onOk);
+                AppUtils.runTask(onOk);
                 dismiss();
             }
         });

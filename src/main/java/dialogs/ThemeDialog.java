@@ -19,6 +19,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import co.caldeto.todo.R;
 import co.caldeto.todo.activity.MainActivity;
 
 import com.kyleduo.switchbutton.SwitchButton;
@@ -26,9 +27,9 @@ import com.kyleduo.switchbutton.SwitchButton;
 import app.cache.ArchiveDao;
 import settings.AppSettings;
 import strings.StringLookup;
-import types.AccentColor;
-import types.ThemeMode;
-import util.FileUtils;
+import model.AccentColor;
+import model.ThemeMode;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class ThemeDialog extends ImageTable {
         this.currentColor = AppSettings.getAccentColor();
         // findByValue maps the stored theme string back to its ThemeMode. The rest of the dialog
         // compares against LIGHT and DARK.
-        this.currentTheme = (ThemeMode) FileUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
+        this.currentTheme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
         this.colorViews = new ArrayList<>();
     }
 
@@ -74,8 +75,8 @@ public class ThemeDialog extends ImageTable {
      */
     private void selectColor(AccentColor color, View view) {
         ThemeMode theme = currentTheme;
-        AppSettings.setTheme(theme);
-        AppSettings.setAccentColor(color);
+        AppSettings.setThemeMode(theme);
+        AppSettings.setCustomAccent(color);
         AppSettings.getSettings().theme = theme.value();
         // The old selection is reset before the new view takes the highlight, so only one cell is
         // ever highlighted.
@@ -109,7 +110,7 @@ public class ThemeDialog extends ImageTable {
         } else {
             colorTable.setBackgroundColor(darkColor);
         }
-        themeSwitch.g(color);
+        themeSwitch.setTintColor(color.getColor());
     }
 
     /**
@@ -130,10 +131,10 @@ public class ThemeDialog extends ImageTable {
      * The new activity builds its UI with the saved theme and accent.
      */
     private void saveAndExit() {
-        AppSettings.setAccentColor(currentColor);
-        AppSettings.setTheme(currentTheme);
+        AppSettings.setCustomAccent(currentColor);
+        AppSettings.setThemeMode(currentTheme);
         AppSettings.getSettings().theme = currentTheme.value();
-        AppSettings.getSettings().accent = currentColor.value();
+        AppSettings.getSettings().accentColor = currentColor.value();
         // Persisting comes before finish() so the new MainActivity reads the saved values.
         ArchiveDao.getInstance().persist(AppSettings.getSettings());
         dismiss();
@@ -163,7 +164,7 @@ public class ThemeDialog extends ImageTable {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentLayout(savedInstanceState, R.layout.popup_colors);
-        themeSwitch.g(currentColor);
+        themeSwitch.setTintColor(currentColor.getColor());
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         if (ThemeMode.LIGHT.equals(currentTheme)) {
             this.background = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_dialog_light);

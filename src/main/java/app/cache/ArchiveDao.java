@@ -8,7 +8,7 @@ import app.data.dao.ColumnSchema;
 
 import app.util.AppUtils;
 
-import filters.ArchiveQuery;
+import query.ArchiveQuery;
 import filters.EntryFilter;
 
 import strings.StringLookup;
@@ -30,7 +30,7 @@ public class ArchiveDao extends ItemCache {
 
     public static ArchiveDao getInstance() {
         if (instance == null) {
-            instance = new ArchiveDao(database.getColumnSchema());
+            instance = new ArchiveDao(database.getReadingDao());
         }
 
         return instance;
@@ -43,21 +43,21 @@ public class ArchiveDao extends ItemCache {
     public void updateDate(Account account) {
         final Account target = account;
 
-        database.runInTransaction(
+        database.runInTx(
             new Runnable() {
                 @Override
                 public void run() {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.decode(-161329830753185L),
                         StringLookup.decode(-161467269706657L),
-                        ColumnSchema.Properties2.archiveDate.e,
+                        ColumnSchema.Properties.archiveDate.columnName,
                         target.archiveDate.getTime(),
-                        ColumnSchema.Properties2.id.e,
-                        target.accountId);
+                        ColumnSchema.Properties.id.columnName,
+                        target.id);
 
                     database.getDatabase().execSQL(query);
 
-                    database.notifyChanged();
+                    database.clearCaches();
                 }
             }
         );
@@ -73,7 +73,7 @@ public class ArchiveDao extends ItemCache {
 
             query = String.format(Locale.ENGLISH,
                 StringLookup.decode(-142938780791713L),
-                ColumnSchema.Properties2.id.e
+                ColumnSchema.Properties.id.columnName
             );
 
             out.add(query);
@@ -91,8 +91,8 @@ public class ArchiveDao extends ItemCache {
 
         String q = String.format(Locale.ENGLISH,
             StringLookup.decode(-142960255628193L),
-            ColumnSchema.Properties2.id.e,
-            ColumnSchema.Properties2.archiveDate.e,
+            ColumnSchema.Properties.id.columnName,
+            ColumnSchema.Properties.archiveDate.columnName,
             StringLookup.decode(-143050449941409L));
 
         Cursor c = database.getDatabase().rawQuery(q, null);

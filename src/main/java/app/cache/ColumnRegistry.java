@@ -2,6 +2,8 @@ package app.cache;
 
 import app.data.dao.NoteImageProperties;
 
+import de.greenrobot.dao.Property;
+
 import strings.StringLookup;
 
 import java.lang.reflect.Field;
@@ -29,9 +31,9 @@ public abstract class ColumnRegistry extends ItemCache {
 
                     col = target.get(null);
 
-                    if (col instanceof L2.g_2) {
+                    if (col instanceof Property) {
                         columnNames.add(
-                            ((L2.g_2) col).e
+                            ((Property) col).columnName
                         );
                     }
                 }

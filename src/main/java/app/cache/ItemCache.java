@@ -12,10 +12,10 @@ import android.database.sqlite.SQLiteQuery;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 
-import app.model.AccentColor;
-import app.model.EntryKind;
-import app.model.ListMode;
-import app.model.ThemeMode;
+import model.AccentColor;
+import model.EntryKind;
+import model.ListMode;
+import model.ThemeMode;
 
 import app.data.dao.Account;
 import app.data.dao.AppSchema;
@@ -29,14 +29,14 @@ import app.data.dao.Task;
 import app.data.dao.TimeRange;
 
 import app.util.AppUtils;
-import app.util.ImageUtils;
+import app.util.AppUtils2;
 import app.util.HtmlUtils;
 
-import app.filter.EntryFilter;
-import app.storage.EntryDao;
-import app.logging.Logger;
-import app.logging.LoggerFactory;
-import app.settings.AppSettings;
+import filters.EntryFilter;
+import de.greenrobot.dao.AbstractDao;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import settings.AppSettings;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -65,9 +65,9 @@ public abstract class ItemCache {
     public static Random random = new SecureRandom();
     static DaoSession database;
     static Context appContext;
-    EntryDao dao;
+    AbstractDao dao;
 
-    public ItemCache(EntryDao dao) {
+    public ItemCache(AbstractDao dao) {
         this.dao = dao;
     }
 
@@ -100,7 +100,7 @@ public abstract class ItemCache {
 
     public static void closeDatabase() {
         // Requires an open session; afterwards database is null until open runs again.
-        database.getDb().close();
+        database.getDatabase().close();
         database = null;
     }
 
@@ -135,7 +135,7 @@ public abstract class ItemCache {
 
     public final void persist(final BaseEntity entity) {
         // applyLocal runs before the timestamp update, and both share one transaction.
-        database.runInTransaction(new Runnable() {
+        database.runInTx(new Runnable() {
             @Override
             public void run() {
                 applyLocal(entity);
@@ -145,7 +145,7 @@ public abstract class ItemCache {
     }
 
     void store(BaseEntity entity, boolean isModified) {
-        dao.write(entity);
+        dao.delete(entity);
     }
 
     /**
@@ -155,7 +155,7 @@ public abstract class ItemCache {
      */
     public Collection query(EntryFilter filter) {
         if (filter == null) {
-            return dao.rawQuery(lookup(-139167799505825L)).list();
+            return dao.queryRawCreate(lookup(-139167799505825L)).list();
         } else {
             StringBuilder builder = new StringBuilder(lookup(-139172094473121L));
             Collection tagListLookups = new ArrayList();
@@ -163,7 +163,7 @@ public abstract class ItemCache {
             Collection filterLiterals = new ArrayList();
             collectFilters(filter, tagListLookups, filterBindings, filterLiterals);
             appendFilters(builder, tagListLookups, filterLiterals);
-            return dao.rawQuery(builder.toString(), filterBindings.toArray(new Object[filterBindings.size()])).list();
+            return dao.queryRawCreate(builder.toString(), filterBindings.toArray(new Object[filterBindings.size()])).list();
         }
     }
 
@@ -172,7 +172,7 @@ public abstract class ItemCache {
     }
 
     public final void saveItem(final BaseEntity entity, final boolean isModified) {
-        database.runInTransaction(new Runnable() {
+        database.runInTx(new Runnable() {
             @Override
             public void run() {
                 store(entity, isModified);
@@ -197,7 +197,7 @@ public abstract class ItemCache {
                     }
                     TimeRange timeRange = new TimeRange();
                     // The record holds the kind code and the entity id.
-                    timeRange.start = entryKind.getCode();
+                    timeRange.start = entryKind.code();
                     timeRange.end = entity.getId();
                     NoteStore.getInstance().updateItem(timeRange);
                 }
@@ -207,7 +207,7 @@ public abstract class ItemCache {
 
     public final void updateItem(final BaseEntity entity) {
         // applyLocal runs before the insert, within a single transaction.
-        database.runInTransaction(new Runnable() {
+        database.runInTx(new Runnable() {
             @Override
             public void run() {
                 applyLocal(entity);
@@ -226,7 +226,7 @@ public abstract class ItemCache {
         if (!entity.modified) {
             entity.setTimestamp(currentTime());
         }
-        dao.updateEntity(entity);
+        dao.update(entity);
     }
 
     void insert(BaseEntity entity) {
@@ -239,7 +239,7 @@ public abstract class ItemCache {
         if (entity.getTimestamp() == null) {
             entity.setTimestamp(currentTime());
         }
-        dao.insertEntity(entity);
+        dao.insert(entity);
     }
 
     // Never returns a time earlier than the one stored in the preferences.
@@ -295,26 +295,26 @@ public abstract class ItemCache {
             // A LinkedHashMap keeps insertion order, so the column-list loop and the value loop
             // below visit keys in the same order and each value lines up with its column.
             Map<String, Object> values = new LinkedHashMap<>();
-            values.put(ColumnSchema.Column.ID.columnName, random.nextLong());
+            values.put(ColumnSchema.Properties.id.columnName, random.nextLong());
             // The initial theme follows whether the device is in night mode when the database is
             // first created.
             if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                values.put(ColumnSchema.Column.THEME_MODE.columnName, ThemeMode.DARK.value());
+                values.put(ColumnSchema.Properties.theme.columnName, ThemeMode.DARK.value());
             } else {
-                values.put(ColumnSchema.Column.THEME_MODE.columnName, ThemeMode.LIGHT.value());
+                values.put(ColumnSchema.Properties.theme.columnName, ThemeMode.LIGHT.value());
             }
-            values.put(ColumnSchema.Column.ACCENT_COLOR.columnName, AccentColor.DEFAULT.value());
-            values.put(ColumnSchema.Column.FONT_SIZE.columnName, 20);
-            values.put(ColumnSchema.Column.PASSWORD.columnName, null);
-            values.put(ColumnSchema.Column.LAST_SYNC.columnName, null);
-            values.put(ColumnSchema.Column.SYNC_TOKEN.columnName, null);
-            values.put(ColumnSchema.Column.BACKGROUND_COLOR.columnName, Color.parseColor(lookup(-144059767255969L)));
-            values.put(ColumnSchema.Column.TEXT_COLOR.columnName, Color.parseColor(lookup(-144094126994337L)));
-            values.put(ColumnSchema.Column.EXTRA.columnName, null);
-            values.put(ColumnSchema.Column.FLAG_A.columnName, 0);
-            values.put(ColumnSchema.Column.FLAG_B.columnName, 0);
-            values.put(ColumnSchema.Column.NOTES.columnName, null);
-            values.put(ColumnSchema.Column.CREATED_DATE.columnName, new Date());
+            values.put(ColumnSchema.Properties.accentColor.columnName, AccentColor.DEFAULT.value());
+            values.put(ColumnSchema.Properties.textSize.columnName, 20);
+            values.put(ColumnSchema.Properties.lockCode.columnName, null);
+            values.put(ColumnSchema.Properties.lastSync.columnName, null);
+            values.put(ColumnSchema.Properties.syncToken.columnName, null);
+            values.put(ColumnSchema.Properties.darkColor.columnName, Color.parseColor(lookup(-144059767255969L)));
+            values.put(ColumnSchema.Properties.lightColor.columnName, Color.parseColor(lookup(-144094126994337L)));
+            values.put(ColumnSchema.Properties.font.columnName, null);
+            values.put(ColumnSchema.Properties.lockEnabled.columnName, 0);
+            values.put(ColumnSchema.Properties.flagB.columnName, 0);
+            values.put(ColumnSchema.Properties.ringtoneUri.columnName, null);
+            values.put(ColumnSchema.Properties.archiveDate.columnName, new Date());
 
             // Builds the insert of the initial settings row: column list, then values.
             StringBuilder builder = new StringBuilder();
@@ -403,7 +403,7 @@ public abstract class ItemCache {
                         noteImage.imageId = id;
                         noteImage.caption = name;
                         noteImage.file = file;
-                        byte[] thumbnail = ImageUtils.generateThumbnail(noteImage);
+                        byte[] thumbnail = AppUtils2.generateThumbnail(noteImage);
                         // The thumbnail column is only written when one was produced; otherwise
                         // the row keeps its current value.
                         if (thumbnail != null) {
@@ -432,7 +432,7 @@ public abstract class ItemCache {
                     long endAt = cursor.getLong(2);
                     long creationTime = cursor.getLong(3);
                     Date startDate = new Date(offset);
-                    int timeZoneDifference = AppUtils.getOffset(startDate);
+                    int timeZoneDifference = AppUtils.getTimeZoneOffset(startDate);
                     // The same zone difference, taken at the start date, is added to all three
                     // values. A stored 0 becomes NULL instead of being shifted, so with a
                     // difference d a nonzero t is written as t + d.

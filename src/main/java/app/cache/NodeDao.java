@@ -16,7 +16,7 @@ import model.EntryKind;
 import errors.ValidationException;
 
 import filters.EntryFilter;
-import filters.FolderQuery;
+import query.FolderQuery;
 
 import res.StringRes;
 
@@ -52,9 +52,9 @@ public class NodeDao extends ItemCache {
     private void collectDescendants(Long parentId, Collection ids) {
         String q = String.format(Locale.ENGLISH,
             StringLookup.decode(-136397545599905L),
-            NoteDao.Properties2.rowId.e,
+            NoteDao.Properties.rowId.columnName,
             StringLookup.decode(-136526394618785L),
-            NoteDao.Properties2.parentId.e,
+            NoteDao.Properties.parentId.columnName,
             parentId);
 
         Cursor c = database.getDatabase().rawQuery(q, null);
@@ -63,7 +63,7 @@ public class NodeDao extends ItemCache {
         try {
 
             while (c.moveToNext()) {
-                long id = c.getLong(c.getColumnIndex(NoteDao.Properties2.rowId.e));
+                long id = c.getLong(c.getColumnIndex(NoteDao.Properties.rowId.columnName));
 
                 ids.add(id);
 
@@ -150,11 +150,11 @@ public class NodeDao extends ItemCache {
     /**
      * Runs in one transaction. The first statement applies only to the node itself. The next two
      * cover the whole subtree: the notes' completed column and the deleted column of records whose
-     * noteId is in the list. Each statement takes its own timestamp, so the times may differ by a
+     * ownerId is in the list. Each statement takes its own timestamp, so the times may differ by a
      * few milliseconds.
      */
     public void markDeleted(Note node) {
-        database.runInTransaction(
+        database.runInTx(
             new Runnable() {
                 @Override
                 public void run() {
@@ -180,10 +180,10 @@ public class NodeDao extends ItemCache {
                     String q = String.format(Locale.ENGLISH,
                         StringLookup.decode(-139515691856801L),
                         StringLookup.decode(-139687490548641L),
-                        NoteDao.Properties2.parentId.e,
-                        NoteDao.Properties2.modifiedDate.e,
+                        NoteDao.Properties.parentId.columnName,
+                        NoteDao.Properties.modifiedDate.columnName,
                         System.currentTimeMillis(),
-                        NoteDao.Properties2.rowId.e,
+                        NoteDao.Properties.rowId.columnName,
                         node.rowId);
 
                     database.getDatabase().execSQL(q);
@@ -191,10 +191,10 @@ public class NodeDao extends ItemCache {
                     q = String.format(Locale.ENGLISH,
                         StringLookup.decode(-139717555319713L),
                         StringLookup.decode(-139902238913441L),
-                        NoteDao.Properties2.completed.e,
-                        NoteDao.Properties2.modifiedDate.e,
+                        NoteDao.Properties.completed.columnName,
+                        NoteDao.Properties.modifiedDate.columnName,
                         System.currentTimeMillis(),
-                        NoteDao.Properties2.rowId.e,
+                        NoteDao.Properties.rowId.columnName,
                         sb.toString());
 
                     database.getDatabase().execSQL(q);
@@ -202,16 +202,16 @@ public class NodeDao extends ItemCache {
                     q = String.format(Locale.ENGLISH,
                         StringLookup.decode(-139932303684513L),
                         StringLookup.decode(-140116987278241L),
-                        RecordDao.Properties2.deleted.e,
-                        RecordDao.Properties2.modifiedDate.e,
+                        RecordDao.Properties.deleted.columnName,
+                        RecordDao.Properties.timestamp.columnName,
                         System.currentTimeMillis(),
-                        RecordDao.Properties2.noteId.e,
+                        RecordDao.Properties.ownerId.columnName,
                         sb.toString());
 
                     database.getDatabase().execSQL(q);
 
                     // Observers are notified once, after all three statements.
-                    database.notifyChanged();
+                    database.clearCaches();
                 }
             }
         );
@@ -225,14 +225,14 @@ public class NodeDao extends ItemCache {
         String q = String.format(Locale.ENGLISH,
             StringLookup.decode(-136556459389857L),
             StringLookup.decode(-136852812133281L),
-            RecordDao.Properties2.noteId.e,
+            RecordDao.Properties.ownerId.columnName,
             id,
-            RecordDao.Properties2.flag.e,
-            RecordDao.Properties2.deleted.e,
-            RecordDao.Properties2.refId.e
+            RecordDao.Properties.completed.columnName,
+            RecordDao.Properties.deleted.columnName,
+            RecordDao.Properties.parentId.columnName
             );
 
-        Cursor c = ((NoteDao) dao).i().rawQuery(q, null);
+        Cursor c = ((NoteDao) dao).getDatabase().rawQuery(q, null);
 
         c.moveToFirst();
 
@@ -252,7 +252,7 @@ public class NodeDao extends ItemCache {
         final Note target = node;
         final String title = newTitle;
 
-        database.runInTransaction(
+        database.runInTx(
             new Runnable() {
                 @Override
                 public void run() {
@@ -268,9 +268,9 @@ public class NodeDao extends ItemCache {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.decode(-138987410879393L),
                         StringLookup.decode(-139137734734753L),
-                        NoteDao.Properties2.title.e,
-                        NoteDao.Properties2.modifiedDate.e,
-                        NoteDao.Properties2.rowId.e);
+                        NoteDao.Properties.title.columnName,
+                        NoteDao.Properties.modifiedDate.columnName,
+                        NoteDao.Properties.rowId.columnName);
 
                     // The bound values must follow the placeholder order: title, timestamp, rowId.
                     database.getDatabase().execSQL(query, new Object[] {
@@ -279,7 +279,7 @@ public class NodeDao extends ItemCache {
                         target.rowId
                     });
 
-                    database.notifyChanged();
+                    database.clearCaches();
                 }
             }
         );
@@ -293,7 +293,7 @@ public class NodeDao extends ItemCache {
     public void touch(Note node) {
         final Note target = node;
 
-        database.runInTransaction(
+        database.runInTx(
             new Runnable() {
                 @Override
                 public void run() {
@@ -330,10 +330,10 @@ public class NodeDao extends ItemCache {
                         String query = String.format(Locale.ENGLISH,
                             StringLookup.decode(-160707060495265L),
                             StringLookup.decode(-160878859187105L),
-                            NoteDao.Properties2.parentId.e,
-                            NoteDao.Properties2.modifiedDate.e,
+                            NoteDao.Properties.parentId.columnName,
+                            NoteDao.Properties.modifiedDate.columnName,
                             System.currentTimeMillis(),
-                            NoteDao.Properties2.rowId.e,
+                            NoteDao.Properties.rowId.columnName,
                             target.rowId);
 
                         database.getDatabase().execSQL(query);
@@ -342,10 +342,10 @@ public class NodeDao extends ItemCache {
                     String q = String.format(Locale.ENGLISH,
                         StringLookup.decode(-160908923958177L),
                         StringLookup.decode(-161093607551905L),
-                        NoteDao.Properties2.completed.e,
-                        NoteDao.Properties2.modifiedDate.e,
+                        NoteDao.Properties.completed.columnName,
+                        NoteDao.Properties.modifiedDate.columnName,
                         System.currentTimeMillis(),
-                        NoteDao.Properties2.rowId.e,
+                        NoteDao.Properties.rowId.columnName,
                         sb.toString());
 
                     database.getDatabase().execSQL(q);
@@ -353,15 +353,15 @@ public class NodeDao extends ItemCache {
                     q = String.format(Locale.ENGLISH,
                         StringLookup.decode(-161123672322977L),
                         StringLookup.decode(-161308355916705L),
-                        RecordDao.Properties2.deleted.e,
-                        RecordDao.Properties2.modifiedDate.e,
+                        RecordDao.Properties.deleted.columnName,
+                        RecordDao.Properties.timestamp.columnName,
                         System.currentTimeMillis(),
-                        RecordDao.Properties2.noteId.e,
+                        RecordDao.Properties.ownerId.columnName,
                         sb.toString());
 
                     database.getDatabase().execSQL(q);
 
-                    database.notifyChanged();
+                    database.clearCaches();
                 }
             }
         );
@@ -388,8 +388,8 @@ public class NodeDao extends ItemCache {
 
         String q = String.format(Locale.ENGLISH,
             StringLookup.decode(-136874286969761L),
-            NoteDao.Properties2.rowId.e,
-            NoteDao.Properties2.modifiedDate.e,
+            NoteDao.Properties.rowId.columnName,
+            NoteDao.Properties.modifiedDate.columnName,
             StringLookup.decode(-136964481282977L));
 
         Cursor c = database.getDatabase().rawQuery(q, null);
@@ -405,22 +405,22 @@ public class NodeDao extends ItemCache {
 
     /**
      * Writes content, priority and a fresh modifiedDate. Unlike the other updates, this one does
-     * not call notifyChanged.
+     * not call clearCaches.
      */
     public void saveSnapshot(Note node) {
         final Note target = node;
 
-        database.runInTransaction(
+        database.runInTx(
             new Runnable() {
                 @Override
                 public void run() {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.decode(-138575094018977L),
                         StringLookup.decode(-138759777612705L),
-                        NoteDao.Properties2.content.e,
-                        NoteDao.Properties2.priority.e,
-                        NoteDao.Properties2.modifiedDate.e,
-                        NoteDao.Properties2.rowId.e);
+                        NoteDao.Properties.content.columnName,
+                        NoteDao.Properties.priority.columnName,
+                        NoteDao.Properties.modifiedDate.columnName,
+                        NoteDao.Properties.rowId.columnName);
 
                     database.getDatabase().execSQL(query, new Object[] {
                         target.content,
@@ -473,20 +473,20 @@ public class NodeDao extends ItemCache {
     public void setModified(Note node) {
         final Note target = node;
 
-        database.runInTransaction(
+        database.runInTx(
             new Runnable() {
                 @Override
                 public void run() {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.decode(-139335303230369L),
                         StringLookup.decode(-139472742183841L),
-                        NoteDao.Properties2.modifiedDate.e,
+                        NoteDao.Properties.modifiedDate.columnName,
                         target.modifiedDate.getTime(),
-                        NoteDao.Properties2.rowId.e,
+                        NoteDao.Properties.rowId.columnName,
                         target.rowId);
 
                     database.getDatabase().execSQL(query);
-                    database.notifyChanged();
+                    database.clearCaches();
                 }
             }
         );
@@ -517,10 +517,10 @@ public class NodeDao extends ItemCache {
 
         String q = String.format(Locale.ENGLISH,
             StringLookup.decode(-135169184953249L),
-            RecordDao.Properties2.id.e,
+            RecordDao.Properties.id.columnName,
             StringLookup.decode(-135362458481569L),
-            RecordDao.Properties2.deleted.e,
-            RecordDao.Properties2.noteId.e,
+            RecordDao.Properties.deleted.columnName,
+            RecordDao.Properties.ownerId.columnName,
             sb.toString());
 
         Collection records = new ArrayList();
@@ -528,7 +528,7 @@ public class NodeDao extends ItemCache {
         Cursor c = database.getDatabase().rawQuery(q, null);
 
         while (c.moveToNext()) {
-            records.add(c.getLong(c.getColumnIndex(RecordDao.Properties2.id.e)));
+            records.add(c.getLong(c.getColumnIndex(RecordDao.Properties.id.columnName)));
         }
 
         c.close();
@@ -557,9 +557,9 @@ public class NodeDao extends ItemCache {
             if (isLogging() && propagate) {
                 q = String.format(Locale.ENGLISH,
                     StringLookup.decode(-135396818219937L),
-                    NoteImageDao.Properties2.imageId.e,
+                    NoteImageDao.Properties.imageId.columnName,
                     StringLookup.decode(-135542847108001L),
-                    NoteImageDao.Properties2.noteId.e,
+                    NoteImageDao.Properties.noteId.columnName,
                     recordIds.toString());
 
                 c = database.getDatabase().rawQuery(q, null);
@@ -570,10 +570,10 @@ public class NodeDao extends ItemCache {
                     TimeRange period;
 
                     period = new TimeRange();
-                    period.start = EntryKind.IMAGE.code();
+                    period.start = EntryKind.NOTE_IMAGE.code();
                     period.end = id;
 
-                    (BaseActivity2.getInstance()).add(period);
+                    (NoteStore.getInstance()).updateItem(period);
                 }
 
                 c.close();
@@ -582,7 +582,7 @@ public class NodeDao extends ItemCache {
             q = String.format(Locale.ENGLISH,
                 StringLookup.decode(-135590091748257L),
                 StringLookup.decode(-135723235734433L),
-                NoteImageDao.Properties2.noteId.e,
+                NoteImageDao.Properties.noteId.columnName,
                 recordIds.toString());
 
             database.getDatabase().execSQL(q);
@@ -591,10 +591,10 @@ public class NodeDao extends ItemCache {
         if (isLogging() && propagate) {
             q = String.format(Locale.ENGLISH,
                 StringLookup.decode(-135770480374689L),
-                RecordDao.Properties2.id.e,
+                RecordDao.Properties.id.columnName,
                 StringLookup.decode(-135963753903009L),
-                RecordDao.Properties2.deleted.e,
-                RecordDao.Properties2.noteId.e,
+                RecordDao.Properties.deleted.columnName,
+                RecordDao.Properties.ownerId.columnName,
                 sb.toString());
 
             c = database.getDatabase().rawQuery(q, null);
@@ -605,10 +605,10 @@ public class NodeDao extends ItemCache {
                 TimeRange period;
 
                 period = new TimeRange();
-                period.start = EntryKind.RECORD.code();
+                period.start = EntryKind.TASK.code();
                 period.end = id;
 
-                (BaseActivity2.getInstance()).add(period);
+                (NoteStore.getInstance()).updateItem(period);
             }
 
             c.close();
@@ -617,8 +617,8 @@ public class NodeDao extends ItemCache {
         q = String.format(Locale.ENGLISH,
             StringLookup.decode(-135985228739489L),
             StringLookup.decode(-136165617365921L),
-            RecordDao.Properties2.deleted.e,
-            RecordDao.Properties2.noteId.e,
+            RecordDao.Properties.deleted.columnName,
+            RecordDao.Properties.ownerId.columnName,
             sb.toString());
 
         database.getDatabase().execSQL(q);
@@ -629,20 +629,20 @@ public class NodeDao extends ItemCache {
                 p.start = EntryKind.NOTE.code();
                 p.end = id;
 
-                (BaseActivity2.getInstance()).add(p);
+                (NoteStore.getInstance()).updateItem(p);
             }
         }
 
         q = String.format(Locale.ENGLISH,
             StringLookup.decode(-136187092202401L),
             StringLookup.decode(-136367480828833L),
-            NoteDao.Properties2.completed.e,
-            NoteDao.Properties2.rowId.e,
+            NoteDao.Properties.completed.columnName,
+            NoteDao.Properties.rowId.columnName,
             sb.toString());
 
         database.getDatabase().execSQL(q);
 
-        database.notifyChanged();
+        database.clearCaches();
     }
 
     /**
@@ -655,7 +655,7 @@ public class NodeDao extends ItemCache {
         if (filter.rowId != null) {
             String q = String.format(Locale.ENGLISH,
                 StringLookup.decode(-134490580120481L),
-                NoteDao.Properties2.rowId.e);
+                NoteDao.Properties.rowId.columnName);
 
             op.add(q);
 
@@ -680,7 +680,7 @@ public class NodeDao extends ItemCache {
 
             String q = String.format(Locale.ENGLISH,
                 StringLookup.decode(-134524939858849L),
-                NoteDao.Properties2.rowId.e,
+                NoteDao.Properties.rowId.columnName,
                 sb.toString());
 
             op.add(q);
@@ -691,7 +691,7 @@ public class NodeDao extends ItemCache {
 
             q = String.format(Locale.ENGLISH,
                 StringLookup.decode(-134567889531809L),
-                NoteDao.Properties2.parentId.e);
+                NoteDao.Properties.parentId.columnName);
 
             op.add(q);
         }
@@ -701,7 +701,7 @@ public class NodeDao extends ItemCache {
 
             q = String.format(Locale.ENGLISH,
                 StringLookup.decode(-134615134172065L),
-                NoteDao.Properties2.parentId.e);
+                NoteDao.Properties.parentId.columnName);
 
             op.add(q);
 
@@ -713,7 +713,7 @@ public class NodeDao extends ItemCache {
 
             q = String.format(Locale.ENGLISH,
                 StringLookup.decode(-134636609008545L),
-                NoteDao.Properties2.title.e);
+                NoteDao.Properties.title.columnName);
 
             op.add(q);
 
@@ -725,7 +725,7 @@ public class NodeDao extends ItemCache {
 
             q = String.format(Locale.ENGLISH,
                 StringLookup.decode(-134679558681505L),
-                NoteDao.Properties2.completed.e,
+                NoteDao.Properties.completed.columnName,
                 filter.completed ? StringLookup.decode(-134713918419873L) : StringLookup.decode(-134722508354465L));
 
             op.add(q);
@@ -734,8 +734,8 @@ public class NodeDao extends ItemCache {
         if (filter.sortByTitle) {
             String q = String.format(Locale.ENGLISH,
                 StringLookup.decode(-134731098289057L),
-                NoteDao.Properties2.title.e,
-                NoteDao.Properties2.title.e);
+                NoteDao.Properties.title.columnName,
+                NoteDao.Properties.title.columnName);
 
             turn.add(q);
         }
@@ -765,9 +765,9 @@ public class NodeDao extends ItemCache {
 
         String q = String.format(Locale.ENGLISH,
             StringLookup.decode(-134997386261409L),
-            RecordDao.Properties2.id.e,
+            RecordDao.Properties.id.columnName,
             StringLookup.decode(-135134825214881L),
-            RecordDao.Properties2.noteId.e,
+            RecordDao.Properties.ownerId.columnName,
             id);
 
         Cursor c = database.getDatabase().rawQuery(q, null);

@@ -3,7 +3,7 @@ package app.cache;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.data.core.Column;
+import de.greenrobot.dao.Property;
 import app.data.dao.BaseEntity;
 import app.data.dao.BookmarkDao;
 import app.data.dao.NoteImage;
@@ -12,11 +12,11 @@ import app.data.dao.ReadingProgress;
 import app.data.dao.RecordDao;
 import app.data.dao.Task;
 import app.data.dao.TimeRange;
-import app.data.entry.EntryKind;
-import app.data.query.EntryFilter;
-import app.data.query.TaskQuery;
-import app.settings.AppSettings;
-import app.util.FileUtils;
+import model.EntryKind;
+import filters.EntryFilter;
+import query.TaskQuery;
+import settings.AppSettings;
+import app.util.AppUtils;
 import app.util.HtmlUtils;
 import strings.StringLookup;
 
@@ -66,14 +66,14 @@ public class PostDao
 		try
 		{
 			PostDao.columns = new ArrayList();
-			final Field[] fields = RecordDao.Properties2.class.getFields();
+			final Field[] fields = RecordDao.Properties.class.getFields();
 			for(int length = fields.length, i = 0; i < length; ++i)
 			{
 				// A null receiver reads static fields. Fields that are not a Column are skipped.
 				final Object value = fields[i].get(null);
-				if(value instanceof Column)
+				if(value instanceof Property)
 				{
-					PostDao.columns.add(((Column)value).columnName);
+					PostDao.columns.add(((Property)value).columnName);
 				}
 			}
 		}
@@ -106,37 +106,37 @@ public class PostDao
 		final String tagString = buildIdPath(task.id);
 		if(isLogging() && touched)
 		{
-			final String tagQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-130749663605665L), BookmarkDao.Properties.entryId.columnName, StringLookup.lookup(-130899987461025L), BookmarkDao.Properties.taskId.columnName, tagString);
-			final Cursor tagCursor = database.getWritableDatabase().rawQuery(tagQuery, null);
+			final String tagQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-130749663605665L), BookmarkDao.Properties.readingId.columnName, StringLookup.lookup(-130899987461025L), BookmarkDao.Properties.firstPage.columnName, tagString);
+			final Cursor tagCursor = database.getDatabase().rawQuery(tagQuery, null);
 			while(tagCursor.moveToNext())
 			{
 				final long entryId = tagCursor.getLong(0);
 				final TimeRange timeRange = new TimeRange();
 				// start holds the entry kind and end holds the id of the deleted entry.
-				timeRange.start = EntryKind.BOOKMARK.getValue();
+				timeRange.start = EntryKind.READING_PROGRESS.code();
 				timeRange.end = entryId;
-				BaseActivity2.getTimeRangeDao().updateItem(timeRange);
+				NoteStore.getInstance().updateItem(timeRange);
 			}
 			tagCursor.close();
 		}
-		final String tagDelete = String.format(Locale.ENGLISH, StringLookup.lookup(-130955822035873L), StringLookup.lookup(-131093260989345L), BookmarkDao.Properties.taskId.columnName, tagString);
-		database.getWritableDatabase().execSQL(tagDelete);
+		final String tagDelete = String.format(Locale.ENGLISH, StringLookup.lookup(-130955822035873L), StringLookup.lookup(-131093260989345L), BookmarkDao.Properties.firstPage.columnName, tagString);
+		database.getDatabase().execSQL(tagDelete);
 		if(isLogging() && touched)
 		{
-			final String imageQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-131149095564193L), NoteImageDao.Properties2.imageId.columnName, StringLookup.lookup(-131299419419553L), NoteImageDao.Properties2.noteId.columnName, tagString);
-			final Cursor imageCursor = database.getWritableDatabase().rawQuery(imageQuery, null);
+			final String imageQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-131149095564193L), NoteImageDao.Properties.imageId.columnName, StringLookup.lookup(-131299419419553L), NoteImageDao.Properties.noteId.columnName, tagString);
+			final Cursor imageCursor = database.getDatabase().rawQuery(imageQuery, null);
 			while(imageCursor.moveToNext())
 			{
 				final long imageId = imageCursor.getLong(0);
 				final TimeRange timeRange = new TimeRange();
-				timeRange.start = EntryKind.IMAGE.getValue();
+				timeRange.start = EntryKind.NOTE_IMAGE.code();
 				timeRange.end = imageId;
-				BaseActivity2.getTimeRangeDao().updateItem(timeRange);
+				NoteStore.getInstance().updateItem(timeRange);
 			}
 			imageCursor.close();
 		}
-		final String imageDelete = String.format(Locale.ENGLISH, StringLookup.lookup(-131346664059809L), StringLookup.lookup(-131484103013281L), NoteImageDao.Properties2.noteId.columnName, tagString);
-		database.getWritableDatabase().execSQL(imageDelete);
+		final String imageDelete = String.format(Locale.ENGLISH, StringLookup.lookup(-131346664059809L), StringLookup.lookup(-131484103013281L), NoteImageDao.Properties.noteId.columnName, tagString);
+		database.getDatabase().execSQL(imageDelete);
 		if(isLogging() && touched)
 		{
 			final String[] split = tagString.split(StringLookup.lookup(-131531347653537L));
@@ -146,13 +146,13 @@ public class PostDao
 				// parseLong throws.
 				final long id = Long.parseLong(s);
 				final TimeRange timeRange = new TimeRange();
-				timeRange.start = EntryKind.TASK.getValue();
+				timeRange.start = EntryKind.TASK.code();
 				timeRange.end = id;
-				BaseActivity2.getTimeRangeDao().updateItem(timeRange);
+				NoteStore.getInstance().updateItem(timeRange);
 			}
 		}
-		final String delete = String.format(Locale.ENGLISH, StringLookup.lookup(-131544232555425L), StringLookup.lookup(-131681671508897L), RecordDao.Properties2.id.columnName, tagString);
-		database.getWritableDatabase().execSQL(delete);
+		final String delete = String.format(Locale.ENGLISH, StringLookup.lookup(-131544232555425L), StringLookup.lookup(-131681671508897L), RecordDao.Properties.id.columnName, tagString);
+		database.getDatabase().execSQL(delete);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class PostDao
 	 * changed: selectedColumns gets filled in, and the nested queries get a new parent or task id
 	 * for every row.
 	 */
-	public Collection query(final TaskQuery select)
+	public Collection<Task> query(final TaskQuery select)
 	{
 		if(select.selectedColumns == null)
 		{
@@ -173,7 +173,7 @@ public class PostDao
 		for(final String s : (Collection<String>)select.selectedColumns)
 		{
 			// the attachment blob is not selected here, it is loaded into a cache file afterwards
-			if(s.equals(RecordDao.Properties2.attachment.columnName))
+			if(s.equals(RecordDao.Properties.attachment.columnName))
 			{
 				b = true;
 				++i;
@@ -197,7 +197,7 @@ public class PostDao
 		this.appendFilterClauses(select, filters, paramList, sorters);
 		sb.append(StringLookup.lookup(-131965139350433L));
 		this.appendFilters(sb, filters, sorters);
-		final SQLiteDatabase db = database.getWritableDatabase();
+		final SQLiteDatabase db = database.getDatabase();
 		final Collection args = new ArrayList();
 		// rawQuery takes only strings, so each parameter becomes its toString and null stays null.
 		// Dates were already turned into epoch milliseconds.
@@ -217,81 +217,81 @@ public class PostDao
 		while(cursor.moveToNext())
 		{
 			final Task record = new Task();
-			final int columnIndex = cursor.getColumnIndex(RecordDao.Properties2.id.columnName);
+			final int columnIndex = cursor.getColumnIndex(RecordDao.Properties.id.columnName);
 			// getColumnIndex returns -1 for a column that was not selected, and the field then
 			// keeps its default.
 			if(columnIndex != -1)
 			{
 				record.id = cursor.getLong(columnIndex);
 			}
-			final int columnIndex2 = cursor.getColumnIndex(RecordDao.Properties2.parentId.columnName);
+			final int columnIndex2 = cursor.getColumnIndex(RecordDao.Properties.parentId.columnName);
 			if(columnIndex2 != -1)
 			{
 				final long long1 = cursor.getLong(columnIndex2);
 				// A stored 0, or SQL NULL (which getLong reads as 0), leaves the field null. The
-				// same rule applies to priority, repeatCount, size, ownerId, groupId and the
+				// same rule applies to position, repeatCount, priority, ownerId, repeatInterval and the
 				// optional dates.
 				if(long1 != 0L)
 				{
 					record.parentId = Long.valueOf(long1);
 				}
 			}
-			final int columnIndex3 = cursor.getColumnIndex(RecordDao.Properties2.completed.columnName);
+			final int columnIndex3 = cursor.getColumnIndex(RecordDao.Properties.completed.columnName);
 			if(columnIndex3 != -1)
 			{
 				// Only a stored 1 counts as true.
 				record.completed = (cursor.getInt(columnIndex3) == 1);
 			}
-			final int columnIndex4 = cursor.getColumnIndex(RecordDao.Properties2.title.columnName);
+			final int columnIndex4 = cursor.getColumnIndex(RecordDao.Properties.title.columnName);
 			if(columnIndex4 != -1)
 			{
 				record.title = cursor.getString(columnIndex4);
 			}
-			final int columnIndex5 = cursor.getColumnIndex(RecordDao.Properties2.content.columnName);
+			final int columnIndex5 = cursor.getColumnIndex(RecordDao.Properties.content.columnName);
 			if(columnIndex5 != -1)
 			{
 				record.content = cursor.getString(columnIndex5);
 			}
-			final int columnIndex6 = cursor.getColumnIndex(RecordDao.Properties2.repeatLabel.columnName);
+			final int columnIndex6 = cursor.getColumnIndex(RecordDao.Properties.repeatType.columnName);
 			if(columnIndex6 != -1)
 			{
-				record.repeatLabel = cursor.getString(columnIndex6);
+				record.repeatType = cursor.getString(columnIndex6);
 			}
-			final int columnIndex7 = cursor.getColumnIndex(RecordDao.Properties2.tags.columnName);
+			final int columnIndex7 = cursor.getColumnIndex(RecordDao.Properties.repeatDays.columnName);
 			if(columnIndex7 != -1)
 			{
-				record.tags = cursor.getString(columnIndex7);
+				record.repeatDays = cursor.getString(columnIndex7);
 			}
-			final int columnIndex8 = cursor.getColumnIndex(RecordDao.Properties2.fileHash.columnName);
+			final int columnIndex8 = cursor.getColumnIndex(RecordDao.Properties.fileHash.columnName);
 			if(columnIndex8 != -1)
 			{
 				record.fileHash = cursor.getString(columnIndex8);
 			}
-			final int columnIndex9 = cursor.getColumnIndex(RecordDao.Properties2.priority.columnName);
+			final int columnIndex9 = cursor.getColumnIndex(RecordDao.Properties.position.columnName);
 			if(columnIndex9 != -1)
 			{
 				final int int1 = cursor.getInt(columnIndex9);
 				if(int1 != 0)
 				{
-					record.priority = Integer.valueOf(int1);
+					record.position = Integer.valueOf(int1);
 				}
 			}
-			final int columnIndex10 = cursor.getColumnIndex(RecordDao.Properties2.removed.columnName);
+			final int columnIndex10 = cursor.getColumnIndex(RecordDao.Properties.deleted.columnName);
 			if(columnIndex10 != -1)
 			{
-				record.removed = (cursor.getInt(columnIndex10) == 1);
+				record.deleted = (cursor.getInt(columnIndex10) == 1);
 			}
-			final int columnIndex11 = cursor.getColumnIndex(RecordDao.Properties2.flagged.columnName);
+			final int columnIndex11 = cursor.getColumnIndex(RecordDao.Properties.locked.columnName);
 			if(columnIndex11 != -1)
 			{
-				record.flagged = (cursor.getInt(columnIndex11) == 1);
+				record.locked = (cursor.getInt(columnIndex11) == 1);
 			}
-			final int columnIndex12 = cursor.getColumnIndex(RecordDao.Properties2.repeatRule.columnName);
+			final int columnIndex12 = cursor.getColumnIndex(RecordDao.Properties.repeatRule.columnName);
 			if(columnIndex12 != -1)
 			{
 				record.repeatRule = cursor.getString(columnIndex12);
 			}
-			final int columnIndex13 = cursor.getColumnIndex(RecordDao.Properties2.repeatCount.columnName);
+			final int columnIndex13 = cursor.getColumnIndex(RecordDao.Properties.repeatCount.columnName);
 			if(columnIndex13 != -1)
 			{
 				final int int2 = cursor.getInt(columnIndex13);
@@ -300,26 +300,26 @@ public class PostDao
 					record.repeatCount = Integer.valueOf(int2);
 				}
 			}
-			final int columnIndex14 = cursor.getColumnIndex(RecordDao.Properties2.size.columnName);
+			final int columnIndex14 = cursor.getColumnIndex(RecordDao.Properties.priority.columnName);
 			if(columnIndex14 != -1)
 			{
 				final int int3 = cursor.getInt(columnIndex14);
 				if(int3 != 0L)
 				{
-					record.size = Integer.valueOf(int3);
+					record.priority = Integer.valueOf(int3);
 				}
 			}
-			final int columnIndex15 = cursor.getColumnIndex(RecordDao.Properties2.hasImages.columnName);
+			final int columnIndex15 = cursor.getColumnIndex(RecordDao.Properties.hasImages.columnName);
 			if(columnIndex15 != -1)
 			{
 				record.hasImages = (cursor.getInt(columnIndex15) == 1);
 			}
-			final int columnIndex16 = cursor.getColumnIndex(RecordDao.Properties2.hasContent.columnName);
+			final int columnIndex16 = cursor.getColumnIndex(RecordDao.Properties.hasContent.columnName);
 			if(columnIndex16 != -1)
 			{
 				record.hasContent = (cursor.getInt(columnIndex16) == 1);
 			}
-			final int columnIndex17 = cursor.getColumnIndex(RecordDao.Properties2.ownerId.columnName);
+			final int columnIndex17 = cursor.getColumnIndex(RecordDao.Properties.ownerId.columnName);
 			if(columnIndex17 != -1)
 			{
 				final long long2 = cursor.getLong(columnIndex17);
@@ -328,65 +328,65 @@ public class PostDao
 					record.ownerId = Long.valueOf(long2);
 				}
 			}
-			final int columnIndex18 = cursor.getColumnIndex(RecordDao.Properties2.startDate.columnName);
+			final int columnIndex18 = cursor.getColumnIndex(RecordDao.Properties.dueDate.columnName);
 			if(columnIndex18 != -1)
 			{
 				final long long3 = cursor.getLong(columnIndex18);
 				if(long3 != 0L)
 				{
-					record.startDate = new Date(long3);
+					record.dueDate = new Date(long3);
 				}
 			}
-			final int columnIndex19 = cursor.getColumnIndex(RecordDao.Properties2.endDate.columnName);
+			final int columnIndex19 = cursor.getColumnIndex(RecordDao.Properties.dueTime.columnName);
 			if(columnIndex19 != -1)
 			{
 				final long long4 = cursor.getLong(columnIndex19);
 				if(long4 != 0L)
 				{
-					record.endDate = new Date(long4);
+					record.dueTime = new Date(long4);
 				}
 			}
-			final int columnIndex20 = cursor.getColumnIndex(RecordDao.Properties2.notes.columnName);
+			final int columnIndex20 = cursor.getColumnIndex(RecordDao.Properties.note.columnName);
 			if(columnIndex20 != -1)
 			{
-				record.notes = cursor.getString(columnIndex20);
+				record.note = cursor.getString(columnIndex20);
 			}
-			final int columnIndex21 = cursor.getColumnIndex(RecordDao.Properties2.location.columnName);
+			final int columnIndex21 = cursor.getColumnIndex(RecordDao.Properties.location.columnName);
 			if(columnIndex21 != -1)
 			{
 				record.location = cursor.getString(columnIndex21);
 			}
-			final int columnIndex22 = cursor.getColumnIndex(RecordDao.Properties2.groupId.columnName);
+			final int columnIndex22 = cursor.getColumnIndex(RecordDao.Properties.repeatInterval.columnName);
 			if(columnIndex22 != -1)
 			{
 				final long long5 = cursor.getLong(columnIndex22);
 				if(long5 != 0L)
 				{
-					record.groupId = Long.valueOf(long5);
+					record.repeatInterval = Long.valueOf(long5);
 				}
 			}
-			final int columnIndex23 = cursor.getColumnIndex(RecordDao.Properties2.reminderDate.columnName);
+			final int columnIndex23 = cursor.getColumnIndex(RecordDao.Properties.repeatEnd.columnName);
 			if(columnIndex23 != -1)
 			{
 				final long long6 = cursor.getLong(columnIndex23);
 				if(long6 != 0L)
 				{
-					record.reminderDate = new Date(long6);
+					record.repeatEnd = new Date(long6);
 				}
 			}
-			final int columnIndex24 = cursor.getColumnIndex(RecordDao.Properties2.createdDate.columnName);
+			final int columnIndex24 = cursor.getColumnIndex(RecordDao.Properties.createdDate.columnName);
 			if(columnIndex24 != -1)
 			{
 				// Unlike the optional dates there is no zero check, so 0 or NULL becomes the epoch
 				// date. The same holds for modifiedDate and timestamp.
 				record.createdDate = new Date(cursor.getLong(columnIndex24));
 			}
-			final int columnIndex25 = cursor.getColumnIndex(RecordDao.Properties2.modifiedDate.columnName);
+			final int columnIndex25 = cursor.getColumnIndex(RecordDao.Properties.modifiedDate.columnName);
 			if(columnIndex25 != -1)
 			{
 				record.modifiedDate = new Date(cursor.getLong(columnIndex25));
 			}
-			final int columnIndex26 = cursor.getColumnIndex(RecordDao.Properties2.completedDate.columnName);
+			final int columnIndex26 = cursor.getColumnIndex(RecordDao.Properties.completedDate.columnName);
 			if(columnIndex26 != -1)
 			{
 				final long long7 = cursor.getLong(columnIndex26);
@@ -395,7 +395,7 @@ public class PostDao
 					record.completedDate = new Date(long7);
 				}
 			}
-			final int columnIndex27 = cursor.getColumnIndex(RecordDao.Properties2.timestamp.columnName);
+			final int columnIndex27 = cursor.getColumnIndex(RecordDao.Properties.timestamp.columnName);
 			if(columnIndex27 != -1)
 			{
 				record.timestamp = new Date(cursor.getLong(columnIndex27));
@@ -418,13 +418,13 @@ public class PostDao
 			}
 			if(select.attachmentQuery != null)
 			{
-				select.attachmentQuery.taskId = record.id;
-				record.readingProgresses = SettingsTable.getReadingProgressDao().query(select.attachmentQuery);
+				select.attachmentQuery.page = record.id;
+				record.readingProgresses = ReadDateDao.getInstance().query(select.attachmentQuery);
 			}
 			if(select.referenceQuery != null)
 			{
 				select.referenceQuery.taskId = record.id;
-				record.newImages = BaseActivity.getNoteImageDao().query(select.referenceQuery);
+				record.newImages = AttachmentStore.getInstance().query(select.referenceQuery);
 			}
 			results.add(record);
 		}
@@ -460,32 +460,32 @@ public class PostDao
 	{
 		if(select.id != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133043176141729L), RecordDao.Properties2.id.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133043176141729L), RecordDao.Properties.id.columnName));
 			params.add(select.id);
 		}
 		if(select.parentId != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133064650978209L), RecordDao.Properties2.parentId.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133064650978209L), RecordDao.Properties.parentId.columnName));
 			params.add(select.parentId);
 		}
 		if(select.rootOnly)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133086125814689L), RecordDao.Properties2.parentId.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133086125814689L), RecordDao.Properties.parentId.columnName));
 		}
 		if(select.completed != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133133370454945L), RecordDao.Properties2.completed.columnName, select.completed ? StringLookup.lookup(-133167730193313L) : StringLookup.lookup(-133176320127905L)));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133133370454945L), RecordDao.Properties.completed.columnName, select.completed ? StringLookup.lookup(-133167730193313L) : StringLookup.lookup(-133176320127905L)));
 		}
 		if(select.ownerId != null)
 		{
 			// -700000 selects a different clause that names the owner column twice.
 			if(!select.ownerId.equals(-700000L))
 			{
-				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133232154702753L), RecordDao.Properties2.ownerId.columnName, select.ownerId));
+				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133232154702753L), RecordDao.Properties.ownerId.columnName, select.ownerId));
 			}
 			else
 			{
-				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133184910062497L), RecordDao.Properties2.ownerId.columnName, RecordDao.Properties2.ownerId.columnName));
+				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133184910062497L), RecordDao.Properties.ownerId.columnName, RecordDao.Properties.ownerId.columnName));
 			}
 		}
 		if(select.ownerIds != null && !select.ownerIds.isEmpty())
@@ -502,7 +502,7 @@ public class PostDao
 				sb.append(n2);
 				++n;
 			}
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133270809408417L), RecordDao.Properties2.ownerId.columnName, sb.toString()));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133270809408417L), RecordDao.Properties.ownerId.columnName, sb.toString()));
 		}
 		if(select.excludeIds != null && !select.excludeIds.isEmpty())
 		{
@@ -515,33 +515,33 @@ public class PostDao
 				{
 					sb2.append(StringLookup.lookup(-133322349015969L));
 				}
-				sb2.append(RecordDao.Properties2.id.columnName + StringLookup.lookup(-133343823852449L));
+				sb2.append(RecordDao.Properties.id.columnName + StringLookup.lookup(-133343823852449L));
 				sb2.append(n4);
 				++n3;
 			}
 			sb2.append(StringLookup.lookup(-133352413787041L));
 			filters.add(sb2.toString());
 		}
-		// Both bounds compare against the start date column, as epoch milliseconds.
+		// Both bounds compare against the due date column, as epoch milliseconds.
 		if(select.startFrom != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133361003721633L), RecordDao.Properties2.startDate.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133361003721633L), RecordDao.Properties.dueDate.columnName));
 			params.add(select.startFrom.getTime());
 		}
 		if(select.endBefore != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133386773525409L), RecordDao.Properties2.startDate.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133386773525409L), RecordDao.Properties.dueDate.columnName));
 			params.add(select.endBefore.getTime());
 		}
 		if(select.hasDate != null)
 		{
 			if(select.hasDate)
 			{
-				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133408248361889L), RecordDao.Properties2.startDate.columnName));
+				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133408248361889L), RecordDao.Properties.dueDate.columnName));
 			}
 			else
 			{
-				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133455493002145L), RecordDao.Properties2.startDate.columnName));
+				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133455493002145L), RecordDao.Properties.dueDate.columnName));
 			}
 		}
 		// A blank or whitespace-only search adds nothing. Otherwise one clause on title and
@@ -549,51 +549,51 @@ public class PostDao
 		if(select.search != null && !select.search.trim().isEmpty())
 		{
 			final String format = String.format(StringLookup.lookup(-133519917511585L), select.search);
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133549982282657L), RecordDao.Properties2.title.columnName, RecordDao.Properties2.content.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133549982282657L), RecordDao.Properties.title.columnName, RecordDao.Properties.content.columnName));
 			params.add(format);
 			params.add(String.format(StringLookup.lookup(-133657356465057L), HtmlUtils.toPlainText(select.search)));
 		}
 		if(select.removed != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133687421236129L), RecordDao.Properties2.removed.columnName, select.removed ? StringLookup.lookup(-133721780974497L) : StringLookup.lookup(-133730370909089L)));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133687421236129L), RecordDao.Properties.deleted.columnName, select.removed ? StringLookup.lookup(-133721780974497L) : StringLookup.lookup(-133730370909089L)));
 		}
 		// Every ordering starts with the completed column. When several flags are set, their
 		// pieces are added in this fixed order.
 		if(select.withoutContent)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133738960843681L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.title.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133738960843681L), RecordDao.Properties.completed.columnName, RecordDao.Properties.title.columnName));
 		}
 		if(select.orderByStartDate)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133803385353121L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.startDate.columnName, RecordDao.Properties2.createdDate.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133803385353121L), RecordDao.Properties.completed.columnName, RecordDao.Properties.dueDate.columnName, RecordDao.Properties.createdDate.columnName));
 		}
 		if(select.orderByModifiedAsc)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133906464568225L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.modifiedDate.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133906464568225L), RecordDao.Properties.completed.columnName, RecordDao.Properties.modifiedDate.columnName));
 		}
 		if(select.orderByModifiedDesc)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133970889077665L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.modifiedDate.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133970889077665L), RecordDao.Properties.completed.columnName, RecordDao.Properties.modifiedDate.columnName));
 		}
 		if(select.orderByCreatedAsc)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134039608554401L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.createdDate.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134039608554401L), RecordDao.Properties.completed.columnName, RecordDao.Properties.createdDate.columnName));
 		}
 		if(select.orderByCreatedDesc)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134104033063841L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.createdDate.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134104033063841L), RecordDao.Properties.completed.columnName, RecordDao.Properties.createdDate.columnName));
 		}
 		if(select.orderByRepeatCount)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134172752540577L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.repeatCount.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134172752540577L), RecordDao.Properties.completed.columnName, RecordDao.Properties.repeatCount.columnName));
 		}
 		if(select.orderBySize)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134241472017313L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.size.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134241472017313L), RecordDao.Properties.completed.columnName, RecordDao.Properties.priority.columnName));
 		}
 		if(select.orderByPriority)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134310191494049L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.priority.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134310191494049L), RecordDao.Properties.completed.columnName, RecordDao.Properties.position.columnName));
 		}
 	}
 
@@ -604,12 +604,12 @@ public class PostDao
 	 */
 	private void collectDescendants(final Long n, final Collection collection)
 	{
-		final Cursor rawQuery = database.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-131716031247265L), RecordDao.Properties2.id.columnName, StringLookup.lookup(-131844880266145L), RecordDao.Properties2.parentId.columnName, n), null);
+		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-131716031247265L), RecordDao.Properties.id.columnName, StringLookup.lookup(-131844880266145L), RecordDao.Properties.parentId.columnName, n), null);
 		try
 		{
 			while(rawQuery.moveToNext())
 			{
-				final long long1 = rawQuery.getLong(rawQuery.getColumnIndex(RecordDao.Properties2.id.columnName));
+				final long long1 = rawQuery.getLong(rawQuery.getColumnIndex(RecordDao.Properties.id.columnName));
 				collection.add(long1);
 				this.collectDescendants(long1, collection);
 			}
@@ -621,34 +621,34 @@ public class PostDao
 	}
 
 	/**
-	 * Runs on the database executor. It binds the record's owner id and the current time, and
+	 * Runs in one transaction. It binds the record's owner id and the current time, and
 	 * matches the record and every descendant by the id list.
 	 */
 	public void insertRecord(final Task record)
 	{
-		database.execute(new Runnable()
+		database.runInTx(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-143806364185505L), StringLookup.lookup(-143986752811937L), RecordDao.Properties2.ownerId.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName, buildIdPath(record.id)), new Object[] { record.ownerId, System.currentTimeMillis() });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-143806364185505L), StringLookup.lookup(-143986752811937L), RecordDao.Properties.ownerId.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName, buildIdPath(record.id)), new Object[] { record.ownerId, System.currentTimeMillis() });
 			}
 		});
 	}
 
 	/**
-	 * removed is set on the object only when the executor runs this, not when the method returns.
+	 * deleted is set on the object inside the transaction, before the update runs.
 	 */
 	public void markRemoved(final Task record)
 	{
-		database.execute(new Runnable()
+		database.runInTx(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				final String idPath = buildIdPath(record.id);
-				record.removed = true;
-				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-137600136442785L), StringLookup.lookup(-137819179774881L), RecordDao.Properties2.removed.columnName, RecordDao.Properties2.ownerId.columnName, RecordDao.Properties2.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties2.id.columnName, idPath));
+				record.deleted = true;
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-137600136442785L), StringLookup.lookup(-137819179774881L), RecordDao.Properties.deleted.columnName, RecordDao.Properties.ownerId.columnName, RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath));
 			}
 		});
 	}
@@ -659,7 +659,7 @@ public class PostDao
 	 */
 	public int countByParent(long long1)
 	{
-		final Cursor rawQuery = ((RecordDao)this.dao).getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-130573569946529L), StringLookup.lookup(-130728188769185L), RecordDao.Properties2.parentId.columnName, long1), null);
+		final Cursor rawQuery = ((RecordDao)this.dao).getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-130573569946529L), StringLookup.lookup(-130728188769185L), RecordDao.Properties.parentId.columnName, long1), null);
 		rawQuery.moveToFirst();
 		long1 = rawQuery.getInt(0);
 		rawQuery.close();
@@ -679,7 +679,7 @@ public class PostDao
 			for(final NoteImage reference : (Collection<NoteImage>)task.newImages)
 			{
 				reference.noteId = task.id;
-				BaseActivity.getNoteImageDao().extractId(reference);
+				AttachmentStore.getInstance().updateItem(reference);
 			}
 		}
 	}
@@ -697,7 +697,7 @@ public class PostDao
 	public Map getTimestamps()
 	{
 		final HashMap<Long, Date> map = new HashMap<>();
-		final Cursor rawQuery = database.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-134374616003489L), RecordDao.Properties2.id.columnName, RecordDao.Properties2.timestamp.columnName, StringLookup.lookup(-134464810316705L)), null);
+		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-134374616003489L), RecordDao.Properties.id.columnName, RecordDao.Properties.timestamp.columnName, StringLookup.lookup(-134464810316705L)), null);
 		while(rawQuery.moveToNext())
 		{
 			map.put(rawQuery.getLong(0), new Date(rawQuery.getLong(1)));
@@ -791,12 +791,12 @@ public class PostDao
 			{
 				if(progress.readingId != null)
 				{
-					SettingsTable.getReadingProgressDao().persist(progress);
+					ReadDateDao.getInstance().persist(progress);
 				}
 				else
 				{
 					progress.firstPage = task.id;
-					SettingsTable.getReadingProgressDao().updateItem(progress);
+					ReadDateDao.getInstance().updateItem(progress);
 				}
 			}
 		}
@@ -806,7 +806,7 @@ public class PostDao
 			{
 				if(progress != null && progress.readingId != null)
 				{
-					SettingsTable.getReadingProgressDao().save(progress);
+					ReadDateDao.getInstance().save(progress);
 				}
 			}
 		}
@@ -816,7 +816,7 @@ public class PostDao
 			{
 				if(reference != null && reference.imageId != null)
 				{
-					BaseActivity.getNoteImageDao().save(reference);
+					AttachmentStore.getInstance().save(reference);
 				}
 			}
 		}
@@ -860,26 +860,26 @@ public class PostDao
 			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.readingProgresses)
 			{
 				progress.firstPage = task.id;
-				SettingsTable.getReadingProgressDao().updateItem(progress);
+				ReadDateDao.getInstance().updateItem(progress);
 			}
 		}
 	}
 
 	public void updateContent(final Task task)
 	{
-		database.execute(new Runnable()
+		database.runInTx(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-163412889891745L), StringLookup.lookup(-163597573485473L), RecordDao.Properties2.repeatRule.columnName, RecordDao.Properties2.repeatCount.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName), new Object[] { task.repeatRule, task.repeatCount, System.currentTimeMillis(), task.id });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-163412889891745L), StringLookup.lookup(-163597573485473L), RecordDao.Properties.repeatRule.columnName, RecordDao.Properties.repeatCount.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.repeatRule, task.repeatCount, System.currentTimeMillis(), task.id });
 			}
 		});
 	}
 
 	public void updateFavorite(final Task task)
 	{
-		database.execute(new Runnable()
+		database.runInTx(new Runnable()
 		{
 			@Override
 			public void run()
@@ -887,45 +887,45 @@ public class PostDao
 				// completedDate is reset to now on every call while completed, so an earlier date
 				// is replaced.
 				final Long value = task.completed ? new Date().getTime() : null;
-				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138789842383777L), StringLookup.lookup(-138965936042913L), RecordDao.Properties2.completed.columnName, RecordDao.Properties2.completedDate.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName), new Object[] { task.completed, value, System.currentTimeMillis(), task.id });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138789842383777L), StringLookup.lookup(-138965936042913L), RecordDao.Properties.completed.columnName, RecordDao.Properties.completedDate.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.completed, value, System.currentTimeMillis(), task.id });
 			}
 		});
 	}
 
 	public void updateStartDate(final Task task)
 	{
-		database.execute(new Runnable()
+		database.runInTx(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				final Long value = (task.startDate != null) ? task.startDate.getTime() : null;
-				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138025338205089L), StringLookup.lookup(-138184251995041L), RecordDao.Properties2.startDate.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName), new Object[] { value, System.currentTimeMillis(), task.id });
+				final Long value = (task.dueDate != null) ? task.dueDate.getTime() : null;
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138025338205089L), StringLookup.lookup(-138184251995041L), RecordDao.Properties.dueDate.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { value, System.currentTimeMillis(), task.id });
 			}
 		});
 	}
 
 	public void updateEndDate(final Task task)
 	{
-		database.execute(new Runnable()
+		database.runInTx(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				final Long value = (task.endDate != null) ? task.endDate.getTime() : null;
-				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-163232501265313L), StringLookup.lookup(-163391415055265L), RecordDao.Properties2.endDate.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName), new Object[] { value, System.currentTimeMillis(), task.id });
+				final Long value = (task.dueTime != null) ? task.dueTime.getTime() : null;
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-163232501265313L), StringLookup.lookup(-163391415055265L), RecordDao.Properties.dueTime.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { value, System.currentTimeMillis(), task.id });
 			}
 		});
 	}
 
 	public void updateSize(final Task task)
 	{
-		database.execute(new Runnable()
+		database.runInTx(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138399000359841L), StringLookup.lookup(-138553619182497L), RecordDao.Properties2.size.columnName, RecordDao.Properties2.timestamp.columnName, RecordDao.Properties2.id.columnName), new Object[] { task.size, System.currentTimeMillis(), task.id });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138399000359841L), StringLookup.lookup(-138553619182497L), RecordDao.Properties.priority.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.priority, System.currentTimeMillis(), task.id });
 			}
 		});
 	}
@@ -952,7 +952,7 @@ public class PostDao
 	 * The base-class hooks are routed to this class's task-specific methods.
 	 */
 	@Override
-	void delete(final BaseEntity entity, final boolean touched)
+	void store(final BaseEntity entity, final boolean touched)
 	{
 		this.replaceTags((Task)entity, touched);
 	}
@@ -981,13 +981,13 @@ public class PostDao
 	 */
 	public void updateTimestamp(final Task task)
 	{
-		database.execute(new Runnable()
+		database.runInTx(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				database.getWritableDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-136994546054049L), StringLookup.lookup(-137131985007521L), RecordDao.Properties2.timestamp.columnName, task.timestamp.getTime(), RecordDao.Properties2.ownerId.columnName, task.ownerId));
-				database.notifyChange();
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-136994546054049L), StringLookup.lookup(-137131985007521L), RecordDao.Properties.timestamp.columnName, task.timestamp.getTime(), RecordDao.Properties.ownerId.columnName, task.ownerId));
+				database.clearCaches();
 			}
 		});
 	}
@@ -997,7 +997,7 @@ public class PostDao
 	{
 		final File cacheDir = PostDao.appContext.getCacheDir();
 		// The current time in the name gives each call a new file, even for the same fileHash.
-		final File file = new File(cacheDir.getAbsolutePath() + StringLookup.lookup(-132162707846049L) + System.currentTimeMillis() + StringLookup.lookup(-132188477649825L) + FileUtils.safeName(task.fileHash));
+		final File file = new File(cacheDir.getAbsolutePath() + StringLookup.lookup(-132162707846049L) + System.currentTimeMillis() + StringLookup.lookup(-132188477649825L) + AppUtils.sanitizeName(task.fileHash));
 		BufferedOutputStream bufferedOutputStream = null;
 		BufferedInputStream bufferedInputStream = null;
 		SQLiteStatement statement = null;
@@ -1006,9 +1006,9 @@ public class PostDao
 		{
 			bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file), 16384);
 			connection = new SQLiteConnection(AppSettings.getContext().getDatabasePath(StringLookup.lookup(-132197067584417L)));
-			connection.B();
-			(statement = connection.prepare(String.format(Locale.ENGLISH, StringLookup.lookup(-132248607191969L), RecordDao.Properties2.attachment.columnName, StringLookup.lookup(-132373161243553L), RecordDao.Properties2.id.columnName))).bind(1, task.id);
-			statement.v();
+			connection.open();
+			(statement = connection.prepare(String.format(Locale.ENGLISH, StringLookup.lookup(-132248607191969L), RecordDao.Properties.attachment.columnName, StringLookup.lookup(-132373161243553L), RecordDao.Properties.id.columnName))).bind(1, task.id);
+			statement.step();
 			bufferedInputStream = new BufferedInputStream(statement.columnStream(0), 16384);
 			final byte[] array = new byte[16384];
 			int n = 0;
@@ -1038,15 +1038,15 @@ public class PostDao
 		}
 		finally
 		{
-			FileUtils.closeOutput(bufferedOutputStream);
-			FileUtils.closeInput(bufferedInputStream);
+			AppUtils.closeOutput(bufferedOutputStream);
+			AppUtils.closeInput(bufferedInputStream);
 			if(statement != null)
 			{
-				statement.m();
+				statement.dispose();
 			}
 			if(connection != null)
 			{
-				connection.k();
+				connection.dispose();
 			}
 		}
 		return null;
@@ -1063,19 +1063,19 @@ public class PostDao
 				reference.noteId = task.id;
 				if(reference.imageId == null)
 				{
-					BaseActivity.getNoteImageDao().extractId(reference);
+					AttachmentStore.getInstance().updateItem(reference);
 				}
 			}
 		}
 	}
 
 	/**
-	 * The row save runs later on the executor, but the blob and images are written now on the
-	 * calling thread, so they may land before the row is saved.
+	 * The row is saved in one transaction first; the blob and images are written after it, outside
+	 * that transaction.
 	 */
 	public void saveInBackground(final Task task)
 	{
-		database.execute(new Runnable()
+		database.runInTx(new Runnable()
 		{
 			@Override
 			public void run()
@@ -1097,7 +1097,7 @@ public class PostDao
 				reference.noteId = task.id;
 				if(reference.imageId == null)
 				{
-					BaseActivity.getNoteImageDao().extractId(reference);
+					AttachmentStore.getInstance().updateItem(reference);
 				}
 			}
 		}
@@ -1120,8 +1120,8 @@ public class PostDao
 		{
 			bufferedInputStream = new BufferedInputStream(new FileInputStream(task.attachmentFile), 16384);
 			connection = new SQLiteConnection(AppSettings.getContext().getDatabasePath(StringLookup.lookup(-130251447399329L)));
-			connection.B();
-			statement = connection.prepare(String.format(Locale.ENGLISH, StringLookup.lookup(-130302987006881L), StringLookup.lookup(-130431836025761L), RecordDao.Properties2.attachment.columnName, RecordDao.Properties2.id.columnName));
+			connection.open();
+			statement = connection.prepare(String.format(Locale.ENGLISH, StringLookup.lookup(-130302987006881L), StringLookup.lookup(-130431836025761L), RecordDao.Properties.attachment.columnName, RecordDao.Properties.id.columnName));
 			// The blob stream is bound to the first parameter and the id to the second. The stream
 			// must be fully written and closed before the statement is stepped.
 			final OutputStream blobStream = statement.bindStream(1);
@@ -1135,7 +1135,7 @@ public class PostDao
 			}
 			bufferedOutputStream.flush();
 			blobStream.close();
-			statement.v();
+			statement.step();
 		}
 		catch(Exception e)
 		{
@@ -1143,23 +1143,23 @@ public class PostDao
 		}
 		finally
 		{
-			FileUtils.closeInput(bufferedInputStream);
-			FileUtils.closeOutput(bufferedOutputStream);
+			AppUtils.closeInput(bufferedInputStream);
+			AppUtils.closeOutput(bufferedOutputStream);
 			if(connection != null)
 			{
-				connection.k();
+				connection.dispose();
 			}
 			if(statement != null)
 			{
-				statement.m();
+				statement.dispose();
 			}
 		}
 	}
 
 	public int countAll()
 	{
-		// Expects a single aggregate row over the size column.
-		final Cursor rawQuery = database.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-130453310862241L), RecordDao.Properties2.size.columnName, StringLookup.lookup(-130552095110049L)), null);
+		// Expects a single aggregate row over the priority column.
+		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-130453310862241L), RecordDao.Properties.priority.columnName, StringLookup.lookup(-130552095110049L)), null);
 		rawQuery.moveToFirst();
 		final int int1 = rawQuery.getInt(0);
 		rawQuery.close();
@@ -1168,7 +1168,7 @@ public class PostDao
 
 	public boolean hasAny()
 	{
-		final Cursor rawQuery = database.getWritableDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-131973729285025L), RecordDao.Properties2.id.columnName, StringLookup.lookup(-132141233009569L), RecordDao.Properties2.attachment.columnName), null);
+		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-131973729285025L), RecordDao.Properties.id.columnName, StringLookup.lookup(-132141233009569L), RecordDao.Properties.attachment.columnName), null);
 		// True when the query returns at least one row.
 		return rawQuery.moveToNext();
 	}
@@ -1178,7 +1178,7 @@ public class PostDao
 		if(PostDao.instance == null)
 		{
 			// Built over the record DAO of the shared database.
-			PostDao.instance = new PostDao(database.getRecordDao());
+			PostDao.instance = new PostDao(database.getTagDao());
 		}
 		return PostDao.instance;
 	}

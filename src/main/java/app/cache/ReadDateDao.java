@@ -8,7 +8,7 @@ import app.data.dao.ReadingProgress;
 
 import app.util.AppUtils;
 
-import filters.AttachmentQuery;
+import query.AttachmentQuery;
 import filters.EntryFilter;
 
 import strings.StringLookup;
@@ -46,21 +46,21 @@ public class ReadDateDao extends ItemCache {
     public void updateReadDate(ReadingProgress readDate) {
         final ReadingProgress target = readDate;
 
-        database.runInTransaction(
+        database.runInTx(
             new Runnable() {
                 @Override
                 public void run() {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.decode(-138205726831521L),
                         StringLookup.decode(-138343165784993L),
-                        BookmarkDao.Properties2.endDate.e,
+                        BookmarkDao.Properties.endDate.columnName,
                         target.endDate.getTime(),
-                        BookmarkDao.Properties2.readingId.e,
+                        BookmarkDao.Properties.readingId.columnName,
                         target.readingId);
 
                     database.getDatabase().execSQL(query);
 
-                    database.notifyChanged();
+                    database.clearCaches();
                 }
             }
         );
@@ -76,7 +76,7 @@ public class ReadDateDao extends ItemCache {
 
             query = String.format(Locale.ENGLISH,
                 StringLookup.decode(-140327440675745L),
-                BookmarkDao.Properties2.readingId.e
+                BookmarkDao.Properties.readingId.columnName
             );
 
             out.add(query);
@@ -88,7 +88,7 @@ public class ReadDateDao extends ItemCache {
 
             query = String.format(Locale.ENGLISH,
                 StringLookup.decode(-140348915512225L),
-                BookmarkDao.Properties2.page.e
+                BookmarkDao.Properties.firstPage.columnName
             );
 
             out.add(query);
@@ -100,7 +100,7 @@ public class ReadDateDao extends ItemCache {
 
             query = String.format(Locale.ENGLISH,
                 StringLookup.decode(-140370390348705L),
-                BookmarkDao.Properties2.deletedDate.e
+                BookmarkDao.Properties.startDate.columnName
             );
 
             turn.add(query);
@@ -127,8 +127,8 @@ public class ReadDateDao extends ItemCache {
 
         String q = String.format(Locale.ENGLISH,
             StringLookup.decode(-140400455119777L),
-            BookmarkDao.Properties2.readingId.e,
-            BookmarkDao.Properties2.endDate.e,
+            BookmarkDao.Properties.readingId.columnName,
+            BookmarkDao.Properties.endDate.columnName,
             StringLookup.decode(-140490649432993L));
 
         Cursor c = database.getDatabase().rawQuery(q, null);

@@ -47,7 +47,7 @@ public class TagDao extends ItemCache {
 
             q = String.format(Locale.ENGLISH,
                 StringLookup.decode(-163077882442657L),
-                AttachmentDao.Properties2.ownerId.e
+                AttachmentDao.Properties.ownerId.columnName
             );
 
             itmQuery.add(q);

@@ -11,8 +11,8 @@ import app.data.dao.RecordDao;
 import app.data.dao.Task;
 import app.data.dao.TimeRange;
 
-import app.model.EntryKind;
-import app.query.FolderQuery;
+import model.EntryKind;
+import query.FolderQuery;
 import strings.StringLookup;
 
 import java.util.ArrayList;
@@ -30,12 +30,12 @@ public class TaskStore {
 	DaoSession dbManager;
 	
 	/**
-	 * dbManager is read once here, so a later change to AppFlags.daoSession is only seen after
+	 * dbManager is read once here, so a later change to ItemCache.database is only seen after
 	 * resetInstance.
 	 */
 	public TaskStore() {
 		PostDao.getInstance();
-		dbManager = AppFlags.daoSession;
+		dbManager = ItemCache.database;
 	}
 	
 	public static TaskStore getInstance() {
@@ -46,7 +46,7 @@ public class TaskStore {
 	}
 	
 	/**
-	 * Drops the cached instance so the new one captures the current AppFlags.daoSession.
+	 * Drops the cached instance so the new one captures the current ItemCache.database.
 	 */
 	public static TaskStore resetInstance () {
 		instance = null;
@@ -54,7 +54,7 @@ public class TaskStore {
 	}
 
 	public static boolean isSyncEnabled () {
-		return AppFlags.isSyncEnabled ();
+		return ItemCache.isLogging ();
 	}
 	
 	/**
@@ -63,13 +63,13 @@ public class TaskStore {
 	 * entries before that table's delete.
 	 */
 	public void purgeTasks () {
-		dbManager.runInTransaction (new Runnable () {
+		dbManager.runInTx (new Runnable () {
 			public void run () {
-				String query = String.format(Locale.ENGLISH, StringLookup.lookup(-159543124358049L), RecordDao.Properties2.id.name, StringLookup.lookup(-159676268344225L), RecordDao.Properties2.booleanProp23.name);
+				String query = String.format(Locale.ENGLISH, StringLookup.lookup(-159543124358049L), RecordDao.Properties.id.columnName, StringLookup.lookup(-159676268344225L), RecordDao.Properties.deleted.columnName);
 				List<Long> rowIds = new ArrayList();
 				Cursor cursor = dbManager.getDatabase().rawQuery(query, null);
 				while (cursor.moveToNext()) {
-					rowIds.add(cursor.getLong(cursor.getColumnIndex(RecordDao.Properties2.id.name)));
+					rowIds.add(cursor.getLong(cursor.getColumnIndex(RecordDao.Properties.id.columnName)));
 				}
 				cursor.close ();
 				// Skipped when no record matched, so the image statements never get an empty id
@@ -90,55 +90,55 @@ public class TaskStore {
 					// One TimeRange per image row: start holds the kind code and end holds the row
 					// id.
 					if (isSyncEnabled ()) {
-						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-159710628082593L), NoteImageDao.Properties2.imageId.name, StringLookup.lookup(-159856656970657L), NoteImageDao.Properties2.noteId.name, tokens.toString());
+						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-159710628082593L), NoteImageDao.Properties.imageId.columnName, StringLookup.lookup(-159856656970657L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
 						cursor = dbManager.getDatabase().rawQuery(imagesQuery, null);
 						while (cursor.moveToNext()) {
 							long rowId = cursor.getLong(0);
 							TimeRange timeRange = new TimeRange();
 							timeRange.start = EntryKind.NOTE_IMAGE.code();
 							timeRange.end = rowId;
-							BaseActivity2.getInstance().save(timeRange);
+							NoteStore.getInstance().updateItem(timeRange);
 				}
 				cursor.close ();
           }
 
-					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-159903901610913L), StringLookup.lookup(-160037045597089L), NoteImageDao.Properties2.noteId.name, tokens.toString());		
+					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-159903901610913L), StringLookup.lookup(-160037045597089L), NoteImageDao.Properties.noteId.columnName, tokens.toString());		
 					dbManager.getDatabase().execSQL(deleteImagesQuery);
 				}
 				
 				// Read before the delete below, since deleted rows can no longer be listed.
 				if (isSyncEnabled ()) {
-					String taskQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-160084290237345L), RecordDao.Properties2.id.name, StringLookup.lookup(-160217434223521L), RecordDao.Properties2.booleanProp23.name);
+					String taskQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-160084290237345L), RecordDao.Properties.id.columnName, StringLookup.lookup(-160217434223521L), RecordDao.Properties.deleted.columnName);
 					cursor = dbManager.getDatabase().rawQuery(taskQuery, null);
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
 						TimeRange timeRange = new TimeRange();
 						timeRange.start = EntryKind.TASK.code();
 						timeRange.end = rowId;
-						BaseActivity2.getInstance().save(timeRange);
+						NoteStore.getInstance().updateItem(timeRange);
 			}
 			cursor.close ();
         }
 				
 				// Runs even when no ids were collected above.
-				String deleteQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-160238909060001L), StringLookup.lookup(-160359168144289L), RecordDao.Properties2.booleanProp23.name);
+				String deleteQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-160238909060001L), StringLookup.lookup(-160359168144289L), RecordDao.Properties.deleted.columnName);
 				dbManager.getDatabase().execSQL(deleteQuery);
 				
 				// Notes are recorded and deleted last, after records and images.
 				if (isSyncEnabled ()) {
-					query = String.format(Locale.ENGLISH, StringLookup.lookup(-160380642980769L), NoteDao.Properties2.rowId.name, StringLookup.lookup(-160513786966945L), NoteDao.Properties2.completed.name);
+					query = String.format(Locale.ENGLISH, StringLookup.lookup(-160380642980769L), NoteDao.Properties.rowId.columnName, StringLookup.lookup(-160513786966945L), NoteDao.Properties.completed.columnName);
 					cursor = dbManager.getDatabase().rawQuery(query, null);
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
 						TimeRange timeRange = new TimeRange();
 						timeRange.start = EntryKind.NOTE.code();
 						timeRange.end = rowId;
-						BaseActivity2.getInstance().save(timeRange);
+						NoteStore.getInstance().updateItem(timeRange);
 			}
 			cursor.close ();
         }
 				
-				query = String.format(Locale.ENGLISH, StringLookup.lookup(-160543851738017L), StringLookup.lookup(-160664110822305L), NoteDao.Properties2.completed.name);			
+				query = String.format(Locale.ENGLISH, StringLookup.lookup(-160543851738017L), StringLookup.lookup(-160664110822305L), NoteDao.Properties.completed.columnName);			
 				dbManager.getDatabase().execSQL(query);
 			}
 		});
@@ -153,17 +153,17 @@ public class TaskStore {
 			return;
 		}
 		
-		dbManager.runInTransaction (new Runnable () {
+		dbManager.runInTx (new Runnable () {
 			public void run () {
 				// Milliseconds since the epoch, formatted straight into every statement below.
 				// Locale.ENGLISH fixes any locale-dependent number formatting.
 				long beforeTime = beforeDate.getTime();
 				
-				String query = String.format(Locale.ENGLISH, StringLookup.lookup(-161669133169569L), RecordDao.Properties2.id.name, StringLookup.lookup(-161858111730593L), RecordDao.Properties2.booleanProp23.name, RecordDao.Properties2.dateProp27.name, beforeTime);
+				String query = String.format(Locale.ENGLISH, StringLookup.lookup(-161669133169569L), RecordDao.Properties.id.columnName, StringLookup.lookup(-161858111730593L), RecordDao.Properties.deleted.columnName, RecordDao.Properties.timestamp.columnName, beforeTime);
 				List<Long> rowIds = new ArrayList();
 				Cursor cursor = dbManager.getDatabase().rawQuery(query, null);
 				while (cursor.moveToNext()) {
-					rowIds.add(cursor.getLong(cursor.getColumnIndex(RecordDao.Properties2.id.name)));
+					rowIds.add(cursor.getLong(cursor.getColumnIndex(RecordDao.Properties.id.columnName)));
 				}
 				cursor.close ();
 				if (!rowIds.isEmpty()) {
@@ -179,42 +179,42 @@ public class TaskStore {
 					
 					if (isSyncEnabled ()) {
 						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-161892471468961L), 
-								NoteImageDao.Properties2.imageId.name, StringLookup.lookup(-162038500357025L), NoteImageDao.Properties2.imageId.name, tokens.toString());
+								NoteImageDao.Properties.imageId.columnName, StringLookup.lookup(-162038500357025L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
 						cursor = dbManager.getDatabase().rawQuery(imagesQuery, null);
 						while (cursor.moveToNext()) {
 							long rowId = cursor.getLong(0);
 							TimeRange timeRange = new TimeRange();
 							timeRange.start = EntryKind.NOTE_IMAGE.code();
 							timeRange.end = rowId;
-							BaseActivity2.getInstance().save(timeRange);
+							NoteStore.getInstance().updateItem(timeRange);
 						}
 						cursor.close ();
           }
-					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162085744997281L), StringLookup.lookup(-162218888983457L), NoteImageDao.Properties2.noteId.name, tokens.toString());		
+					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162085744997281L), StringLookup.lookup(-162218888983457L), NoteImageDao.Properties.noteId.columnName, tokens.toString());		
 					dbManager.getDatabase().execSQL(deleteImagesQuery);
 				}
 				
 				if (isSyncEnabled ()) {
-					String taskQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162266133623713L), RecordDao.Properties2.id.name, StringLookup.lookup(-162455112184737L), 
-							RecordDao.Properties2.booleanProp23.name, RecordDao.Properties2.dateProp27.name, beforeTime);
+					String taskQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162266133623713L), RecordDao.Properties.id.columnName, StringLookup.lookup(-162455112184737L), 
+							RecordDao.Properties.deleted.columnName, RecordDao.Properties.timestamp.columnName, beforeTime);
 					cursor = dbManager.getDatabase().rawQuery(taskQuery, null);
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
 						TimeRange timeRange = new TimeRange();
 						timeRange.start = EntryKind.TASK.code();
 						timeRange.end = rowId;
-						BaseActivity2.getInstance().save(timeRange);
+						NoteStore.getInstance().updateItem(timeRange);
 					}
 					cursor.close ();
 				}
 				
 				String deleteQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162476587021217L), StringLookup.lookup(-162652680680353L), 
-						RecordDao.Properties2.booleanProp23.name, RecordDao.Properties2.dateProp27.name, beforeTime);
+						RecordDao.Properties.deleted.columnName, RecordDao.Properties.timestamp.columnName, beforeTime);
 				dbManager.getDatabase().execSQL(deleteQuery);
 				
-				query = String.format(Locale.ENGLISH, StringLookup.lookup(-162674155516833L), NoteDao.Properties2.rowId.name, 
-						StringLookup.lookup(-162863134077857L), NoteDao.Properties2.completed.name, 
-						NoteDao.Properties2.modifiedDate.name, beforeTime);			
+				query = String.format(Locale.ENGLISH, StringLookup.lookup(-162674155516833L), NoteDao.Properties.rowId.columnName, 
+						StringLookup.lookup(-162863134077857L), NoteDao.Properties.completed.columnName, 
+						NoteDao.Properties.modifiedDate.columnName, beforeTime);			
 				cursor = dbManager.getDatabase().rawQuery(query, null);
 				// Holds only the rows isLeaf accepts. Only those are reported for sync and deleted
 				// below, unlike the record and image steps.
@@ -233,7 +233,7 @@ public class TaskStore {
 						TimeRange timeRange = new TimeRange();
 						timeRange.start = EntryKind.NOTE.code();
 						timeRange.end = parentNodeId;
-						BaseActivity2.getInstance().save(timeRange);
+						NoteStore.getInstance().updateItem(timeRange);
 					}
 				}
 				
@@ -248,7 +248,7 @@ public class TaskStore {
 				}
 				
 				// Runs even when parentNodeIds is empty, with an empty token string.
-				String deleteNodesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162901788783521L), StringLookup.lookup(-163034932769697L), NoteDao.Properties2.rowId.name, tokens.toString());			
+				String deleteNodesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162901788783521L), StringLookup.lookup(-163034932769697L), NoteDao.Properties.rowId.columnName, tokens.toString());			
 				dbManager.getDatabase().execSQL(deleteNodesQuery);
 			}
 		});
@@ -259,15 +259,15 @@ public class TaskStore {
 	 * earlier are not served stale. Any other NoteBase only clears the caches.
 	 */
 	public void saveChange (final NoteBase note) {
-		dbManager.runInTransaction (new Runnable () {
+		dbManager.runInTx (new Runnable () {
 			public void run () {
 				// A null row id leaves this false. An id whose folder query returns nothing counts
 				// as completed. Otherwise the first returned node decides.
 				boolean parentCompleted = false;
 				if (note.getRowId() != null) {
 					FolderQuery query = new FolderQuery ();
-					query.folderId = note.getRowId();
-					Collection<Note> nodes = NodeDao.getInstance ().queryByFolder (query);
+					query.rowId = note.getRowId();
+					Collection<Note> nodes = NodeDao.getInstance ().query (query);
 					if (!nodes.isEmpty()) {
 						parentCompleted = nodes.iterator().next().completed;
 					} else {
@@ -277,18 +277,18 @@ public class TaskStore {
 
 				if (note instanceof Task) {
           Task task = (Task) note;
-          // Both statements are limited by the id path built from the task's nodeId and stamp the
+          // Both statements are limited by the id path built from the task's id and stamp the
           // current time.
-          final String idPath = PostDao.getInstance ().buildIdPath (task.nodeId);
+          final String idPath = PostDao.getInstance ().buildIdPath (task.id);
           final String query = String.format(Locale.ENGLISH, 
-              StringLookup.lookup(-137153459844001L), StringLookup.lookup(-137338143437729L), RecordDao.Properties2.booleanProp23.name, 
-              RecordDao.Properties2.dateProp27.name, System.currentTimeMillis(), RecordDao.Properties2.id.name, idPath);
+              StringLookup.lookup(-137153459844001L), StringLookup.lookup(-137338143437729L), RecordDao.Properties.deleted.columnName, 
+              RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath);
           String finalQuery = query;
-        	// The completed-parent variant also writes longProp2.
+        	// The completed-parent variant also writes ownerId.
         	if (parentCompleted) {
         		finalQuery = String.format(Locale.ENGLISH, 
-                  StringLookup.lookup(-137359618274209L), StringLookup.lookup(-137578661606305L), RecordDao.Properties2.booleanProp23.name, 
-                  RecordDao.Properties2.longProp2.name, RecordDao.Properties2.dateProp27.name, System.currentTimeMillis(), RecordDao.Properties2.id.name, idPath);
+                  StringLookup.lookup(-137359618274209L), StringLookup.lookup(-137578661606305L), RecordDao.Properties.deleted.columnName, 
+                  RecordDao.Properties.ownerId.columnName, RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath);
 				}
         dbManager.getDatabase().execSQL(finalQuery);
       }

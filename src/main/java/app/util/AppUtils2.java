@@ -29,6 +29,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+import com.securepreferences.SecurePreferences;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import co.caldeto.todo.receiver.DueDateReceiver;
 import co.caldeto.todo.sync.SyncJobWorker;
@@ -41,7 +50,12 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -88,34 +102,40 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import logconfig.LogConfigurator;
+import logconfig.ReleaseLogWriter;
+
 import strings.StringLookup;
-import U.ColorRes;
-import U.DrawableRes;
-import U.IdRes;
-import U.IntegerRes;
-import U.StringRes;
-import Z2.CardViewHolder;
-import a3.AdSetting;
-import a3.AppSettings;
-import a3.CachedAd;
-import a3.FeedbackInfo;
-import a3.RemoteConfig;
+import res.ColorRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.IntegerRes;
+import res.StringRes;
+import app.tasks.list.CardViewHolder;
+import settings.AdSetting;
+import settings.AppSettings;
+import settings.CachedAd;
+import settings.FeedbackInfo;
+import settings.RemoteConfig;
 import callback.BackupCallback;
 import app.cache.ArchiveDao;
 import app.cache.ItemCache;
 import app.cache.NodeDao;
 import app.cache.PostDao;
 import app.cache.ReadDateDao;
-import e3.AccentColor;
-import e3.AdNetwork;
-import e3.AdPlacement;
-import e3.AdType;
-import e3.ColorTag;
-import e3.Constants;
-import e3.LockType;
-import e3.RepeatType;
-import e3.ThemeMode;
-import e3.WeekDay;
+import model.AccentColor;
+import model.AdNetwork;
+import model.AdPlacement;
+import model.AdType;
+import model.ColorTag;
+import model.Constants;
+import model.LockType;
+import model.RepeatType;
+import model.ThemeMode;
+import model.WeekDay;
 import errors.ValidationException;
 import app.data.dao.Account;
 import app.data.dao.Note;
@@ -124,14 +144,14 @@ import app.data.dao.NoteImage;
 import app.data.dao.ReadingProgress;
 import app.data.dao.RecordDao;
 import app.data.dao.Task;
-import h3.AttachmentQuery;
-import h3.FolderQuery;
-import h3.ReminderQuery;
-import h3.TaskQuery;
+import query.ArchiveQuery;
+import query.FolderQuery;
+import query.AttachmentQuery;
+import query.TaskQuery;
 
 public abstract class AppUtils2 {
 
-    static T3.b_2            log             = T3.c_2.f(StringLookup.get(-124779659064225L));
+    static Logger            log             = LoggerFactory.getLogger(StringLookup.get(-124779659064225L));
 
     static Boolean           cachedEnabled;
     private static SharedPreferences securePrefs;
@@ -159,7 +179,7 @@ public abstract class AppUtils2 {
         while (!queue.isEmpty() && System.currentTimeMillis() - queue.peek().createdAt > 3600000L) {
             CachedAd cachedAd = queue.poll();
             if (cachedAd.nativeAd != null) {
-                cachedAd.nativeAd.a();
+                cachedAd.nativeAd.destroy();
             }
             if (cachedAd.maxAd != null) {
                 // A MAX ad is released through a newly created loader, because the queue entry
@@ -210,7 +230,7 @@ public abstract class AppUtils2 {
 	public static void loadPageSizes(SharedPreferences sharedPrefs) {
         try  {
             Map<Integer, Long> sizes = new HashMap<>();
-            AppSettings.setPageSizes(sizes);
+            AppSettings.setWidgetSelections(sizes);
             String saved = sharedPrefs.getString(StringLookup.get(-124058104558497L), null);
             if (saved != null && !saved.trim().isEmpty()) {
                 String[] entries = saved.split(StringLookup.get(-124079579394977L));
@@ -237,7 +257,7 @@ public abstract class AppUtils2 {
                 }
             }
         } catch (Exception e) {
-            log.b(StringLookup.get(-124126824035233L), e);
+            log.error(StringLookup.get(-124126824035233L), e);
         }
     }
 	
@@ -259,7 +279,7 @@ public abstract class AppUtils2 {
                 // The factor comes from the shorter side. For example, 1000 px against a 360 px
                 // maximum gives 2.
                 int factor = size / max;
-                byte[] bitmapBytes = AppUtils.toBytes(bitmap);
+                byte[] bitmapBytes = toPngBytes(bitmap);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = AppUtils.sampleSize(factor);//when it is 2, dimensions are half and so on
                 thumnail = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
@@ -270,8 +290,8 @@ public abstract class AppUtils2 {
                 }
             }
         } catch (Exception e) {
-            log.b(StringLookup.get(-124195543511969L), e);
-            bytes = AppUtils.fallbackThumbnail();
+            log.error(StringLookup.get(-124195543511969L), e);
+            bytes = defaultThumbnail();
         } finally {
             AppUtils.closeOutput(baos);
             if (thumnail != null && !thumnail.isRecycled()) thumnail.recycle();
@@ -335,7 +355,7 @@ public abstract class AppUtils2 {
                 return scaleToPng(bitmap);
             }
         } catch (Exception e) {
-            log.b(StringLookup.get(-124530550961057L), e);
+            log.error(StringLookup.get(-124530550961057L), e);
             return null;
         }
         return blob;
@@ -369,11 +389,11 @@ public abstract class AppUtils2 {
 	 * A custom accent takes precedence over the account accent.
 	 */
 	public static int currentColor() {
-        return colorFor(AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getAccent());
+        return colorFor(AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent());
     }
 	
 	public static int colorFor(AccentColor accentColor) {
-        if (ThemeMode.DARK.value().equals(AppSettings.getAccount().theme)) {
+        if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
             if (AppSettings.getLightAccents().contains(accentColor)) {
                 return ContextCompat.getColor(AppSettings.getContext(), ColorRes.icon_dark);
             }
@@ -383,7 +403,7 @@ public abstract class AppUtils2 {
             hsv[2] = hsv[2] * 0.81f;
 
             return accentColor.getColor();
-        } else if (ThemeMode.LIGHT.value().equals(AppSettings.getAccount().theme)) {
+        } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
             return ContextCompat.getColor(AppSettings.getContext(), ColorRes.icon_light);
         } else {
             return Color.WHITE;
@@ -486,34 +506,34 @@ public abstract class AppUtils2 {
 
         Context appContext  = context.getApplicationContext();
         AppSettings.setContext(appContext);
-        J2.a_2.o(context);
+        LogConfigurator.setContext(context);
 
         Properties hsqlProperties = new Properties();
         hsqlProperties.put(StringLookup.get(-120798224380833L), StringLookup.get(-120866943857569L));
         hsqlProperties.put(StringLookup.get(-120888418694049L), StringLookup.get(-120987202941857L));
         hsqlProperties.put(StringLookup.get(-121008677778337L), StringLookup.get(-121107462026145L));
         if (!AppSettings.isDebug()) {
-            hsqlProperties.put(StringLookup.get(-121128936862625L), K2.d_2.class.getName());
+            hsqlProperties.put(StringLookup.get(-121128936862625L), ReleaseLogWriter.class.getName());
         }
         hsqlProperties.put(StringLookup.get(-121240606012321L), String.format(Locale.ENGLISH, StringLookup.get(-121356570129313L), StringLookup.get(-121425289606049L)));
         hsqlProperties.put(StringLookup.get(-121528368821153L), StringLookup.get(-121657217840033L));
         hsqlProperties.put(StringLookup.get(-121678692676513L), StringLookup.get(-121807541695393L));
         try {
-            J2.a_2.e(hsqlProperties);
+            LogConfigurator.configure(hsqlProperties);
         } catch (ArrayIndexOutOfBoundsException e) {
-            log.b(StringLookup.get(-121833311499169L), e);
+            log.error(StringLookup.get(-121833311499169L), e);
         }
 
         ItemCache.open(context);
         // This needs at least one account row. With none, the iterator's next() throws.
-        Collection<Account> accounts = ArchiveDao.getInstance().find(null);
+        Collection<Account> accounts = ArchiveDao.getInstance().query(null);
         Account account = accounts.iterator().next();
-        AppSettings.setAccount(account);
+        AppSettings.setSettings(account);
         AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
         if (accentColor != null) {
-            AppSettings.setAccent(accentColor);
+            AppSettings.setDefaultAccent(accentColor);
         } else {
-            AppSettings.setAccent(AccentColor.DEFAULT);
+            AppSettings.setDefaultAccent(AccentColor.DEFAULT);
         }
         ThemeMode modeValue = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
         AppSettings.setThemeMode(modeValue);
@@ -601,7 +621,7 @@ public abstract class AppUtils2 {
      * The drawable resource must be a GradientDrawable for the cast to succeed.
      */
     public static Drawable createBackground(Context context) {
-        AccentColor colorDef = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getAccent();
+        AccentColor colorDef = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
         Drawable d = ContextCompat.getDrawable(AppSettings.getContext(), DrawableRes.gradient_background);
         AppUtils2.applyGradient((GradientDrawable)d , colorDef.getColor());
         return d;
@@ -626,7 +646,7 @@ public abstract class AppUtils2 {
                         ((ViewGroup)vh.adContainer).removeAllViews();
                         LayoutInflater inflater = (LayoutInflater) vh.adContainer.getContext()
                                 .getSystemService(StringLookup.get(-123156161426337L));
-                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.layoutRes, null));
+                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.viewType, null));
                         vh.bindViews();
                     }
                     AppUtils.bindNativeAd(tempHolder.nativeAd, vh);
@@ -645,7 +665,7 @@ public abstract class AppUtils2 {
                         ((ViewGroup)vh.adContainer).removeAllViews();
                         LayoutInflater inflater = (LayoutInflater) vh.adContainer.getContext()
                                 .getSystemService(StringLookup.get(-123224880903073L));
-                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.layoutRes, null));
+                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.viewType, null));
                         vh.bindViews();
                     }
                     AppUtils.bindCustomAd(tempHolder.customAd, vh);
@@ -682,37 +702,37 @@ public abstract class AppUtils2 {
             if (i >= list.size()) break;
             NoteBase item = (NoteBase)list.get(i);
             // Only Task entries with enabled false are fetched. The loaded copies are marked
-            // enabled, and they replace the list entries in place by matching taskId to getId.
+            // enabled, and they replace the list entries in place by matching id to getId.
             if (item != null && !item.enabled && item instanceof Task) {
                 parentIds.add(item.getId());
             }
         }
         TaskQuery query = new TaskQuery();
-        query.ids = parentIds;
+        query.excludeIds = parentIds;
         Collection<String> props = new ArrayList<>();
-        props.add(RecordDao.Properties2.a.e);
-        props.add(RecordDao.Properties2.b.e);
-        props.add(RecordDao.Properties2.e.e);
-        props.add(RecordDao.Properties2.m.e);
-        props.add(RecordDao.Properties2.d.e);
-        props.add(RecordDao.Properties2.y.e);
-        props.add(RecordDao.Properties2.z.e);
-        props.add(RecordDao.Properties2.f.e);
-        props.add(RecordDao.Properties2.g.e);
-        props.add(RecordDao.Properties2.h.e);
-        props.add(RecordDao.Properties2.i.e);
-        props.add(RecordDao.Properties2.j.e);
-        props.add(RecordDao.Properties2.k.e);
-        props.add(RecordDao.Properties2.w.e);
-        props.add(RecordDao.Properties2.n.e);
-        props.add(RecordDao.Properties2.o.e);
-        props.add(RecordDao.Properties2.r.e);
-        props.add(RecordDao.Properties2.s.e);
-        props.add(RecordDao.Properties2.u.e);
-        props.add(RecordDao.Properties2.v.e);
-        props.add(RecordDao.Properties2.c.e);
-        props.add(RecordDao.Properties2.x.e);
-        query.properties = props;
+        props.add(RecordDao.Properties.id.columnName);
+        props.add(RecordDao.Properties.parentId.columnName);
+        props.add(RecordDao.Properties.title.columnName);
+        props.add(RecordDao.Properties.note.columnName);
+        props.add(RecordDao.Properties.completed.columnName);
+        props.add(RecordDao.Properties.createdDate.columnName);
+        props.add(RecordDao.Properties.modifiedDate.columnName);
+        props.add(RecordDao.Properties.dueDate.columnName);
+        props.add(RecordDao.Properties.dueTime.columnName);
+        props.add(RecordDao.Properties.repeatType.columnName);
+        props.add(RecordDao.Properties.repeatDays.columnName);
+        props.add(RecordDao.Properties.repeatInterval.columnName);
+        props.add(RecordDao.Properties.repeatEnd.columnName);
+        props.add(RecordDao.Properties.hasContent.columnName);
+        props.add(RecordDao.Properties.repeatRule.columnName);
+        props.add(RecordDao.Properties.repeatCount.columnName);
+        props.add(RecordDao.Properties.location.columnName);
+        props.add(RecordDao.Properties.priority.columnName);
+        props.add(RecordDao.Properties.locked.columnName);
+        props.add(RecordDao.Properties.hasImages.columnName);
+        props.add(RecordDao.Properties.ownerId.columnName);
+        props.add(RecordDao.Properties.deleted.columnName);
+        query.selectedColumns = props;
         Collection<Task> tasks = new ArrayList<>();
         // The queries are skipped when there is nothing to look up, so empty id sets never reach
         // the DAOs.
@@ -724,19 +744,19 @@ public abstract class AppUtils2 {
         folderQuery.ids = new HashSet<>();
         for (Task task: tasks) {
             task.enabled = true;
-            if (task.noteId != null) {
-                folderQuery.ids.add(task.noteId);
+            if (task.ownerId != null) {
+                folderQuery.ids.add(task.ownerId);
             }
         }
         Collection<Note> notes = new ArrayList<>();
         if (!folderQuery.ids.isEmpty()) {
-            notes = NodeDao.getInstance().find(folderQuery);
+            notes = NodeDao.getInstance().query(folderQuery);
         }
         for (Task item: tasks) {
-            if (item.noteId == null) continue;
+            if (item.ownerId == null) continue;
             for (Note note: notes) {
-                if (note.rowId.equals(item.noteId)) {
-                    item.note = note;
+                if (note.rowId.equals(item.ownerId)) {
+                    item.folder = note;
                     break;
                 }
             }
@@ -747,7 +767,7 @@ public abstract class AppUtils2 {
             NoteBase item = (NoteBase) list.get(i);
             if (item != null && item instanceof Task) {
                 for(Task task: tasks) {
-                    if (task.taskId.equals(item.getId())) {
+                    if (task.id.equals(item.getId())) {
                         list.set(i, task);
                         break;
                     }
@@ -857,13 +877,13 @@ public abstract class AppUtils2 {
             } else if (type.equals(RepeatType.WEEKDAYS)) {
                 int dueDayOfWeek = ref.get(Calendar.DAY_OF_WEEK);
                 Map<String, WeekDay> shortCodeMap = new LinkedHashMap<>();
-                shortCodeMap.put(StringLookup.get(-122022290060193L), WeekDay.d);
-                shortCodeMap.put(StringLookup.get(-122052354831265L), WeekDay.e);
-                shortCodeMap.put(StringLookup.get(-122082419602337L), WeekDay.f);
-                shortCodeMap.put(StringLookup.get(-122116779340705L), WeekDay.g);
-                shortCodeMap.put(StringLookup.get(-122159729013665L), WeekDay.h);
-                shortCodeMap.put(StringLookup.get(-122198383719329L), WeekDay.i);
-                shortCodeMap.put(StringLookup.get(-122228448490401L), WeekDay.j);
+                shortCodeMap.put(StringLookup.get(-122022290060193L), WeekDay.MONDAY);
+                shortCodeMap.put(StringLookup.get(-122052354831265L), WeekDay.TUESDAY);
+                shortCodeMap.put(StringLookup.get(-122082419602337L), WeekDay.WEDNESDAY);
+                shortCodeMap.put(StringLookup.get(-122116779340705L), WeekDay.THURSDAY);
+                shortCodeMap.put(StringLookup.get(-122159729013665L), WeekDay.FRIDAY);
+                shortCodeMap.put(StringLookup.get(-122198383719329L), WeekDay.SATURDAY);
+                shortCodeMap.put(StringLookup.get(-122228448490401L), WeekDay.SUNDAY);
 
                 List<WeekDay> weekDays = Arrays.asList(WeekDay.values());
                 int currentDayIndex = -1;
@@ -938,7 +958,7 @@ public abstract class AppUtils2 {
             // The current time is shifted by the local offset before the fields are zeroed. The
             // midnight produced here is in the same shifted frame as the formatter, which uses the
             // same zone.
-            calendar.setTime(new Date(System.currentTimeMillis() + AppUtils.timezoneOffset(new Date())));
+            calendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
@@ -994,10 +1014,10 @@ public abstract class AppUtils2 {
 	
 	private static int tintColor(AccentColor accent) {
         float[] currentColor = AppUtils.toHsv(getTintColor(accent));
-        if (ThemeMode.DARK.value().equals(AppSettings.getAccount().theme)) {
+        if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
             currentColor[1] *= 1.6f;
             currentColor[2] *= 0.95f;//reduce brightness
-        } else if (ThemeMode.LIGHT.value().equals(AppSettings.getAccount().theme)) {
+        } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
             currentColor[1] *= 0.9f;
             currentColor[2] *= 1.2f;
         }
@@ -1005,7 +1025,7 @@ public abstract class AppUtils2 {
     }
 	
 	public static int getAccentColor(AccentColor def) {
-        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getAccount().theme);
+        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
         return getColorVariant(def, theme);
     }
 
@@ -1015,19 +1035,19 @@ public abstract class AppUtils2 {
      */
     public static int getColorVariant(AccentColor accent, ThemeMode theme) {
         if (ThemeMode.DARK.equals(theme) && AccentColor.BLACK.equals(accent)) {
-            return AccentColor.V.getColor();
-        } else if (ThemeMode.DARK.equals(theme) && AccentColor.V.equals(accent)) {
-            return AccentColor.W.getColor();
-        } else if (ThemeMode.DARK.equals(theme) && AccentColor.W.equals(accent)) {
-            return AccentColor.V.getColor();
-        } else if (ThemeMode.DARK.equals(theme) && AccentColor.X.equals(accent)) {
-            return AccentColor.W.getColor();
-        } else if (ThemeMode.DARK.equals(theme) && AccentColor.Y.equals(accent)) {
-            return AccentColor.W.getColor();
+            return AccentColor.SILVER.getColor();
+        } else if (ThemeMode.DARK.equals(theme) && AccentColor.SILVER.equals(accent)) {
+            return AccentColor.GRAY.getColor();
+        } else if (ThemeMode.DARK.equals(theme) && AccentColor.GRAY.equals(accent)) {
+            return AccentColor.SILVER.getColor();
+        } else if (ThemeMode.DARK.equals(theme) && AccentColor.NEAR_BLACK.equals(accent)) {
+            return AccentColor.GRAY.getColor();
+        } else if (ThemeMode.DARK.equals(theme) && AccentColor.CHARCOAL.equals(accent)) {
+            return AccentColor.GRAY.getColor();
         } else if (ThemeMode.DARK.equals(theme) && AccentColor.WHITE.equals(accent)) {
-            return AccentColor.W.getColor();
+            return AccentColor.GRAY.getColor();
         } else if (ThemeMode.LIGHT.equals(theme) && AccentColor.WHITE.equals(accent)) {
-            return AccentColor.Z.getColor();
+            return AccentColor.PEARL.getColor();
         }
 
         float[] currentColor = AppUtils.toHsv(accent.getColor());
@@ -1123,44 +1143,44 @@ public abstract class AppUtils2 {
 	
 	/**
 	 * This matches by lower-cased substring and the first match wins, so the order of checks
-	 * matters. A name that matches nothing maps to AdNetwork.d.
+	 * matters. A name that matches nothing maps to AdNetwork.UNKNOWN.
 	 */
 	public static AdNetwork networkByName(String name) {
         AdNetwork value;
         name = name.toLowerCase();
-        value = AdNetwork.b;
+        value = AdNetwork.APPLOVIN;
         if (name.contains(value.value().toLowerCase())) {
-            value = AdNetwork.b;
-        } else if (name.contains(AdNetwork.d.value().toLowerCase())) {
-            value = AdNetwork.d;
-        } else if (name.contains(AdNetwork.g.value().toLowerCase())) {
-            value = AdNetwork.g;
-        } else if (name.contains(AdNetwork.h.value().toLowerCase()) || name.contains(StringLookup.get(-123667262534561L))) {
-            value = AdNetwork.h;
-        } else if (name.contains(AdNetwork.i.value().toLowerCase())) {
-            value = AdNetwork.i;
-        } else if (name.contains(AdNetwork.k.value().toLowerCase())) {
-            value = AdNetwork.k;
-        } else if (name.contains(AdNetwork.l.value().toLowerCase())) {
-            value = AdNetwork.l;
-        } else if (name.contains(AdNetwork.o.value().toLowerCase())) {
-            value = AdNetwork.o;
-        } else if (name.contains(AdNetwork.p.value().toLowerCase())) {
-            value = AdNetwork.p;
+            value = AdNetwork.APPLOVIN;
+        } else if (name.contains(AdNetwork.UNKNOWN.value().toLowerCase())) {
+            value = AdNetwork.UNKNOWN;
+        } else if (name.contains(AdNetwork.ADMOB.value().toLowerCase())) {
+            value = AdNetwork.ADMOB;
+        } else if (name.contains(AdNetwork.META.value().toLowerCase()) || name.contains(StringLookup.get(-123667262534561L))) {
+            value = AdNetwork.META;
+        } else if (name.contains(AdNetwork.INMOBI.value().toLowerCase())) {
+            value = AdNetwork.INMOBI;
+        } else if (name.contains(AdNetwork.IRONSOURCE.value().toLowerCase())) {
+            value = AdNetwork.IRONSOURCE;
+        } else if (name.contains(AdNetwork.MINTEGRAL.value().toLowerCase())) {
+            value = AdNetwork.MINTEGRAL;
+        } else if (name.contains(AdNetwork.PANGLE.value().toLowerCase())) {
+            value = AdNetwork.PANGLE;
+        } else if (name.contains(AdNetwork.UNITY.value().toLowerCase())) {
+            value = AdNetwork.UNITY;
         } else if (name.contains(StringLookup.get(-123688737371041L))) {
-            value = AdNetwork.q;
-        } else if (name.contains(AdNetwork.q.value().toLowerCase())) {
-            value = AdNetwork.q;
+            value = AdNetwork.LIFTOFF;
+        } else if (name.contains(AdNetwork.LIFTOFF.value().toLowerCase())) {
+            value = AdNetwork.LIFTOFF;
         } else if (name.contains(StringLookup.get(-123718802142113L))) {
-            value = AdNetwork.r;
-        } else if (name.contains(AdNetwork.s.value().toLowerCase()) || name.contains(StringLookup.get(-123744571945889L))) {
-            value = AdNetwork.s;
-        } else if (name.contains(AdNetwork.t.value().toLowerCase())) {
-            value = AdNetwork.t;
-        } else if (name.contains(AdNetwork.u.value().toLowerCase())) {
-            value = AdNetwork.u;
+            value = AdNetwork.DT_EXCHANGE;
+        } else if (name.contains(AdNetwork.CHARTBOOST.value().toLowerCase()) || name.contains(StringLookup.get(-123744571945889L))) {
+            value = AdNetwork.CHARTBOOST;
+        } else if (name.contains(AdNetwork.SMAATO.value().toLowerCase())) {
+            value = AdNetwork.SMAATO;
+        } else if (name.contains(AdNetwork.YANDEX.value().toLowerCase())) {
+            value = AdNetwork.YANDEX;
         } else {
-            value = AdNetwork.d;
+            value = AdNetwork.UNKNOWN;
         }
         return value;
     }
@@ -1310,7 +1330,7 @@ public abstract class AppUtils2 {
 					}
 				} catch (Exception e) {
 					if (AppSettings.isDebug()) {
-						log.b(StringLookup.get(-119024402887585L), e);
+						log.error(StringLookup.get(-119024402887585L), e);
 					}
 					int fails = AppUtils2.getSecurePrefs().getInt(StringLookup.get(-119028697854881L), 0);
 					fails = fails + 1;
@@ -1328,6 +1348,14 @@ public abstract class AppUtils2 {
 	public static boolean isOptedOut() {
         return AppUtils2.getSecurePrefs().getBoolean(StringLookup.get(-122954297963425L), false);
     }
+
+	/**
+	 * Whether the app has been bought. The store's billing is not part of the app; standing in
+	 * for it, this answers unpaid.
+	 */
+	public static boolean isPremium() {
+        return false;
+    }
 	
 	public static void fetchInBackground(BackupCallback callback, Runnable onError) {
         fetchAndSave(callback, onError, true);
@@ -1338,7 +1366,7 @@ public abstract class AppUtils2 {
      */
     public static void applyAccentTint(Drawable d) {
         try {
-            AccentColor c = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getAccent();
+            AccentColor c = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
             AppUtils2.tintStateDrawable(c, d);
         } catch (Exception e) {}
     }
@@ -1394,7 +1422,7 @@ public abstract class AppUtils2 {
 					});
 				} catch (Exception e) {
 					if (AppSettings.isDebug()) {
-						log.b(StringLookup.get(-120793929413537L), e);
+						log.error(StringLookup.get(-120793929413537L), e);
 					}
 					finalRoot.post(new Runnable() {
 						@Override
@@ -1442,7 +1470,7 @@ public abstract class AppUtils2 {
      */
     public static void applyTint(Drawable d) {
         try {
-            AccentColor c = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getAccent();
+            AccentColor c = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
             AppUtils2.tintGradient(c, d);
         } catch (Exception e) {}
     }
@@ -1460,13 +1488,13 @@ public abstract class AppUtils2 {
         boolean lockEnabled = false;
         String pin = null;
         try {
-            Collection<Account> all = ArchiveDao.getInstance().find(new AttachmentQuery());
+            Collection<Account> all = ArchiveDao.getInstance().query(new ArchiveQuery());
             Account account = all.iterator().next();
             lockEnabled = account.lockEnabled;
             // The lock flag and code are taken from the current database. They are written back
             // into the restored account, so a restore never changes them.
             pin = account.lockCode;//keep the current lock settings across the restore
-            ItemCache.close();
+            ItemCache.closeDatabase();
             File currentDB = AppSettings.getContext().getDatabasePath(StringLookup.get(-122902758355873L));
             bis = new BufferedInputStream(in, 16384);
             fos = new FileOutputStream(currentDB);
@@ -1479,20 +1507,20 @@ public abstract class AppUtils2 {
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
-            ItemCache.reopen(context);
+            ItemCache.initialize(context);
             AppUtils.closeInput(bis);
             AppUtils.closeOutput(fos);
-            Collection<Account> all = ArchiveDao.getInstance().find(null);
+            Collection<Account> all = ArchiveDao.getInstance().query(null);
             Account account = all.iterator().next();
             account.lockEnabled = lockEnabled;
             account.lockCode = pin;
-            ArchiveDao.getInstance().update(account);
-            AppSettings.setAccount(account);
+            ArchiveDao.getInstance().persist(account);
+            AppSettings.setSettings(account);
             AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
             if (accentColor != null) {
-                AppSettings.setAccent(accentColor);
+                AppSettings.setDefaultAccent(accentColor);
             } else {
-                AppSettings.setAccent(AccentColor.DEFAULT);
+                AppSettings.setDefaultAccent(AccentColor.DEFAULT);
             }
             ThemeMode modeValue = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
             AppSettings.setThemeMode(modeValue);
@@ -1514,12 +1542,12 @@ public abstract class AppUtils2 {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         StringBuilder builder = new StringBuilder();
         int c = 0;
-        for (int page: (Set<Integer>) AppSettings.getPageSizes().keySet()) {
+        for (int page: (Set<Integer>) AppSettings.widgetSelections().keySet()) {
             if (c > 0) builder.append(StringLookup.get(-124131119002529L));
             builder.append(StringLookup.get(-124144003904417L));
             builder.append(page);
             builder.append(StringLookup.get(-124152593839009L));
-            builder.append(AppSettings.getPageSizes().get(page));
+            builder.append(AppSettings.widgetSelections().get(page));
             builder.append(StringLookup.get(-124165478740897L));
             c++;
         }
@@ -1527,7 +1555,7 @@ public abstract class AppUtils2 {
     }
 	
 	public static int getTintColor(AccentColor color) {
-        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getAccount().theme);
+        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
         return colorForTheme(color, theme);
     }
 	
@@ -1542,16 +1570,16 @@ public abstract class AppUtils2 {
         for (Class provider: BaseTaskWidgetProvider.providerClasses) {
             int[] ids = widgetManager.getAppWidgetIds(new ComponentName(context, provider));
             if (ids.length > 0) {
-                L.b_2 constraints = new L.b_2.a_2().a();
-                L.n_2 job = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(RefreshWidgetsJobWorker.class, AppSettings.getContext().getResources().getInteger(IntegerRes.widget_refresh_interval), TimeUnit.MILLISECONDS)
-                    .i(constraints))
-                    .b();
+                Constraints constraints = new Constraints.Builder().build();
+                PeriodicWorkRequest job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, AppSettings.getContext().getResources().getInteger(IntegerRes.widget_refresh_interval), TimeUnit.MILLISECONDS)
+                    .setConstraints(constraints))
+                    .build();
                 if (AppSettings.isDebug()) {
-                    job = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(RefreshWidgetsJobWorker.class, 25L, TimeUnit.SECONDS)
-                        .i(constraints))
-                        .b();
+                    job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, 25L, TimeUnit.SECONDS)
+                        .setConstraints(constraints))
+                        .build();
                 }
-                L.t_2.e(AppSettings.getContext()).d(StringLookup.get(-122000815223713L), L.c_2.KEEP, job);
+                WorkManager.getInstance(AppSettings.getContext()).enqueueUniquePeriodicWork(StringLookup.get(-122000815223713L), ExistingPeriodicWorkPolicy.KEEP, job);
                 break;
             }
         }
@@ -1578,22 +1606,22 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * The interval is SYNC_INTERVAL_MINUTES plus 25 minutes, or 25 seconds in debug builds.
+	 * The interval is syncIntervalMinutes plus 25 minutes, or 25 seconds in debug builds.
 	 */
-	private static void scheduleSync() {
-        L.b_2 constraints = new L.b_2.a_2().b(L.j_2.CONNECTED).a();
-        L.n_2 job = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(SyncJobWorker.class,
-                                                                  Constants.SYNC_INTERVAL_MINUTES + 25, TimeUnit.MINUTES)
-            .i(constraints)).b();
+	public static void scheduleSync() {
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        PeriodicWorkRequest job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class,
+                                                                  Constants.syncIntervalMinutes + 25, TimeUnit.MINUTES)
+            .setConstraints(constraints)).build();
         if (AppSettings.isDebug()) {
-            job = (L.n_2) ((L.n_2.a_2) new L.n_2.a_2(SyncJobWorker.class, 25L, TimeUnit.SECONDS)
-                .i(constraints)).b();
+            job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class, 25L, TimeUnit.SECONDS)
+                .setConstraints(constraints)).build();
         }
-        L.t_2.e(AppSettings.getContext()).d(StringLookup.get(-121983635354529L), L.c_2.KEEP, job);
+        WorkManager.getInstance(AppSettings.getContext()).enqueueUniquePeriodicWork(StringLookup.get(-121983635354529L), ExistingPeriodicWorkPolicy.KEEP, job);
     }
 	
-	public static p.e_2 createExportFile(Uri tree) {
-        return AppUtils2.exportDatabase(p.e_2.b(AppSettings.getContext(), tree));
+	public static DocumentFile createExportFile(Uri tree) {
+        return AppUtils2.exportDatabase(DocumentFile.fromTreeUri(AppSettings.getContext(), tree));
     }
 	
 	/**
@@ -1603,16 +1631,16 @@ public abstract class AppUtils2 {
 	public static SharedPreferences getSecurePrefs() {
         if (AppUtils2.securePrefs == null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                AppUtils2.securePrefs = new Schema(AppSettings.getContext());
+                AppUtils2.securePrefs = new SecurePreferences(AppSettings.getContext());
             } else {
                 try {
-                    String masterKeyAlias = C.o_2.c(C.o_2.a);
-                    AppUtils2.securePrefs = C.e_2.a(
+                    String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+                    AppUtils2.securePrefs = EncryptedSharedPreferences.create(
                             StringLookup.get(-124032334754721L),
                             masterKeyAlias,
                             AppSettings.getContext(),
-                            C.e_2.d_2.AES256_SIV,
-                            C.e_2.e_3.AES256_GCM
+                            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                     );
                 } catch (IOException | GeneralSecurityException e) {
                     throw new RuntimeException(e);
@@ -1625,15 +1653,15 @@ public abstract class AppUtils2 {
 	/**
 	 * The file name includes the current date and time. copyDatabaseTo closes the output stream.
 	 */
-	public static p.e_2 exportDatabase(p.e_2 dir) {
+	public static DocumentFile exportDatabase(DocumentFile dir) {
         Context context = AppSettings.getContext();
         DateFormat dateTimeFormat = new SimpleDateFormat(StringLookup.get(-122602110645153L));
         String fileName = String.format(Locale.ENGLISH, StringLookup.get(-122576340841377L),
                                     dateTimeFormat.format(new Date()),
                                     StringLookup.get(-122649355285409L));
-        p.e_2 file = dir.a(StringLookup.get(-122670830121889L), fileName);
+        DocumentFile file = dir.createFile(StringLookup.get(-122670830121889L), fileName);
         try {
-            OutputStream outputStream = context.getContentResolver().openOutputStream(file.c());
+            OutputStream outputStream = context.getContentResolver().openOutputStream(file.getUri());
             AppUtils2.copyDatabaseTo(outputStream);
             return file;
         } catch (FileNotFoundException e) {
@@ -1672,14 +1700,14 @@ public abstract class AppUtils2 {
         InputStream bis = null;
         boolean lockEnabled = false;
         try {
-            Collection<Account> all = ArchiveDao.getInstance().find(new AttachmentQuery());
+            Collection<Account> all = ArchiveDao.getInstance().query(new ArchiveQuery());
             account = all.iterator().next();
             lockEnabled = account.lockEnabled;
             account.lockEnabled = false;
             //the copied database is stored with the lock disabled
-            ArchiveDao.getInstance().update(account);
+            ArchiveDao.getInstance().persist(account);
             // The cache is closed during the copy and reopened in the finally block.
-            ItemCache.close();
+            ItemCache.closeDatabase();
             File currentDB = AppSettings.getContext().getDatabasePath(StringLookup.get(-122851218748321L));
             bis = new BufferedInputStream(new FileInputStream(currentDB), 16384);
             byte[] buff = new byte[16384];
@@ -1693,9 +1721,9 @@ public abstract class AppUtils2 {
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
-            ItemCache.reopen(context);
+            ItemCache.initialize(context);
             account.lockEnabled = lockEnabled;
-            ArchiveDao.getInstance().update(account);
+            ArchiveDao.getInstance().persist(account);
             AppUtils.closeInput(bis);
             AppUtils.closeOutput(out);
         }
@@ -1712,37 +1740,37 @@ public abstract class AppUtils2 {
 				try {
 					Calendar now = Calendar
 							.getInstance(TimeZone.getTimeZone(StringLookup.get(-90514409976737L)));
-					now.setTime(new Date(System.currentTimeMillis() + AppUtils.timezoneOffset(new Date())));
+					now.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
 					now.set(Calendar.HOUR_OF_DAY, 0);
 					now.set(Calendar.MINUTE, 0);
 					now.set(Calendar.SECOND, 0);
 					now.set(Calendar.MILLISECOND, 0);
 
 					TaskQuery query = new TaskQuery();
-					query.archived = query.completed = false;
-					query.fromDate = now.getTime();
-					query.toDate = new Date(now.getTime().getTime() + (7776000000L));
+					query.removed = query.completed = false;
+					query.startFrom = now.getTime();
+					query.endBefore = new Date(now.getTime().getTime() + (7776000000L));
 					Collection<Task> tasks = PostDao.getInstance().query(query);
 
 					Collection<Long> parentIds = new ArrayList<>();
-					int adDelay = AppUtils.timezoneOffset(new Date());
+					int adDelay = AppUtils.getTimeZoneOffset(new Date());
 					for (Task nutellaTask : tasks) {
 						if (nutellaTask.parentId != null) {
 							parentIds.add(nutellaTask.parentId);
 						}
 					}
 					query = new TaskQuery();
-					query.ids = parentIds;
+					query.excludeIds = parentIds;
 					Collection<Task> allParents = PostDao.getInstance().query(query);
 					for (Task nutellaTask : tasks) {
 						//reminders already in the past are skipped
-						if (nutellaTask.reminderDate != null && nutellaTask.reminderDate
+						if (nutellaTask.dueTime != null && nutellaTask.dueTime
 								.getTime() < System.currentTimeMillis() + adDelay) {
 							continue;
 						}
 						boolean skip = false;
 						for (Task parent : allParents) {
-							if (parent.taskId.equals(nutellaTask.taskId)) {
+							if (parent.id.equals(nutellaTask.parentId)) {
 								skip = parent.completed;
 								break;
 							}
@@ -1751,11 +1779,11 @@ public abstract class AppUtils2 {
 							continue;
 						}
 						ReadDateDao dao = ReadDateDao.getInstance();
-						ReminderQuery q = new ReminderQuery();
-						q.taskId = nutellaTask.taskId;
-						Collection<ReadingProgress> progresses = dao.find(q);
+						AttachmentQuery q = new AttachmentQuery();
+						q.page = nutellaTask.id;
+						Collection<ReadingProgress> progresses = dao.query(q);
 						for (ReadingProgress progress : progresses) {
-							Date scheduleDate = nutellaTask.reminderDate != null ? nutellaTask.reminderDate
+							Date scheduleDate = nutellaTask.dueTime != null ? nutellaTask.dueTime
 									: nutellaTask.dueDate;
 							// The alarm time is the reminder date, or the due date when there is
 							// no reminder, plus lastPage seconds. Times already past are skipped.
@@ -1765,7 +1793,7 @@ public abstract class AppUtils2 {
 							}
 							Map extras = new HashMap<>();
 							extras.put(StringLookup.get(-90531589845921L),
-									   nutellaTask.taskId);
+									   nutellaTask.id);
 							extras.put(StringLookup.get(-90553064682401L),
 									   progress.readingId);
 							// The request code is the reading id, so each progress row gets its
@@ -1777,7 +1805,7 @@ public abstract class AppUtils2 {
 						}
 					}
 				} catch (Exception e) {
-					log.b(StringLookup.get(-90578834486177L), e);
+					log.error(StringLookup.get(-90578834486177L), e);
 				}
 			}
 		});
@@ -1828,7 +1856,7 @@ public abstract class AppUtils2 {
 											callback.onResult(file);
 										}
 									} catch (Exception e) {
-										AppUtils2.log.b(StringLookup.get(-120175454122913L), e);
+										AppUtils2.log.error(StringLookup.get(-120175454122913L), e);
 									}
 							}
 						});
@@ -1856,8 +1884,8 @@ public abstract class AppUtils2 {
                 nextDue = calendar.getTime();
             }
             nutellaTask.dueDate = nextDue;
-            if (nutellaTask.reminderDate != null) {
-				nutellaTask.reminderDate = new Date(nutellaTask.reminderDate.getTime() + timeDelta);
+            if (nutellaTask.dueTime != null) {
+				nutellaTask.dueTime = new Date(nutellaTask.dueTime.getTime() + timeDelta);
 			}
         }
         return nextDue;
@@ -1867,7 +1895,7 @@ public abstract class AppUtils2 {
 	 * This returns a resolved color value, not a resource id.
 	 */
 	public static int getAccentColorRes(AccentColor def, Context context) {
-        if (ThemeMode.DARK.value().equals(AppSettings.getAccount().theme)) {
+        if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
             if (AppSettings.getLightAccents().contains(def)) {
                 return context.getResources().getColor(ColorRes.accent_dark);
             } else {
@@ -1875,7 +1903,7 @@ public abstract class AppUtils2 {
 				currentColor[2] *= 0.8f; //reduce brightness
                 return Color.HSVToColor(currentColor);
             }
-        } else if (ThemeMode.LIGHT.value().equals(AppSettings.getAccount().theme)) {
+        } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
             return context.getResources().getColor(ColorRes.accent_light);
         } else {
             return Color.WHITE;
@@ -1894,21 +1922,21 @@ public abstract class AppUtils2 {
 			return children[index];
 		} catch (Exception e) {
 			if (AppSettings.isDebug()) {
-				AppUtils2.log.b(StringLookup.get(-122404542149537L), e);
+				AppUtils2.log.error(StringLookup.get(-122404542149537L), e);
 			}
 		}
 		return null;
 	}
 	
 	static void loadAdMobAd(int count, AdPlacement placement, Runnable onAdLoaded, View rootView) {
-        // The result is 2 when placement c and RTL layout agree, or when another placement meets
+        // The result is 2 when placement MIRRORED and RTL layout agree, or when another placement meets
         // an LTR layout. Every other case gives 3. The value goes to the native ad options
         // builder.
-        int interval = (AdPlacement.c.equals(placement) ? AppUtils.isRtl() : !AppUtils.isRtl()) ? 2 : 3;
-        O0.f_2.a_2 builder = new O0.f_2.a_2(
+        int interval = (AdPlacement.MIRRORED.equals(placement) ? AppUtils.isRtl() : !AppUtils.isRtl()) ? 2 : 3;
+        AdLoader.Builder builder = new AdLoader.Builder(
 				rootView.getContext(), StringLookup.get(-123366614823841L));
 
-        NativeAd.c_2 nativeAdCallback = new NativeAd.c_2() {
+        NativeAd.OnNativeAdLoadedListener nativeAdCallback = new NativeAd.OnNativeAdLoadedListener() {
 			@Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 Queue<CachedAd> adCache = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
@@ -1932,9 +1960,9 @@ public abstract class AppUtils2 {
                 }
 			}
         };
-        O0.d_2 adCallback = new O0.d_2() {
+        AdListener adCallback = new AdListener() {
 			@Override
-			public void onAdFailedToLoad(O0.m_2 errorCode) {
+			public void onAdFailedToLoad(LoadAdError errorCode) {
 				int newCount = count - 1;
 				if (newCount <= 0) {
 					adStates.get(placement).set(false);
@@ -1961,12 +1989,12 @@ public abstract class AppUtils2 {
                 }
             }
         };
-        O0.f_2 adLoader = builder.b(nativeAdCallback)
-                .c(adCallback)
-                .d(new com.google.android.gms.ads.nativead.b_2.a_2()
-                                     .c(interval).a())
-                .a();
-        adLoader.a(new O0.g_2.a_2().l());
+        AdLoader adLoader = builder.forNativeAd(nativeAdCallback)
+                .withAdListener(adCallback)
+                .withNativeAdOptions(new NativeAdOptions.Builder()
+                                     .setAdChoicesPlacement(interval).build())
+                .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 	
 	/**
@@ -1975,9 +2003,9 @@ public abstract class AppUtils2 {
 	public static Integer getThemeBackgroundColor() {
         Integer colorValue      = null;
         if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
-            colorValue = AppSettings.getAccount().darkColor;
+            colorValue = AppSettings.getSettings().darkColor;
         } else if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
-            colorValue = AppSettings.getAccount().lightColor;
+            colorValue = AppSettings.getSettings().lightColor;
         }
         return colorValue;
     }

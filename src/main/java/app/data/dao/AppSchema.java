@@ -2,10 +2,13 @@ package app.data.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
 /**
  * Registration order matches createAllTables.
  */
-public class AppSchema extends L2.b_2 {
+public class AppSchema extends AbstractDaoMaster {
 
     /**
      * Creates the tables of all registered DAOs in the given database.
@@ -30,13 +33,13 @@ public class AppSchema extends L2.b_2 {
         // class.
         super(db, 18);
 
-        a(TimeRangeDao.class);
-        a(ColumnSchema.class);
-        a(RecordDao.class);
-        a(BookmarkDao.class);
-        a(NoteImageDao.class);
-        a(NoteDao.class);
-        a(AttachmentDao.class);
+        registerDaoClass(TimeRangeDao.class);
+        registerDaoClass(ColumnSchema.class);
+        registerDaoClass(RecordDao.class);
+        registerDaoClass(BookmarkDao.class);
+        registerDaoClass(NoteImageDao.class);
+        registerDaoClass(NoteDao.class);
+        registerDaoClass(AttachmentDao.class);
     }
 
     /**
@@ -45,6 +48,10 @@ public class AppSchema extends L2.b_2 {
      * @return Created Session
      */
     public DaoSession newSession() {
-        return new DaoSession(a, M2.d_2.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

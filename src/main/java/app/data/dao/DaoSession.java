@@ -2,9 +2,13 @@ package app.data.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import java.util.Map;
 
-public class DaoSession extends L2.c_2 {
+public class DaoSession extends AbstractDaoSession {
     // region fields
     private final TimeRangeDao timeRangeDao;
     private final ColumnSchema readingDao;
@@ -14,39 +18,39 @@ public class DaoSession extends L2.c_2 {
     private final NoteDao noteDao;
     private final AttachmentDao attachmentDao;
 
-    private final N2.a_2 timeRangeConfig;
-    private final N2.a_2 readingConfig;
-    private final N2.a_2 tagConfig;
-    private final N2.a_2 bookmarkConfig;
-    private final N2.a_2 noteImageConfig;
-    private final N2.a_2 noteConfig;
-    private final N2.a_2 attachmentConfig;
+    private final DaoConfig timeRangeConfig;
+    private final DaoConfig readingConfig;
+    private final DaoConfig tagConfig;
+    private final DaoConfig bookmarkConfig;
+    private final DaoConfig noteImageConfig;
+    private final DaoConfig noteConfig;
+    private final DaoConfig attachmentConfig;
     // endregion
 
-    public DaoSession(SQLiteDatabase db, M2.d_2 type, Map daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map daoConfigMap) {
         super(db);
 
-        // The cloned config is adjusted with d(type) before the DAO that uses it is constructed.
-        timeRangeConfig = ((N2.a_2) daoConfigMap.get(TimeRangeDao.class)).clone();
-        timeRangeConfig.d(type);
+        // The cloned config is adjusted with initIdentityScope(type) before the DAO that uses it is constructed.
+        timeRangeConfig = ((DaoConfig) daoConfigMap.get(TimeRangeDao.class)).clone();
+        timeRangeConfig.initIdentityScope(type);
 
-        readingConfig = ((N2.a_2) daoConfigMap.get(ColumnSchema.class)).clone();
-        readingConfig.d(type);
+        readingConfig = ((DaoConfig) daoConfigMap.get(ColumnSchema.class)).clone();
+        readingConfig.initIdentityScope(type);
 
-        tagConfig = ((N2.a_2) daoConfigMap.get(RecordDao.class)).clone();
-        tagConfig.d(type);
+        tagConfig = ((DaoConfig) daoConfigMap.get(RecordDao.class)).clone();
+        tagConfig.initIdentityScope(type);
 
-        bookmarkConfig = ((N2.a_2) daoConfigMap.get(BookmarkDao.class)).clone();
-        bookmarkConfig.d(type);
+        bookmarkConfig = ((DaoConfig) daoConfigMap.get(BookmarkDao.class)).clone();
+        bookmarkConfig.initIdentityScope(type);
 
-        noteImageConfig = ((N2.a_2) daoConfigMap.get(NoteImageDao.class)).clone();
-        noteImageConfig.d(type);
+        noteImageConfig = ((DaoConfig) daoConfigMap.get(NoteImageDao.class)).clone();
+        noteImageConfig.initIdentityScope(type);
 
-        noteConfig = ((N2.a_2) daoConfigMap.get(NoteDao.class)).clone();
-        noteConfig.d(type);
+        noteConfig = ((DaoConfig) daoConfigMap.get(NoteDao.class)).clone();
+        noteConfig.initIdentityScope(type);
 
-        attachmentConfig = ((N2.a_2) daoConfigMap.get(AttachmentDao.class)).clone();
-        attachmentConfig.d(type);
+        attachmentConfig = ((DaoConfig) daoConfigMap.get(AttachmentDao.class)).clone();
+        attachmentConfig.initIdentityScope(type);
 
         timeRangeDao = new TimeRangeDao(timeRangeConfig, this);
         readingDao = new ColumnSchema(readingConfig, this);
@@ -58,13 +62,13 @@ public class DaoSession extends L2.c_2 {
 
         // Each line ties an entity class to its DAO. The field names do not follow the entity
         // names (readingDao serves Account, tagDao serves Task), so go by this list.
-        b(TimeRange.class, timeRangeDao);
-        b(Account.class, readingDao);
-        b(Task.class, tagDao);
-        b(ReadingProgress.class, bookmarkDao);
-        b(NoteImage.class, noteImageDao);
-        b(Note.class, noteDao);
-        b(LinkItem.class, attachmentDao);
+        registerDao(TimeRange.class, timeRangeDao);
+        registerDao(Account.class, readingDao);
+        registerDao(Task.class, tagDao);
+        registerDao(ReadingProgress.class, bookmarkDao);
+        registerDao(NoteImage.class, noteImageDao);
+        registerDao(Note.class, noteDao);
+        registerDao(LinkItem.class, attachmentDao);
     }
 
     /**
@@ -72,13 +76,13 @@ public class DaoSession extends L2.c_2 {
      * well.
      */
     public void clearCaches() {
-        timeRangeConfig.b().clear();
-        readingConfig.b().clear();
-        tagConfig.b().clear();
-        bookmarkConfig.b().clear();
-        noteImageConfig.b().clear();
-        noteConfig.b().clear();
-        attachmentConfig.b().clear();
+        timeRangeConfig.getIdentityScope().clear();
+        readingConfig.getIdentityScope().clear();
+        tagConfig.getIdentityScope().clear();
+        bookmarkConfig.getIdentityScope().clear();
+        noteImageConfig.getIdentityScope().clear();
+        noteConfig.getIdentityScope().clear();
+        attachmentConfig.getIdentityScope().clear();
     }
 
     public NoteImageDao getNoteImageDao() {

@@ -182,4 +182,9 @@ public class Note extends NoteBase {
         return modifiedDate;
     }
 
+    @Override
+    public Date getModifiedTime() {
+        return modifiedDate;
+    }
+
 }

@@ -22,6 +22,7 @@ public abstract class NoteBase extends BaseEntity {
     public abstract Integer getColor();
     public abstract void setColor(Integer color);
     public abstract String getTitle();
+    public abstract Date getModifiedTime();
 
     public boolean enabled;
     public NoteBase(){

@@ -4,6 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import java.util.Date;
 
 import strings.StringLookup;
@@ -11,28 +15,28 @@ import strings.StringLookup;
 /**
  * DAO for {@link Note} entities.
  */
-public class NoteDao extends L2.a_2 {
+public class NoteDao extends AbstractDao<Note, Long> {
 
-    public static final String tableName = StringLookup.decode(-72093295244193L);
+    public static final String TABLENAME = StringLookup.decode(-72093295244193L);
     public static Class propertiesClass = Properties.class;
 
     /**
      * Properties of entity Note.
      */
     public static class Properties {
-        public final static L2.g_2 rowId = new L2.g_2(0, Long.class, StringLookup.decode(-73463389811617L), true, StringLookup.decode(-73502044517281L));
-        public final static L2.g_2 parentId = new L2.g_2(1, Long.class, StringLookup.decode(-73544994190241L), false, StringLookup.decode(-73609418699681L));
-        public final static L2.g_2 title = new L2.g_2(2, String.class, StringLookup.decode(-73682433143713L), false, StringLookup.decode(-73729677783969L));
-        public final static L2.g_2 content = new L2.g_2(3, String.class, StringLookup.decode(-73781217391521L), false, StringLookup.decode(-73806987195297L));
-        public final static L2.g_2 priority = new L2.g_2(4, Integer.class, StringLookup.decode(-73832756999073L), false, StringLookup.decode(-73888591573921L));
-        public final static L2.g_2 color = new L2.g_2(5, Integer.class, StringLookup.decode(-73953016083361L), false, StringLookup.decode(-73991670789025L));
-        public final static L2.g_2 completed = new L2.g_2(6, boolean.class, StringLookup.decode(-74030325494689L), false, StringLookup.decode(-74064685233057L));
-        public final static L2.g_2 dueDate = new L2.g_2(7, Date.class, StringLookup.decode(-74099044971425L), false, StringLookup.decode(-74150584578977L));
-        public final static L2.g_2 modifiedDate = new L2.g_2(8, Date.class, StringLookup.decode(-74206419153825L), false, StringLookup.decode(-74270843663265L));
+        public final static Property rowId = new Property(0, Long.class, StringLookup.decode(-73463389811617L), true, StringLookup.decode(-73502044517281L));
+        public final static Property parentId = new Property(1, Long.class, StringLookup.decode(-73544994190241L), false, StringLookup.decode(-73609418699681L));
+        public final static Property title = new Property(2, String.class, StringLookup.decode(-73682433143713L), false, StringLookup.decode(-73729677783969L));
+        public final static Property content = new Property(3, String.class, StringLookup.decode(-73781217391521L), false, StringLookup.decode(-73806987195297L));
+        public final static Property priority = new Property(4, Integer.class, StringLookup.decode(-73832756999073L), false, StringLookup.decode(-73888591573921L));
+        public final static Property color = new Property(5, Integer.class, StringLookup.decode(-73953016083361L), false, StringLookup.decode(-73991670789025L));
+        public final static Property completed = new Property(6, boolean.class, StringLookup.decode(-74030325494689L), false, StringLookup.decode(-74064685233057L));
+        public final static Property dueDate = new Property(7, Date.class, StringLookup.decode(-74099044971425L), false, StringLookup.decode(-74150584578977L));
+        public final static Property modifiedDate = new Property(8, Date.class, StringLookup.decode(-74206419153825L), false, StringLookup.decode(-74270843663265L));
     }
 
 
-    public NoteDao(N2.a_2 config, DaoSession daoSession) {
+    public NoteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -50,7 +54,7 @@ public class NoteDao extends L2.a_2 {
      * @inheritdoc
      */
     @Override
-    public Note r(Cursor cursor, int offset) {
+    public Note readEntity(Cursor cursor, int offset) {
         // Reads nine columns from offset in ordinal order. parentId, content, priority and color
         // may be NULL and become null. title and both dates are read without a NULL check, and the
         // dates are rebuilt from epoch milliseconds.
@@ -72,7 +76,7 @@ public class NoteDao extends L2.a_2 {
      * @inheritdoc
      */
     @Override
-    public Long s(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads the key at offset. A NULL column gives null, not 0.
         return cursor.isNull(offset) ? null : cursor.getLong(offset);
     }
@@ -80,24 +84,9 @@ public class NoteDao extends L2.a_2 {
     /**
      * Writes the inserted row id into the entity so getKey() returns it.
      */
-    protected Long assignId(Note entity, long rowId) {
+    protected Long updateKeyAfterInsert(Note entity, long rowId) {
         entity.setRowId(rowId);
         return rowId;
-    }
-
-    @Override
-    protected void d(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Note) entity);
-    }
-
-    @Override
-    public Object j(Object entity) {
-        return getKey((Note) entity);
-    }
-
-    @Override
-    protected Object v(Object entity, long rowId) {
-        return assignId((Note) entity, rowId);
     }
 
     /**
@@ -134,7 +123,7 @@ public class NoteDao extends L2.a_2 {
         if (color !=null) {
             stmt.bindLong(6, color);
         }
-        // completed is stored as 1 or 0. r() reads any non-zero value as true.
+        // completed is stored as 1 or 0. readEntity() reads any non-zero value as true.
         stmt.bindLong(7, entity.isCompletedValue() ? 1L : 0L);
 
         // dueDate and modifiedDate must both be non-null here, since getTime() is called on them
@@ -153,6 +142,28 @@ public class NoteDao extends L2.a_2 {
         } else {
             return null;
         }
+    }
+
+    /**
+     * Fills an existing entity from the columns at offset, in the same order as the other
+     * readEntity.
+     */
+    @Override
+    protected void readEntity(Cursor cursor, Note entity, int offset) {
+        entity.rowId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.parentId = cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
+        entity.title = cursor.getString(offset + 2);
+        entity.content = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.priority = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
+        entity.color = cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5);
+        entity.completed = cursor.getShort(offset + 6) != 0;
+        entity.dueDate = new Date(cursor.getLong(offset + 7));
+        entity.modifiedDate = new Date(cursor.getLong(offset + 8));
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -4,6 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import java.util.Date;
 
 import strings.StringLookup;
@@ -11,30 +15,30 @@ import strings.StringLookup;
 /**
  * DAO for {@link NoteImage} entities.
  */
-public class NoteImageDao extends L2.a_2 {
+public class NoteImageDao extends AbstractDao<NoteImage, Long> {
 
-    public static final String tableName = StringLookup.decode(-85643917063073L);
+    public static final String TABLENAME = StringLookup.decode(-85643917063073L);
     public static Class propertiesClass = Properties.class;
 
     /**
      * Properties of entity NoteImage.
      */
     public static class Properties {
-        public static final L2.g_2 imageId = new L2.g_2(0, Long.class, StringLookup.decode(-77754062140321L), true, StringLookup.decode(-77809896715169L));
-        public static final L2.g_2 noteId = new L2.g_2(1, long.class, StringLookup.decode(-77870026257313L), false, StringLookup.decode(-77900091028385L));
-        public static final L2.g_2 imageBytes = new L2.g_2(2, byte[].class, StringLookup.decode(-77934450766753L), false, StringLookup.decode(-77977400439713L));
-        public static final L2.g_2 noteType = new L2.g_2(3, String.class, StringLookup.decode(-78024645079969L), false, StringLookup.decode(-78063299785633L));
-        public static final L2.g_2 thumbnailBytes = new L2.g_2(4, byte[].class, StringLookup.decode(-78106249458593L), false, StringLookup.decode(-78149199131553L));
-        public static final L2.g_2 caption = new L2.g_2(5, String.class, StringLookup.decode(-78192148804513L), false, StringLookup.decode(-78230803510177L));
-        public static final L2.g_2 width = new L2.g_2(6, int.class, StringLookup.decode(-78273753183137L), false, StringLookup.decode(-78351062594465L));
-        public static final L2.g_2 locked = new L2.g_2(7, boolean.class, StringLookup.decode(-78436961940385L), false, StringLookup.decode(-78467026711457L));
-        public static final L2.g_2 lastUpdateDate = new L2.g_2(8, Date.class, StringLookup.decode(-78497091482529L), false, StringLookup.decode(-78561515991969L));
+        public static final Property imageId = new Property(0, Long.class, StringLookup.decode(-77754062140321L), true, StringLookup.decode(-77809896715169L));
+        public static final Property noteId = new Property(1, long.class, StringLookup.decode(-77870026257313L), false, StringLookup.decode(-77900091028385L));
+        public static final Property imageBytes = new Property(2, byte[].class, StringLookup.decode(-77934450766753L), false, StringLookup.decode(-77977400439713L));
+        public static final Property noteType = new Property(3, String.class, StringLookup.decode(-78024645079969L), false, StringLookup.decode(-78063299785633L));
+        public static final Property thumbnailBytes = new Property(4, byte[].class, StringLookup.decode(-78106249458593L), false, StringLookup.decode(-78149199131553L));
+        public static final Property caption = new Property(5, String.class, StringLookup.decode(-78192148804513L), false, StringLookup.decode(-78230803510177L));
+        public static final Property width = new Property(6, int.class, StringLookup.decode(-78273753183137L), false, StringLookup.decode(-78351062594465L));
+        public static final Property locked = new Property(7, boolean.class, StringLookup.decode(-78436961940385L), false, StringLookup.decode(-78467026711457L));
+        public static final Property lastUpdateDate = new Property(8, Date.class, StringLookup.decode(-78497091482529L), false, StringLookup.decode(-78561515991969L));
     }
 
     /**
      * A DaoSession normally builds this, passing the config it prepared for this DAO.
      */
-    public NoteImageDao(N2.a_2 config, DaoSession daoSession) {
+    public NoteImageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -48,7 +52,7 @@ public class NoteImageDao extends L2.a_2 {
 
     /** @inheritdoc */
     @Override
-    public NoteImage r(Cursor cursor, int offset) {
+    public NoteImage readEntity(Cursor cursor, int offset) {
         // Columns are read in the Properties ordinal order, starting at offset. Only imageId and
         // thumbnailBytes are checked for NULL. A stored locked value is true when it is non-zero.
         NoteImage entity = new NoteImage( //
@@ -67,31 +71,16 @@ public class NoteImageDao extends L2.a_2 {
 
     /** @inheritdoc */
     @Override
-    public Long s(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset) ? null : cursor.getLong(offset);
     }
 
     /**
      * Writes the row id of a fresh insert back into the entity, so getKey() finds it afterwards.
      */
-    protected Long assignId(NoteImage entity, long rowId) {
+    protected Long updateKeyAfterInsert(NoteImage entity, long rowId) {
         entity.setImageId(rowId);
         return rowId;
-    }
-
-    @Override
-    protected void d(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (NoteImage) entity);
-    }
-
-    @Override
-    public Object j(Object entity) {
-        return getKey((NoteImage) entity);
-    }
-
-    @Override
-    protected Object v(Object entity, long rowId) {
-        return assignId((NoteImage) entity, rowId);
     }
 
     /**
@@ -116,7 +105,7 @@ public class NoteImageDao extends L2.a_2 {
         }
         stmt.bindString(6,entity.getCaption());
         stmt.bindLong(7,entity.getWidth());
-        // locked is stored as 1 or 0, the same form r() reads back.
+        // locked is stored as 1 or 0, the same form readEntity() reads back.
         stmt.bindLong(8,entity.isLocked() ? 1L: 0L);
         stmt.bindLong(9,entity.getLastUpdateDate().getTime());
     }
@@ -130,6 +119,28 @@ public class NoteImageDao extends L2.a_2 {
         } else {
             return null;
         }
+    }
+
+    /**
+     * Fills an existing entity from the columns at offset, in the same order as the other
+     * readEntity.
+     */
+    @Override
+    protected void readEntity(Cursor cursor, NoteImage entity, int offset) {
+        entity.imageId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.noteId = cursor.getLong(offset + 1);
+        entity.imageBytes = cursor.getBlob(offset + 2);
+        entity.noteType = cursor.getString(offset + 3);
+        entity.thumbnailBytes = cursor.isNull(offset + 4) ? null : cursor.getBlob(offset + 4);
+        entity.caption = cursor.getString(offset + 5);
+        entity.width = cursor.getInt(offset + 6);
+        entity.locked = cursor.getShort(offset + 7) != 0;
+        entity.lastUpdateDate = new Date(cursor.getLong(offset + 8));
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

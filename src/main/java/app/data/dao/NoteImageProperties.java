@@ -1,5 +1,7 @@
 package app.data.dao;
 
+import de.greenrobot.dao.Property;
+
 import java.util.Date;
 
 /**
@@ -8,12 +10,12 @@ import java.util.Date;
  * that class's order.
  */
 public class NoteImageProperties {
-    public static final L2.g_2 imageId = new L2.g_2(0, Long.class, "imageId", true, "image_id");
-    public static final L2.g_2 noteId = new L2.g_2(1, long.class, "noteId", false, "note_id");
-    public static final L2.g_2 noteType = new L2.g_2(2, String.class, "noteType", false, "note_type");
-    public static final L2.g_2 imageBytes = new L2.g_2(3, byte[].class, "imageBytes", false, "image_bytes");
-    public static final L2.g_2 imageWidth = new L2.g_2(4, float.class, "imageWidth", false, "image_width");
-    public static final L2.g_2 imageHeight = new L2.g_2(5, float.class, "imageHeight", false, "image_height");
-    public static final L2.g_2 locked = new L2.g_2(6, boolean.class, "locked", false, "locked");
-    public static final L2.g_2 lastUpdateDate = new L2.g_2(7, Date.class, "lastUpdateDate", false, "last_update_date");
+    public static final Property imageId = new Property(0, Long.class, "imageId", true, "image_id");
+    public static final Property noteId = new Property(1, long.class, "noteId", false, "note_id");
+    public static final Property noteType = new Property(2, String.class, "noteType", false, "note_type");
+    public static final Property imageBytes = new Property(3, byte[].class, "imageBytes", false, "image_bytes");
+    public static final Property imageWidth = new Property(4, float.class, "imageWidth", false, "image_width");
+    public static final Property imageHeight = new Property(5, float.class, "imageHeight", false, "image_height");
+    public static final Property locked = new Property(6, boolean.class, "locked", false, "locked");
+    public static final Property lastUpdateDate = new Property(7, Date.class, "lastUpdateDate", false, "last_update_date");
 }

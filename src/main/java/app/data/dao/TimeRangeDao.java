@@ -4,6 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 import java.util.Date;
 
 import strings.StringLookup;
@@ -11,23 +15,23 @@ import strings.StringLookup;
 /**
  * DAO for {@link TimeRange} entities.
  */
-public class TimeRangeDao extends L2.a_2 {
+public class TimeRangeDao extends AbstractDao<TimeRange, Long> {
 
-    public static final String tableName = StringLookup.decode(-80928042972065L);
+    public static final String TABLENAME = StringLookup.decode(-80928042972065L);
     public static Class propertiesClass = Properties.class;
 
     /**
      * Properties of entity TimeRange.
      */
     public static class Properties {
-        public final static L2.g_2 rangeId = new L2.g_2(0, Long.class, StringLookup.decode(-72780490011553L), true, StringLookup.decode(-72836324586401L));
-        public final static L2.g_2 start = new L2.g_2(1, long.class, StringLookup.decode(-72900749095841L), false, StringLookup.decode(-72935108834209L));
-        public final static L2.g_2 end = new L2.g_2(2, long.class, StringLookup.decode(-72973763539873L), false, StringLookup.decode(-72999533343649L));
-        public final static L2.g_2 createdDate = new L2.g_2(3, Date.class, StringLookup.decode(-73029598114721L), false, StringLookup.decode(-73094022624161L));
+        public final static Property rangeId = new Property(0, Long.class, StringLookup.decode(-72780490011553L), true, StringLookup.decode(-72836324586401L));
+        public final static Property start = new Property(1, long.class, StringLookup.decode(-72900749095841L), false, StringLookup.decode(-72935108834209L));
+        public final static Property end = new Property(2, long.class, StringLookup.decode(-72973763539873L), false, StringLookup.decode(-72999533343649L));
+        public final static Property createdDate = new Property(3, Date.class, StringLookup.decode(-73029598114721L), false, StringLookup.decode(-73094022624161L));
     }
 
 
-    public TimeRangeDao(N2.a_2 config, DaoSession daoSession) {
+    public TimeRangeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -45,7 +49,7 @@ public class TimeRangeDao extends L2.a_2 {
      * @inheritdoc
      */
     @Override
-    public TimeRange r(Cursor cursor, int offset) {
+    public TimeRange readEntity(Cursor cursor, int offset) {
         // Reads four columns from offset in ordinal order. Only rangeId is checked for NULL.
         // createdDate is rebuilt from epoch milliseconds.
         TimeRange entity = new TimeRange( //
@@ -61,7 +65,7 @@ public class TimeRangeDao extends L2.a_2 {
      * @inheritdoc
      */
     @Override
-    public Long s(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads the key at offset. A NULL column gives null, not 0.
         return cursor.isNull(offset) ? null : cursor.getLong(offset);
     }
@@ -69,24 +73,9 @@ public class TimeRangeDao extends L2.a_2 {
     /**
      * Stores the inserted row id in the entity and returns it.
      */
-    protected Long assignId(TimeRange entity, long rowId) {
+    protected Long updateKeyAfterInsert(TimeRange entity, long rowId) {
         entity.setRangeId(rowId);
         return rowId;
-    }
-
-    @Override
-    protected void d(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (TimeRange) entity);
-    }
-
-    @Override
-    public Object j(Object entity) {
-        return getKey((TimeRange) entity);
-    }
-
-    @Override
-    protected Object v(Object entity, long rowId) {
-        return assignId((TimeRange) entity, rowId);
     }
 
     /**
@@ -115,6 +104,23 @@ public class TimeRangeDao extends L2.a_2 {
         } else {
             return null;
         }
+    }
+
+    /**
+     * Fills an existing entity from the columns at offset, in the same order as the other
+     * readEntity.
+     */
+    @Override
+    protected void readEntity(Cursor cursor, TimeRange entity, int offset) {
+        entity.rangeId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.start = cursor.getLong(offset + 1);
+        entity.end = cursor.getLong(offset + 2);
+        entity.createdDate = new Date(cursor.getLong(offset + 3));
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -13,8 +13,8 @@ import model.AccentColor;
 import model.AdPlacement;
 import model.ThemeMode;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import strings.StringLookup;
 
@@ -24,7 +24,7 @@ import settings.AppSettings;
 
 import co.caldeto.todo.activity.BaseActivity;
 
-import R.LayoutRes;
+import res.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -165,7 +165,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
         // -1 means no item layout was given. It is then taken from sizeProvider when one exists;
         // otherwise it stays -1.
         this.itemLayout = itemLayoutResId == -1 && sizeProvider != null ?
-                sizeProvider.getItemLayout() : itemLayoutResId;
+                sizeProvider.getLayoutRes() : itemLayoutResId;
         this.context = context;
         // Sorting needs both the constructor flag and a boolean preference that defaults to false.
         this.sorted =
@@ -185,7 +185,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
         inflater = (LayoutInflater) context.getSystemService(StringLookup.lookup(-66252139721633L));
         colorMode = AppSettings.getThemeMode();
         fontProvider = AppSettings.getAccentColor();
-        defaultValue = AppUtils2.getThemeTintValue();
+        defaultValue = AppUtils2.getThemeBackgroundColor();
         this.sizeProvider = sizeProvider;
     }
 

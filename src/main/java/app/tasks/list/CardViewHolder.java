@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import model.AdNetwork;
 
+import co.caldeto.todo.R;
+
 /**
  * Holder for card rows. Every view field is looked up once by id under rootView, so a field whose
  * id is not in the inflated layout stays null.
@@ -27,10 +29,13 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
     public View footerView;
     public FrameLayout contentFrame;
     public View dividerView;
-    public AdNetwork itemCallbacks;
+    public AdNetwork network;
     public int viewType;
 
     public ViewGroup container;
+    public View adContainer;
+    public TextView bodyView;
+    public View mediaView;
 
     /**
      * The one-argument form records viewType as -1.
@@ -51,6 +56,9 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         headerView = rootView.findViewById(R.id.header);
         footerView = rootView.findViewById(R.id.footer);
         dividerView = rootView.findViewById(R.id.divider);
+        adContainer = rootView.findViewById(R.id.ad_container);
+        bodyView = rootView.findViewById(R.id.ad_body);
+        mediaView = rootView.findViewById(R.id.ad_media);
     }
 
     public CardViewHolder(View root, int viewType) {

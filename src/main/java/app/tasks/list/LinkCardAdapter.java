@@ -11,14 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.dao.LinkItem;
 
 import app.util.AppUtils;
+import app.util.AppUtils2;
 
 import app.cache.TagDao;
 
-import filter.ItemFilter;
+import filters.ItemFilter;
 
 import strings.StringLookup;
 
-import R.LayoutRes;
+import res.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,13 +36,13 @@ public class LinkCardAdapter extends BaseItemAdapter {
      * order differs each time an adapter is created.
      */
     private static List loadShuffledItems() {
-        List<LinkItem> allItems = new ArrayList<LinkItem>(TagDao.getInstance().findAll(new ItemFilter()));
+        List<LinkItem> allItems = new ArrayList<LinkItem>(TagDao.getInstance().query(new ItemFilter()));
         List<LinkItem> hidden = new ArrayList<LinkItem>();
 
         // Hidden items are gathered into a separate list first, because removing from allItems
         // while iterating it would throw ConcurrentModificationException.
         for (LinkItem item : allItems)
-            if (AppUtils.isHidden(item.key))
+            if (AppUtils.isHidden(item.packageName))
                 hidden.add(item);
 
         allItems.removeAll(hidden);
@@ -62,12 +63,12 @@ public class LinkCardAdapter extends BaseItemAdapter {
         super.onBindViewHolder(holder, position);
         CardViewHolder cardHolder = (CardViewHolder) holder;
         final LinkItem link = (LinkItem) items.get(position);
-        cardHolder.titleView.setText(link.title);
+        cardHolder.titleView.setText(link.name);
         cardHolder.subtitleView.setText(link.description);
 
         // The bitmap is decoded once and cached on the item, so later binds reuse it.
         if (link.image == null)
-            link.image = AppUtils.decodeBitmap(link.imageData);
+            link.image = AppUtils2.decodeRgb565(link.imageData);
 
         cardHolder.thumbnailView.setImageBitmap(link.image);
 

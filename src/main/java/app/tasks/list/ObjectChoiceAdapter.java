@@ -20,8 +20,10 @@ import app.util.AppUtils2;
 
 import strings.StringLookup;
 
-import R.ColorRes;
-import R.LayoutRes;
+import co.caldeto.todo.R;
+
+import res.ColorRes;
+import res.LayoutRes;
 
 import java.util.Collection;
 
@@ -39,7 +41,7 @@ public class ObjectChoiceAdapter extends BaseItemAdapter {
     Typeface typeface2 = AppSettings.getTypeface();
     LayoutInflater inflater4;
     ThemeMode colorMode3;
-    Integer textColor = AppUtils2.getThemeTintValue();
+    Integer textColor = AppUtils2.getThemeBackgroundColor();
 
     public ObjectChoiceAdapter(Collection values, SelectionListener listener, Object selected, ThemeMode mode, Context context) {
         super(values, LayoutRes.radio_item, context);

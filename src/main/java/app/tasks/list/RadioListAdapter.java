@@ -16,8 +16,10 @@ import callback.SelectionListener;
 
 import strings.StringLookup;
 
-import R.ColorRes;
-import R.LayoutRes;
+import co.caldeto.todo.R;
+
+import res.ColorRes;
+import res.LayoutRes;
 
 import java.util.LinkedHashMap;
 

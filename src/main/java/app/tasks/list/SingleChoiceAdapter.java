@@ -16,9 +16,11 @@ import callback.SelectionListener;
 
 import strings.StringLookup;
 
-import R.ColorRes;
-import R.LayoutRes;
-import R.StringRes;
+import co.caldeto.todo.R;
+
+import res.ColorRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import java.util.Collection;
 

@@ -42,17 +42,17 @@ import co.caldeto.todo.activity.TrashActivity;
 import dialogs.EditDialog;
 import dialogs.ReminderDialog;
 
-import enums.AccentColor;
-import enums.ActionType;
-import enums.AdPlacement;
-import enums.ColorTag;
-import enums.FilterMode;
-import enums.ListMode;
-import enums.RepeatType;
-import enums.ThemeMode;
+import model.AccentColor;
+import model.ActionType;
+import model.AdPlacement;
+import model.ColorTag;
+import model.FilterMode;
+import model.ListMode;
+import model.RepeatType;
+import model.ThemeMode;
 
-import queries.FolderQuery;
-import queries.TaskQuery;
+import query.FolderQuery;
+import query.TaskQuery;
 
 import settings.AppSettings;
 
@@ -232,12 +232,12 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     private void initStyles() {
-        // Midnight of the current day, after shifting now by AppUtils.getOffsetMillis. Every
+        // Midnight of the current day, after shifting now by AppUtils.getTimeZoneOffset. Every
         // due-date test compares against todayStart and todayStart + 86400000 (one day in ms). For
         // example, if the shifted time is 14:30, todayStart is 00:00 of that day and "today" is
         // [todayStart, todayStart + 86400000).
         Calendar today = Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-65092498551713L)));
-        today.setTime(new Date(System.currentTimeMillis() + AppUtils.getOffsetMillis(new Date())));
+        today.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
@@ -470,10 +470,10 @@ public class TaskListAdapter extends BaseItemAdapter {
             else if (item instanceof Task) {
                 Task task = (Task) item;
                 if (folder != null) {
-                    task.folderId = folder.rowId;
+                    task.ownerId = folder.rowId;
                 }
                 else {
-                    task.folderId = null;
+                    task.ownerId = null;
                 }
                 PostDao.getInstance().insertRecord(task);
 
@@ -529,7 +529,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         clearSelection();
 
         if (mainActivity != null) {
-            mainActivity.reloadFromStart();
+            mainActivity.resetList();
         } else if (subtasksActivity != null) {
             subtasksActivity.refreshList();
         }
@@ -604,11 +604,11 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     /**
-     * This runs through AppUtils.runAsync. The value is stored as each item's content, which
+     * This runs through AppUtils.runTask. The value is stored as each item's content, which
      * resetItemBackground reads as an AccentColor.
      */
     public void updateSelectedTitle(final String title) {
-        AppUtils.runAsync(new BackgroundTask() {
+        AppUtils.runTask(new BackgroundTask() {
             @Override
             public void run() {
                 for (NoteBase item : selectedViews.keySet()) {
@@ -642,7 +642,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 // as they are.
                 if (mainActivity != null) {
                     if (ListMode.TITLE.equals(mainActivity.getSortMode())) {
-                        mainActivity.reloadFromStart();
+                        mainActivity.resetList();
                     }
                 }
                 else if (subtasksActivity != null) {
@@ -682,7 +682,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             @Override
             public void run() {
                 FolderQuery query = new FolderQuery();
-                query.parentId = note.rowId;
+                query.rowId = note.rowId;
                 Collection folders = NodeDao.getInstance().query(query);
                 Note folder = (Note) folders.iterator().next();
                 nameView.setText(folder.title);
@@ -707,7 +707,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         if (trashMode) {
             trashActivity.showContent();
         } else if (mainActivity != null) {
-            mainActivity.refreshActionBar();
+            mainActivity.endSelection();
         } else if (subtasksActivity != null) {
             subtasksActivity.hideActionButtons();
         }
@@ -853,7 +853,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             }
 
             if (mainActivity != null) {
-                mainActivity.updateActionButtons(actions);
+                mainActivity.showActions(actions);
             } else if (subtasksActivity != null) {
                 subtasksActivity.updateActionButtons(actions);
             }
@@ -945,7 +945,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                             trashActivity.pushFolder(folder);
                         }
                         else {
-                            mainActivity.pushList(folder);
+                            mainActivity.openFolder(folder);
                         }
                     }
                 }
@@ -1019,7 +1019,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             // A row that is not enabled has its ad loaded at once, and the prefetch mark is set to
             // 8 past it.
             if (!((NoteBase) items.get(pos)).enabled) {
-                AppUtils2.loadAdsAt(pos, items);
+                AppUtils2.loadAdsFrom(pos, items);
                 prefetchEnd = pos + 8;
             }
 
@@ -1028,7 +1028,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             if (defaultValue != null) {
                 header.setTextColor(defaultValue);
                 nameView.setTextColor(defaultValue);
-                float[] hsv = AppUtils.colorToHsv(defaultValue);
+                float[] hsv = AppUtils.toHsv(defaultValue);
                 hsv[1] = hsv[1] * 0.618f;
                 dateView.setTextColor(defaultValue);
             }
@@ -1087,7 +1087,7 @@ public class TaskListAdapter extends BaseItemAdapter {
 
                     flagIcon.getDrawable().mutate();
 
-                    if (task.done || task.archived) {
+                    if (task.completed || task.deleted) {
                         flagIcon.getDrawable().setColorFilter(completedColor, PorterDuff.Mode.SRC_ATOP);
                         dateView.setTextColor(completedColor);
                     }
@@ -1105,8 +1105,8 @@ public class TaskListAdapter extends BaseItemAdapter {
 
                     // Date-only tasks use dateFormat, and the rest use timeFormat on the full due
                     // date.
-                    if (task.dueDateOnly != null) {
-                        dateView.setText(dateFormat.format(task.dueDateOnly));
+                    if (task.dueTime != null) {
+                        dateView.setText(dateFormat.format(task.dueTime));
                     }
                     else {
                         dateView.setText(timeFormat.format(task.dueDate));
@@ -1117,7 +1117,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                         repeatText.setVisibility(View.VISIBLE);
 
                         repeatText.setText(((RepeatType)
-                                AppUtils.findEnumByValue(RepeatType.values(), task.repeatType)).toString());
+                                AppUtils.findByValue(RepeatType.values(), task.repeatType)).toString());
 
                         repeatIcon.getDrawable().mutate();
 
@@ -1201,7 +1201,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 // The subtask count is cached on the Task object, so storage is queried once per
                 // instance rather than on every bind.
                 if (taskRef.subtaskCount == null) {
-                    taskRef.subtaskCount = PostDao.getInstance().countSubtasks(taskRef.rowId);
+                    taskRef.subtaskCount = PostDao.getInstance().countByParent(taskRef.id);
                 }
 
                 if (taskRef.subtaskCount > 0) {
@@ -1232,27 +1232,27 @@ public class TaskListAdapter extends BaseItemAdapter {
                     // columns. Setting subtasks back to null makes the next bind query again.
                     if (taskRef.subtasks == null) {
                         TaskQuery query = new TaskQuery();
-                        query.parentId = taskRef.rowId;
-                        query.includeNested = true;
+                        query.parentId = taskRef.id;
+                        query.withoutContent = true;
 
                         Collection projections = new ArrayList();
-                        projections.add(RecordDao.Properties2.id.columnName);
-                        projections.add(RecordDao.Properties2.longProp1.columnName);
-                        projections.add(RecordDao.Properties2.stringProp4.columnName);
-                        projections.add(RecordDao.Properties2.booleanProp3.columnName);
-                        projections.add(RecordDao.Properties2.dateProp24.columnName);
-                        projections.add(RecordDao.Properties2.dateProp25.columnName);
-                        projections.add(RecordDao.Properties2.dateProp5.columnName);
-                        projections.add(RecordDao.Properties2.dateProp6.columnName);
-                        projections.add(RecordDao.Properties2.stringProp7.columnName);
-                        projections.add(RecordDao.Properties2.stringProp8.columnName);
-                        projections.add(RecordDao.Properties2.booleanProp22.columnName);
-                        projections.add(RecordDao.Properties2.stringProp13.columnName);
-                        projections.add(RecordDao.Properties2.integerProp14.columnName);
-                        projections.add(RecordDao.Properties2.integerProp18.columnName);
-                        projections.add(RecordDao.Properties2.booleanProp20.columnName);
-                        projections.add(RecordDao.Properties2.longProp2.columnName);
-                        query.properties = projections;
+                        projections.add(RecordDao.Properties.id.columnName);
+                        projections.add(RecordDao.Properties.parentId.columnName);
+                        projections.add(RecordDao.Properties.title.columnName);
+                        projections.add(RecordDao.Properties.completed.columnName);
+                        projections.add(RecordDao.Properties.createdDate.columnName);
+                        projections.add(RecordDao.Properties.modifiedDate.columnName);
+                        projections.add(RecordDao.Properties.dueDate.columnName);
+                        projections.add(RecordDao.Properties.dueTime.columnName);
+                        projections.add(RecordDao.Properties.repeatType.columnName);
+                        projections.add(RecordDao.Properties.repeatDays.columnName);
+                        projections.add(RecordDao.Properties.hasContent.columnName);
+                        projections.add(RecordDao.Properties.repeatRule.columnName);
+                        projections.add(RecordDao.Properties.repeatCount.columnName);
+                        projections.add(RecordDao.Properties.priority.columnName);
+                        projections.add(RecordDao.Properties.locked.columnName);
+                        projections.add(RecordDao.Properties.ownerId.columnName);
+                        query.selectedColumns = projections;
 
                         taskRef.subtasks = PostDao.getInstance().query(query);
                     }
@@ -1265,9 +1265,9 @@ public class TaskListAdapter extends BaseItemAdapter {
                     for (Object obj : taskRef.subtasks) {
                         Task taskItem = (Task) obj;
 
-                        if (taskItem != null && !taskItem.done && taskItem.dueDate != null &&
-                                ((taskItem.dueDateOnly != null &&
-                                        taskItem.dueDate.getTime() < System.currentTimeMillis() + AppUtils.getOffsetMillis(new Date())) ||
+                        if (taskItem != null && !taskItem.completed && taskItem.dueDate != null &&
+                                ((taskItem.dueTime != null &&
+                                        taskItem.dueDate.getTime() < System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())) ||
                                         taskItem.dueDate.getTime() < todayStart)) {
                             blinkDate = true;
                             break;
@@ -1327,7 +1327,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                             }
 
                             ignoreCheckEvents = true;
-                            subCheckBox.setChecked(subtask.done);
+                            subCheckBox.setChecked(subtask.completed);
                             ignoreCheckEvents = false;
                             titleLabel.setText(subtask.title);
 
@@ -1345,22 +1345,22 @@ public class TaskListAdapter extends BaseItemAdapter {
                                                         Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-65075318682529L)))) != null) {
                                                     PostDao.getInstance().updateStartDate(subtask);
 
-                                                    if (subtask.dueDateOnly != null) {
+                                                    if (subtask.dueTime != null) {
                                                         PostDao.getInstance().updateEndDate(subtask);
                                                     }
                                                 }
                                                 else {
-                                                    subtask.done = true;
+                                                    subtask.completed = true;
                                                     PostDao.getInstance().updateFavorite(subtask);
                                                 }
                                             }
                                             else {
-                                                subtask.done = true;
+                                                subtask.completed = true;
                                                 PostDao.getInstance().updateFavorite(subtask);
                                             }
                                         }
                                         else {
-                                            subtask.done = false;
+                                            subtask.completed = false;
                                             PostDao.getInstance().updateFavorite(subtask);
                                         }
 
@@ -1376,21 +1376,21 @@ public class TaskListAdapter extends BaseItemAdapter {
                                 subFlagIcon.setVisibility(View.VISIBLE);
                                 subDateView.setVisibility(View.VISIBLE);
 
-                                if (subtask.dueDateOnly == null) {
+                                if (subtask.dueTime == null) {
                                     subDateView.setText(timeFormat.format(subtask.getDeletedDate()));
                                 }
                                 else {
-                                    subDateView.setText(dateFormat.format(subtask.dueDateOnly));
+                                    subDateView.setText(dateFormat.format(subtask.dueTime));
                                 }
 
                                 subFlagIcon.getDrawable().mutate();
 
-                                if (subtask.done || item.isArchived() || item.isCompleted()) {
+                                if (subtask.completed || item.isArchived() || item.isCompleted()) {
                                     subFlagIcon.getDrawable().setColorFilter(selectedTextColor, PorterDuff.Mode.SRC_ATOP);
                                     subDateView.setTextColor(selectedTextColor);
                                 }
-                                else if ((subtask.dueDateOnly != null &&
-                                        subtask.dueDate.getTime() < System.currentTimeMillis() + AppUtils.getOffsetMillis(new Date()))
+                                else if ((subtask.dueTime != null &&
+                                        subtask.dueDate.getTime() < System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))
                                         || subtask.dueDate.getTime() < todayStart) {
                                     subFlagIcon.getDrawable().setColorFilter(overdueColor, PorterDuff.Mode.SRC_ATOP);
                                     subDateView.setTextColor(overdueColor);
@@ -1440,7 +1440,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     subtaskContainer.setVisibility(View.GONE);
                 }
 
-                if (taskRef.groupKey != null && mainActivity != null && !FilterMode.DEFAULT.equals(mainActivity.getFilter())) {
+                if (taskRef.groupKey != null && mainActivity != null && !FilterMode.DEFAULT.equals(mainActivity.getFilterMode())) {
                     noteView.setVisibility(View.GONE);
                 }
                 else {
@@ -1477,27 +1477,27 @@ public class TaskListAdapter extends BaseItemAdapter {
                                         Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-66342334034849L)))) != null) {
                                     PostDao.getInstance().updateStartDate(taskRef);
 
-                                    if (taskRef.dueDateOnly != null) {
+                                    if (taskRef.dueTime != null) {
                                         PostDao.getInstance().updateEndDate(taskRef);
                                     }
                                 }
                                 else {
-                                    taskRef.done = true;
+                                    taskRef.completed = true;
                                     PostDao.getInstance().updateFavorite(taskRef);
                                 }
                             }
                             else {
-                                taskRef.done = true;
+                                taskRef.completed = true;
                                 PostDao.getInstance().updateFavorite(taskRef);
                             }
                         }
                         else {
-                            taskRef.done = false;
+                            taskRef.completed = false;
                             PostDao.getInstance().updateFavorite(taskRef);
                         }
 
                         if (mainActivity != null) {
-                            mainActivity.reloadFromStart();
+                            mainActivity.resetList();
                         }
                         else if (subtasksActivity != null) {
                             subtasksActivity.refreshList();
@@ -1546,17 +1546,17 @@ public class TaskListAdapter extends BaseItemAdapter {
             if (ListMode.DUE_DATE.equals(listType)) {
                 if (pos == 0 ||
                         prevItem instanceof Note ||
-                        (task.done && !prevItem.isArchived()) ||
-                            (!task.done && task.priority == null && prevItem.getColor() != null && prevItem.getColor() > 0) ||
-                            (!task.done && task.dueDate == null && prevItem.getDeletedDate() != null &&
+                        (task.completed && !prevItem.isArchived()) ||
+                            (!task.completed && task.priority == null && prevItem.getColor() != null && prevItem.getColor() > 0) ||
+                            (!task.completed && task.dueDate == null && prevItem.getDeletedDate() != null &&
                                 (task.priority == null && prevItem.getColor() == null)) ||
-                            (!task.done && task.dueDate != null &&
+                            (!task.completed && task.dueDate != null &&
                                 task.dueDate.getTime() >= todayStart &&
                                 task.dueDate.getTime() < todayStart + 86400000L &&
                                 prevItem.getDeletedDate() != null &&
                                 prevItem.getDeletedDate().getTime() < todayStart &&
                                     (task.priority == null && prevItem.getColor() == null)) ||
-                            (!task.done && task.dueDate != null &&
+                            (!task.completed && task.dueDate != null &&
                                 task.dueDate.getTime() > todayStart + 86400000L &&
                                 prevItem.getDeletedDate() != null &&
                                 prevItem.getDeletedDate().getTime() < todayStart + 86400000L &&
@@ -1597,7 +1597,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 // only by completion and priority. There is no date grouping here.
                 if (pos == 0 ||
                         prevItem instanceof Note ||
-                        (!task.done && task.priority == null && prevItem.getColor() != null && prevItem.getColor() > 0) ||
+                        (!task.completed && task.priority == null && prevItem.getColor() != null && prevItem.getColor() > 0) ||
                             (item.isArchived() && !prevItem.isArchived())) {
 
                     header.setVisibility(View.VISIBLE);
@@ -1619,7 +1619,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             else if (ListMode.PRIORITY.equals(listType)) {
                 if (pos == 0 ||
                         prevItem instanceof Note ||
-                        (!task.done && task.priority == null && prevItem.getColor() != null && prevItem.getColor() > 0) ||
+                        (!task.completed && task.priority == null && prevItem.getColor() != null && prevItem.getColor() > 0) ||
                             (item.isArchived() && !prevItem.isArchived())) {
 
                     header.setVisibility(View.VISIBLE);
@@ -1663,7 +1663,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 actionButton.setTextColor(defaultValue);
                 // Detail text keeps the hue and brightness but scales saturation by 0.618. A
                 // saturation of 0.8 becomes 0.4944.
-                float[] hsv = AppUtils.colorToHsv(defaultValue);
+                float[] hsv = AppUtils.toHsv(defaultValue);
                 hsv[1] = hsv[1] * 0.618f;
                 detailView.setTextColor(Color.HSVToColor(hsv));
             }
@@ -1718,7 +1718,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         // A non-null content is looked up among the AccentColor values. A match tints all three
         // layers from that accent, and no match keeps the defaults set above.
         if (item.getContent() != null) {
-            AccentColor accent = (AccentColor) AppUtils.findEnumByValue(
+            AccentColor accent = (AccentColor) AppUtils.findByValue(
                     AccentColor.values(), item.getContent());
 
             if (accent != null) {
@@ -1843,7 +1843,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             else {
                 intent = new Intent(context, TaskActivity.class);
                 intent.putExtra(StringLookup.get(-65783988286369L),
-                        task.parentId == null || subtasksActivity != null ? task.rowId : task.parentId);
+                        task.parentId == null || subtasksActivity != null ? task.id : task.parentId);
 
                 if (task.attachments != null) {
                     intent.putExtra(StringLookup.get(-65805463122849L), true);
@@ -1864,7 +1864,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         if (trashMode) {
             trashActivity.showLoading();
         } else if (mainActivity != null) {
-            mainActivity.showAddControls();
+            mainActivity.beginSelection();
         } else if (subtasksActivity != null) {
             subtasksActivity.showAddControls();
         }

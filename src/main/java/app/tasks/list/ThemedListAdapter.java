@@ -18,8 +18,10 @@ import app.util.AppUtils2;
 
 import strings.StringLookup;
 
-import R.ColorRes;
-import R.LayoutRes;
+import co.caldeto.todo.R;
+
+import res.ColorRes;
+import res.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,10 +1,10 @@
 package co.caldeto.todo.activity;
 
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
+import res.ColorRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,11 +20,11 @@ import androidx.core.content.ContextCompat;
 
 import customview.MyTextView;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
-import app.model.AboutItem;
-import app.model.ThemeMode;
-import app.settings.AppSettings;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import model.AboutItem;
+import model.ThemeMode;
+import settings.AppSettings;
 import strings.StringLookup;
 
 import app.util.AppUtils;
@@ -54,7 +54,7 @@ public class AboutActivity extends BaseActivity {
 
     setContentView(LayoutRes.about_activity);
     initViews();
-    initToolbar();
+    setupToolbar();
 
     theme = AppSettings.getThemeMode();
 
@@ -71,8 +71,8 @@ public class AboutActivity extends BaseActivity {
     // Tint precedence: the theme tint value, then a fixed colour for DARK, then black for LIGHT,
     // else white.
     int tintColor = Color.WHITE;
-    if (AppUtils2.getThemeTintValue() != null) {
-      tintColor = AppUtils2.getThemeTintValue();
+    if (AppUtils2.getThemeBackgroundColor() != null) {
+      tintColor = AppUtils2.getThemeBackgroundColor();
     } else {
       if (ThemeMode.DARK.equals (AppSettings.getThemeMode ())) {
         tintColor = Color.parseColor(StringLookup.lookup(-13046084858785L));
@@ -87,8 +87,8 @@ public class AboutActivity extends BaseActivity {
     // Same precedence as the tint, but applied to item text only in the DARK theme. Other themes
     // keep MyTextView's default colour.
     int textColor = Color.WHITE;
-    if (AppUtils2.getThemeTintValue() != null) {
-      textColor = AppUtils2.getThemeTintValue();
+    if (AppUtils2.getThemeBackgroundColor() != null) {
+      textColor = AppUtils2.getThemeBackgroundColor();
     } else {
       if (ThemeMode.DARK.equals (AppSettings.getThemeMode ())) {
         textColor = Color.parseColor(StringLookup.lookup(-13080444597153L));
@@ -116,7 +116,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Back goes through navigateBack instead of the default finish.
-		navigateBack();
+		closeActivity();
 	}
 	
   	@Override

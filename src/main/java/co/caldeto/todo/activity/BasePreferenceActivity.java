@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import model.DetailRow;
 
@@ -169,9 +169,9 @@ public abstract class BasePreferenceActivity extends BaseActivity {
 		super.onPostCreate(savedInstanceState);
 		// A failure to apply the accent color is logged and the activity carries on.
 		try {
-			AppUtils.applyAccentColor(AppSettings.getAccentColor().getColor());
+			applyAccent(AppSettings.getAccentColor());
 		} catch (final Exception e) {
-			logger.error(StringLookup.lookup(-12526393815969L), e);
+			LOG.error(StringLookup.lookup(-12526393815969L), e);
 		}
 	}
 

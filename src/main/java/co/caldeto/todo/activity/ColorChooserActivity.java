@@ -14,7 +14,7 @@ import android.widget.TableRow;
 
 import co.caldeto.todo.R;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import model.AccentColor;
 import model.ThemeMode;
@@ -46,11 +46,11 @@ public class ColorChooserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_color_chooser);
-        bindViews();
+        initViews();
 
         String colorName = getIntent().getStringExtra(StringLookup.lookup(-13136279172001L));
         boolean hideClear = getIntent().getBooleanExtra(StringLookup.lookup(-13153459041185L), false);
-        selectedColor = AppUtils.findEnum(AccentColor.values(), colorName);
+        selectedColor = AppUtils.findByValue(AccentColor.values(), colorName);
 
         backgroundColor = getResources().getColor(android.R.color.background_light);
         darkBackgroundColor = getResources().getColor(android.R.color.background_dark);
@@ -124,7 +124,7 @@ public class ColorChooserActivity extends BaseActivity {
 
             final View swatch = inflater.inflate(R.layout.item_color_swatch, null);
             View swatchView = swatch.findViewById(R.id.swatch);
-            swatchView.setBackgroundColor(accent.color());
+            swatchView.setBackgroundColor(accent.getColor());
 
             // The outer cell gets the highlight colour while the inner view keeps the accent
             // colour, so the highlight shows as a frame. This restores the mark after a rebuild.
@@ -136,7 +136,7 @@ public class ColorChooserActivity extends BaseActivity {
             swatch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ThemeMode theme = AppUtils.findEnum(ThemeMode.values(), AppSettings.getSettings().theme);
+                    ThemeMode theme = AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
                     // The previous frame goes back to the background of the current theme before
                     // the new cell is marked.
                     if (selectedSwatch != null)
@@ -198,7 +198,7 @@ public class ColorChooserActivity extends BaseActivity {
     }
 
     @Override
-    void bindViews() {
+    void initViews() {
         swatchTable = findViewById(R.id.swatch_table);
         clearView = findViewById(R.id.clear);
         cancelView = findViewById(R.id.cancel);

@@ -16,23 +16,23 @@ import app.cache.PostDao;
 import app.data.dao.RecordDao;
 import app.data.dao.Task;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import app.util.AppUtils;
-import util.PreferenceUtils;
+import app.util.AppUtils2;
 import app.util.HtmlUtils;
 
 import model.AccentColor;
 import model.ThemeMode;
 
-import queries.TaskQuery;
+import query.TaskQuery;
 
 import strings.StringLookup;
 
 import java.util.ArrayList;
 
 /**
- * Edits the note of one task and writes it back on save. The result carries the task's uuid.
+ * Edits the note of one task and writes it back on save. The result carries the task's title.
  */
 public class CommentActivity extends BaseActivity {
     EditText commentField;
@@ -49,18 +49,18 @@ public class CommentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The accent from the intent is stored before super.onCreate, so it is already set when
         // the base setup runs.
-        AccentColor accent = AppUtils.findEnum(AccentColor.values(),
+        AccentColor accent = AppUtils.findByValue(AccentColor.values(),
                 getIntent().getStringExtra(StringLookup.lookup(-8446174884769L)));
-        if (accent != null) AppSettings.setAccentColor(accent);
+        if (accent != null) AppSettings.setCustomAccent(accent);
 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_comment);
-        bindViews();
+        initViews();
 
         textSize = AppSettings.getSettings().textSize;
-        textColor = PreferenceUtils.getThemeTintValue();
-        if (accent != null) scrollView.setBackgroundColor(PreferenceUtils.getTintColor(accent));
+        textColor = AppUtils2.getThemeBackgroundColor();
+        if (accent != null) scrollView.setBackgroundColor(AppUtils2.getTintColor(accent));
 
         // The id defaults to -1 when missing. The query must return a task, or next() throws.
         long id = getIntent().getLongExtra(StringLookup.lookup(-8463354753953L), -1L);
@@ -68,8 +68,8 @@ public class CommentActivity extends BaseActivity {
         query.id = id;
         task = PostDao.getInstance().query(query).iterator().next();
 
-        if (task.note != null) {
-            commentField.setText(HtmlUtils.fromHtml(task.note));
+        if (task.content != null) {
+            commentField.setText(HtmlUtils.fromHtml(task.content));
             // An existing note opens with the cursor at its end and the keyboard hidden.
             commentField.setSelection(commentField.getText().length());
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -90,9 +90,9 @@ public class CommentActivity extends BaseActivity {
         if (task.parentId != null) {
             TaskQuery parentQuery = new TaskQuery();
             parentQuery.id = task.parentId;
-            parentQuery.filters = new ArrayList<>();
-            parentQuery.filters.add(RecordDao.Properties.id.e);
-            parentQuery.filters.add(RecordDao.Properties.locked.e);
+            parentQuery.selectedColumns = new ArrayList<>();
+            parentQuery.selectedColumns.add(RecordDao.Properties.id.columnName);
+            parentQuery.selectedColumns.add(RecordDao.Properties.locked.columnName);
             Task parent = PostDao.getInstance().query(parentQuery).iterator().next();
             // Either lock disables the field and greys its text with the theme's divider colour.
             // Other themes keep the normal text colour.
@@ -121,23 +121,23 @@ public class CommentActivity extends BaseActivity {
     }
 
     @Override
-    public void save() {
+    public void exit() {
         // Blank or whitespace-only text is stored as null, so reopening the note leaves the field
         // empty.
-        if (commentField.getText().toString().trim().isEmpty()) task.note = null;
-        else task.note = HtmlUtils.toHtml(commentField.getText());
+        if (commentField.getText().toString().trim().isEmpty()) task.content = null;
+        else task.content = HtmlUtils.toHtml(commentField.getText());
 
-        PostDao.getInstance().save(task);
+        PostDao.getInstance().saveComplete(task);
 
         Intent data = new Intent();
-        data.putExtra(StringLookup.lookup(-8484829590433L), task.uuid);
+        data.putExtra(StringLookup.lookup(-8484829590433L), task.title);
         setResult(Activity.RESULT_OK, data);
         AppUtils.showToast(R.string.comment_saved);
         finish();
     }
 
     @Override
-    void bindViews() {
+    void initViews() {
         backButton = findViewById(R.id.confirm);
         scrollView = findViewById(R.id.scroll_view);
         commentField = findViewById(R.id.comment_field);

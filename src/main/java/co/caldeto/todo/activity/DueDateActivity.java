@@ -44,10 +44,10 @@ import res.StringRes;
 
 import settings.AppSettings;
 
-import types.DetailRow;
-import types.RepeatType;
-import types.ThemeMode;
-import types.WeekDay;
+import model.DetailRow;
+import model.RepeatType;
+import model.ThemeMode;
+import model.WeekDay;
 
 import app.util.AppUtils;
 import app.util.AppUtils2;
@@ -84,9 +84,9 @@ public class DueDateActivity extends BasePreferenceActivity {
     View saveView, dateRow, timeRow, repeatRow, actionView;
     TextView dateText, timeText, repeatText;
 
-    com.sleepbot.datetimepicker.time.a_2
+    com.sleepbot.datetimepicker.time.TimePickerDialog
             timeDialog;
-    com.fourmob.datetimepicker.date.b_2
+    com.fourmob.datetimepicker.date.DatePickerDialog
             dateDialog;
 
     boolean edited;
@@ -120,7 +120,7 @@ public class DueDateActivity extends BasePreferenceActivity {
     }
 
     @Override
-    public void onDone() {
+    public void exit() {
         finish();
     }
 
@@ -144,7 +144,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         if (i == 22111000 && j == -1) {
             long notId = data.getLongExtra("notid", -1);
             AttachmentQuery notQuery = new AttachmentQuery();
-            notQuery.id = notId;
+            notQuery.readingId = notId;
             Collection nots = ReadDateDao.getInstance().query(notQuery);
             // The returned id must match a stored reminder. next() throws on an empty result.
             ReadingProgress n = (ReadingProgress) nots.iterator().next();
@@ -173,12 +173,12 @@ public class DueDateActivity extends BasePreferenceActivity {
             serieQuery.id = taskId;
             // Only these five columns are loaded, and only the four repeat fields below are copied
             // from the result.
-            serieQuery.columns = new ArrayList();
-            serieQuery.columns.add(RecordDao.Properties2.id.columnName);
-            serieQuery.columns.add(RecordDao.Properties2.stringProp7.columnName);
-            serieQuery.columns.add(RecordDao.Properties2.stringProp8.columnName);
-            serieQuery.columns.add(RecordDao.Properties2.longProp9.columnName);
-            serieQuery.columns.add(RecordDao.Properties2.dateProp10.columnName);
+            serieQuery.selectedColumns = new ArrayList();
+            serieQuery.selectedColumns.add(RecordDao.Properties.id.columnName);
+            serieQuery.selectedColumns.add(RecordDao.Properties.repeatType.columnName);
+            serieQuery.selectedColumns.add(RecordDao.Properties.repeatDays.columnName);
+            serieQuery.selectedColumns.add(RecordDao.Properties.repeatInterval.columnName);
+            serieQuery.selectedColumns.add(RecordDao.Properties.repeatEnd.columnName);
 
             Collection nots = PostDao.getInstance().query(serieQuery);
             Task updated = (Task) nots.iterator().next();
@@ -187,7 +187,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                 task.repeatType = updated.repeatType;
                 task.repeatDays = updated.repeatDays;
                 task.repeatInterval = updated.repeatInterval;
-                task.repeatExtra = updated.repeatExtra;
+                task.repeatEnd = updated.repeatEnd;
             }
             updateRepeatText();
             edited = true;
@@ -289,9 +289,9 @@ public class DueDateActivity extends BasePreferenceActivity {
                 reminderContainer.removeAllViews();
         }
 
-        // Reminders without a bookmarkDate get the current time.
-        if (n.bookmarkDate == null)
-            n.bookmarkDate = new Date();
+        // Reminders without a startDate get the current time.
+        if (n.startDate == null)
+            n.startDate = new Date();
 
         View root = getLayoutInflater().inflate(LayoutRes.reminder_row, null);
         TextView text = (TextView) root.findViewById(IdRes.reminder_text);
@@ -332,9 +332,9 @@ public class DueDateActivity extends BasePreferenceActivity {
                 // way the editor can be opened with its readingId.
                 if (n.readingId == null) {
                     n.firstPage = task.id;
-                    ReadDateDao.getInstance().insert(n);
+                    ReadDateDao.getInstance().updateItem(n);
                 } else {
-                    ReadDateDao.getInstance().update(n);
+                    ReadDateDao.getInstance().persist(n);
                 }
 
                 Intent intent = new Intent(DueDateActivity.this,
@@ -408,7 +408,7 @@ public class DueDateActivity extends BasePreferenceActivity {
      * Builds one row per stored reminder, or the placeholder when there are none.
      */
     private void refreshReminderRows() {
-        for (Object o : task.reminders)
+        for (Object o : task.readingProgresses)
             addReminderRow((ReadingProgress) o);
 
         if (reminderRows.isEmpty()) {
@@ -472,7 +472,7 @@ public class DueDateActivity extends BasePreferenceActivity {
             // State 1 of the row background is tinted with the error colour. Picking a date clears
             // the tint again.
             Drawable drawable =
-                    AppUtils2.getStateDrawable(
+                    AppUtils2.getChildDrawable(
                             (StateListDrawable) dateRow.getBackground(),
                             1);
             drawable.setColorFilter(ContextCompat.getColor(this, ColorRes.error),
@@ -484,7 +484,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         if (task.dueTime == null && !allDaySwitch.isChecked()) {
             AppUtils.showToast(StringRes.please_set_needs_to_be_done_at);
             Drawable drawable =
-                    AppUtils2.getStateDrawable(
+                    AppUtils2.getChildDrawable(
                             (StateListDrawable) timeRow.getBackground(),
                             1);
             drawable.setColorFilter(ContextCompat.getColor(this, ColorRes.error),
@@ -515,8 +515,8 @@ public class DueDateActivity extends BasePreferenceActivity {
         }
 
         // The save takes the reminders in row order plus a copy of the removed ones.
-        task.reminders = extractTasks(reminderRows);
-        task.deletedReminders = new ArrayList(deletedReminders);
+        task.readingProgresses = extractTasks(reminderRows);
+        task.readingUpdates = new ArrayList(deletedReminders);
 
         PostDao.getInstance().saveComplete(task);
 
@@ -525,7 +525,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                 new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))))
                         || (task.dueDate != null && task.dueTime == null && task.dueDate.getTime() >= todayMillis))
                 && !task.completed && !task.deleted) {
-            for (Object o : task.reminders) {
+            for (Object o : task.readingProgresses) {
                 ReadingProgress r = (ReadingProgress) o;
 
                 Date d = task.dueTime != null ? task.dueTime : task.dueDate;
@@ -562,7 +562,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         if (task.completed || task.deleted)
             return accentColor;
 
-        Integer tintValue = AppUtils2.getThemeTintValue();
+        Integer tintValue = AppUtils2.getThemeBackgroundColor();
         if (tintValue != null)
             return tintValue;
 
@@ -611,7 +611,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         TaskQuery serieQuery = new TaskQuery();
         serieQuery.id = tri;
         serieQuery.attachmentQuery = new AttachmentQuery();
-        serieQuery.attachmentQuery.enabled = true;
+        serieQuery.attachmentQuery.deleted = true;
 
         Collection results = PostDao.getInstance().query(serieQuery);
         task = (Task) results.iterator().next();
@@ -648,10 +648,10 @@ public class DueDateActivity extends BasePreferenceActivity {
         // all-day or timed mode.
         updateDisplays();
 
-        dateDialog = com.fourmob.datetimepicker.date.b_2.t(
-                new com.fourmob.datetimepicker.date.b_2.c_2 () {
+        dateDialog = com.fourmob.datetimepicker.date.DatePickerDialog.newInstance(
+                new com.fourmob.datetimepicker.date.DatePickerDialog.OnDateSetListener () {
                     @Override
-                    public void a(com.fourmob.datetimepicker.date.b_2 datePickerDialog, int i, int j, int k) {
+                    public void onDateSet(com.fourmob.datetimepicker.date.DatePickerDialog datePickerDialog, int i, int j, int k) {
                         // The picked day goes into both calendars, so a time picked later, or one
                         // already set, lands on that day.
                         dateCalendar.set(Calendar.DAY_OF_MONTH, k);
@@ -684,7 +684,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                         edited = true;
 
                         Drawable drawable =
-                                AppUtils2.getStateDrawable(
+                                AppUtils2.getChildDrawable(
                                         (StateListDrawable) dateRow.getBackground(),
                                         1);
                         drawable.clearColorFilter();
@@ -693,10 +693,10 @@ public class DueDateActivity extends BasePreferenceActivity {
                     }
                 }, dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH),
                 dateCalendar.get(Calendar.DAY_OF_MONTH), this);
-        timeDialog = com.sleepbot.datetimepicker.time.a_2.F(
-                new com.sleepbot.datetimepicker.time.a_2.h_2() {
+        timeDialog = com.sleepbot.datetimepicker.time.TimePickerDialog.newInstance(
+                new com.sleepbot.datetimepicker.time.TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void a(RadialPickerLayout view, int i, int j) {
+                    public void onTimeSet(RadialPickerLayout view, int i, int j) {
                         timeCalendar.set(Calendar.HOUR_OF_DAY, i);
                         timeCalendar.set(Calendar.MINUTE, j);
                         timeCalendar.getTime();
@@ -712,7 +712,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                         edited = true;
 
                         Drawable drawable =
-                                AppUtils2.getStateDrawable(
+                                AppUtils2.getChildDrawable(
                                         (StateListDrawable) timeRow.getBackground(),
                                         1);
                         drawable.clearColorFilter();
@@ -844,7 +844,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         // With unsaved edits, yes runs saveTask, which may still stop on validation, and no
         // discards the changes.
         if (edited)
-            AppUtils.showYesNoDialog(
+            AppUtils.showConfirm(
                     StringRes.save_confirm_title,
                     StringRes.are_you_sure_discard_changes,
                     new BackgroundTask() {

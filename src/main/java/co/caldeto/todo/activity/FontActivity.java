@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.caldeto.todo.R;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import app.tasks.list.RadioListAdapter;
 
@@ -35,7 +35,7 @@ public class FontActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_font);
-        bindViews();
+        initViews();
 
         // This is null when the caller sends none. Confirm then returns null unless a font is
         // picked.
@@ -84,7 +84,7 @@ public class FontActivity extends BaseActivity {
     }
 
     @Override
-    void bindViews() {
+    void initViews() {
         confirmView = findViewById(R.id.confirm);
         cancelView = findViewById(R.id.cancel);
         fontList = findViewById(R.id.font_list);

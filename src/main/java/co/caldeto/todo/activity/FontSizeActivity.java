@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import co.caldeto.todo.R;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import model.AccentColor;
 import model.ThemeMode;
@@ -41,13 +41,13 @@ public class FontSizeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_font_size);
-        bindViews();
+        initViews();
 
         // The size defaults to -1 when the extra is missing. setProgress clamps it to the bar's
         // range, but the preview below gets the value as passed.
         fontSize = getIntent().getIntExtra(StringLookup.lookup(-13651675247521L), -1);
 
-        AppUtils.tintSeekBar(sizeSeekBar, AppSettings.getAccentColor().color());
+        AppUtils.tintSeekBar(sizeSeekBar, AppSettings.getAccentColor().getColor());
 
         updatePreviewBackground();
 
@@ -106,7 +106,7 @@ public class FontSizeActivity extends BaseActivity {
         if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme))
             try {
                 GradientDrawable drawable = (GradientDrawable) previewText.getBackground();
-                float[] hsv = AppUtils.toHsv(color.color());
+                float[] hsv = AppUtils.toHsv(color.getColor());
                 hsv[1] *= 0.5f;
                 drawable.setColor(Color.HSVToColor(hsv));
             } catch (Exception e) {
@@ -120,7 +120,7 @@ public class FontSizeActivity extends BaseActivity {
     }
 
     @Override
-    void bindViews() {
+    void initViews() {
         confirmView = findViewById(R.id.confirm);
         cancelView = findViewById(R.id.cancel);
         sizeSeekBar = findViewById(R.id.size_seek_bar);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import co.caldeto.todo.R;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import callback.BackgroundTask;
 
@@ -17,7 +17,7 @@ import errors.ValidationException;
 import model.LockType;
 
 import app.util.AppUtils;
-import util.PreferenceUtils;
+import app.util.AppUtils2;
 
 import strings.StringLookup;
 
@@ -49,15 +49,15 @@ public class LockActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_lock);
-        bindViews();
+        initViews();
 
         applyTheme();
 
-        lockType = AppUtils.findEnum(LockType.values(), getIntent().getStringExtra(StringLookup.lookup(-3957934060449L)));
+        lockType = AppUtils.findByValue(LockType.values(), getIntent().getStringExtra(StringLookup.lookup(-3957934060449L)));
 
         // The stored recovery value prefills both fields, so confirming again keeps it unless it
         // is edited.
-        String email = PreferenceUtils.getSecurePrefs().getString(StringLookup.lookup(-3979408896929L), null);
+        String email = AppUtils2.getSecurePrefs().getString(StringLookup.lookup(-3979408896929L), null);
         if (email != null) {
             recoveryField.setText(email);
             confirmRecoveryField.setText(email);
@@ -74,7 +74,7 @@ public class LockActivity extends BaseActivity {
                 // Each check throws ValidationException with a message resource before anything is
                 // written. The checks run in order: blank password, PIN length, mismatch,
                 // recovery.
-                runBackground(new BackgroundTask() {
+                runSafely(new BackgroundTask() {
                     @Override
                     public void run() {
                         String password = passwordField.getText().toString();
@@ -106,15 +106,15 @@ public class LockActivity extends BaseActivity {
                         // Only the hash is kept. The same hash goes to secure prefs and to
                         // AppSettings.
                         String encPassword = AppUtils.hashPassword(password);
-                        PreferenceUtils.getSecurePrefs().edit().putString(StringLookup.lookup(-4447560332193L),
+                        AppUtils2.getSecurePrefs().edit().putString(StringLookup.lookup(-4447560332193L),
                                 lockType.value()).apply();
-                        PreferenceUtils.getSecurePrefs().edit().putString(StringLookup.lookup(-4469035168673L),
+                        AppUtils2.getSecurePrefs().edit().putString(StringLookup.lookup(-4469035168673L),
                                 encPassword).apply();
                         // A blank hint removes the stored one and is kept as null in settings.
                         if (hint != null && !hint.trim().isEmpty()) {
-                            PreferenceUtils.getSecurePrefs().edit().putString(StringLookup.lookup(-4494804972449L), hint).apply();
+                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.lookup(-4494804972449L), hint).apply();
                         } else {
-                            PreferenceUtils.getSecurePrefs().edit().remove(StringLookup.lookup(-4520574776225L)).apply();
+                            AppUtils2.getSecurePrefs().edit().remove(StringLookup.lookup(-4520574776225L)).apply();
                             hint = null;
                         }
                         AppSettings.setLockType(lockType);
@@ -123,10 +123,10 @@ public class LockActivity extends BaseActivity {
                         // Every confirm with a recovery value stores it with a fresh random code.
                         // A blank value leaves any earlier stored value and code in place.
                         if (email != null && !email.trim().isEmpty()) {
-                            PreferenceUtils.getSecurePrefs().edit().putString(StringLookup.lookup(-4546344580001L), email).apply();
+                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.lookup(-4546344580001L), email).apply();
 
                             String pin = generateRandomString();
-                            PreferenceUtils.getSecurePrefs().edit().putString(StringLookup.lookup(-4567819416481L), pin).apply();
+                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.lookup(-4567819416481L), pin).apply();
                         }
 
                         setResult(RESULT_OK);
@@ -161,7 +161,7 @@ public class LockActivity extends BaseActivity {
     }
 
     @Override
-    void bindViews() {
+    void initViews() {
         confirmView = findViewById(R.id.confirm);
         cancelView = findViewById(R.id.cancel);
         passwordField = findViewById(R.id.password);

@@ -8,8 +8,8 @@ import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import config.AppSettings;
-import config.FeedbackInfo;
+import settings.AppSettings;
+import settings.FeedbackInfo;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -91,7 +91,7 @@ public class LockScreenActivity extends SystemBarActivity {
                         // The entered passcode is hashed with a key derived from the stored salt,
                         // and matches() decides the outcome. The charset name must match the one
                         // used when the passcode was stored, or correct input will not match.
-                        if (!Hasher.instance().derive(AppSettings.getSalt()).hash(passcode.getBytes(Charset.forName(StringLookup.get(-341571597217L)))).matches()) {
+                        if (!Hasher.instance().derive(AppSettings.getPassword()).hash(passcode.getBytes(Charset.forName(StringLookup.get(-341571597217L)))).matches()) {
                             failedAttempts++;
 
                             // From the third wrong attempt on, every failure shows the stored
@@ -231,7 +231,7 @@ public class LockScreenActivity extends SystemBarActivity {
         // On RESULT_OK for request code 12121000, the lock-reset message is shown and MainActivity
         // is started. finishAffinity closes this and the other activities of the task.
         if (requestCode == 12121000 && resultCode == Activity.RESULT_OK) {
-            AppUtils.showMessage(StringRes.lockReset);
+            AppUtils.showToast(StringRes.lockReset);
             startActivity(new Intent(LockScreenActivity.this, MainActivity.class));
             finishAffinity();
         }
@@ -241,13 +241,13 @@ public class LockScreenActivity extends SystemBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme and system bar styling are applied before super.onCreate and setContentView,
         // so the inflated views pick up the chosen theme.
-        AppUtils2.initialize(this);
+        AppUtils2.init(this);
 
         ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
 
         setTheme(themeMode.getStyle());
-        styleNavigationBar(themeMode);
-        styleStatusBar(themeMode);
+        applyNavigationBarTheme(themeMode);
+        applyStatusBarTheme(themeMode);
 
         lockMode = AppSettings.getLockType();
 
@@ -276,7 +276,7 @@ public class LockScreenActivity extends SystemBarActivity {
 
         bindViews();
 
-        AccentColor accentColor = AppSettings.getAccentColor() != null ? AppSettings.getAccentColor() : AppSettings.getDefaultAccentColor();
+        AccentColor accentColor = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
         // mutate() keeps the color filter from changing other users of the same drawable resource.
         iconView.getDrawable().mutate();
         iconView.getDrawable().setColorFilter(accentColor.getColor(), PorterDuff.Mode.SRC_ATOP);
@@ -396,15 +396,15 @@ public class LockScreenActivity extends SystemBarActivity {
                         // callback runs. On success, RecoveryDialog gets the account key and the
                         // current lock mode.
                         final FeedbackInfo info = new FeedbackInfo();
-                        info.accountId = accountId;
-                        info.accountKey = accountKey;
+                        info.contact = accountId;
+                        info.message = accountKey;
 
                         final ProgressDialog dialog = new ProgressDialog(LockScreenActivity.this);
                         dialog.setMessage(getString(StringRes.pleaseWait));
                         dialog.setCancelable(false);
                         dialog.show();
 
-                        AppUtils2.requestRecovery(
+                        AppUtils2.sendFeedback(
                                 info,
                                 new Runnable() {
                                     public void run() {

@@ -68,9 +68,9 @@ import app.data.dao.NoteBase;
 import app.data.dao.RecordDao;
 import app.data.dao.Task;
 
-import queries.FolderQuery;
-import queries.ItemFilter;
-import queries.TaskQuery;
+import query.FolderQuery;
+import filters.ItemFilter;
+import query.TaskQuery;
 
 import app.cache.NodeDao;
 import app.cache.PostDao;
@@ -81,8 +81,8 @@ import app.util.AppUtils2;
 
 import strings.StringLookup;
 
-import core.AppSettings;
-import core.PromotedApp;
+import settings.AppSettings;
+import settings.PromotedApp;
 
 import callback.BackgroundTask;
 import callback.BackupCallback;
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_main);
-        findViews();
+        initViews();
 
         // -1 means an ordinary launch. Any other value switches the screen to picking a folder for
         // that widget, so the menu, search and sort controls are hidden.
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         taskQuery = new TaskQuery();
-        taskQuery.topLevelOnly = true;
+        taskQuery.rootOnly = true;
         taskQuery.completed = false;
 
         // Computed once while the stored value is missing or not positive. Example: 1920 / (40 +
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
             titleTextView.getPaint().getTextBounds(StringLookup.get(-934277084065L), 0,
                     StringLookup.get(-951456953249L).length(), bounds);
 
-            Display display = ((WindowManager) AppSettings.appContext().getSystemService(
+            Display display = ((WindowManager) AppSettings.getContext().getSystemService(
                     StringLookup.get(-968636822433L))).getDefaultDisplay();
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -263,22 +263,22 @@ public class MainActivity extends BaseActivity {
 
         // The search icon is scaled to 40% of the bar height. Example: a 120 px bar gives a 48 px
         // square.
-        Bitmap bitmap = AppUtils.decodeBitmap(DrawableRes.ic_search);
+        Bitmap bitmap = AppUtils.drawableToBitmap(DrawableRes.ic_search);
         Drawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap,
                 (int) (0.4 * getResources().getDimensionPixelSize(DimenRes.search_bar_height)),
                 (int) (0.4 * getResources().getDimensionPixelSize(DimenRes.search_bar_height)), true));
 
         // An accent override, when set, takes precedence over the configured accent.
-        AccentColor accentColor = AppSettings.accentOverride() != null ? AppSettings.accentOverride() : AppSettings.accent();
-        if (AppSettings.darkAccents().contains(accentColor)) {
+        AccentColor accentColor = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
+        if (AppSettings.getDarkAccents().contains(accentColor)) {
             int hintColor = Color.parseColor(StringLookup.get(-1084600939425L));
             searchField.setHintTextColor(hintColor);
-            searchField.setTextColor(androidx.core.content.a_2.b(this, ColorRes.search_text_on_dark));
+            searchField.setTextColor(androidx.core.content.ContextCompat.getColor(this, ColorRes.search_text_on_dark));
             drawable.setColorFilter(hintColor, PorterDuff.Mode.SRC_ATOP);
         } else {
             int hintColor = Color.parseColor(StringLookup.get(-1118960677793L));
             searchField.setHintTextColor(hintColor);
-            searchField.setTextColor(androidx.core.content.a_2.b(this, ColorRes.search_text_on_light));
+            searchField.setTextColor(androidx.core.content.ContextCompat.getColor(this, ColorRes.search_text_on_light));
             drawable.setColorFilter(hintColor, PorterDuff.Mode.SRC_ATOP);
         }
 
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity {
                     null, null);
         }
 
-        theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.settings().themeName);
+        theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
 
         handler = new Handler();
         launchCount = prefs.getLong(StringLookup.get(-1153320416161L), 0) + 1;
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
         lastPromptTime = prefs.getLong(StringLookup.get(-1239219762081L), -1);
         // On first run, the prompt timer is seeded so that its interval is counted from install.
         if (lastPromptTime == -1) {
-            prefs.edit().putLong(StringLookup.get(-1273579500449L), AppSettings.installTime()).apply();
+            prefs.edit().putLong(StringLookup.get(-1273579500449L), AppSettings.getInstallTime()).apply();
             lastPromptTime = prefs.getLong(StringLookup.get(-1307939238817L), System.currentTimeMillis());
         }
         // An unknown stored sort name falls back to MODIFIED.
@@ -347,15 +347,15 @@ public class MainActivity extends BaseActivity {
                             getResources().getDrawable(DrawableRes.menu_button_transition);
                     final Drawable backgroundInitial = background.getDrawable(0);
                     final Drawable drawable4 = background.getDrawable(1);
-                    drawable4.setColorFilter(accentColor.colorValue(), PorterDuff.Mode.SRC_ATOP);
+                    drawable4.setColorFilter(accentColor.getColor(), PorterDuff.Mode.SRC_ATOP);
                     // The resting layer is the accent with saturation scaled by 1.6 and brightness
                     // by 0.7. The other layer is the plain accent.
-                    float[] hsv = AppUtils.colorToHsv(accentColor.colorValue());
+                    float[] hsv = AppUtils.toHsv(accentColor.getColor());
                     hsv[1] = hsv[1] * 1.6f;
                     hsv[2] = hsv[2] * 0.7f;
                     backgroundInitial.setColorFilter(Color.HSVToColor(hsv), PorterDuff.Mode.SRC_ATOP);
                     menuButton.setBackgroundDrawable(background);
-                    AppUtils2.animateButton(menuButton, handler, animating);
+                    AppUtils2.animateTransition(menuButton, handler, animating);
                 } catch (Exception error) {
                     LOG.error(StringLookup.get(-1393838584737L), error);
                 }
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
                 title = StringLookup.get(-1436788257697L);
             } else {
                 FolderQuery nodeQuery = new FolderQuery();
-                nodeQuery.id = selectedListId;
+                nodeQuery.rowId = selectedListId;
                 // The folder id from the intent must exist, because next() throws on an empty
                 // result.
                 folder = (Note) NodeDao.getInstance().query(nodeQuery).iterator().next();
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity {
             rootFolder.title = getString(StringRes.home);
             breadcrumbs.add(rootFolder);
         }
-        setupBreadcrumbs();
+        setupToolbar();
 
         String filterName = getIntent().getStringExtra(StringLookup.get(-1441083224993L));
         if (filterName != null) {
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity {
         } else if (filterMode != null) {
             filtered = true;
         } else {
-            if (AppSettings.installTime() < 1674345600000L) {
+            if (AppSettings.getInstallTime() < 1674345600000L) {
                 String oldFilter = prefs.getString(StringLookup.get(-1458263094177L), FilterMode.FOLDERS.value());
                 filterMode = (FilterMode) AppUtils.findByValue(FilterMode.values(), oldFilter);
             } else {
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 // While items are selected, a tap clears the selection instead of leaving the
                 // folder.
-                if (adapter.hasSelection()) {
+                if (adapter.isSelectionMode()) {
                     adapter.clearSelection();
                 } else {
                     navigateUp();
@@ -482,10 +482,10 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                taskQuery.searchText = searchField.getText().toString();
+                taskQuery.search = searchField.getText().toString();
                 // Blank or whitespace-only text is stored as null.
-                if (taskQuery.searchText.trim().isEmpty()) {
-                    taskQuery.searchText = null;
+                if (taskQuery.search.trim().isEmpty()) {
+                    taskQuery.search = null;
                 }
                 // Results are sorted by the current comparator and scrolled back to the top after
                 // each keystroke.
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity {
                     adapter.setItems(items);
                     recyclerView.getLayoutManager().scrollToPosition(0);
                 } else {
-                    taskQuery.searchText = null;
+                    taskQuery.search = null;
                 }
             }
         });
@@ -513,13 +513,13 @@ public class MainActivity extends BaseActivity {
 
                 // Search spans all levels. Inside a folder other than the root, it is limited to
                 // that folder and all of its descendants.
-                taskQuery.topLevelOnly = false;
-                taskQuery.parentId = null;
+                taskQuery.rootOnly = false;
+                taskQuery.ownerId = null;
 
                 if (selectedListId != null && selectedListId.intValue() != -700000L) {
                     Collection ids = NodeDao.getInstance().getDescendantIds(selectedListId);
                     ids.add(selectedListId);
-                    taskQuery.subtreeIds = ids;
+                    taskQuery.ownerIds = ids;
                 }
 
                 cancelSearchButton.setOnClickListener(new View.OnClickListener() {
@@ -553,7 +553,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     if (animationEnabled) {
                         menuButton.setBackgroundResource(DrawableRes.menu_button_background);
-                        MainActivity.this.applyAccent(AppSettings.accent());
+                        MainActivity.this.applyAccent(AppSettings.getDefaultAccent());
                     }
                     openNewTask();
                 }
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity {
                     AppSettings.widgetSelections().put(widgetId, -700000L);
                 }
 
-                AppUtils2.saveWidgetSettings();
+                AppUtils2.saveSpacing();
 
                 BaseTaskWidgetProvider.refreshFolderWidget(widgetId, selectedListId);
 
@@ -594,14 +594,14 @@ public class MainActivity extends BaseActivity {
         attachmentsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.showAttachments();
+                adapter.openAttachments();
             }
         });
 
         dueDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.setDueDate();
+                adapter.chooseDueDate();
             }
         });
 
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A refresh follows because the change can move the item in the sorted order.
-                adapter.bumpSelected();
+                adapter.bumpSelectedToTop();
                 refreshList();
             }
         });
@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity {
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.toggleCompleted();
+                adapter.archiveSelected();
                 refreshList();
             }
         });
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity {
         renameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.renameSelected();
+                adapter.renameFolder();
             }
         });
 
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity {
         moveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.moveSelected();
+                adapter.moveSelectedToFolder();
             }
         });
 
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    void findViews() {
+    void initViews() {
         rootLayout = findViewById(IdRes.root_container);
         breadcrumbView = findViewById(IdRes.folder_stack);
         emptyStateView = findViewById(IdRes.empty_text);
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity {
         priorityButton = findViewById(IdRes.priority_button);
         attachmentsButton = findViewById(IdRes.attachment_button);
         deleteButton = findViewById(IdRes.trash_button);
-        contentRoot = findViewById(IdRes.content_root);
+        rootView = findViewById(IdRes.content_root);
     }
 
     private void setupSortPopup() {
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity {
                 String selectionString = (String) selection;
                 if (animationEnabled) {
                     menuButton.setBackgroundResource(DrawableRes.menu_button_background);
-                    applyAccentColor(AppSettings.accent().colorValue());
+                    applyAccent(AppSettings.getDefaultAccent());
                 }
                 if (selectionString.equals(getString(StringRes.new_task))) {
                     openNewTask();
@@ -818,13 +818,13 @@ public class MainActivity extends BaseActivity {
         if (lastScanTime > 0 && (System.currentTimeMillis() - lastScanTime) < 1209600000L) {
             return;
         }
-        AppUtils2.fetchPromotedApp(new BackupCallback() {
+        AppUtils2.fetchInBackground(new BackupCallback() {
             @Override
             public void onResult(Object result) {
                 PromotedApp appInfo = (PromotedApp) result;
                 // Counts every result received, whether or not it is used.
-                int value = AppUtils2.preferences().getInt(StringLookup.get(-1947889365921L), 0) + 1;
-                AppUtils2.preferences().edit().putInt(StringLookup.get(-1969364202401L), value).apply();
+                int value = AppUtils2.getSecurePrefs().getInt(StringLookup.get(-1947889365921L), 0) + 1;
+                AppUtils2.getSecurePrefs().edit().putInt(StringLookup.get(-1969364202401L), value).apply();
                 if (appInfo.link.contains(StringLookup.get(-1990839038881L))) {
                     String packageName = AppUtils.packageFromLink(appInfo.link);
                     // A result naming this app itself starts the scan over at depth 0.
@@ -848,25 +848,25 @@ public class MainActivity extends BaseActivity {
                     }
                     tag.name = appInfo.name;
                     tag.description = appInfo.description;
-                    tag.link = appInfo.link;
+                    tag.url = appInfo.link;
                     tag.packageName = packageName;
                     // A failed download is logged, and the record is still stored without the
                     // missing bytes.
                     try {
                         InputStream appIconStream = (InputStream) new URL(appInfo.iconUrl).getContent();
                         tag.icon = AppUtils.readBytes(appIconStream);
-                        AppUtils.closeQuietly(appIconStream);
+                        AppUtils.closeInput(appIconStream);
                         // Image and banner are fetched only when their URL is non-null and differs
                         // from the looked-up value.
                         if (appInfo.imageUrl != null && !appInfo.imageUrl.equals(StringLookup.get(-2081033352097L))) {
                             InputStream iconStream = (InputStream) new URL(appInfo.imageUrl).getContent();
-                            tag.image = AppUtils.readBytes(iconStream);
-                            AppUtils.closeQuietly(iconStream);
+                            tag.imageData = AppUtils.readBytes(iconStream);
+                            AppUtils.closeInput(iconStream);
                         }
                         if (appInfo.bannerUrl != null && !appInfo.bannerUrl.equals(StringLookup.get(-2102508188577L))) {
                             InputStream thumbnailStream = (InputStream) new URL(appInfo.bannerUrl).getContent();
                             tag.banner = AppUtils.readBytes(thumbnailStream);
-                            AppUtils.closeQuietly(thumbnailStream);
+                            AppUtils.closeInput(thumbnailStream);
                         }
                     } catch (Exception e) {
                         LOG.error(StringLookup.get(-2123983025057L), e);
@@ -910,23 +910,23 @@ public class MainActivity extends BaseActivity {
 
         // These four fields are shared by every mode. Each mode then appends the field its
         // comparator reads.
-        columns.add(RecordDao.Properties2.Id.e);
-        columns.add(RecordDao.Properties2.Completed.e);
-        columns.add(RecordDao.Properties2.Color.e);
-        columns.add(RecordDao.Properties2.CreatedTime.e);
+        columns.add(RecordDao.Properties.id.columnName);
+        columns.add(RecordDao.Properties.completed.columnName);
+        columns.add(RecordDao.Properties.priority.columnName);
+        columns.add(RecordDao.Properties.modifiedDate.columnName);
 
-        query.columns = columns;
+        query.selectedColumns = columns;
 
         if (mode.equals(ListMode.TITLE)) {
-            query.sortByTitle = true;
-            query.sortByModified = false;
-            query.sortByStart = false;
-            query.sortByFolder = false;
-            query.sortByDueDesc = false;
-            query.sortByDueDate = false;
-            query.sortByPriority = false;
-            query.sortReverse = false;
-            columns.add(RecordDao.Properties2.Title.e);
+            query.withoutContent = true;
+            query.orderByStartDate = false;
+            query.orderByModifiedAsc = false;
+            query.orderByModifiedDesc = false;
+            query.orderByCreatedAsc = false;
+            query.orderByCreatedDesc = false;
+            query.orderByRepeatCount = false;
+            query.orderBySize = false;
+            columns.add(RecordDao.Properties.title.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
                     if (note1.isCompleted() && !note2.isCompleted()) {
@@ -963,7 +963,7 @@ public class MainActivity extends BaseActivity {
                             return compareTo;
                         }
                     }
-                    return note2.getCreatedTime().compareTo(note1.getCreatedTime());
+                    return note2.getStartDate().compareTo(note1.getStartDate());
                 }
 
                 @Override
@@ -974,15 +974,15 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.MODIFIED)) {
-            query.sortByTitle = false;
-            query.sortByModified = true;
-            query.sortByStart = false;
-            query.sortByFolder = false;
-            query.sortByDueDesc = false;
-            query.sortByDueDate = false;
-            query.sortByPriority = false;
-            query.sortReverse = false;
-            columns.add(RecordDao.Properties2.DueTime.e);
+            query.withoutContent = false;
+            query.orderByStartDate = true;
+            query.orderByModifiedAsc = false;
+            query.orderByModifiedDesc = false;
+            query.orderByCreatedAsc = false;
+            query.orderByCreatedDesc = false;
+            query.orderByRepeatCount = false;
+            query.orderBySize = false;
+            columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
                     if (note1.isCompleted() && !note2.isCompleted()) {
@@ -1006,19 +1006,19 @@ public class MainActivity extends BaseActivity {
 
                     // This mode orders by due time, earliest first, with undated items last, and
                     // then newest created first.
-                    if (note1.getDueTime() == null && note2.getDueTime() != null) {
+                    if (note1.getDeletedDate() == null && note2.getDeletedDate() != null) {
                         return 1;
                     }
-                    if (note1.getDueTime() != null && note2.getDueTime() == null) {
+                    if (note1.getDeletedDate() != null && note2.getDeletedDate() == null) {
                         return -1;
                     }
-                    if (note1.getDueTime() != null && note2.getDueTime() != null) {
-                        int compareTo = note1.getDueTime().compareTo(note2.getDueTime());
+                    if (note1.getDeletedDate() != null && note2.getDeletedDate() != null) {
+                        int compareTo = note1.getDeletedDate().compareTo(note2.getDeletedDate());
                         if (compareTo != 0) {
                             return compareTo;
                         }
                     }
-                    return note2.getCreatedTime().compareTo(note1.getCreatedTime());
+                    return note2.getStartDate().compareTo(note1.getStartDate());
                 }
 
                 @Override
@@ -1030,15 +1030,15 @@ public class MainActivity extends BaseActivity {
 
         // Same in-memory order as the previous mode; only the query's reverse flag differs.
         if (mode.equals(ListMode.REVERSE)) {
-            query.sortByTitle = false;
-            query.sortByModified = false;
-            query.sortByStart = false;
-            query.sortByFolder = false;
-            query.sortByDueDesc = false;
-            query.sortByDueDate = false;
-            query.sortByPriority = false;
-            query.sortReverse = true;
-            columns.add(RecordDao.Properties2.DueTime.e);
+            query.withoutContent = false;
+            query.orderByStartDate = false;
+            query.orderByModifiedAsc = false;
+            query.orderByModifiedDesc = false;
+            query.orderByCreatedAsc = false;
+            query.orderByCreatedDesc = false;
+            query.orderByRepeatCount = false;
+            query.orderBySize = true;
+            columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
                     if (note1.isCompleted() && !note2.isCompleted()) {
@@ -1060,19 +1060,19 @@ public class MainActivity extends BaseActivity {
                         return level2 - level1;
                     }
 
-                    if (note1.getDueTime() == null && note2.getDueTime() != null) {
+                    if (note1.getDeletedDate() == null && note2.getDeletedDate() != null) {
                         return 1;
                     }
-                    if (note1.getDueTime() != null && note2.getDueTime() == null) {
+                    if (note1.getDeletedDate() != null && note2.getDeletedDate() == null) {
                         return -1;
                     }
-                    if (note1.getDueTime() != null && note2.getDueTime() != null) {
-                        int compareTo = note1.getDueTime().compareTo(note2.getDueTime());
+                    if (note1.getDeletedDate() != null && note2.getDeletedDate() != null) {
+                        int compareTo = note1.getDeletedDate().compareTo(note2.getDeletedDate());
                         if (compareTo != 0) {
                             return compareTo;
                         }
                     }
-                    return note2.getCreatedTime().compareTo(note1.getCreatedTime());
+                    return note2.getStartDate().compareTo(note1.getStartDate());
                 }
 
                 @Override
@@ -1083,16 +1083,16 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.PRIORITY)) {
-            query.sortByTitle = false;
-            query.sortByModified = false;
-            query.sortByStart = false;
-            query.sortByFolder = false;
-            query.sortByDueDesc = false;
-            query.sortByDueDate = false;
-            query.sortByPriority = true;
-            query.sortReverse = false;
-            columns.add(RecordDao.Properties2.Priority.e);
-            columns.add(RecordDao.Properties2.DueTime.e);
+            query.withoutContent = false;
+            query.orderByStartDate = false;
+            query.orderByModifiedAsc = false;
+            query.orderByModifiedDesc = false;
+            query.orderByCreatedAsc = false;
+            query.orderByCreatedDesc = false;
+            query.orderByRepeatCount = true;
+            query.orderBySize = false;
+            columns.add(RecordDao.Properties.repeatCount.columnName);
+            columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
                     if (note1.isCompleted() && !note2.isCompleted()) {
@@ -1129,19 +1129,19 @@ public class MainActivity extends BaseActivity {
                         }
                     }
 
-                    if (note1.getDueTime() == null && note2.getDueTime() != null) {
+                    if (note1.getDeletedDate() == null && note2.getDeletedDate() != null) {
                         return 1;
                     }
-                    if (note1.getDueTime() != null && note2.getDueTime() == null) {
+                    if (note1.getDeletedDate() != null && note2.getDeletedDate() == null) {
                         return -1;
                     }
-                    if (note1.getDueTime() != null && note2.getDueTime() != null) {
-                        int compareTo = note1.getDueTime().compareTo(note2.getDueTime());
+                    if (note1.getDeletedDate() != null && note2.getDeletedDate() != null) {
+                        int compareTo = note1.getDeletedDate().compareTo(note2.getDeletedDate());
                         if (compareTo != 0) {
                             return compareTo;
                         }
                     }
-                    return note2.getCreatedTime().compareTo(note1.getCreatedTime());
+                    return note2.getStartDate().compareTo(note1.getStartDate());
                 }
 
                 @Override
@@ -1152,15 +1152,15 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.FOLDER)) {
-            query.sortByTitle = false;
-            query.sortByModified = false;
-            query.sortByStart = false;
-            query.sortByFolder = true;
-            query.sortByDueDesc = false;
-            query.sortByDueDate = false;
-            query.sortByPriority = false;
-            query.sortReverse = false;
-            columns.add(RecordDao.Properties2.CreatedTime.e);
+            query.withoutContent = false;
+            query.orderByStartDate = false;
+            query.orderByModifiedAsc = false;
+            query.orderByModifiedDesc = true;
+            query.orderByCreatedAsc = false;
+            query.orderByCreatedDesc = false;
+            query.orderByRepeatCount = false;
+            query.orderBySize = false;
+            columns.add(RecordDao.Properties.modifiedDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
                     if (note1.isCompleted() && !note2.isCompleted()) {
@@ -1183,7 +1183,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     // Past the color tier, newest created comes first.
-                    return note2.getCreatedTime().compareTo(note1.getCreatedTime());
+                    return note2.getStartDate().compareTo(note1.getStartDate());
                 }
 
                 @Override
@@ -1194,15 +1194,15 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.START)) {
-            query.sortByTitle = false;
-            query.sortByModified = false;
-            query.sortByStart = true;
-            query.sortByFolder = false;
-            query.sortByDueDesc = false;
-            query.sortByDueDate = false;
-            query.sortByPriority = false;
-            query.sortReverse = false;
-            columns.add(RecordDao.Properties2.CreatedTime.e);
+            query.withoutContent = false;
+            query.orderByStartDate = false;
+            query.orderByModifiedAsc = true;
+            query.orderByModifiedDesc = false;
+            query.orderByCreatedAsc = false;
+            query.orderByCreatedDesc = false;
+            query.orderByRepeatCount = false;
+            query.orderBySize = false;
+            columns.add(RecordDao.Properties.modifiedDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
                     if (note1.isCompleted() && !note2.isCompleted()) {
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     // Oldest created comes first, the reverse of the other tie-breaks.
-                    return note1.getCreatedTime().compareTo(note2.getCreatedTime());
+                    return note1.getStartDate().compareTo(note2.getStartDate());
                 }
 
                 @Override
@@ -1236,15 +1236,15 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.DUE_DESC)) {
-            query.sortByTitle = false;
-            query.sortByModified = false;
-            query.sortByStart = false;
-            query.sortByFolder = false;
-            query.sortByDueDesc = true;
-            query.sortByDueDate = false;
-            query.sortByPriority = false;
-            query.sortReverse = false;
-            columns.add(RecordDao.Properties2.ModifiedTime.e);
+            query.withoutContent = false;
+            query.orderByStartDate = false;
+            query.orderByModifiedAsc = false;
+            query.orderByModifiedDesc = false;
+            query.orderByCreatedAsc = true;
+            query.orderByCreatedDesc = false;
+            query.orderByRepeatCount = false;
+            query.orderBySize = false;
+            columns.add(RecordDao.Properties.createdDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
                     if (note1.isCompleted() && !note2.isCompleted()) {
@@ -1278,15 +1278,15 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.DUE_DATE)) {
-            query.sortByTitle = false;
-            query.sortByModified = false;
-            query.sortByStart = false;
-            query.sortByFolder = false;
-            query.sortByDueDesc = false;
-            query.sortByDueDate = true;
-            query.sortByPriority = false;
-            query.sortReverse = false;
-            columns.add(RecordDao.Properties2.ModifiedTime.e);
+            query.withoutContent = false;
+            query.orderByStartDate = false;
+            query.orderByModifiedAsc = false;
+            query.orderByModifiedDesc = false;
+            query.orderByCreatedAsc = false;
+            query.orderByCreatedDesc = true;
+            query.orderByRepeatCount = false;
+            query.orderBySize = false;
+            columns.add(RecordDao.Properties.createdDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
                     if (note1.isCompleted() && !note2.isCompleted()) {
@@ -1519,7 +1519,7 @@ public class MainActivity extends BaseActivity {
             long folderId = data.getLongExtra(StringLookup.get(-1625766818721L), -1);
             if (folderId != -1) {
                 FolderQuery query = new FolderQuery();
-                query.id = folderId;
+                query.rowId = folderId;
                 Note folder = ((Note) NodeDao.getInstance().query(query).iterator().next());
                 adapter.assignSelectedToFolder(folder);
             } else {
@@ -1602,7 +1602,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        if (adapter.hasSelection()) {
+        if (adapter.isSelectionMode()) {
             adapter.clearSelection();
             return;
         }
@@ -1612,9 +1612,9 @@ public class MainActivity extends BaseActivity {
         if (!breadcrumbs.isEmpty() && breadcrumbs.size() != 1) {
             navigateUp();
         } else {
-            if (!AppUtils2.isPremium() && AppUtils2.shouldShowInterstitial()) {
+            if (!AppUtils2.isPremium() && AppUtils2.canShowInterstitial()) {
                 new InterstitialDialog(this).show();
-            } else if (AppUtils2.shouldShowPromo()) {
+            } else if (AppUtils2.shouldShowReview()) {
                 new PromoDialog(this).show();
             } else if (updateNeeded) {
                 // The prompt time is saved before the dialog, so declining still counts as being
@@ -1820,13 +1820,13 @@ public class MainActivity extends BaseActivity {
     }
 
     public void applyTheme() {
-        theme = AppSettings.theme();
-        final int styleResource = theme.styleRes();
+        theme = AppSettings.getThemeMode();
+        final int styleResource = theme.getStyle();
         setTheme(styleResource);
         refreshTheme();
         RelativeLayout header = findViewById(IdRes.header);
         GradientDrawable background = (GradientDrawable) header.getBackground();
-        background.setColor(AppSettings.accent().colorValue());
+        background.setColor(AppSettings.getDefaultAccent().getColor());
 
         if (ThemeMode.LIGHT.equals(theme)) {
             filterLabelButton.setTextColor(getResources().getColor(ColorRes.filter_text_light));
@@ -1851,10 +1851,10 @@ public class MainActivity extends BaseActivity {
         hideSearchField();
         searchField.setText(StringLookup.get(-1475442963361L));
 
-        taskQuery.topLevelOnly = true;
-        taskQuery.searchText = null;
-        taskQuery.parentId = selectedListId;
-        taskQuery.subtreeIds = null;
+        taskQuery.rootOnly = true;
+        taskQuery.search = null;
+        taskQuery.ownerId = selectedListId;
+        taskQuery.ownerIds = null;
 
         if (adapter != null) {
             adapter.setPaused(false);
@@ -1877,11 +1877,11 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 // The filter fields are cleared on every load. Only FOLDERS mode restricts the
                 // result to a parent, and only the date and starred modes set their own bounds.
-                taskQuery.parentId = null;
+                taskQuery.ownerId = null;
 
-                taskQuery.dueAfter = null;
-                taskQuery.dueBefore = null;
-                taskQuery.starred = null;
+                taskQuery.startFrom = null;
+                taskQuery.endBefore = null;
+                taskQuery.hasDate = null;
                 // This counts loads since the last reset to 0. A new adapter is built on loads 1,
                 // 4, 8, 12 and so on, and when none exists. Loads 2, 3, 5, 6 and 7 reuse it.
                 refreshGeneration++;
@@ -1892,26 +1892,26 @@ public class MainActivity extends BaseActivity {
                 if (FilterMode.FOLDERS.equals(filterMode)) {
                     if (selectedListId != null) {
                         FolderQuery query = new FolderQuery();
-                        query.archived = false;
-                        query.active = true;
+                        query.completed = false;
+                        query.sortByTitle = true;
                         if (selectedListId.equals(-700000L)) {
-                            query.rootOnly = true;
+                            query.parentIsNull = true;
                         } else {
                             query.parentId = selectedListId;
                         }
                         folders.addAll(NodeDao.getInstance().query(query));
                     }
-                    taskQuery.parentId = selectedListId;
+                    taskQuery.ownerId = selectedListId;
                 }
 
-                // Only dueBefore is set, so these modes also include items that are overdue.
+                // Only endBefore is set, so these modes also include items that are overdue.
                 // fromTime only anchors the end of the window.
                 if (FilterMode.TODAY.equals(filterMode) ||
                         FilterMode.WEEK.equals(filterMode) ||
                         FilterMode.MONTH.equals(filterMode)) {
                     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(
                             StringLookup.get(-12900055970721L)));
-                    calendar.setTime(new Date(System.currentTimeMillis() + AppUtils.timezoneOffset(new Date())));
+                    calendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
                     calendar.set(Calendar.HOUR, 0);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
@@ -1932,10 +1932,10 @@ public class MainActivity extends BaseActivity {
                     }
                     Date until = new Date(untilTime);
 
-                    taskQuery.dueBefore = until;
+                    taskQuery.endBefore = until;
                 }
                 if (FilterMode.STARRED.equals(filterMode)) {
-                    taskQuery.starred = true;
+                    taskQuery.hasDate = true;
                 }
                 posts.addAll(PostDao.getInstance().query(taskQuery));
 
@@ -1973,7 +1973,7 @@ public class MainActivity extends BaseActivity {
         };
 
         if (refresh) {
-            AppUtils2.executor().execute(refreshAdapterTask);
+            AppUtils2.getExecutor().execute(refreshAdapterTask);
         } else {
             refreshAdapterTask.run();
         }
@@ -1983,7 +1983,7 @@ public class MainActivity extends BaseActivity {
         // The result is the number of whole action buttons that fit beside the count label.
         // Example: (1080 - 2*32 - 120) / 144 = 6.2, truncated to 6. The count view's width is 0
         // until it has been laid out.
-        maxVisibleItems = (int) ((AppUtils.displayMetrics().widthPixels -
+        maxVisibleItems = (int) ((AppUtils.getDisplayMetrics().widthPixels -
                 getResources().getDimension(DimenRes.action_bar_margin) * 2 - itemCountView.getWidth()) /
                 getResources().getDimension(DimenRes.action_button_width));
     }
@@ -2024,11 +2024,11 @@ public class MainActivity extends BaseActivity {
      * while offline. Each day is 86,400,000 ms.
      */
     public void scheduleAppScan() {
-        AppUtils2.executor().execute(new Runnable() {
+        AppUtils2.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (AppSettings.installTime() == 0 ||
-                        System.currentTimeMillis() - AppSettings.installTime() < Constants.APP_SCAN_MIN_DAYS * 86400 * 1000L) {
+                if (AppSettings.getInstallTime() == 0 ||
+                        System.currentTimeMillis() - AppSettings.getInstallTime() < Constants.APP_SCAN_MIN_DAYS * 86400 * 1000L) {
                     return;
                 }
                 long lastScanTime = prefs.getLong(StringLookup.get(-13935143089057L), 0);
@@ -2061,7 +2061,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        AppUtils2.executor().execute(new Runnable() {
+        AppUtils2.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -2126,7 +2126,7 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void exit() {
-        if (AppSettings.installTime() < 1674345600000L || AppSettings.isDebug()) {
+        if (AppSettings.getInstallTime() < 1674345600000L || AppSettings.isDebug()) {
             if (!FilterMode.FOLDERS.equals(filterMode)) {
                 prefs.edit().putString(StringLookup.get(-1793270543265L), FilterMode.ALL.value()).apply();
             } else {

@@ -23,14 +23,14 @@ public class MoreAppsActivity extends BaseActivity {
     RecyclerView recyclerView;
 
     @Override
-    void findViews() {
+    void initViews() {
         recyclerView = findViewById(IdRes.list);
     }
 
     @Override
     public void onBackPressed() {
         // Back goes through finishActivity instead of the default handling.
-        finishActivity();
+        closeActivity();
     }
 
     @Override

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import app.cache.NodeDao;
 
@@ -77,7 +77,7 @@ public class MoveToFolderActivity extends BaseActivity {
     LayoutInflater inflater;
     TableRow currentRow;
 
-    AccentColor accentColor = AppSettings.getAccentColor() != null ? AppSettings.getAccentColor() : AppSettings.getDefaultAccentColor();
+    AccentColor accentColor = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
     Typeface typeface = AppSettings.getTypeface();
 
     int screenWidth;
@@ -147,7 +147,7 @@ public class MoveToFolderActivity extends BaseActivity {
      */
     private void navigateUp() {
         if (folderStack.isEmpty()) {
-            finishActivity();
+            closeActivity();
         } else {
             folderStack.remove(folderStack.size() - 1);
 
@@ -237,11 +237,11 @@ public class MoveToFolderActivity extends BaseActivity {
      */
     private Collection queryFolders(Note parent) {
         FolderQuery query = new FolderQuery();
-        query.deleted = Boolean.FALSE;
-        query.foldersOnly = true;
+        query.completed = Boolean.FALSE;
+        query.sortByTitle = true;
 
         if (parent == null) {
-            query.atRoot = true;
+            query.parentIsNull = true;
         } else {
             query.parentId = parent.rowId;
         }
@@ -250,7 +250,7 @@ public class MoveToFolderActivity extends BaseActivity {
     }
 
     @Override
-    void findViews() {
+    void initViews() {
         upContainer = findViewById(IdRes.up);
         upIcon = (ImageView) upContainer.getChildAt(0);
 
@@ -262,7 +262,7 @@ public class MoveToFolderActivity extends BaseActivity {
         confirmButton = findViewById(IdRes.ok);
         cancelButton = findViewById(IdRes.cancel);
 
-        container = findViewById(IdRes.container);
+        rootView = findViewById(IdRes.container);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class MoveToFolderActivity extends BaseActivity {
 
         setContentView(LayoutRes.moveToFolder);
 
-        findViews();
+        initViews();
         inflater = getLayoutInflater();
 
         // An id of -1 starts at the root. Otherwise the stack is rebuilt from getAncestors, and
@@ -328,7 +328,7 @@ public class MoveToFolderActivity extends BaseActivity {
             folderTitle.postDelayed(
                     new Runnable() {
                         public void run() {
-                            AppUtils.showPrompt(
+                            AppUtils.showConfirmDialog(
                                     StringRes.noFolders,
                                     StringRes.createFolder,
                                     new BackgroundTask() {
@@ -345,7 +345,7 @@ public class MoveToFolderActivity extends BaseActivity {
         }
 
         if (!dataLoaded) {
-            loadData();
+            finishSetup();
         }
 
         confirmButton.setOnClickListener(
@@ -361,7 +361,7 @@ public class MoveToFolderActivity extends BaseActivity {
 
                                 // -1 is Activity.RESULT_OK.
                                 setResult(-1, intent);
-                                MoveToFolderActivity.this.finishActivity();
+                                MoveToFolderActivity.this.closeActivity();
                             }
                         });
                     }
@@ -371,7 +371,7 @@ public class MoveToFolderActivity extends BaseActivity {
         cancelButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View view) {
-                        MoveToFolderActivity.this.finishActivity();
+                        MoveToFolderActivity.this.closeActivity();
                     }
                 }
         );

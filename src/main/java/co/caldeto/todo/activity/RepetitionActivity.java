@@ -32,9 +32,9 @@ import callback.SelectionListener;
 
 import customview.MyCheckBox;
 
-import types.DetailRow;
-import types.RepeatType;
-import types.WeekDay;
+import model.DetailRow;
+import model.RepeatType;
+import model.WeekDay;
 
 import query.TaskQuery;
 
@@ -91,7 +91,7 @@ public class RepetitionActivity extends BaseActivity
   View cancelButton;
 
   @Override
-  void bindViews()
+  void initViews()
   {
     saveButton = findViewById(IdRes.save);
     cancelButton = findViewById(IdRes.cancel);
@@ -101,7 +101,7 @@ public class RepetitionActivity extends BaseActivity
     unitPicker = (NumberPicker) findViewById(IdRes.unit_picker);
     weekdayPanel = findViewById(DetailRow.WEEKDAYS.getViewId());
     checkBoxContainer = (LinearLayout) findViewById(IdRes.weekdays_layout);
-    container = (ViewGroup) findViewById(IdRes.container);
+    rootView = (ViewGroup) findViewById(IdRes.container);
   }
 
   private void setIntervalVisible(RepeatType type)
@@ -129,7 +129,7 @@ public class RepetitionActivity extends BaseActivity
       return;
     }
 
-    RepeatType type = (RepeatType) AppUtils.fromValue(RepeatType.values(), task.repeatType);
+    RepeatType type = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
 
     if (RepeatType.WEEKDAYS.equals(type))
     {
@@ -174,7 +174,7 @@ public class RepetitionActivity extends BaseActivity
     {
       // Yes saves, which keeps the activity open if no weekday is ticked. No finishes without
       // saving.
-      AppUtils.showYesNoDialog(StringRes.unsaved_changes_title, StringRes.unsaved_changes_message, new BackgroundTask()
+      AppUtils.showConfirm(StringRes.unsaved_changes_title, StringRes.unsaved_changes_message, new BackgroundTask()
       {
         @Override
         public void run()
@@ -202,7 +202,7 @@ public class RepetitionActivity extends BaseActivity
 
     setContentView(LayoutRes.activity_repetition);
 
-    bindViews();
+    initViews();
 
     long id = getIntent().getLongExtra(StringLookup.get(-14313100211105L), -1);
 
@@ -266,7 +266,7 @@ public class RepetitionActivity extends BaseActivity
       }
     }
 
-    RepeatType selectedType = (RepeatType) AppUtils.fromValue(RepeatType.values(), task.repeatType);
+    RepeatType selectedType = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
 
     if (RepeatType.INTERVAL.equals(selectedType))
     {
@@ -348,7 +348,7 @@ public class RepetitionActivity extends BaseActivity
 
         updateWeekdays();
       }
-    }, selectedItem, AppSettings.currentTheme(), this);
+    }, selectedItem, AppSettings.getThemeMode(), this);
 
     recycler.setAdapter(adapter);
 
@@ -369,7 +369,7 @@ public class RepetitionActivity extends BaseActivity
     {
       public void onClick(View view)
       {
-        close();
+        closeActivity();
       }
     });
   }
@@ -381,7 +381,7 @@ public class RepetitionActivity extends BaseActivity
     task.repeatDays = null;
     task.repeatInterval = null;
 
-    RepeatType type = (RepeatType) AppUtils.fromValue(RepeatType.values(), task.repeatType);
+    RepeatType type = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
 
     if (RepeatType.INTERVAL.equals(type))
     {
@@ -434,7 +434,7 @@ public class RepetitionActivity extends BaseActivity
       // open.
       if (count == 0)
       {
-        AppUtils.showError(StringRes.no_day_selected);
+        AppUtils.showToast(StringRes.no_day_selected);
         
         return;
       }
@@ -442,9 +442,9 @@ public class RepetitionActivity extends BaseActivity
       task.repeatDays = days.toString();
     }
 
-    PostDao.getInstance().save(task);
+    PostDao.getInstance().saveComplete(task);
     // Commits before returning the result, so the caller sees the saved task.
-    PostDao.getInstance().getDatabase().commit();
+    PostDao.getInstance().getDatabase().clearCaches();
     
     Intent intent = new Intent();
     intent.putExtra(StringLookup.get(-14373229753249L), task.id);

@@ -10,7 +10,7 @@ import android.os.Handler;
 import settings.AppSettings;
 
 import app.util.AppUtils;
-import app.util.BackupUtils;
+import app.util.AppUtils2;
 
 import callback.BackgroundTask;
 
@@ -43,7 +43,7 @@ public class RestoreActivity extends MainActivity
     // Only the file name suffix is checked here.
     if (!fileName.endsWith(StringLookup.get(-4159797523361L)))
     {
-      AppUtils.showError(StringRes.invalid_backup_file);
+      AppUtils.showToast(StringRes.invalid_backup_file);
 
       // Closing is delayed 2.5 s so the error stays visible.
       new Handler().postDelayed(new Runnable()
@@ -63,9 +63,9 @@ public class RestoreActivity extends MainActivity
       public void run() throws FileNotFoundException
       {
         // openInputStream throws FileNotFoundException, which run declares.
-        BackupUtils.restoreDatabase(AppSettings.getAppContext().getContentResolver().openInputStream(uri));
+        AppUtils2.restoreDatabase(AppSettings.getContext().getContentResolver().openInputStream(uri));
 
-        AppUtils.showMessage(StringRes.restore_done);
+        AppUtils.showToast(StringRes.restore_done);
 
         finish();
 

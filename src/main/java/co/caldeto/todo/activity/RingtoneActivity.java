@@ -47,12 +47,12 @@ public class RingtoneActivity extends BaseActivity
   View cancelButton;
 
   @Override
-  void bindViews()
+  void initViews()
   {
     saveButton = findViewById(IdRes.save);
     cancelButton = findViewById(IdRes.cancel);
     recycler = (RecyclerView) findViewById(IdRes.recycler_view);
-    container = (ViewGroup) findViewById(IdRes.container);
+    rootView = (ViewGroup) findViewById(IdRes.container);
   }
 
   protected void onCreate(Bundle savedInstanceState)
@@ -61,7 +61,7 @@ public class RingtoneActivity extends BaseActivity
 
     setContentView(LayoutRes.activity_ringtone);
 
-    bindViews();
+    initViews();
 
     selectedUri = getIntent().getStringExtra(StringLookup.get(-839787803553L));
 
@@ -80,11 +80,11 @@ public class RingtoneActivity extends BaseActivity
         
         RingtoneManager.getRingtone(RingtoneActivity.this, uri).play();
       }
-    }, findSelectedKey(), AppSettings.currentTheme(), this);
+    }, findSelectedKey(), AppSettings.getThemeMode(), this);
     
     recycler.setAdapter(adapter);
     
-    initViews();
+    applyTheme();
     
     saveButton.setOnClickListener(new View.OnClickListener()
     {
@@ -95,7 +95,7 @@ public class RingtoneActivity extends BaseActivity
         intent.putExtra(StringLookup.get(-2403155899297L), selectedUri);
         setResult(Activity.RESULT_OK, intent);
         
-        close();
+        closeActivity();
       }
     });
 
@@ -103,7 +103,7 @@ public class RingtoneActivity extends BaseActivity
     {
       public void onClick(View view)
       {
-        close();
+        closeActivity();
       }
     });
   }
@@ -131,6 +131,6 @@ public class RingtoneActivity extends BaseActivity
   public void onBackPressed()
   {
     // Back acts like cancel and sets no result.
-    close();
+    closeActivity();
   }
 }

@@ -57,7 +57,7 @@ public class SnoozeActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         // The accent colour comes from the launching intent, not from stored settings, and is
         // applied before super.onCreate().
-        AppSettings.setAccentColor((AccentColor)
+        AppSettings.setCustomAccent((AccentColor)
                 AppUtils.findByValue(AccentColor.values(), getIntent().getStringExtra(StringLookup.lookup(-22701171340193L))));
         super.onCreate(bundle);
         // setTheme() must run before any view is inflated. If the stored theme matches neither
@@ -87,7 +87,7 @@ public class SnoozeActivity extends BaseActivity {
         ArrayList<String> timeOptions = new ArrayList<>();
         timeOptions.add(getString(StringRes.minutes));
         timeOptions.add(getString(StringRes.hours));
-        this.unitSpinner.setAdapter(new ThemedListAdapter(timeOptions, AppSettings.getColorMode(), this));
+        this.unitSpinner.setAdapter(new ThemedListAdapter(timeOptions, AppSettings.getThemeMode(), this));
         this.notificationManager = (NotificationManager) getSystemService(StringLookup.lookup(-22718351209377L));
         // Both extras default to -1 when absent. The int identifies the notification to cancel;
         // the long is passed on to the new alarm.
@@ -112,7 +112,7 @@ public class SnoozeActivity extends BaseActivity {
                 String trim = SnoozeActivity.this.durationInput.getText().toString().trim();
                 // Empty input is rejected before parsing.
                 if (trim.isEmpty()) {
-                    AppUtils.showMessage(StringRes.invalid_value);
+                    AppUtils.showToast(StringRes.invalid_value);
                     return;
                 }
                 int parseInt = Integer.valueOf(trim);
@@ -126,7 +126,7 @@ public class SnoozeActivity extends BaseActivity {
                     j = ((long) (parseInt * 60)) * 1000;
                 }
                 if (j == 0) {
-                    AppUtils.showMessage(StringRes.invalid_value);
+                    AppUtils.showToast(StringRes.invalid_value);
                     return;
                 }
                 Map hashMap = new HashMap<>();

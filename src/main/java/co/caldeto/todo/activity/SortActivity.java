@@ -55,7 +55,7 @@ public class SortActivity extends BaseActivity {
         this.preferences.edit().putString(StringLookup.lookup(-14300215309217L), this.selectedSortValue).apply();
         // -1 is RESULT_OK, telling the caller the order was saved.
         setResult(-1, new Intent());
-        closeScreen();
+        closeActivity();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SortActivity extends BaseActivity {
         this.saveButton = findViewById(IdRes.sort_save_button);
         this.cancelButton = findViewById(IdRes.sort_cancel_button);
         this.optionList = findViewById(IdRes.sort_list);
-        this.container = findViewById(IdRes.container);
+        this.rootView = findViewById(IdRes.container);
     }
 
     @Override
@@ -81,12 +81,12 @@ public class SortActivity extends BaseActivity {
 
                 @Override
                 public void run() {
-                    SortActivity.this.closeScreen();
+                    SortActivity.this.closeActivity();
                 }
             }, this);
             return;
         }
-        closeScreen();
+        closeActivity();
     }
 
     @Override
@@ -124,8 +124,8 @@ public class SortActivity extends BaseActivity {
                         // then ask to save.
                         SortActivity.this.sortChanged = true;
                     }
-                }, findSelectedKey(), AppSettings.getColorMode(), this));
-        applyListStyle();
+                }, findSelectedKey(), AppSettings.getThemeMode(), this));
+        applyTheme();
         this.saveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -138,7 +138,7 @@ public class SortActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Cancel closes without saving and without the confirm prompt.
-                SortActivity.this.closeScreen();
+                SortActivity.this.closeActivity();
             }
         });
     }

@@ -78,7 +78,7 @@ public class SubtasksActivity extends BaseActivity {
         this.editButton = findViewById(IdRes.edit_button);
         this.removeButton = findViewById(IdRes.remove_button);
         this.subtaskList = findViewById(IdRes.subtask_list);
-        this.container = findViewById(IdRes.container);
+        this.rootView = findViewById(IdRes.container);
     }
 
     public void showAddControls() {
@@ -99,7 +99,7 @@ public class SubtasksActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra(StringLookup.lookup(-12496329044897L), this.taskId);
         setResult(-1, intent);
-        closeScreen();
+        closeActivity();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SubtasksActivity extends BaseActivity {
         this.workingFilter = new TaskQuery();
         this.workingFilter.parentId = this.taskId;
         // Completed subtasks are left out of this list.
-        this.workingFilter.includeCompleted = false;
+        this.workingFilter.completed = false;
         // A missing or unknown stored sort value falls back to DEFAULT.
         ListMode found = (ListMode) AppUtils.findByValue(ListMode.values(), PreferenceManager.getDefaultSharedPreferences(this)
                 .getString(StringLookup.lookup(-12431904535457L), ListMode.DEFAULT.value()));
@@ -143,17 +143,17 @@ public class SubtasksActivity extends BaseActivity {
         // Fetches only three columns of the parent task for the header and the add action. next()
         // throws NoSuchElementException if no row matches.
         TaskQuery workingFilter2 = new TaskQuery();
-        workingFilter2.taskId = this.taskId;
+        workingFilter2.id = this.taskId;
         ArrayList arrayList = new ArrayList();
-        workingFilter2.columns = arrayList;
-        arrayList.add(RecordDao.Properties2.id.columnName);
-        workingFilter2.columns.add(RecordDao.Properties2.stringProp4.columnName);
-        workingFilter2.columns.add(RecordDao.Properties2.longProp2.columnName);
+        workingFilter2.selectedColumns = arrayList;
+        arrayList.add(RecordDao.Properties.id.columnName);
+        workingFilter2.selectedColumns.add(RecordDao.Properties.title.columnName);
+        workingFilter2.selectedColumns.add(RecordDao.Properties.ownerId.columnName);
         final Task task = (Task) PostDao.getInstance().query(workingFilter2).iterator().next();
         this.headerText.setText(String.format(StringLookup.lookup(-12444789437345L), getString(StringRes.subtasks_header), task.title));
         this.subtaskList.setLayoutManager(new LinearLayoutManager(this));
         refreshList();
-        applyListStyle();
+        applyTheme();
         this.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,9 +165,9 @@ public class SubtasksActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(SubtasksActivity.this, TaskActivity.class);
                 intent.putExtra(StringLookup.lookup(-22022566507425L), SubtasksActivity.this.taskId);
-                // The parent's own parentId is forwarded only when it is set.
-                if (task.parentId != null) {
-                    intent.putExtra(StringLookup.lookup(-22048336311201L), task.parentId);
+                // The parent's folder id is forwarded only when it is set.
+                if (task.ownerId != null) {
+                    intent.putExtra(StringLookup.lookup(-22048336311201L), task.ownerId);
                 }
                 intent.putExtra(StringLookup.lookup(-22069811147681L), false);
                 SubtasksActivity.this.startActivityForResult(intent, 7000000);
@@ -201,7 +201,7 @@ public class SubtasksActivity extends BaseActivity {
         this.reopenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SubtasksActivity.this.subtaskAdapter.reopenSelected();
+                SubtasksActivity.this.subtaskAdapter.archiveSelected();
                 SubtasksActivity.this.refreshList();
             }
         });

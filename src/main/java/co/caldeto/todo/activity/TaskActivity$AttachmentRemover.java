@@ -27,7 +27,7 @@ class TaskActivity$AttachmentRemover implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.readOnly) return;
-        AppUtils.showConfirmation(StringRes.remove_confirmation,StringRes.confirm,
+        AppUtils.showConfirmDialog(StringRes.remove_confirmation,StringRes.confirm,
                 new TaskActivity$AttachmentRemover$Action(this),activity);
     }
 }

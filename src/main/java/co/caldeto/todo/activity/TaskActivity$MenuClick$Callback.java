@@ -33,24 +33,24 @@ class TaskActivity$MenuClick$Callback implements SelectionListener {
 
     public void onMenuItemChosen(Drawable icon) {
         // A new, unsaved parent task has to be stored before its subtask
-        if (menuClick.activity.isNew && menuClick.activity.task.rowId == null) {
-            if (menuClick.activity.task.uuid == null) {
-                menuClick.activity.task.uuid = StringLookup.lookup(-3816200139681L);
+        if (menuClick.activity.isNew && menuClick.activity.task.id == null) {
+            if (menuClick.activity.task.title == null) {
+                menuClick.activity.task.title = StringLookup.lookup(-3816200139681L);
             }
-            // The subtask below reads the parent's rowId after this store.
+            // The subtask below reads the parent's id after this store.
             PostDao.getInstance().updateItem(menuClick.activity.task);
         }
 
-        // A subtask without a rowId is stored under the parent's rowId and folder, with the
-        // parent's content and title, so the opened screen receives a rowId.
-        if (menuClick.task.rowId == null) {
-            menuClick.task.parentId = menuClick.activity.task.rowId;
-            menuClick.task.folderId = menuClick.activity.task.folderId;
-            if (menuClick.task.uuid == null) {
-                menuClick.task.uuid = StringLookup.lookup(-3824790074273L);
+        // A subtask without an id is stored under the parent's id and folder, with the parent's
+        // repeatRule and repeatCount, so the opened screen receives an id.
+        if (menuClick.task.id == null) {
+            menuClick.task.parentId = menuClick.activity.task.id;
+            menuClick.task.ownerId = menuClick.activity.task.ownerId;
+            if (menuClick.task.title == null) {
+                menuClick.task.title = StringLookup.lookup(-3824790074273L);
             }
-            menuClick.task.content = menuClick.activity.task.content;
-            menuClick.task.title = menuClick.activity.task.title;
+            menuClick.task.repeatRule = menuClick.activity.task.repeatRule;
+            menuClick.task.repeatCount = menuClick.activity.task.repeatCount;
             PostDao.getInstance().updateItem(menuClick.task);
         }
 
@@ -58,20 +58,20 @@ class TaskActivity$MenuClick$Callback implements SelectionListener {
         // handed to the popup.
         if (icon == calendarIcon) {
             Intent intent = new Intent(menuClick.activity, DueDateActivity.class);
-            intent.putExtra(StringLookup.lookup(-3833380008865L), menuClick.task.rowId);
+            intent.putExtra(StringLookup.lookup(-3833380008865L), menuClick.task.id);
             intent.putExtra(StringLookup.lookup(-3854854845345L), menuClick.activity.isHiddenTask());
             // Each screen is started with its own request code, 115000000, 112300000 or 40300000,
             // which comes back with its result.
             menuClick.activity.startActivityForResult(intent, 115000000);
         } else if (icon == commentIcon) {
             Intent intent = new Intent(menuClick.activity, CommentActivity.class);
-            intent.putExtra(StringLookup.lookup(-3867739747233L), menuClick.task.rowId);
-            intent.putExtra(StringLookup.lookup(-3889214583713L), menuClick.task.content);
+            intent.putExtra(StringLookup.lookup(-3867739747233L), menuClick.task.id);
+            intent.putExtra(StringLookup.lookup(-3889214583713L), menuClick.task.repeatRule);
             menuClick.activity.startActivityForResult(intent, 112300000);
         } else if (icon == attachIcon) {
             Intent intent = new Intent(menuClick.activity, AttachmentsActivity.class);
-            intent.putExtra(StringLookup.lookup(-3906394452897L), menuClick.task.rowId);
-            intent.putExtra(StringLookup.lookup(-3927869289377L), menuClick.task.content);
+            intent.putExtra(StringLookup.lookup(-3906394452897L), menuClick.task.id);
+            intent.putExtra(StringLookup.lookup(-3927869289377L), menuClick.task.repeatRule);
             intent.putExtra(StringLookup.lookup(-3945049158561L), menuClick.activity.isHiddenTask());
             menuClick.activity.startActivityForResult(intent, 40300000);
         }

@@ -58,14 +58,14 @@ class TaskActivity$MenuClick implements View.OnClickListener {
 
         Drawable commentIcon = ContextCompat.getDrawable(activity, DrawableRes.ic_comment);
         commentIcon.mutate();
-        if (task.comment == null) {
+        if (task.content == null) {
             commentIcon.setColorFilter(accent, PorterDuff.Mode.SRC_ATOP);
             icons.add(commentIcon);
         }
 
         Drawable attachIcon = ContextCompat.getDrawable(activity, DrawableRes.ic_attachment);
         attachIcon.mutate();
-        if (!task.hasAttachments) {
+        if (!task.hasImages) {
             attachIcon.setColorFilter(accent, PorterDuff.Mode.SRC_ATOP);
             icons.add(attachIcon);
         }

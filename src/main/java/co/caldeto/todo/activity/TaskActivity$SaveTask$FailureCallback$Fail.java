@@ -19,6 +19,6 @@ class TaskActivity$SaveTask$FailureCallback$Fail implements java.lang.Runnable {
     public void run() {
         callback.spinner.clearAnimation();
         callback.saveTask.activity.rootLayout.removeView(callback.spinner);
-        SyncService.logError(error);
+        SyncService.logException(error);
     }
 }

@@ -26,13 +26,13 @@ class TaskActivity$SaveTask$SuccessCallback$Update implements java.lang.Runnable
             // children are reset.
             callback.saveTask.activity.task = saved;
             saved.modified = false;
-            if (saved.children != null) {
-                for (Task child : saved.children)
+            if (saved.subtasks != null) {
+                for (Task child : saved.subtasks)
                     child.modified = false;
             }
-            // A shared task reloads only with a password. Without one, or on a DecryptException,
-            // the folder picker opens. An unshared task drops the password, then reloads.
-            if (callback.saveTask.activity.task.shared) {
+            // A locked task reloads only with a password. Without one, or on a DecryptException,
+            // the folder picker opens. An unlocked task drops the password, then reloads.
+            if (callback.saveTask.activity.task.locked) {
                 if (callback.saveTask.activity.password != null) {
                     try {
                         callback.saveTask.activity.loadTask();

@@ -17,7 +17,7 @@ import res.DrawableRes;
 
 import app.util.AppUtils;
 
-import util.ThreadUtils;
+import app.util.AppUtils2;
 
 /**
  * Shows a spinning sync icon in the bottom-start corner, then saves the task on a background
@@ -60,6 +60,6 @@ class TaskActivity$SaveTask implements Runnable {
 
         // saving is set before the worker is queued, and either callback clears it.
         activity.saving.set(true);
-        ThreadUtils.getExecutor().execute(new TaskActivity$SaveTask$Worker(this,onSuccess,onFailure));
+        AppUtils2.getExecutor().execute(new TaskActivity$SaveTask$Worker(this,onSuccess,onFailure));
     }
 }

@@ -41,7 +41,7 @@ public class TextColorActivity extends BaseActivity {
         pickerContainer = (RelativeLayout) findViewById(IdRes.picker_container);
         saturationContainer = (RelativeLayout) findViewById(IdRes.saturation_container);
         alphaContainer = (RelativeLayout) findViewById(IdRes.alpha_container);
-        contentRoot = (ViewGroup) findViewById(IdRes.root_layout);
+        rootView = (ViewGroup) findViewById(IdRes.root_layout);
     }
 
     @Override
@@ -87,13 +87,13 @@ public class TextColorActivity extends BaseActivity {
                 Intent result = new Intent();
                 result.putExtra(StringLookup.lookup(-23684718850977L), colorPicker.getColor());
                 setResult(RESULT_OK, result);
-                finishActivity();
+                closeActivity();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finishActivity();
+                closeActivity();
             }
         });
     }
@@ -101,6 +101,6 @@ public class TextColorActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back behaves like cancel and sets no result.
-        finishActivity();
+        closeActivity();
     }
 }

@@ -82,7 +82,7 @@ public class TrashActivity extends BaseActivity {
         deleteButton = findViewById(IdRes.delete_button);
         selectionBar = findViewById(IdRes.selection_bar);
         recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
-        contentRoot = (ViewGroup) findViewById(IdRes.root_layout);
+        rootView = (ViewGroup) findViewById(IdRes.root_layout);
     }
 
     @Override
@@ -110,13 +110,13 @@ public class TrashActivity extends BaseActivity {
             public void onClick(View v) {
                 // After confirmation, all tasks are purged and the adapter cleared without a
                 // reload.
-                AppUtils.showConfirmation(StringRes.empty_trash_confirmation, StringRes.confirm,
+                AppUtils.showConfirmDialog(StringRes.empty_trash_confirmation, StringRes.confirm,
                         new BackgroundTask() {
                             @Override
                             public void run() {
                                 TaskStore.getInstance().purgeTasks();
                                 adapter.clearItems();
-                                BaseActivity.showToast(StringRes.trash_emptied);
+                                AppUtils.showToast(StringRes.trash_emptied);
                             }
                         },TrashActivity.this);
             }
@@ -125,7 +125,7 @@ public class TrashActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Runs under the loading indicator.
-                BaseActivity.runWithLoading(new BackgroundTask() {
+                runSafely(new BackgroundTask() {
                     @Override
                     public void run() {
                         adapter.archiveSelected();
@@ -136,7 +136,7 @@ public class TrashActivity extends BaseActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BaseActivity.runWithLoading(new BackgroundTask() {
+                runSafely(new BackgroundTask() {
                     @Override
                     public void run() {
                         adapter.saveSelected();
@@ -154,7 +154,7 @@ public class TrashActivity extends BaseActivity {
         if (adapter.isSelectionMode()) {
             adapter.clearSelection();
         } else if (folderStack.isEmpty()) {
-            setResult(RESULT_OK); finishActivity();
+            setResult(RESULT_OK); closeActivity();
         } else {
             navigateUp();
         }
@@ -197,24 +197,24 @@ public class TrashActivity extends BaseActivity {
             }
         });
         FolderQuery nodeQuery = new FolderQuery();
-        nodeQuery.includeHidden = true;
-        nodeQuery.foldersOnly = true;
+        nodeQuery.completed = true;
+        nodeQuery.sortByTitle = true;
         // At the trash root only root-level folders are queried. Elsewhere the query takes the
         // children of the current folder.
-        if (currentFolderId.equals(-700000L)) { nodeQuery.rootOnly = true; }
+        if (currentFolderId.equals(-700000L)) { nodeQuery.parentIsNull = true; }
         else nodeQuery.parentId = currentFolderId;
         Collection folders = NodeDao.getInstance().query(nodeQuery);
         TaskQuery query = new TaskQuery();
-        query.includeHidden = true;
-        query.includeArchived = true;
-        query.folderId = currentFolderId;
-        query.withChildren = true;
+        query.orderByModifiedDesc = true;
+        query.removed = true;
+        query.ownerId = currentFolderId;
+        query.rootOnly = true;
         Collection<String> projection = new ArrayList<>();
-        projection.add(RecordDao.Properties.id.e);
-        projection.add(RecordDao.Properties.booleanProp3.e);
-        projection.add(RecordDao.Properties.integerProp18.e);
-        projection.add(RecordDao.Properties.dateProp25.e);
-        query.withProjection = projection;
+        projection.add(RecordDao.Properties.id.columnName);
+        projection.add(RecordDao.Properties.completed.columnName);
+        projection.add(RecordDao.Properties.priority.columnName);
+        projection.add(RecordDao.Properties.modifiedDate.columnName);
+        query.selectedColumns = projection;
         tasks.addAll(PostDao.getInstance().query(query));
 
         // Folders come first in their query order. Only the tasks are sorted.

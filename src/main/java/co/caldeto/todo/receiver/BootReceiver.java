@@ -1,6 +1,6 @@
 package co.caldeto.todo.receiver;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +11,6 @@ import app.cache.ItemCache;
 import app.data.dao.Account;
 
 import app.util.AppUtils2;
-import app.util.SyncService;
 
 /**
  * Receives broadcast after device has been booted.
@@ -24,9 +23,9 @@ public class BootReceiver extends BaseReceiver {
 		// depend on them. An empty account result throws.
 		AppSettings.initialize(context.getApplicationContext());
 		ItemCache.open(context);
-		AppSettings.setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
-		AppUtils2.rescheduleAlarms();
-		SyncService.scheduleSync();
+		AppSettings.setSettings((Account) ArchiveDao.getInstance().query(null).iterator().next());
+		AppUtils2.scheduleDueReminders();
+		AppUtils2.scheduleSync();
 	}
 
 }

@@ -1,7 +1,7 @@
 package co.caldeto.todo.receiver;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -60,24 +60,24 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 		// A null result means the task does not repeat; otherwise the advanced dates on item are
 		// the ones written below.
 		if (AppUtils2.advanceDueDate(item, Calendar.getInstance(TimeZone.getTimeZone(StringLookup.lookup(-26188684784545L)))) == null /* no repeat */) {
-			item.done = true;
+			item.completed = true;
 			PostDao.getInstance().updateFavorite(item);
 		} else {
 			PostDao.getInstance().updateStartDate(item);
-			if (item.endDate != null) {
+			if (item.dueTime != null) {
 				PostDao.getInstance().updateEndDate(item);
 			}
 			final AttachmentQuery attachmentQuery = new AttachmentQuery();
-			attachmentQuery.id = attachmentId;
+			attachmentQuery.readingId = attachmentId;
 			final Collection<ReadingProgress> atts = ReadDateDao.getInstance().query(attachmentQuery);
 			if (!atts.isEmpty()) {
 				final ReadingProgress reading = atts.iterator().next();
 				final Map<String, Object> extras = new HashMap<String, Object>();
 				extras.put(StringLookup.lookup(-26205864653729L), item.id);
-				extras.put(StringLookup.lookup(-26227339490209L), reading.id);
-				// Fires offsetSeconds after the new due date, e.g. 600 gives 600000 ms later; the
+				extras.put(StringLookup.lookup(-26227339490209L), reading.readingId);
+				// Fires lastPage seconds after the new due date, e.g. 600 gives 600000 ms later; the
 				// 1000L keeps the product in long.
-				AppUtils.scheduleAlarm(item.dueDate.getTime() + reading.offsetSeconds * 1000L, DueDateReceiver.class, extras, reading.id.intValue());
+				AppUtils.scheduleAlarm(item.dueDate.getTime() + reading.lastPage * 1000L, DueDateReceiver.class, extras, reading.readingId.intValue());
 			}
 		}
 

@@ -3,7 +3,7 @@ package co.caldeto.todo.receiver;
 import res.DrawableRes;
 import res.StringRes;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -55,7 +55,7 @@ public class DueDateReceiver extends BaseReceiver {
 	private void showDueNotification(final Context context, final Intent intent) {
 		ItemCache.open(context);
 		// Cache and account must be ready before any of the queries below.
-		AppSettings.setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
+		AppSettings.setSettings((Account) ArchiveDao.getInstance().query(null).iterator().next());
 
 		final long postId = intent.getLongExtra(StringLookup.lookup(-26274584130465L), -1L);
 		final long attachmentId = intent.getLongExtra(StringLookup.lookup(-26296058966945L), -1L);
@@ -69,7 +69,7 @@ public class DueDateReceiver extends BaseReceiver {
 		}
 
 		final AttachmentQuery attachmentQuery = new AttachmentQuery();
-		attachmentQuery.id = attachmentId;
+		attachmentQuery.readingId = attachmentId;
 		final Collection<ReadingProgress> atts = ReadDateDao.getInstance().query(attachmentQuery);
 		if (atts.isEmpty()) {
 			return;
@@ -79,7 +79,7 @@ public class DueDateReceiver extends BaseReceiver {
 		final ReadingProgress reading = atts.iterator().next();
 
 		// Done, deleted or undated tasks produce no notification.
-		if (item.done || item.deleted || item.dueDate == null) {
+		if (item.completed || item.deleted || item.dueDate == null) {
 			return;
 		}
 		/*
@@ -92,7 +92,7 @@ public class DueDateReceiver extends BaseReceiver {
 			final TaskQuery parentQuery = new TaskQuery();
 			parentQuery.id = parent.parentId;
 			parent = (Task) PostDao.getInstance().query(parentQuery).iterator().next();
-			if (parent.done || parent.deleted) {
+			if (parent.completed || parent.deleted) {
 				return;
 			}
 		}
@@ -131,7 +131,7 @@ public class DueDateReceiver extends BaseReceiver {
 		} else {
 			viewIntent.putExtra(StringLookup.lookup(-26450677789601L), item.id);
 		}
-		viewIntent.putExtra(StringLookup.lookup(-26472152626081L), item.color);
+		viewIntent.putExtra(StringLookup.lookup(-26472152626081L), item.repeatRule);
 		viewIntent.putExtra(StringLookup.lookup(-26489332495265L), notifyId);
 		viewIntent.putExtra(StringLookup.lookup(-26515102299041L), false);
 
@@ -144,18 +144,18 @@ public class DueDateReceiver extends BaseReceiver {
 		int i = 0;
 		final TaskQuery subTaskQuery = new TaskQuery();
 		subTaskQuery.parentId = item.id;
-		subTaskQuery.sortAscending = true;
-		// Subtasks are listed ascending by done flag, then position, then id.
-		subTaskQuery.sortColumns = new ArrayList<>();
-		subTaskQuery.sortColumns.add(RecordDao.Properties2.Done.columnName);
-		subTaskQuery.sortColumns.add(RecordDao.Properties2.Position.columnName);
-		subTaskQuery.sortColumns.add(RecordDao.Properties2.Id.columnName);
+		subTaskQuery.withoutContent = true;
+		// Subtasks are listed by done flag, then title; only these columns and the id are loaded.
+		subTaskQuery.selectedColumns = new ArrayList<>();
+		subTaskQuery.selectedColumns.add(RecordDao.Properties.completed.columnName);
+		subTaskQuery.selectedColumns.add(RecordDao.Properties.title.columnName);
+		subTaskQuery.selectedColumns.add(RecordDao.Properties.id.columnName);
 		for (final Task subTask : (Collection<Task>) PostDao.getInstance().query(subTaskQuery)) {
 			// A separator goes before every entry but the first.
 			if (i > 0) {
 				subTasks.append(StringLookup.lookup(-26527987200929L));
 			}
-			if (subTask.done) {
+			if (subTask.completed) {
 				subTasks.append(StringLookup.lookup(-26536577135521L));
 			} else {
 				subTasks.append(StringLookup.lookup(-26549462037409L));
@@ -163,7 +163,7 @@ public class DueDateReceiver extends BaseReceiver {
 			subTasks.append(subTask.title.replace(StringLookup.lookup(-26579526808481L), StringLookup.lookup(-26588116743073L)));
 			i++;
 		}
-		String notesText = item.notes;
+		String notesText = item.content;
 		if (notesText != null) {
 			notesText = HtmlUtils.fromHtml(notesText).toString();
 			// Cuts the end of the notes again and again until they no longer end with the
@@ -197,9 +197,9 @@ public class DueDateReceiver extends BaseReceiver {
 		builder.setContentIntent(pendingViewIntent);
 
 		AccentColor accent;
-		if (item.color != null) {
+		if (item.repeatRule != null) {
 			// The task's own color wins over the app accent color.
-			accent = (AccentColor) AppUtils.findByValue(AccentColor.values(), item.color);
+			accent = (AccentColor) AppUtils.findByValue(AccentColor.values(), item.repeatRule);
 		} else {
 			accent = AppSettings.getAccentColor();
 		}
@@ -223,8 +223,8 @@ public class DueDateReceiver extends BaseReceiver {
 		if (Build.VERSION.SDK_INT < 26 && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 			// Sound precedence: the reading's own sound, then the app ringtone setting, then the
 			// system default notification sound.
-			if (reading.soundUri != null) {
-				builder.setSound((Uri.parse(reading.soundUri)));
+			if (reading.title != null) {
+				builder.setSound((Uri.parse(reading.title)));
 			} else if (AppSettings.getSettings().ringtoneUri != null) {
 				builder.setSound((Uri.parse(AppSettings.getSettings().ringtoneUri)));
 			} else {
@@ -243,7 +243,7 @@ public class DueDateReceiver extends BaseReceiver {
 		if (Build.VERSION.SDK_INT >= 26) {
 			// A channel's sound cannot change after creation, so each notification gets a new
 			// randomly named channel and the one stored for this reading is deleted first.
-			final String beforeChannelId = sharedPref.getString(reading.id + StringLookup.lookup(-26699785892769L), null);
+			final String beforeChannelId = sharedPref.getString(reading.readingId + StringLookup.lookup(-26699785892769L), null);
 
 			if (beforeChannelId != null) {
 				nManager.deleteNotificationChannel(beforeChannelId);
@@ -256,8 +256,8 @@ public class DueDateReceiver extends BaseReceiver {
 				channel.setSound(null, null);
 			} else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 				final AudioAttributes attr = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-				if (reading.soundUri != null) {
-					channel.setSound(Uri.parse(reading.soundUri), attr);
+				if (reading.title != null) {
+					channel.setSound(Uri.parse(reading.title), attr);
 				} else if (AppSettings.getSettings().ringtoneUri != null) {
 					channel.setSound(Uri.parse(AppSettings.getSettings().ringtoneUri), attr);
 				} else {
@@ -273,7 +273,7 @@ public class DueDateReceiver extends BaseReceiver {
 			builder.setChannelId(channelId);
 			// Stored under the reading id so the next alarm for the same reading can delete this
 			// channel.
-			sharedPref.edit().putString(reading.id + StringLookup.lookup(-26716965761953L), channelId).apply();
+			sharedPref.edit().putString(reading.readingId + StringLookup.lookup(-26716965761953L), channelId).apply();
 		}
 
 		nManager.notify(notifyId, builder.build());

@@ -9,7 +9,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import settings.AppSettings;
-import config.Constants;
+import model.Constants;
 
 import strings.StringLookup;
 
@@ -28,16 +28,16 @@ public class SyncJobWorker extends Worker {
     public ListenableWorker.Result doWork() {
         AppUtils2.init(context);
         if (!SyncService.isSyncEnabled()) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
         // If not enough time has been passed since the last synchronization, return.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         long lastSyncTime = sp.getLong(StringLookup.get(-23736258458529L), -1);
         if (System.currentTimeMillis() - lastSyncTime < Constants.syncIntervalMinutes * 60000) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
         SyncService.startSync();
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

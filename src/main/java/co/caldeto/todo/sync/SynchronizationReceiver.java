@@ -1,7 +1,7 @@
 package co.caldeto.todo.sync;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import config.Constants;
+import model.Constants;
 
 import app.util.AppUtils;
 import app.util.SyncService;

@@ -20,6 +20,6 @@ public class RefreshWidgetsJobWorker extends Worker {
     public ListenableWorker.Result doWork() {
         AppUtils2.init(context);
         BaseTaskWidgetProvider.refreshAll();
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

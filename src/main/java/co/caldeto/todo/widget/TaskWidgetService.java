@@ -1,12 +1,12 @@
 package co.caldeto.todo.widget;
 
-import resources.ColorRes;
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
+import res.ColorRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import strings.StringLookup;
 
@@ -29,9 +29,9 @@ import androidx.core.content.res.ResourcesCompat;
 
 import co.caldeto.todo.activity.MainActivity;
 
-import config.AccentColor;
-import config.ListMode;
-import config.ThemeMode;
+import model.AccentColor;
+import model.ListMode;
+import model.ThemeMode;
 
 import app.data.dao.BaseEntity;
 import app.data.dao.RecordDao;
@@ -158,18 +158,18 @@ public class TaskWidgetService extends BaseRemoteViewsService {
             }
 
             TaskQuery taskQuery = new TaskQuery();
-            taskQuery.forWidget = true;
-            taskQuery.date = date;
-            taskQuery.folderId = folderId;
-            taskQuery.deleted = taskQuery.completed = false;
+            taskQuery.rootOnly = true;
+            taskQuery.endBefore = date;
+            taskQuery.ownerId = folderId;
+            taskQuery.removed = taskQuery.completed = false;
 
             Comparator taskComparator = MainActivity.comparatorFor(listMode, taskQuery);
 
             // Grab only the columns that we need.
-            taskQuery.columns.add(RecordDao.Properties2.id.columnName);
-            taskQuery.columns.add(RecordDao.Properties2.stringProp4.columnName);
-            taskQuery.columns.add(RecordDao.Properties2.dateProp5.columnName);
-            taskQuery.columns.add(RecordDao.Properties2.dateProp6.columnName);
+            taskQuery.selectedColumns.add(RecordDao.Properties.id.columnName);
+            taskQuery.selectedColumns.add(RecordDao.Properties.title.columnName);
+            taskQuery.selectedColumns.add(RecordDao.Properties.dueDate.columnName);
+            taskQuery.selectedColumns.add(RecordDao.Properties.dueTime.columnName);
 
             Collection retrievedTasks = PostDao.getInstance().query(taskQuery);
             TreeSet sortedTasks = new TreeSet(taskComparator);
@@ -214,10 +214,10 @@ public class TaskWidgetService extends BaseRemoteViewsService {
 
             drawable.mutate();
 
-            if(ThemeMode.LIGHT.equals(AppSettings.getTheme())) {
+            if(ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
                 drawable.setColorFilter(ContextCompat.getColor(context, ColorRes.checkbox_light), PorterDuff.Mode.SRC_ATOP);
             }
-            else if(ThemeMode.DARK.equals(AppSettings.getTheme())) {
+            else if(ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
                 drawable.setColorFilter(ContextCompat.getColor(context, ColorRes.checkbox_dark), PorterDuff.Mode.SRC_ATOP);
             }
 
@@ -237,7 +237,7 @@ public class TaskWidgetService extends BaseRemoteViewsService {
             }
 
             // Figure out a comfortable color given the current theme and settings.
-            Integer preferredColor = AppUtils2.getTextColor();
+            Integer preferredColor = AppUtils2.getThemeBackgroundColor();
             if(task.completed && ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
                 preferredColor = ContextCompat.getColor(context, ColorRes.completed_text_light);
             }
@@ -297,14 +297,14 @@ public class TaskWidgetService extends BaseRemoteViewsService {
             Intent fillInIntent = new Intent();
             fillInIntent.putExtra(StringLookup.get(-25827907531681L), widgetId);
             fillInIntent.putExtra(StringLookup.get(-25879447139233L), folderName);
-            fillInIntent.putExtra(StringLookup.get(-25900921975713L), task.taskId);
+            fillInIntent.putExtra(StringLookup.get(-25900921975713L), task.id);
             fillInIntent.putExtra(StringLookup.get(-25922396812193L), true);
             view.setOnClickFillInIntent(IdRes.flTaskTitle, fillInIntent);
 
             Intent fillInIntent2 = new Intent();
             fillInIntent2.putExtra(StringLookup.get(-25943871648673L), widgetId);
             fillInIntent2.putExtra(StringLookup.get(-25995411256225L), folderName);
-            fillInIntent2.putExtra(StringLookup.get(-26016886092705L), task.taskId);
+            fillInIntent2.putExtra(StringLookup.get(-26016886092705L), task.id);
             fillInIntent2.putExtra(StringLookup.get(-26038360929185L), false);
             view.setOnClickFillInIntent(IdRes.ivTaskCheckbox, fillInIntent2);
 

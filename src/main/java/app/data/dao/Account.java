@@ -1,0 +1,57 @@
+package app.data.dao;
+
+import java.util.Date;
+
+/**
+ * The settings row, stored by ColumnSchema. The timestamp is archiveDate.
+ */
+public class Account extends BaseEntity {
+    public Long id;
+    /**
+     * A ThemeMode value.
+     */
+    public String theme;
+    /**
+     * An AccentColor value.
+     */
+    public String accentColor;
+    public int textSize;
+    public String lockCode;
+    public Date lastSync;
+    public String syncToken;
+    public Integer darkColor;
+    public Integer lightColor;
+    public String font;
+    public boolean lockEnabled;
+    public boolean flagB;
+    public String ringtoneUri;
+    public Date archiveDate;
+
+    public Account() {
+    }
+
+    @Override
+    public String getLabel() {
+        return String.valueOf(id);
+    }
+
+    @Override
+    public Long getId() {
+        return id;
+    }
+
+    @Override
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    @Override
+    public Date getTimestamp() {
+        return archiveDate;
+    }
+
+    @Override
+    public void setTimestamp(Date timestamp) {
+        this.archiveDate = timestamp;
+    }
+}

@@ -1,0 +1,169 @@
+package co.caldeto.todo.activity;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.cache.PostDao;
+
+import app.data.dao.NoteImage;
+import app.data.dao.Task;
+
+import app.util.AppUtils;
+import app.util.AppUtils2;
+
+import callback.BackgroundTask;
+
+import co.caldeto.todo.R;
+
+import query.ImageQuery;
+import query.TaskQuery;
+
+import strings.StringLookup;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Adds, shows and removes the file attachments of one task. Nothing is stored before save, which
+ * returns RESULT_OK.
+ */
+public class AttachmentsActivity extends BaseActivity {
+
+    Task task;
+    boolean readOnly;
+
+    ViewGroup attachmentContainer;
+    View addView, saveView, cancelView;
+
+    @Override
+    void initViews() {
+        attachmentContainer = (ViewGroup) findViewById(R.id.attachment_container);
+        addView = findViewById(R.id.add_file);
+        saveView = findViewById(R.id.save);
+        cancelView = findViewById(R.id.cancel);
+
+        rootView = (ViewGroup) findViewById(R.id.root_view);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_attachments);
+        initViews();
+
+        // The intent keys are the callers' hidden strings: the task id as the list sends it, the
+        // read-only flag as the task screen sends it. The id must name a stored task.
+        long id = getIntent().getLongExtra(StringLookup.get(-65904247370657L), -1);
+        readOnly = getIntent().getBooleanExtra(StringLookup.lookup(-3945049158561L), false);
+
+        TaskQuery query = new TaskQuery();
+        query.id = id;
+        query.referenceQuery = new ImageQuery();
+        task = (Task) PostDao.getInstance().query(query).iterator().next();
+        task.imageUpdates = new ArrayList<>();
+
+        for (NoteImage image : task.newImages)
+            addRow(image);
+
+        applyTheme();
+
+        addView.setEnabled(!readOnly);
+        saveView.setEnabled(!readOnly);
+
+        addView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("*/*");
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                startActivityForResult(intent, 1);
+            }
+        });
+
+        saveView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                runSafely(new BackgroundTask() {
+                    @Override
+                    public void run() {
+                        PostDao.getInstance().saveComplete(task);
+                        setResult(RESULT_OK);
+                        closeActivity();
+                    }
+                });
+            }
+        });
+
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeActivity();
+            }
+        });
+    }
+
+    /**
+     * One row: the thumbnail, the file name and the remove control.
+     */
+    private void addRow(final NoteImage image) {
+        final View row = getLayoutInflater().inflate(R.layout.attachment_row, attachmentContainer, false);
+        ((TextView) row.findViewById(R.id.attachment_name)).setText(image.noteType);
+        if (image.thumbnailBytes != null) {
+            ((ImageView) row.findViewById(R.id.attachment_thumb)).setImageBitmap(
+                    BitmapFactory.decodeByteArray(image.thumbnailBytes, 0, image.thumbnailBytes.length));
+        }
+        row.findViewById(R.id.attachment_remove).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (readOnly) return;
+                task.newImages.remove(image);
+                task.imageUpdates.add(image);
+                attachmentContainer.removeView(row);
+            }
+        });
+        attachmentContainer.addView(row);
+    }
+
+    /**
+     * The picked file is read into a new attachment: its name, its bytes, its type as caption and
+     * a thumbnail made from a copy in the cache folder.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1 || resultCode != RESULT_OK) return;
+
+        runSafely(new BackgroundTask() {
+            @Override
+            public void run() throws IOException {
+                Uri uri = data.getData();
+                NoteImage image = new NoteImage();
+                image.noteType = AppUtils.getFileName(uri);
+                image.caption = getContentResolver().getType(uri);
+                if (image.caption == null)
+                    image.caption = "application/octet-stream";
+
+                InputStream in = getContentResolver().openInputStream(uri);
+                try {
+                    image.imageBytes = AppUtils.readBytes(in);
+                } finally {
+                    AppUtils.closeInput(in);
+                }
+                image.file = new File(getCacheDir(), System.currentTimeMillis() + AppUtils.sanitizeName(image.noteType));
+                AppUtils.writeBytes(image.imageBytes, image.file);
+                image.thumbnailBytes = AppUtils2.generateThumbnail(image);
+
+                task.newImages.add(image);
+                addRow(image);
+            }
+        });
+    }
+}

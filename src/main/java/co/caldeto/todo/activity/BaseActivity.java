@@ -1,0 +1,268 @@
+package co.caldeto.todo.activity;
+
+import res.IdRes;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import overlay.Dismissible;
+
+import settings.AppSettings;
+
+import model.AccentColor;
+
+import callback.BackgroundTask;
+
+import errors.ValidationException;
+
+import app.util.AppUtils2;
+
+import strings.StringLookup;
+
+/**
+ * Super class of the app's screens. Before a subclass builds its views, the app is initialized,
+ * the stored theme is set and the system bars are themed. While a lock is set and the app has not
+ * been unlocked yet, a screen that starts a task hands over to LockScreenActivity, which opens it
+ * again after unlocking.
+ */
+public abstract class BaseActivity extends SystemBarActivity {
+
+	static final Logger	LOG	= LoggerFactory.getLogger(BaseActivity.class);
+
+	/**
+	 * Root of the content, set by the subclass in initViews; applyTheme paints it.
+	 */
+	ViewGroup			rootView;
+
+	/**
+	 * Back closes it first when it is showing.
+	 */
+	PopupWindow			popup;
+
+	Dismissible			dismissible;
+
+	/**
+	 * Sets the app up for this screen. Subclasses call it first, then set their content and call
+	 * initViews.
+	 */
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		prepare(savedInstanceState);
+	}
+
+	/**
+	 * The theme and the system bars are set before super.onCreate, so the views inflated later
+	 * pick up the chosen theme.
+	 */
+	private void prepare(final Bundle savedInstanceState) {
+		AppUtils2.init(this);
+		setTheme(AppSettings.getThemeMode().getStyle());
+		refreshTheme();
+		super.onCreate(savedInstanceState);
+		// The lock screen gets this class's name and the launching extras, and it starts this
+		// screen again in a fresh task once unlocked.
+		if (AppSettings.getLockType() != null && AppSettings.getLastUnlock() == null && isTaskRoot()) {
+			final Intent intent = new Intent(this, LockScreenActivity.class);
+			intent.putExtra(StringLookup.get(-2523414983585L), getClass().getName());
+			LockScreenActivity.copyIntentExtras(getIntent(), intent, this);
+			startActivity(intent);
+			finish();
+		}
+	}
+
+	/**
+	 * Used in place of onCreate by dialog-styled screens: runs the base setup, then sets the title
+	 * and the window background before the content is set.
+	 * 
+	 * @param savedInstanceState
+	 *            state from previous run
+	 * @param titleRes
+	 *            of title to display
+	 * @param windowBackground
+	 *            drawable resource of the window background
+	 */
+	void applyTheme(final Bundle savedInstanceState, final int titleRes, final int windowBackground) {
+		prepare(savedInstanceState);
+		setTitle(titleRes);
+		getWindow().setBackgroundDrawableResource(windowBackground);
+	}
+
+	/**
+	 * Used in place of onCreate: runs the base setup, shows the layout, binds its views and puts
+	 * title and icon into the header.
+	 * 
+	 * @param savedInstanceState
+	 *            state from previous run
+	 * @param layoutRes
+	 *            to be shown
+	 * @param titleRes
+	 *            of title to display
+	 * @param iconRes
+	 *            of icon to display
+	 */
+	void setup(final Bundle savedInstanceState, final int layoutRes, final int titleRes, final int iconRes) {
+		prepare(savedInstanceState);
+		setContentView(layoutRes);
+		initViews();
+		((TextView) findViewById(IdRes.headerTitle)).setText(titleRes);
+		((ImageView) findViewById(IdRes.headerIcon)).setImageResource(iconRes);
+	}
+
+	/**
+	 * Binds the views of the layout; subclasses call it after setContentView.
+	 */
+	void initViews() {
+	}
+
+	/**
+	 * Paints the root view with the background colour stored for the current theme. Themes
+	 * without one keep the layout's background.
+	 */
+	void applyTheme() {
+		final Integer color = AppUtils2.getThemeBackgroundColor();
+		if (color != null) {
+			rootView.setBackgroundColor(color);
+		}
+	}
+
+	/**
+	 * Themes status and navigation bar for the current theme.
+	 */
+	void refreshTheme() {
+		applyStatusBarTheme(AppSettings.getThemeMode());
+		applyNavigationBarTheme(AppSettings.getThemeMode());
+	}
+
+	/**
+	 * Tints the header with the current accent.
+	 */
+	void setupToolbar() {
+		AppUtils2.applyTint(findViewById(IdRes.header).getBackground());
+	}
+
+	/**
+	 * Tints the header with the given accent.
+	 * 
+	 * @param accent
+	 *            to show
+	 */
+	public void applyAccent(final AccentColor accent) {
+		AppUtils2.tintGradient(accent, findViewById(IdRes.header).getBackground());
+	}
+
+	/**
+	 * @return the current accent as a colour for this theme
+	 */
+	int accentColor() {
+		return AppUtils2.currentColor();
+	}
+
+	/**
+	 * Closes the screen through exit. Callers set their result first.
+	 */
+	void closeActivity() {
+		exit();
+	}
+
+	/**
+	 * Last step of closing; subclasses that store something on close override it.
+	 */
+	public void exit() {
+		finish();
+	}
+
+	/**
+	 * Runs the task at once on the calling thread. A ValidationException shows its message, other
+	 * failures are logged.
+	 * 
+	 * @param task
+	 *            to run
+	 */
+	void runSafely(final BackgroundTask task) {
+		try {
+			task.run();
+		} catch (final ValidationException e) {
+			Toast.makeText(this, e.getMessageRes(), Toast.LENGTH_SHORT).show();
+		} catch (final Exception e) {
+			LOG.error(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * Hook run once at the end of a subclass's setup. Nothing to do here.
+	 */
+	void finishSetup() {
+	}
+
+	/**
+	 * Click on the screen's action button; here it acts like back.
+	 */
+	void onActionButtonClick() {
+		onBackPressed();
+	}
+
+	/**
+	 * Answer to the periodic prompt. Nothing to do here.
+	 * 
+	 * @param confirmed
+	 *            true when the prompt was confirmed
+	 */
+	void loadItems(final boolean confirmed) {
+	}
+
+	/**
+	 * Dismisses the given overlay if it is showing and shows a new one on the activity.
+	 * 
+	 * @param current
+	 *            overlay shown so far, may be null
+	 * @param activity
+	 *            to show the overlay on
+	 * @return the overlay now showing
+	 */
+	Dismissible attachDismissible(final Dismissible current, final Activity activity) {
+		if (current != null && current.isShowing()) {
+			current.dismiss();
+		}
+		final Dismissible next = new Dismissible(activity);
+		next.show();
+		return next;
+	}
+
+	/**
+	 * Sets the typeface on every TextView in the tree.
+	 * 
+	 * @param group
+	 *            root of the tree
+	 * @param typeface
+	 *            to set
+	 */
+	public static void applyTypeface(final ViewGroup group, final Typeface typeface) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			final View child = group.getChildAt(i);
+			if (child instanceof ViewGroup) {
+				applyTypeface((ViewGroup) child, typeface);
+			} else if (child instanceof TextView) {
+				((TextView) child).setTypeface(typeface);
+			}
+		}
+	}
+
+	/**
+	 * @return whether ad rows may be shown
+	 */
+	public static boolean isAdAllowed() {
+		return AppUtils2.isAdsAllowed(AppSettings.getContext());
+	}
+
+}

@@ -1,0 +1,130 @@
+package co.caldeto.todo.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TimePicker;
+
+import app.cache.ReadDateDao;
+
+import app.data.dao.ReadingProgress;
+
+import app.util.AppUtils;
+
+import co.caldeto.todo.R;
+
+import query.AttachmentQuery;
+
+/**
+ * Adds or edits one reminder of a task. An all-day task's reminder is a time of day; a timed
+ * task's reminder is an offset before the due time. Save stores the reminder and returns its id
+ * under "notid" with RESULT_OK.
+ */
+public class NotificationActivity extends BaseActivity {
+
+    /**
+     * Seconds of the units offered for an offset, in the order of unitLabels.
+     */
+    static final long[] UNIT_SECONDS = {60L, 60 * 60L, 24 * 60 * 60L, 7 * 24 * 60 * 60L};
+
+    ReadingProgress reminder;
+    boolean allDay;
+
+    TimePicker timePicker;
+    View offsetLayout;
+    NumberPicker offsetPicker, unitPicker;
+    View saveView, cancelView;
+
+    @Override
+    void initViews() {
+        timePicker = (TimePicker) findViewById(R.id.time_picker);
+        offsetLayout = findViewById(R.id.offset_layout);
+        offsetPicker = (NumberPicker) findViewById(R.id.offset_picker);
+        unitPicker = (NumberPicker) findViewById(R.id.unit_picker);
+        saveView = findViewById(R.id.save);
+        cancelView = findViewById(R.id.cancel);
+
+        rootView = (ViewGroup) findViewById(R.id.root_view);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_notification);
+        initViews();
+
+        allDay = getIntent().getBooleanExtra("adt", false);
+        // An existing reminder comes by its id, which must name a stored reminder. A new one
+        // starts at 8:00 for an all-day task and at the due time otherwise.
+        long id = getIntent().getLongExtra("notid", -1);
+        if (id != -1) {
+            AttachmentQuery query = new AttachmentQuery();
+            query.readingId = id;
+            reminder = (ReadingProgress) ReadDateDao.getInstance().query(query).iterator().next();
+        } else {
+            reminder = new ReadingProgress();
+            reminder.firstPage = getIntent().getLongExtra("tski", -1);
+            reminder.lastPage = allDay ? TaskActivity.currentEightAmSeconds() : 0L;
+        }
+
+        offsetPicker.setMinValue(0);
+        offsetPicker.setMaxValue(99);
+        unitPicker.setMinValue(0);
+        unitPicker.setMaxValue(UNIT_SECONDS.length - 1);
+        unitPicker.setDisplayedValues(new String[]{getString(R.string.minutes), getString(R.string.hours),
+                getString(R.string.days), getString(R.string.weeks)});
+
+        if (allDay) {
+            offsetLayout.setVisibility(View.GONE);
+            timePicker.setIs24HourView(AppUtils.is24HourFormat());
+            timePicker.setCurrentHour((int) (reminder.lastPage / 3600));
+            timePicker.setCurrentMinute((int) (reminder.lastPage % 3600 / 60));
+        } else {
+            timePicker.setVisibility(View.GONE);
+            // The offset is shown in the largest unit that divides it, e.g. -7200 as 2 hours.
+            long before = -reminder.lastPage;
+            for (int i = UNIT_SECONDS.length - 1; i >= 0; i--) {
+                if (before > 0 && before % UNIT_SECONDS[i] == 0 && before / UNIT_SECONDS[i] <= 99) {
+                    unitPicker.setValue(i);
+                    offsetPicker.setValue((int) (before / UNIT_SECONDS[i]));
+                    break;
+                }
+            }
+        }
+
+        applyTheme();
+
+        saveView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeActivity();
+            }
+        });
+    }
+
+    private void save() {
+        if (allDay)
+            reminder.lastPage = timePicker.getCurrentHour() * 3600L + timePicker.getCurrentMinute() * 60L;
+        else
+            reminder.lastPage = -offsetPicker.getValue() * UNIT_SECONDS[unitPicker.getValue()];
+
+        if (reminder.readingId == null)
+            ReadDateDao.getInstance().updateItem(reminder);
+        else
+            ReadDateDao.getInstance().persist(reminder);
+
+        Intent intent = new Intent();
+        intent.putExtra("notid", reminder.readingId.longValue());
+        setResult(RESULT_OK, intent);
+        closeActivity();
+    }
+}

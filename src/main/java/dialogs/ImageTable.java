@@ -1,0 +1,64 @@
+package dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Toast;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import callback.BackgroundTask;
+import errors.ValidationException;
+
+/**
+ * Base of the app's dialogs. A subclass sets its layout through setContentLayout, which binds its
+ * views right away, and runs its button actions through runTask.
+ */
+public abstract class ImageTable extends Dialog {
+
+    private static final Logger LOG = LoggerFactory.getLogger(ImageTable.class);
+
+    public ImageTable(Context context) {
+        super(context);
+    }
+
+    public ImageTable(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    /**
+     * Looks up the views of the layout. It runs inside setContentLayout, so the views are ready
+     * when that returns.
+     */
+    protected abstract void bindViews();
+
+    /**
+     * Used by onCreate instead of super.onCreate. The window has no title bar.
+     */
+    protected void setContentLayout(Bundle savedInstanceState, int layoutRes) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(layoutRes);
+        bindViews();
+    }
+
+    /**
+     * Runs the task now, on the calling thread. A ValidationException shows its message. Whatever
+     * the task throws, the dialog stays open, because dismissing is the task's own last step.
+     */
+    protected void runTask(BackgroundTask task) {
+        try {
+            task.run();
+        } catch (ValidationException e) {
+            showToast(e.getMessageRes());
+        } catch (Exception e) {
+            LOG.error("Dialog action failed", e);
+        }
+    }
+
+    protected void showToast(int messageRes) {
+        Toast.makeText(getContext(), messageRes, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,7 @@
+package filters;
+
+/**
+ * Base of all query objects handed to ItemCache.query. Each store casts it to its own query class.
+ */
+public class EntryFilter {
+}

@@ -1,0 +1,102 @@
+package res;
+
+import co.caldeto.todo.R;
+
+/**
+ * Strings of co.caldeto.todo.R under the names the code uses.
+ */
+public final class StringRes {
+
+    public static final int about = R.string.about;
+    public static final int add_reminder = R.string.add_reminder;
+    public static final int app_name = R.string.app_name;
+    public static final int archivedMessage = R.string.archivedMessage;
+    public static final int are_you_sure_discard_changes = R.string.are_you_sure_discard_changes;
+    public static final int before_format = R.string.before_format;
+    public static final int bumpedMessage = R.string.bumpedMessage;
+    public static final int completeAction = R.string.completeAction;
+    public static final int completedLabel = R.string.completedLabel;
+    public static final int confirm = R.string.confirm;
+    public static final int confirmText = R.string.confirmText;
+    public static final int createFolder = R.string.createFolder;
+    public static final int day = R.string.day;
+    public static final int days = R.string.days;
+    public static final int deletedMessage = R.string.deletedMessage;
+    public static final int deleteTitle = R.string.deleteTitle;
+    public static final int due_date_is_in_past = R.string.due_date_is_in_past;
+    public static final int due_time_is_in_past = R.string.due_time_is_in_past;
+    public static final int dueDateChannel = R.string.dueDateChannel;
+    public static final int duplicateTitle = R.string.duplicateTitle;
+    public static final int duration_format = R.string.duration_format;
+    public static final int empty_trash_confirmation = R.string.empty_trash_confirmation;
+    public static final int emptyPassword = R.string.emptyPassword;
+    public static final int every_x = R.string.every_x;
+    public static final int feedback_failed = R.string.feedback_failed;
+    public static final int fingerprintPrompt = R.string.fingerprintPrompt;
+    public static final int folderAssignedMessage = R.string.folderAssignedMessage;
+    public static final int folders = R.string.folders;
+    public static final int foldersHeader = R.string.foldersHeader;
+    public static final int home = R.string.home;
+    public static final int hour = R.string.hour;
+    public static final int hours = R.string.hours;
+    public static final int invalid_backup_file = R.string.invalid_backup_file;
+    public static final int invalid_value = R.string.invalid_value;
+    public static final int lockReset = R.string.lockReset;
+    public static final int minute = R.string.minute;
+    public static final int minutes = R.string.minutes;
+    public static final int moreApps = R.string.moreApps;
+    public static final int new_folder = R.string.new_folder;
+    public static final int new_list = R.string.new_list;
+    public static final int new_task = R.string.new_task;
+    public static final int no_color = R.string.no_color;
+    public static final int no_day_selected = R.string.no_day_selected;
+    public static final int no_recurrence = R.string.no_recurrence;
+    public static final int noDateLabel = R.string.noDateLabel;
+    public static final int noFolders = R.string.noFolders;
+    public static final int on_due_time = R.string.on_due_time;
+    public static final int overdueLabel = R.string.overdueLabel;
+    public static final int parentIsSelf = R.string.parentIsSelf;
+    public static final int passwordHint = R.string.passwordHint;
+    public static final int please_set_due_date = R.string.please_set_due_date;
+    public static final int please_set_needs_to_be_done_at = R.string.please_set_needs_to_be_done_at;
+    public static final int pleaseWait = R.string.pleaseWait;
+    public static final int priorityClearedMessage = R.string.priorityClearedMessage;
+    public static final int priorityLabel = R.string.priorityLabel;
+    public static final int prompt_message = R.string.prompt_message;
+    public static final int prompt_title = R.string.prompt_title;
+    public static final int receive_notifications = R.string.receive_notifications;
+    public static final int receive_notifications_explanation = R.string.receive_notifications_explanation;
+    public static final int reminder_at = R.string.reminder_at;
+    public static final int remove_confirmation = R.string.remove_confirmation;
+    public static final int remove_reminder_confirm = R.string.remove_reminder_confirm;
+    public static final int remove_the_reminder_confirm = R.string.remove_the_reminder_confirm;
+    public static final int restore_done = R.string.restore_done;
+    public static final int restore_message = R.string.restore_message;
+    public static final int restore_title = R.string.restore_title;
+    public static final int rootFolder = R.string.rootFolder;
+    public static final int save_changes_message = R.string.save_changes_message;
+    public static final int save_changes_title = R.string.save_changes_title;
+    public static final int save_confirm_title = R.string.save_confirm_title;
+    public static final int savedMessage = R.string.savedMessage;
+    public static final int saveTitle = R.string.saveTitle;
+    public static final int select_folder = R.string.select_folder;
+    public static final int storage_unavailable = R.string.storage_unavailable;
+    public static final int subtaskCountMany = R.string.subtaskCountMany;
+    public static final int subtaskCountOne = R.string.subtaskCountOne;
+    public static final int subtasks_header = R.string.subtasks_header;
+    public static final int sync_reminder = R.string.sync_reminder;
+    public static final int task_synced = R.string.task_synced;
+    public static final int todayLabel = R.string.todayLabel;
+    public static final int trash = R.string.trash;
+    public static final int trash_emptied = R.string.trash_emptied;
+    public static final int unsaved_changes_message = R.string.unsaved_changes_message;
+    public static final int unsaved_changes_title = R.string.unsaved_changes_title;
+    public static final int upcomingLabel = R.string.upcomingLabel;
+    public static final int update_message = R.string.update_message;
+    public static final int update_title = R.string.update_title;
+    public static final int version = R.string.version;
+    public static final int week = R.string.week;
+    public static final int weeks = R.string.weeks;
+    public static final int wrongPassword = R.string.wrongPassword;
+
+}
