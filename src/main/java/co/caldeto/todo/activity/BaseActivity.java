@@ -1,5 +1,6 @@
 package co.caldeto.todo.activity;
 
+import res.ColorRes;
 import res.IdRes;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import overlay.Dismissible;
 import settings.AppSettings;
 
 import model.AccentColor;
+import model.ThemeMode;
 
 import callback.BackgroundTask;
 
@@ -126,13 +128,14 @@ public abstract class BaseActivity extends SystemBarActivity {
 	}
 
 	/**
-	 * Paints the root view with the background colour stored for the current theme. Themes
-	 * without one keep the layout's background.
+	 * Paints the root view with the background of the light or dark theme, as MainActivity does;
+	 * other themes keep the layout's background.
 	 */
 	void applyTheme() {
-		final Integer color = AppUtils2.getThemeBackgroundColor();
-		if (color != null) {
-			rootView.setBackgroundColor(color);
+		if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
+			rootView.setBackgroundColor(getResources().getColor(ColorRes.background_light));
+		} else if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
+			rootView.setBackgroundColor(getResources().getColor(ColorRes.background_dark));
 		}
 	}
 

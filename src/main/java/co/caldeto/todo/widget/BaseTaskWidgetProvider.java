@@ -102,7 +102,7 @@ public abstract class BaseTaskWidgetProvider extends BaseWidgetProvider {
         // instead of being completed.
         if (!task.completed) {
             if (task.dueDate != null
-                    && AppUtils2.advanceDueDate(task, Calendar.getInstance(TimeZone.getTimeZone("UTC"))) != null) {
+                    && AppUtils2.advanceDueDate(task, Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-66342334034849L)))) != null) {
                 PostDao.getInstance().updateStartDate(task);
                 if (task.dueTime != null) {
                     PostDao.getInstance().updateEndDate(task);
@@ -217,7 +217,7 @@ public abstract class BaseTaskWidgetProvider extends BaseWidgetProvider {
         } else {
             return null;
         }
-        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-65092498551713L)));
         day.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
