@@ -3,18 +3,21 @@ package model;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
+import strings.StringLookup;
+
 /**
- * Days of the week, in week order. The value is the short code stored in Task.repeatDays.
+ * Days of the week, in week order. The value is the short code stored in Task.repeatDays, the
+ * same hidden code that AppUtils2.computeNextDue maps back to the day.
  */
 public enum WeekDay implements Valued {
 
-    MONDAY("mo", Calendar.MONDAY),
-    TUESDAY("tu", Calendar.TUESDAY),
-    WEDNESDAY("we", Calendar.WEDNESDAY),
-    THURSDAY("th", Calendar.THURSDAY),
-    FRIDAY("fr", Calendar.FRIDAY),
-    SATURDAY("sa", Calendar.SATURDAY),
-    SUNDAY("su", Calendar.SUNDAY);
+    MONDAY(StringLookup.get(-122022290060193L), Calendar.MONDAY),
+    TUESDAY(StringLookup.get(-122052354831265L), Calendar.TUESDAY),
+    WEDNESDAY(StringLookup.get(-122082419602337L), Calendar.WEDNESDAY),
+    THURSDAY(StringLookup.get(-122116779340705L), Calendar.THURSDAY),
+    FRIDAY(StringLookup.get(-122159729013665L), Calendar.FRIDAY),
+    SATURDAY(StringLookup.get(-122198383719329L), Calendar.SATURDAY),
+    SUNDAY(StringLookup.get(-122228448490401L), Calendar.SUNDAY);
 
     private final String value;
     private final int calendarDay;

@@ -29,6 +29,7 @@ import strings.StringLookup;
 import co.caldeto.todo.receiver.DueDateReceiver;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +133,7 @@ public class SnoozeActivity extends BaseActivity {
                 Map hashMap = new HashMap<>();
                 hashMap.put(StringLookup.lookup(-4181272359841L), longExtra);
                 // The alarm's id argument is the task id narrowed to int with intValue().
-                AppUtils.scheduleAlarm(System.currentTimeMillis() + j, DueDateReceiver.class, hashMap, new Long(longExtra).intValue());
+                AppUtils.scheduleAlarm(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()) + j, DueDateReceiver.class, hashMap, new Long(longExtra).intValue());
                 // The notification is cleared only after the alarm is scheduled.
                 SnoozeActivity.this.notificationManager.cancel(intExtra);
                 SnoozeActivity.this.finish();

@@ -1,0 +1,98 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+
+import androidx.work.Configuration;
+import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.base.BaseApplication;
+import co.caldeto.todo.sync.SyncJobWorker;
+import co.caldeto.todo.widget.RefreshWidgetsJobWorker;
+import co.caldeto.todo.widget.TodayTaskWidgetProvider;
+import settings.AppSettings;
+
+/**
+ * The periodic jobs AppUtils2 hands to WorkManager. WorkManager runs on the configuration the app
+ * supplies (BaseApplication as Configuration.Provider), with an in-memory database and its tasks on
+ * the calling thread; a fresh instance per test, since WorkManager.initialize works once per
+ * process. Accepted work is ENQUEUED, or RUNNING at once when it has no constraints; the workers
+ * themselves (AppUtils2.init) never get to run, as their start waits on the paused main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WorkSchedulingTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppSettings.setContext(app);
+        Configuration configuration = ((Configuration.Provider) new BaseApplication()).getWorkManagerConfiguration();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+                new WorkManagerTaskExecutor(Runnable::run), true));
+    }
+
+    @After
+    public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    private List<WorkInfo> work(Class worker) throws Exception {
+        return WorkManager.getInstance(app).getWorkInfosByTag(worker.getName()).get();
+    }
+
+    private WorkSpec spec(WorkInfo info) {
+        return WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString());
+    }
+
+    @Test
+    public void syncIsOnePeriodicJobThatNeedsANetwork() throws Exception {
+        AppUtils2.scheduleSync();
+        AppUtils2.scheduleSync();
+        List<WorkInfo> infos = work(SyncJobWorker.class);
+        assertEquals(1, infos.size());
+        assertFalse(infos.get(0).getState().isFinished());
+        WorkSpec spec = spec(infos.get(0));
+        assertTrue(spec.isPeriodic());
+        assertEquals(TimeUnit.MINUTES.toMillis(85), spec.intervalDuration);
+        assertEquals(NetworkType.CONNECTED, spec.constraints.getRequiredNetworkType());
+    }
+
+    @Test
+    public void widgetRefreshIsScheduledOnlyWhileAWidgetIsPlaced() throws Exception {
+        AppUtils2.scheduleWidgetRefresh();
+        assertTrue(work(RefreshWidgetsJobWorker.class).isEmpty());
+
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(5, new ComponentName(app, TodayTaskWidgetProvider.class));
+        AppUtils2.scheduleWidgetRefresh();
+        List<WorkInfo> infos = work(RefreshWidgetsJobWorker.class);
+        assertEquals(1, infos.size());
+        assertFalse(infos.get(0).getState().isFinished());
+        assertEquals(1800000L, spec(infos.get(0)).intervalDuration);
+    }
+
+}
