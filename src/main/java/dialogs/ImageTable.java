@@ -6,19 +6,14 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Toast;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
+import app.util.AppUtils;
 import callback.BackgroundTask;
-import errors.ValidationException;
 
 /**
  * Base of the app's dialogs. A subclass sets its layout through setContentLayout, which binds its
  * views right away, and runs its button actions through runTask.
  */
 public abstract class ImageTable extends Dialog {
-
-    private static final Logger LOG = LoggerFactory.getLogger(ImageTable.class);
 
     public ImageTable(Context context) {
         super(context);
@@ -49,13 +44,7 @@ public abstract class ImageTable extends Dialog {
      * the task throws, the dialog stays open, because dismissing is the task's own last step.
      */
     protected void runTask(BackgroundTask task) {
-        try {
-            task.run();
-        } catch (ValidationException e) {
-            showToast(e.getMessageRes());
-        } catch (Exception e) {
-            LOG.error("Dialog action failed", e);
-        }
+        AppUtils.runTask(task);
     }
 
     protected void showToast(int messageRes) {

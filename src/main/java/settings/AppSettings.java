@@ -103,7 +103,7 @@ public class AppSettings {
      * Reads the settings row again, with the theme and accent it names.
      */
     public static void reload() {
-        setSettings((Account) ArchiveDao.getInstance().query(null).iterator().next());
+        setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
         defaultAccent = accentOf(settings);
         themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), settings.theme);
     }
@@ -115,7 +115,7 @@ public class AppSettings {
         return settings;
     }
 
-    public static void setSettings(Account settings) {
+    public static void setAccount(Account settings) {
         AppSettings.settings = settings;
     }
 
@@ -152,7 +152,10 @@ public class AppSettings {
         return defaultAccent;
     }
 
-    public static void setDefaultAccent(AccentColor defaultAccent) {
+    /**
+     * Sets the accent of the settings row.
+     */
+    public static void setAccent(AccentColor defaultAccent) {
         AppSettings.defaultAccent = defaultAccent;
     }
 
@@ -163,7 +166,10 @@ public class AppSettings {
         return customAccent;
     }
 
-    public static void setCustomAccent(AccentColor customAccent) {
+    /**
+     * Sets the custom accent; null clears it.
+     */
+    public static void setAccentColor(AccentColor customAccent) {
         AppSettings.customAccent = customAccent;
     }
 
@@ -213,7 +219,7 @@ public class AppSettings {
     /**
      * The hash of the lock password.
      */
-    public static String getPassword() {
+    public static String getSalt() {
         return password;
     }
 
@@ -267,7 +273,7 @@ public class AppSettings {
         return widgetSelections;
     }
 
-    public static void setWidgetSelections(Map<Integer, Long> widgetSelections) {
+    public static void setPageSizes(Map<Integer, Long> widgetSelections) {
         AppSettings.widgetSelections = widgetSelections;
     }
 

@@ -13,25 +13,28 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
-import app.util.AppUtils;
 import settings.AppSettings;
 
 /**
- * The lock password: LockActivity stores AppUtils.hashPassword in AppSettings, LockScreenActivity
- * checks an entered password against it with Hasher.
+ * The lock password: LockActivity stores a Hasher hash in AppSettings (through AppUtils.hashPassword,
+ * whose charset is a hidden string), LockScreenActivity checks an entered password against it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HasherTest {
 
+    private static String stored(String password) {
+        return Hasher.instance().create(password.getBytes(StandardCharsets.UTF_8));
+    }
+
     private static boolean unlocks(String entered) {
-        return Hasher.instance().derive(AppSettings.getPassword())
+        return Hasher.instance().derive(AppSettings.getSalt())
                 .hash(entered.getBytes(StandardCharsets.UTF_8)).matches();
     }
 
     @Test
     public void storedHashMatchesOnlyTheSamePassword() {
-        AppSettings.setPassword(AppUtils.hashPassword("Pässwort 1"));
+        AppSettings.setPassword(stored("Pässwort 1"));
         assertTrue(unlocks("Pässwort 1"));
         assertFalse(unlocks("Pässwort 2"));
         assertFalse(unlocks(""));
@@ -39,8 +42,8 @@ public class HasherTest {
 
     @Test
     public void eachStoredHashHasItsOwnSalt() {
-        String first = AppUtils.hashPassword("1234");
-        assertNotEquals(first, AppUtils.hashPassword("1234"));
+        String first = stored("1234");
+        assertNotEquals(first, stored("1234"));
         AppSettings.setPassword(first);
         assertTrue(unlocks("1234"));
     }

@@ -40,9 +40,9 @@ public class CustomViewsTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppSettings.setContext(app);
-        AppSettings.setSettings(new Account());
-        AppSettings.setDefaultAccent(AccentColor.DEFAULT);
-        AppSettings.setCustomAccent(null);
+        AppSettings.setAccount(new Account());
+        AppSettings.setAccent(AccentColor.DEFAULT);
+        AppSettings.setAccentColor(null);
         context = new ContextThemeWrapper(app, R.style.ThemeLight);
     }
 
@@ -52,7 +52,7 @@ public class CustomViewsTest {
 
     private MyRadioButton radio(ThemeMode mode, AccentColor custom) {
         AppSettings.setThemeMode(mode);
-        AppSettings.setCustomAccent(custom);
+        AppSettings.setAccentColor(custom);
         return new MyRadioButton(context, null);
     }
 
@@ -69,7 +69,7 @@ public class CustomViewsTest {
 
     private int buttonAccent(ThemeMode mode, AccentColor custom) {
         AppSettings.setThemeMode(mode);
-        AppSettings.setCustomAccent(custom);
+        AppSettings.setAccentColor(custom);
         ColoredButton button = new ColoredButton(context, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.background, "@drawable/row_background").build());
         GradientDrawable accent = (GradientDrawable) AppUtils2.getChildDrawable(
@@ -87,7 +87,7 @@ public class CustomViewsTest {
     @Test
     public void spinnerTintsItsBackgroundWithTheAccentOnlyWhilePressedOrFocused() {
         AppSettings.setThemeMode(ThemeMode.DARK);
-        AppSettings.setCustomAccent(AccentColor.TODAY);
+        AppSettings.setAccentColor(AccentColor.TODAY);
         StateListDrawable background = (StateListDrawable) new MySpinner(context, null).getBackground();
         background.setState(new int[] {android.R.attr.state_enabled, android.R.attr.state_pressed});
         assertEquals(tint(AccentColor.TODAY.getColor()), background.getCurrent().getColorFilter());

@@ -60,9 +60,9 @@ public class DialogsTest {
     @Before
     public void setUp() {
         AppSettings.setContext(RuntimeEnvironment.getApplication());
-        AppSettings.setSettings(new Account());
+        AppSettings.setAccount(new Account());
         AppSettings.setThemeMode(ThemeMode.LIGHT);
-        AppSettings.setDefaultAccent(AccentColor.DEFAULT);
+        AppSettings.setAccent(AccentColor.DEFAULT);
         AppSettings.setTypeface(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -27,9 +27,9 @@ public class AppSettingsTest {
 
     @After
     public void reset() {
-        AppSettings.setCustomAccent(null);
-        AppSettings.setDefaultAccent(null);
-        AppSettings.setSettings(null);
+        AppSettings.setAccentColor(null);
+        AppSettings.setAccent(null);
+        AppSettings.setAccount(null);
     }
 
     /**
@@ -40,13 +40,13 @@ public class AppSettingsTest {
     public void customAccentWinsOverTheRowAccent() {
         Account account = new Account();
         account.accentColor = AccentColor.GRAY.value();
-        AppSettings.setSettings(account);
+        AppSettings.setAccount(account);
         assertSame(AccentColor.GRAY, AppSettings.getAccentColor());
-        AppSettings.setCustomAccent(AccentColor.PEARL);
+        AppSettings.setAccentColor(AccentColor.PEARL);
         assertSame(AccentColor.PEARL, AppSettings.getAccentColor());
 
-        AppSettings.setCustomAccent(null);
-        AppSettings.setDefaultAccent(null);
+        AppSettings.setAccentColor(null);
+        AppSettings.setAccent(null);
         account.accentColor = "gone";
         assertSame(AccentColor.DEFAULT, AppSettings.getAccentColor());
     }

@@ -53,7 +53,7 @@ public class ArchiveDao extends ItemCache {
                         ColumnSchema.Properties.archiveDate.columnName,
                         target.archiveDate.getTime(),
                         ColumnSchema.Properties.id.columnName,
-                        target.id);
+                        target.accountId);
 
                     database.getDatabase().execSQL(query);
 

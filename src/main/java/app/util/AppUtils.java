@@ -52,6 +52,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -70,6 +71,7 @@ import errors.ValidationException;
 import model.Valued;
 import settings.AppSettings;
 import settings.RemoteConfig;
+import strings.StringLookup;
 
 /**
  * Small helpers used all over the app: stored values, colours, screen, time, alarms, messages,
@@ -442,6 +444,7 @@ public abstract class AppUtils {
 
     /**
      * Posts the JSON body and returns the response body. Blocks, so it runs off the main thread.
+     * The request is made as AppUtils2.fetchAndSave makes its own.
      */
     public static String postJson(JSONObject body, String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -449,10 +452,11 @@ public abstract class AppUtils {
         try {
             connection.setReadTimeout(9999);
             connection.setConnectTimeout(18000);
-            connection.setRequestMethod("POST");
+            connection.setRequestMethod(StringLookup.get(-118672215569313L));
             connection.setDoInput(true);
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            connection.setRequestProperty(StringLookup.get(-118693690405793L), StringLookup.get(-118749524980641L));
+            connection.setRequestProperty(StringLookup.get(-118822539424673L), StringLookup.get(-118852604195745L));
             OutputStream out = connection.getOutputStream();
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             out.close();
@@ -460,7 +464,7 @@ public abstract class AppUtils {
             StringBuilder response = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
-                if (response.length() > 0) response.append('\n');
+                if (response.length() > 0) response.append(StringLookup.get(-119015812952993L));
                 response.append(line);
             }
             return response.toString();
@@ -524,10 +528,11 @@ public abstract class AppUtils {
 
     /**
      * The form kept for the lock password: a new random salt with the password's PBKDF2 hash.
-     * crypto.Hasher checks an entered password against it.
+     * crypto.Hasher checks an entered password against it, encoded with the same charset as
+     * LockScreenActivity encodes the entered one.
      */
     public static String hashPassword(String password) {
-        return Hasher.instance().create(password.getBytes(StandardCharsets.UTF_8));
+        return Hasher.instance().create(password.getBytes(Charset.forName(StringLookup.get(-341571597217L))));
     }
 
     public static boolean isValidRecovery(String email) {

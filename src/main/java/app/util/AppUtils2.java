@@ -230,7 +230,7 @@ public abstract class AppUtils2 {
 	public static void loadPageSizes(SharedPreferences sharedPrefs) {
         try  {
             Map<Integer, Long> sizes = new HashMap<>();
-            AppSettings.setWidgetSelections(sizes);
+            AppSettings.setPageSizes(sizes);
             String saved = sharedPrefs.getString(StringLookup.get(-124058104558497L), null);
             if (saved != null && !saved.trim().isEmpty()) {
                 String[] entries = saved.split(StringLookup.get(-124079579394977L));
@@ -528,12 +528,12 @@ public abstract class AppUtils2 {
         // This needs at least one account row. With none, the iterator's next() throws.
         Collection<Account> accounts = ArchiveDao.getInstance().query(null);
         Account account = accounts.iterator().next();
-        AppSettings.setSettings(account);
+        AppSettings.setAccount(account);
         AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
         if (accentColor != null) {
-            AppSettings.setDefaultAccent(accentColor);
+            AppSettings.setAccent(accentColor);
         } else {
-            AppSettings.setDefaultAccent(AccentColor.DEFAULT);
+            AppSettings.setAccent(AccentColor.DEFAULT);
         }
         ThemeMode modeValue = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
         AppSettings.setThemeMode(modeValue);
@@ -1515,12 +1515,12 @@ public abstract class AppUtils2 {
             account.lockEnabled = lockEnabled;
             account.lockCode = pin;
             ArchiveDao.getInstance().persist(account);
-            AppSettings.setSettings(account);
+            AppSettings.setAccount(account);
             AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
             if (accentColor != null) {
-                AppSettings.setDefaultAccent(accentColor);
+                AppSettings.setAccent(accentColor);
             } else {
-                AppSettings.setDefaultAccent(AccentColor.DEFAULT);
+                AppSettings.setAccent(AccentColor.DEFAULT);
             }
             ThemeMode modeValue = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
             AppSettings.setThemeMode(modeValue);

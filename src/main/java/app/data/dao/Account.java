@@ -6,7 +6,7 @@ import java.util.Date;
  * The settings row, stored by ColumnSchema. The timestamp is archiveDate.
  */
 public class Account extends BaseEntity {
-    public Long id;
+    public Long accountId;
     /**
      * A ThemeMode value.
      */
@@ -32,17 +32,17 @@ public class Account extends BaseEntity {
 
     @Override
     public String getLabel() {
-        return String.valueOf(id);
+        return String.valueOf(accountId);
     }
 
     @Override
     public Long getId() {
-        return id;
+        return accountId;
     }
 
     @Override
     public void setId(Long id) {
-        this.id = id;
+        this.accountId = id;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ColumnSchema extends AbstractDao<Account, Long> {
      */
     @Override
     protected void readEntity(Cursor cursor, Account entity, int offset) {
-        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.accountId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.theme = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.accentColor = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
         entity.textSize = cursor.getInt(offset + 3);
@@ -105,8 +105,8 @@ public class ColumnSchema extends AbstractDao<Account, Long> {
     protected void bindValues(SQLiteStatement stmt, Account entity) {
         stmt.clearBindings();
 
-        if (entity.id != null) {
-            stmt.bindLong(1, entity.id);
+        if (entity.accountId != null) {
+            stmt.bindLong(1, entity.accountId);
         }
         if (entity.theme != null) {
             stmt.bindString(2, entity.theme);
@@ -145,13 +145,13 @@ public class ColumnSchema extends AbstractDao<Account, Long> {
 
     @Override
     protected Long updateKeyAfterInsert(Account entity, long rowId) {
-        entity.id = rowId;
+        entity.accountId = rowId;
         return rowId;
     }
 
     @Override
     protected Long getKey(Account entity) {
-        return entity != null ? entity.id : null;
+        return entity != null ? entity.accountId : null;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class DaoSessionTest {
     public void settingsRowIsReadAgainAfterClearCaches() {
         ColumnSchema.createTable(db, false);
         Account account = new Account();
-        account.id = 5L;
+        account.accountId = 5L;
         account.theme = "dark";
         account.accentColor = "gray";
         account.textSize = 20;

@@ -59,8 +59,8 @@ public class ChoiceAdaptersTest {
         Application app = RuntimeEnvironment.getApplication();
         AppSettings.setContext(app);
         settings = new Account();
-        AppSettings.setSettings(settings);
-        AppSettings.setDefaultAccent(AccentColor.DEFAULT);
+        AppSettings.setAccount(settings);
+        AppSettings.setAccent(AccentColor.DEFAULT);
         AppSettings.setTypeface(null);
         context = new ContextThemeWrapper(app, R.style.ThemeLight);
         parent = new FrameLayout(context);

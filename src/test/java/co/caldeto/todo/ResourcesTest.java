@@ -50,9 +50,9 @@ public class ResourcesTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         AppSettings.setContext(app);
-        AppSettings.setSettings(new Account());
+        AppSettings.setAccount(new Account());
         AppSettings.setThemeMode(ThemeMode.LIGHT);
-        AppSettings.setDefaultAccent(AccentColor.DEFAULT);
+        AppSettings.setAccent(AccentColor.DEFAULT);
         context = new ContextThemeWrapper(app, R.style.ThemeLight);
         parent = new FrameLayout(context);
     }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,8 +25,7 @@ import model.ThemeMode;
 
 import callback.BackgroundTask;
 
-import errors.ValidationException;
-
+import app.util.AppUtils;
 import app.util.AppUtils2;
 
 import strings.StringLookup;
@@ -186,20 +184,13 @@ public abstract class BaseActivity extends SystemBarActivity {
 	}
 
 	/**
-	 * Runs the task at once on the calling thread. A ValidationException shows its message, other
-	 * failures are logged.
+	 * Runs the task at once on the calling thread, as AppUtils.runTask does.
 	 * 
 	 * @param task
 	 *            to run
 	 */
 	void runSafely(final BackgroundTask task) {
-		try {
-			task.run();
-		} catch (final ValidationException e) {
-			Toast.makeText(this, e.getMessageRes(), Toast.LENGTH_SHORT).show();
-		} catch (final Exception e) {
-			LOG.error(e.getMessage(), e);
-		}
+		AppUtils.runTask(task);
 	}
 
 	/**

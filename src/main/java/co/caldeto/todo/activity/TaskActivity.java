@@ -127,13 +127,15 @@ public class TaskActivity extends BaseActivity {
 
     /**
      * Tells how many days are left until the due date, measured from today's midnight. Nothing
-     * is shown for today or a past date.
+     * is shown without a date, for today or for a past date.
      */
     static void showRemainingTime(Task task, long today) {
+        if (task.dueDate == null) return;
         long days = (task.dueDate.getTime() - today) / (24 * 60 * 60 * 1000L);
         if (days > 0) {
-            Toast.makeText(AppSettings.getContext(), AppSettings.getContext().getString(
-                    R.string.task_due_in, AppUtils2.formatDuration(days * 24 * 60 * 60)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppSettings.getContext(), AppSettings.getContext().getString(R.string.task_due_in,
+                    days, AppSettings.getContext().getString(days > 1 ? R.string.days : R.string.day)),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -23,7 +23,7 @@ public class BootReceiver extends BaseReceiver {
 		// depend on them. An empty account result throws.
 		AppSettings.initialize(context.getApplicationContext());
 		ItemCache.open(context);
-		AppSettings.setSettings((Account) ArchiveDao.getInstance().query(null).iterator().next());
+		AppSettings.setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
 		AppUtils2.scheduleDueReminders();
 		AppUtils2.scheduleSync();
 	}

@@ -55,7 +55,7 @@ public class DueDateReceiver extends BaseReceiver {
 	private void showDueNotification(final Context context, final Intent intent) {
 		ItemCache.open(context);
 		// Cache and account must be ready before any of the queries below.
-		AppSettings.setSettings((Account) ArchiveDao.getInstance().query(null).iterator().next());
+		AppSettings.setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
 
 		final long postId = intent.getLongExtra(StringLookup.lookup(-26274584130465L), -1L);
 		final long attachmentId = intent.getLongExtra(StringLookup.lookup(-26296058966945L), -1L);
