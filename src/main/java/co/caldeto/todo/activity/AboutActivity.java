@@ -115,7 +115,7 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back goes through navigateBack instead of the default finish.
+		// Back goes through closeActivity instead of the default finish.
 		closeActivity();
 	}
 	

@@ -29,7 +29,7 @@ public class MoreAppsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back goes through finishActivity instead of the default handling.
+        // Back goes through closeActivity instead of the default handling.
         closeActivity();
     }
 
