@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 
 import androidx.work.Configuration;
 import androidx.work.NetworkType;
@@ -29,10 +33,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.base.BaseApplication;
+import co.caldeto.todo.receiver.SynchronizationProgressNotificationReceiver;
 import co.caldeto.todo.sync.SyncJobWorker;
 import co.caldeto.todo.widget.RefreshWidgetsJobWorker;
 import co.caldeto.todo.widget.TodayTaskWidgetProvider;
 import settings.AppSettings;
+import strings.StringLookup;
 
 /**
  * The periodic jobs AppUtils2 hands to WorkManager. WorkManager runs on the configuration the app
@@ -93,6 +99,26 @@ public class WorkSchedulingTest {
         assertEquals(1, infos.size());
         assertFalse(infos.get(0).getState().isFinished());
         assertEquals(1800000L, spec(infos.get(0)).intervalDuration);
+    }
+
+    /**
+     * The cancel action of the sync progress notification stops the sync and removes the
+     * notification; any other action changes nothing.
+     */
+    @Test
+    public void progressNotificationCancelStopsTheSync() throws Exception {
+        AppUtils2.scheduleSync();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(5000, new Notification.Builder(app, "sync").build());
+        SynchronizationProgressNotificationReceiver receiver = new SynchronizationProgressNotificationReceiver();
+
+        receiver.onReceive(app, new Intent("other"));
+        assertFalse(work(SyncJobWorker.class).get(0).getState().isFinished());
+        assertEquals(1, shadowOf(manager).size());
+
+        receiver.onReceive(app, new Intent(StringLookup.lookup(-26789980205985L)));
+        assertEquals(WorkInfo.State.CANCELLED, work(SyncJobWorker.class).get(0).getState());
+        assertEquals(0, shadowOf(manager).size());
     }
 
 }
