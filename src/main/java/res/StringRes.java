@@ -41,6 +41,7 @@ public final class StringRes {
     public static final int hours = R.string.hours;
     public static final int invalid_backup_file = R.string.invalid_backup_file;
     public static final int invalid_value = R.string.invalid_value;
+    public static final int label_snooze = R.string.label_snooze;
     public static final int lockReset = R.string.lockReset;
     public static final int minute = R.string.minute;
     public static final int minutes = R.string.minutes;

@@ -13,6 +13,8 @@ import app.data.dao.ReadingProgress;
 
 import app.util.AppUtils;
 
+import strings.StringLookup;
+
 import co.caldeto.todo.R;
 
 import query.AttachmentQuery;
@@ -36,6 +38,7 @@ public class NotificationActivity extends BaseActivity {
     View offsetLayout;
     NumberPicker offsetPicker, unitPicker;
     View saveView, cancelView;
+    View soundView;
 
     @Override
     void initViews() {
@@ -45,6 +48,7 @@ public class NotificationActivity extends BaseActivity {
         unitPicker = (NumberPicker) findViewById(R.id.unit_picker);
         saveView = findViewById(R.id.save);
         cancelView = findViewById(R.id.cancel);
+        soundView = findViewById(R.id.sound_row);
 
         rootView = (ViewGroup) findViewById(R.id.root_view);
     }
@@ -109,6 +113,32 @@ public class NotificationActivity extends BaseActivity {
                 closeActivity();
             }
         });
+
+        soundView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickSound();
+            }
+        });
+    }
+
+    /**
+     * Opens the sound chooser on the reminder's own sound, which DueDateReceiver plays before the
+     * app's ringtone.
+     */
+    void pickSound() {
+        Intent intent = new Intent(this, RingtoneActivity.class);
+        intent.putExtra(StringLookup.get(-839787803553L), reminder.title);
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The chosen sound (null for the default) is stored with the reminder on save.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            reminder.title = data.getStringExtra(StringLookup.get(-2403155899297L));
+        }
     }
 
     private void save() {
