@@ -49,7 +49,8 @@ public abstract class SyncService {
     }
 
     /**
-     * Stores the task and sends it to the server. Blocks, so it runs off the main thread. Exactly
+     * Stores the task and sends it to the server; a stored task is saved as a background save,
+     * which keeps its modified date. Blocks, so it runs off the main thread. Exactly
      * one callback runs: onSuccess with the task as the server holds it, or onFailure with the
      * exception, which the failure callback logs.
      */
@@ -59,7 +60,7 @@ public abstract class SyncService {
             if (task.id == null) {
                 PostDao.getInstance().storeFullRecord(task);
             } else {
-                PostDao.getInstance().saveComplete(task);
+                PostDao.getInstance().saveInBackground(task);
             }
             saved = SyncServer.send(task);
         } catch (Exception e) {

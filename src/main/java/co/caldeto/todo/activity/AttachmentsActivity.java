@@ -21,8 +21,12 @@ import callback.BackgroundTask;
 
 import co.caldeto.todo.R;
 
+import model.AccentColor;
+
 import query.ImageQuery;
 import query.TaskQuery;
+
+import settings.AppSettings;
 
 import strings.StringLookup;
 
@@ -55,6 +59,12 @@ public class AttachmentsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
+        // The accent from the intent is stored before super.onCreate, so it is already set when
+        // the base setup runs.
+        AccentColor accent = AppUtils.findByValue(AccentColor.values(),
+                getIntent().getStringExtra(StringLookup.get(-65925722207137L)));
+        if (accent != null) AppSettings.setAccentColor(accent);
+
         super.onCreate(bundle);
         setContentView(R.layout.activity_attachments);
         initViews();

@@ -32,6 +32,7 @@ import co.caldeto.todo.R;
 
 import dialogs.DrawablePopup;
 
+import model.AccentColor;
 import model.ThemeMode;
 
 import query.AttachmentQuery;
@@ -59,6 +60,7 @@ public class TaskActivity extends BaseActivity {
     private static final String FOLDER_ID = StringLookup.lookup(-1724551066529L);
     private static final String LIST_MODE = StringLookup.lookup(-1746025903009L);
     private static final String RESULT_ID = StringLookup.lookup(-1604291982241L);
+    private static final String COLOR = StringLookup.lookup(-65818348024737L);
 
     Task task;
 
@@ -73,12 +75,16 @@ public class TaskActivity extends BaseActivity {
      */
     List<NoteImage> deletedTasks = new ArrayList<>();
     List<ReadingProgress> deletedReminders = new ArrayList<>();
+    /**
+     * The subtasks whose title or done box was changed on this screen.
+     */
+    List<Task> changedSubtasks = new ArrayList<>();
 
     RelativeLayout rootLayout;
     ViewGroup subtaskContainer, attachmentContainer, reminderContainer;
     EditText titleField;
     CompoundButton doneCheck;
-    View addSubtaskView, saveView, cancelView;
+    View subtaskHeader, addSubtaskView, saveView, cancelView;
 
     AtomicBoolean saving = new AtomicBoolean(false);
     DrawablePopup contextMenu;
@@ -144,6 +150,7 @@ public class TaskActivity extends BaseActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         doneCheck = (CompoundButton) findViewById(R.id.done_check);
         titleField = (EditText) findViewById(R.id.title_field);
+        subtaskHeader = findViewById(R.id.subtask_header);
         subtaskContainer = (ViewGroup) findViewById(R.id.subtask_container);
         addSubtaskView = findViewById(R.id.add_subtask);
         attachmentContainer = (ViewGroup) findViewById(R.id.attachment_container);
@@ -156,6 +163,12 @@ public class TaskActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
+        // The accent from the intent is stored before super.onCreate, so it is already set when
+        // the base setup runs.
+        AccentColor accent = AppUtils.findByValue(AccentColor.values(),
+                getIntent().getStringExtra(COLOR));
+        if (accent != null) AppSettings.setAccentColor(accent);
+
         super.onCreate(bundle);
         setContentView(R.layout.activity_task);
         initViews();
@@ -180,9 +193,26 @@ public class TaskActivity extends BaseActivity {
 
         // A list starts with its subtask section; a plain task shows it once it has subtasks.
         if (!getIntent().getBooleanExtra(LIST_MODE, false) && task.subtasks.isEmpty()) {
+            subtaskHeader.setVisibility(View.GONE);
             subtaskContainer.setVisibility(View.GONE);
             addSubtaskView.setVisibility(View.GONE);
         }
+
+        // The subtask header opens the subtasks screen; a new task is stored first so that screen
+        // can load it.
+        subtaskHeader.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (readOnly) return;
+                if (task.id == null) {
+                    applyEdits();
+                    PostDao.getInstance().updateItem(task);
+                }
+                Intent intent = new Intent(TaskActivity.this, SubtasksActivity.class);
+                intent.putExtra(StringLookup.lookup(-12406134731681L), task.id);
+                startActivityForResult(intent, 7000000);
+            }
+        });
 
         doneCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -271,9 +301,10 @@ public class TaskActivity extends BaseActivity {
 
     /**
      * A subtask row: its done box, its title and the menu button that opens the popup. The row
-     * keeps its subtask as tag.
+     * keeps its subtask as tag, and what is typed and ticked goes into the subtask at once, so a
+     * screen opened from the menu stores it.
      */
-    private View addSubtaskRow(Task subtask) {
+    private View addSubtaskRow(final Task subtask) {
         View row = getLayoutInflater().inflate(R.layout.subtask_row, subtaskContainer, false);
         CompoundButton done = (CompoundButton) row.findViewById(R.id.subtask_done);
         EditText title = (EditText) row.findViewById(R.id.subtask_title);
@@ -282,6 +313,29 @@ public class TaskActivity extends BaseActivity {
         done.setChecked(subtask.completed);
         title.setText(subtask.title);
         title.addTextChangedListener(editWatcher);
+        title.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                subtask.title = s.toString();
+                if (!changedSubtasks.contains(subtask)) changedSubtasks.add(subtask);
+            }
+        });
+        done.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                subtask.completed = isChecked;
+                if (!changedSubtasks.contains(subtask)) changedSubtasks.add(subtask);
+                edited = true;
+            }
+        });
         done.setEnabled(!readOnly);
         title.setEnabled(!readOnly);
         menu.setOnClickListener(new TaskActivity$MenuClick(this, subtask, menu));
@@ -426,20 +480,22 @@ public class TaskActivity extends BaseActivity {
     }
 
     /**
-     * The due date, comment and attachment screens store what they change, so the task is loaded
-     * again. The title and done state on screen are kept.
+     * The due date, comment, attachment and subtasks screens store what they change, so the task
+     * is loaded again. The title and done state on screen are kept, and so are the subtask edits.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
 
-        if (requestCode == 115000000 || requestCode == 112300000 || requestCode == 40300000) {
+        if (requestCode == 115000000 || requestCode == 112300000 || requestCode == 40300000
+                || requestCode == 7000000) {
             String title = titleField.getText().toString();
             boolean done = doneCheck.isChecked();
             task = queryTask(task.id);
             task.title = title;
             task.completed = done;
+            task.subtasks = keepSubtaskEdits(task.subtasks);
             loadTask();
         }
         if (requestCode == 41200000) {
@@ -448,6 +504,32 @@ public class TaskActivity extends BaseActivity {
             task.ownerId = data.hasExtra(key) ? data.getLongExtra(key, -1) : null;
             edited = true;
         }
+    }
+
+    /**
+     * The stored subtasks in the order of the rows, with the edits made here: a row's title and
+     * done box where they were changed, the rows not stored yet, and blank titles, which remove a
+     * subtask on save. A row whose subtask is no longer stored goes; a stored subtask without a row
+     * comes last.
+     */
+    Collection<Task> keepSubtaskEdits(Collection<Task> stored) {
+        List<Task> subtasks = new ArrayList<>();
+        for (int i = 0; i < subtaskContainer.getChildCount(); i++) {
+            Task shown = (Task) subtaskContainer.getChildAt(i).getTag();
+            if (shown.id == null) subtasks.add(shown);
+            for (Task subtask : stored) {
+                if (!subtask.equals(shown)) continue;
+                if (changedSubtasks.contains(shown)) {
+                    subtask.title = shown.title;
+                    subtask.completed = shown.completed;
+                }
+                subtasks.add(subtask);
+            }
+        }
+        for (Task subtask : stored) {
+            if (!subtasks.contains(subtask)) subtasks.add(subtask);
+        }
+        return subtasks;
     }
 
     @Override
