@@ -29,6 +29,7 @@ public final class DrawableRes {
     public static final int ic_new_task = R.drawable.ic_new_task;
     public static final int ic_radio_button_unchecked_black_24dp = R.drawable.ic_radio_button_unchecked_black_24dp;
     public static final int ic_search = R.drawable.ic_search;
+    public static final int ic_settings = R.drawable.ic_settings;
     public static final int ic_sync = R.drawable.ic_sync;
     public static final int ic_widget_folder = R.drawable.ic_widget_folder;
     public static final int LIST_ITEM_DARK = R.drawable.list_item_dark;

@@ -80,6 +80,7 @@ public final class StringRes {
     public static final int savedMessage = R.string.savedMessage;
     public static final int saveTitle = R.string.saveTitle;
     public static final int select_folder = R.string.select_folder;
+    public static final int settings = R.string.settings;
     public static final int storage_unavailable = R.string.storage_unavailable;
     public static final int subtaskCountMany = R.string.subtaskCountMany;
     public static final int subtaskCountOne = R.string.subtaskCountOne;

@@ -736,6 +736,7 @@ public class MainActivity extends BaseActivity {
         Map items = new LinkedHashMap();
         items.put(getString(StringRes.new_task), getResources().getDrawable(DrawableRes.ic_new_task));
         items.put(getString(StringRes.new_list), getResources().getDrawable(DrawableRes.ic_new_list));
+        items.put(getString(StringRes.settings), getResources().getDrawable(DrawableRes.ic_settings));
 
         SelectionListener listener = new SelectionListener() {
             @Override
@@ -756,6 +757,11 @@ public class MainActivity extends BaseActivity {
 
                 if (selectionString.equals(getString(StringRes.new_folder))) {
                     showNewFolderDialog();
+                }
+
+                // A changed setting comes back as RESULT_OK, which restarts this screen.
+                if (selectionString.equals(getString(StringRes.settings))) {
+                    startActivityForResult(new Intent(MainActivity.this, SettingsActivity.class), 436436734);
                 }
             }
         };
