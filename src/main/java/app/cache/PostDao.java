@@ -403,11 +403,11 @@ public class PostDao
 			// Reference comparison: a caller-supplied list naming every column still yields false.
 			if(select.selectedColumns == PostDao.columns)
 			{
-				record.allColumns = true;
+				record.enabled = true;
 			}
 			else
 			{
-				record.allColumns = false;
+				record.enabled = false;
 			}
 			if(select.subtaskQuery != null)
 			{

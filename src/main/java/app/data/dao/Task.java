@@ -74,10 +74,6 @@ public class Task extends NoteBase {
      */
     public File attachmentFile;
     /**
-     * True when the task was loaded with all columns.
-     */
-    public boolean allColumns;
-    /**
      * Keeps modifiedDate unchanged on the next save.
      */
     public boolean skipDateUpdate;

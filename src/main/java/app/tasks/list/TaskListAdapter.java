@@ -784,7 +784,7 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     /**
-     * The actions on offer depend on the selection. In trash, RESTORE is always offered, and MOVE
+     * The actions on offer depend on the selection. In trash, RESTORE is always offered, and DELETE
      * unless a folder is among several selected items. Elsewhere, DELETE and ARCHIVE are always
      * offered. With several items, MOVE is offered only if no folder is selected. With exactly one
      * item, MOVE is offered, plus RENAME for a folder or the color, date and share actions for a
@@ -805,7 +805,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             actions.add(ActionType.RESTORE);
 
             if (!folderSelected || (folderSelected && selectedViews.size() == 1)) {
-                actions.add(ActionType.MOVE);
+                actions.add(ActionType.DELETE);
             }
 
             trashActivity.updateActionVisibility(actions);
