@@ -589,7 +589,7 @@ public abstract class AppUtils {
     }
 
     public static void bindCustomAd(RemoteConfig ad, CardViewHolder vh) {
-        vh.titleView.setText(ad.title);
+        vh.titleView.setText(ad.name);
         if (vh.bodyView != null) {
             vh.bodyView.setText(ad.description);
         }

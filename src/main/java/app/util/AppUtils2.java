@@ -550,6 +550,7 @@ public abstract class AppUtils2 {
         String pin = getSecurePrefs().getString(StringLookup.get(-121889146074017L), null);
         AppSettings.setPin(pin);
         AppSettings.setPassword(getSecurePrefs().getString(StringLookup.get(-121914915877793L), null));
+        AppSettings.setHint(getSecurePrefs().getString(StringLookup.get(-4494804972449L), null));
 
         LockType lockType = (LockType) AppUtils.findByValue(LockType.values(), getSecurePrefs().getString(StringLookup.get(-121940685681569L), null));
         // When a PIN exists but no lock type is stored, PIN is assumed and persisted.
@@ -2112,12 +2113,12 @@ public abstract class AppUtils2 {
 		JSONObject parent = new JSONObject(contents);
 		RemoteConfig config = new RemoteConfig();
 		config.id = parent.getString(StringLookup.get(-123770341749665L));
-		config.title = parent.getString(StringLookup.get(-123796111553441L));
+		config.name = parent.getString(StringLookup.get(-123796111553441L));
 		config.description = parent.getString(StringLookup.get(-123847651160993L));
 		config.buttonText = parent.getString(StringLookup.get(-123903485735841L));
 		config.imageUrl = parent.getString(StringLookup.get(-123920665605025L));
 		config.secondImageUrl = parent.getString(StringLookup.get(-123955025343393L));
-		config.targetUrl = parent.getString(StringLookup.get(-123993680049057L));
+		config.link = parent.getString(StringLookup.get(-123993680049057L));
 		return config;
 	}
 	

@@ -82,7 +82,7 @@ import app.util.AppUtils2;
 import strings.StringLookup;
 
 import settings.AppSettings;
-import settings.PromotedApp;
+import settings.RemoteConfig;
 
 import callback.BackgroundTask;
 import callback.BackupCallback;
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity {
         AppUtils2.fetchInBackground(new BackupCallback() {
             @Override
             public void onResult(Object result) {
-                PromotedApp appInfo = (PromotedApp) result;
+                RemoteConfig appInfo = (RemoteConfig) result;
                 // Counts every result received, whether or not it is used.
                 int value = AppUtils2.getSecurePrefs().getInt(StringLookup.get(-1947889365921L), 0) + 1;
                 AppUtils2.getSecurePrefs().edit().putInt(StringLookup.get(-1969364202401L), value).apply();
@@ -853,13 +853,13 @@ public class MainActivity extends BaseActivity {
                     // A failed download is logged, and the record is still stored without the
                     // missing bytes.
                     try {
-                        InputStream appIconStream = (InputStream) new URL(appInfo.iconUrl).getContent();
+                        InputStream appIconStream = (InputStream) new URL(appInfo.imageUrl).getContent();
                         tag.icon = AppUtils.readBytes(appIconStream);
                         AppUtils.closeInput(appIconStream);
                         // Image and banner are fetched only when their URL is non-null and differs
                         // from the looked-up value.
-                        if (appInfo.imageUrl != null && !appInfo.imageUrl.equals(StringLookup.get(-2081033352097L))) {
-                            InputStream iconStream = (InputStream) new URL(appInfo.imageUrl).getContent();
+                        if (appInfo.secondImageUrl != null && !appInfo.secondImageUrl.equals(StringLookup.get(-2081033352097L))) {
+                            InputStream iconStream = (InputStream) new URL(appInfo.secondImageUrl).getContent();
                             tag.imageData = AppUtils.readBytes(iconStream);
                             AppUtils.closeInput(iconStream);
                         }
