@@ -4,6 +4,7 @@ import res.ColorRes;
 import res.IdRes;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -33,8 +34,9 @@ import strings.StringLookup;
 /**
  * Super class of the app's screens. Before a subclass builds its views, the app is initialized,
  * the stored theme is set and the system bars are themed. While a lock is set and the app has not
- * been unlocked yet, a screen that starts a task hands over to LockScreenActivity, which opens it
- * again after unlocking.
+ * been unlocked yet, every screen hands over to LockScreenActivity, which opens it again after
+ * unlocking; only a screen that the lock screen itself opened for result (LockActivity, from
+ * RecoveryDialog) is let through.
  */
 public abstract class BaseActivity extends SystemBarActivity {
 
@@ -72,7 +74,8 @@ public abstract class BaseActivity extends SystemBarActivity {
 		super.onCreate(savedInstanceState);
 		// The lock screen gets this class's name and the launching extras, and it starts this
 		// screen again in a fresh task once unlocked.
-		if (AppSettings.getLockType() != null && AppSettings.getLastUnlock() == null && isTaskRoot()) {
+		if (AppSettings.getLockType() != null && AppSettings.getLastUnlock() == null
+				&& !new ComponentName(this, LockScreenActivity.class).equals(getCallingActivity())) {
 			final Intent intent = new Intent(this, LockScreenActivity.class);
 			intent.putExtra(StringLookup.get(-2523414983585L), getClass().getName());
 			LockScreenActivity.copyIntentExtras(getIntent(), intent, this);
@@ -153,13 +156,17 @@ public abstract class BaseActivity extends SystemBarActivity {
 	}
 
 	/**
-	 * Tints the header with the given accent.
+	 * Tints the header, and the menu button where the screen has one, with the given accent.
 	 * 
 	 * @param accent
 	 *            to show
 	 */
 	public void applyAccent(final AccentColor accent) {
 		AppUtils2.tintGradient(accent, findViewById(IdRes.header).getBackground());
+		final View menuButton = findViewById(IdRes.dots);
+		if (menuButton != null) {
+			AppUtils2.tintGradient(accent, menuButton.getBackground());
+		}
 	}
 
 	/**
