@@ -130,8 +130,8 @@ public abstract class BaseTaskWidgetProvider extends BaseWidgetProvider {
     }
 
     /**
-     * Shows a folder widget's newly chosen folder. A null folder id is the root, which lists every
-     * task.
+     * Shows a folder widget's newly chosen folder. The root, -700000, lists the root's tasks, as
+     * MainActivity does at the root.
      */
     public static void refreshFolderWidget(int widgetId, Long folderId) {
         Context context = AppSettings.getContext();
@@ -144,12 +144,9 @@ public abstract class BaseTaskWidgetProvider extends BaseWidgetProvider {
         for (int widgetId : widgetIds) {
             Long folderId = null;
             if (provider == FolderTaskWidgetProvider.class) {
-                // The root is stored as -700000 and, like a widget with no choice yet, lists every
-                // task.
-                Long selected = (Long) AppSettings.widgetSelections().get(widgetId);
-                if (selected != null && selected != -700000L) {
-                    folderId = selected;
-                }
+                // The root is stored as -700000 and lists the root's tasks, as refreshFolderWidget
+                // shows it; a widget with no choice yet lists every task.
+                folderId = (Long) AppSettings.widgetSelections().get(widgetId);
             }
             manager.updateAppWidget(widgetId, buildViews(context, provider, widgetId, folderId));
         }
@@ -169,7 +166,8 @@ public abstract class BaseTaskWidgetProvider extends BaseWidgetProvider {
         }
 
         String folderName = null;
-        if (folderId != null) {
+        // The root (-700000) has no folder row.
+        if (folderId != null && folderId != -700000L) {
             FolderQuery folderQuery = new FolderQuery();
             folderQuery.rowId = folderId;
             Collection folders = NodeDao.getInstance().query(folderQuery);

@@ -2,7 +2,6 @@ package co.caldeto.todo.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,8 +89,8 @@ public class BaseTaskWidgetProviderTest {
             assertEquals(TaskWidgetService.class.getName(), intent.getComponent().getClassName());
             TaskWidgetService.TaskViewsFactory factory = factoryFor(intent);
             assertEquals(widgetId, factory.widgetId);
-            // The root folder (-700000) lists every task, as a widget without a folder does.
-            assertNull(factory.folderId);
+            // The folder widget's root (-700000) lists the root's tasks; the others every task.
+            assertEquals(widgetId == 9 ? (Long) (-700000L) : null, factory.folderId);
         }
         long now = System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new java.util.Date());
         long today = ((TaskWidgetService.CachedDate) TaskWidgetService.dates.get(7)).date.getTime();
