@@ -1,7 +1,16 @@
 package app.util;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -11,6 +20,10 @@ import app.cache.PostDao;
 import app.data.dao.Task;
 import callback.BackupCallback;
 import callback.ResultCallback;
+import co.caldeto.todo.R;
+import co.caldeto.todo.receiver.SynchronizationProgressNotificationReceiver;
+import co.caldeto.todo.sync.SynchronizationReceiver;
+import res.DrawableRes;
 import settings.AppSettings;
 import strings.StringLookup;
 
@@ -22,6 +35,8 @@ public abstract class SyncService {
 
     static Logger log = LoggerFactory.getLogger(SyncService.class);
 
+    static final String PROGRESS_CHANNEL = "sync";
+
     /**
      * The same switch under which the stores record changes in the change journal.
      */
@@ -30,10 +45,29 @@ public abstract class SyncService {
     }
 
     /**
+     * Arms the periodic check while sync is on: SyncJobWorker from Android N on, below N an alarm
+     * on SynchronizationReceiver, which checks the time since the last run and arms the next.
+     */
+    public static void scheduleSync() {
+        if (!isSyncEnabled()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            AppUtils2.scheduleSync();
+        } else {
+            AppUtils.scheduleAlarm(System.currentTimeMillis(), SynchronizationReceiver.class);
+        }
+    }
+
+    /**
      * Runs a sync on the shared executor, so it may be called from the main thread. The time of
-     * the run is stored where SyncJobWorker and SynchronizationReceiver read it.
+     * the run is stored where SyncJobWorker and SynchronizationReceiver read it. The progress
+     * notification (id 5000), whose cancel action SynchronizationProgressNotificationReceiver
+     * handles, shows from the call until the run ends.
      */
     public static void startSync() {
+        final Context context = AppSettings.getContext();
+        showProgress(context);
         AppUtils2.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -43,9 +77,29 @@ public abstract class SyncService {
                     prefs.edit().putLong(StringLookup.get(-23736258458529L), System.currentTimeMillis()).apply();
                 } catch (Exception e) {
                     logException(e);
+                } finally {
+                    NotificationManagerCompat.from(context).cancel(5000);
                 }
             }
         });
+    }
+
+    private static void showProgress(Context context) {
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(PROGRESS_CHANNEL,
+                    context.getString(R.string.sync_title), NotificationManager.IMPORTANCE_LOW));
+        }
+        Intent cancel = new Intent(context, SynchronizationProgressNotificationReceiver.class)
+                .setAction(StringLookup.lookup(-26789980205985L));
+        manager.notify(5000, new NotificationCompat.Builder(context, PROGRESS_CHANNEL)
+                .setSmallIcon(DrawableRes.notificationIcon)
+                .setContentTitle(context.getString(R.string.sync_title))
+                .setProgress(0, 0, true)
+                .setOngoing(true)
+                .addAction(0, context.getString(R.string.label_cancel), PendingIntent.getBroadcast(context, 0,
+                        cancel, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build());
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +13,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.work.Configuration;
 import androidx.work.NetworkType;
@@ -28,13 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.base.BaseApplication;
 import co.caldeto.todo.receiver.SynchronizationProgressNotificationReceiver;
 import co.caldeto.todo.sync.SyncJobWorker;
+import co.caldeto.todo.sync.SynchronizationReceiver;
 import co.caldeto.todo.widget.RefreshWidgetsJobWorker;
 import co.caldeto.todo.widget.TodayTaskWidgetProvider;
 import settings.AppSettings;
@@ -118,6 +123,60 @@ public class WorkSchedulingTest {
 
         receiver.onReceive(app, new Intent(StringLookup.lookup(-26789980205985L)));
         assertEquals(WorkInfo.State.CANCELLED, work(SyncJobWorker.class).get(0).getState());
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    /**
+     * The boot's scheduling: nothing while sync is off, the worker from Android N on, below N an
+     * alarm on SynchronizationReceiver.
+     */
+    @Test
+    public void scheduleSyncFollowsTheSwitchAndTheApiLevel() throws Exception {
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        int sdk = Build.VERSION.SDK_INT;
+        SyncService.scheduleSync();
+        assertTrue(work(SyncJobWorker.class).isEmpty());
+        AppSettings.getInstance().logging = true;
+        try {
+            SyncService.scheduleSync();
+            assertEquals(1, work(SyncJobWorker.class).size());
+            assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+            SyncService.scheduleSync();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            AppSettings.getInstance().logging = false;
+        }
+        Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(SynchronizationReceiver.class.getName(), alarm.getComponent().getClassName());
+    }
+
+    /**
+     * startSync shows the progress notification, whose cancel action goes to the receiver above,
+     * until its run ends. The shared executor is kept busy so the run waits while it is looked at.
+     */
+    @Test
+    public void syncShowsItsProgressWithTheCancelActionUntilTheRunEnds() throws Exception {
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 8; i++) {
+            AppUtils2.getExecutor().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SyncService.startSync();
+        Notification shown = shadowOf(manager).getNotification(5000);
+        busy.countDown();
+        assertTrue(shadowOf(shown.actions[0].actionIntent).isBroadcast());
+        Intent cancel = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
+        assertEquals(SynchronizationProgressNotificationReceiver.class.getName(), cancel.getComponent().getClassName());
+        assertEquals(StringLookup.lookup(-26789980205985L), cancel.getAction());
+        for (int i = 0; i < 200 && shadowOf(manager).size() > 0; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(0, shadowOf(manager).size());
     }
 

@@ -11,6 +11,7 @@ import app.cache.ItemCache;
 import app.data.dao.Account;
 
 import app.util.AppUtils2;
+import app.util.SyncService;
 
 /**
  * Receives broadcast after device has been booted.
@@ -25,7 +26,7 @@ public class BootReceiver extends BaseReceiver {
 		ItemCache.open(context);
 		AppSettings.setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
 		AppUtils2.scheduleDueReminders();
-		AppUtils2.scheduleSync();
+		SyncService.scheduleSync();
 	}
 
 }
