@@ -65,7 +65,7 @@ public class FingerprintHelperTest {
         ShadowFingerprintManager sensor = Shadow.extract(activity.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setHasEnrolledFingerprints(false);
-        listening(activity).stop();
+        listening(activity);
         try {
             sensor.authenticationSucceeds();
         } catch (IllegalStateException expected) {
