@@ -312,7 +312,6 @@ public class TaskActivity extends BaseActivity {
 
         done.setChecked(subtask.completed);
         title.setText(subtask.title);
-        title.addTextChangedListener(editWatcher);
         title.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -326,6 +325,7 @@ public class TaskActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 subtask.title = s.toString();
                 if (!changedSubtasks.contains(subtask)) changedSubtasks.add(subtask);
+                edited = true;
             }
         });
         done.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
