@@ -94,6 +94,8 @@ public class SnoozeActivity extends BaseActivity {
         // the long is passed on to the new alarm.
         final int intExtra = getIntent().getIntExtra(StringLookup.lookup(-22774185784225L), -1);
         final long longExtra = getIntent().getLongExtra(StringLookup.lookup(-22799955588001L), -1);
+        // The task of the reminder, which the new alarm carries with the reminder id.
+        final long taskId = getIntent().getLongExtra(StringLookup.lookup(-26274584130465L), -1);
         // Simulate a tap on the input so that it gets focus and the keyboard opens
         this.durationInput.postDelayed(new Runnable() {
 
@@ -131,8 +133,10 @@ public class SnoozeActivity extends BaseActivity {
                     return;
                 }
                 Map hashMap = new HashMap<>();
-                hashMap.put(StringLookup.lookup(-4181272359841L), longExtra);
-                // The alarm's id argument is the task id narrowed to int with intValue().
+                hashMap.put(StringLookup.lookup(-26274584130465L), taskId);
+                hashMap.put(StringLookup.lookup(-26296058966945L), longExtra);
+                // The alarm's id argument is the reminder id narrowed to int with intValue(), as
+                // in the other reminder alarms.
                 AppUtils.scheduleAlarm(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()) + j, DueDateReceiver.class, hashMap, new Long(longExtra).intValue());
                 // The notification is cleared only after the alarm is scheduled.
                 SnoozeActivity.this.notificationManager.cancel(intExtra);

@@ -218,7 +218,7 @@ public class DueDateReceiver extends BaseReceiver {
 		final PendingIntent pendingCompleteIntent = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000), completeIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		builder.addAction(DrawableRes.completeIcon, context.getString(StringRes.completeAction), pendingCompleteIntent);
-		addSnoozeAction(context, builder, item, notifyId);
+		addSnoozeAction(context, builder, item, reading, notifyId);
 
 		// Below API 26 sound is set on the builder, and only in normal ringer mode; from 26 on the
 		// channel decides.
@@ -284,13 +284,14 @@ public class DueDateReceiver extends BaseReceiver {
 
 	/**
 	 * Adds the snooze action: it opens SnoozeActivity with the task's color, the notification id
-	 * to cancel and the task id for the new alarm.
+	 * to cancel, and the reminder id and task id for the new alarm.
 	 */
-	static void addSnoozeAction(final Context context, final NotificationCompat.Builder builder, final Task item, final int notifyId) {
+	static void addSnoozeAction(final Context context, final NotificationCompat.Builder builder, final Task item, final ReadingProgress reading, final int notifyId) {
 		final Intent snoozeIntent = new Intent(context, SnoozeActivity.class);
 		snoozeIntent.putExtra(StringLookup.lookup(-22701171340193L), item.repeatRule);
 		snoozeIntent.putExtra(StringLookup.lookup(-22774185784225L), notifyId);
-		snoozeIntent.putExtra(StringLookup.lookup(-22799955588001L), item.id.longValue());
+		snoozeIntent.putExtra(StringLookup.lookup(-22799955588001L), reading.readingId.longValue());
+		snoozeIntent.putExtra(StringLookup.lookup(-26274584130465L), item.id.longValue());
 
 		final PendingIntent pendingSnoozeIntent = PendingIntent.getActivity(context, new Random().nextInt(1600000000), snoozeIntent, PendingIntent.FLAG_IMMUTABLE);
 

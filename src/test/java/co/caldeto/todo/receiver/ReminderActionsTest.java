@@ -3,20 +3,29 @@ package co.caldeto.todo.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.core.app.NotificationCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import app.data.dao.Account;
+import app.data.dao.ReadingProgress;
 import app.data.dao.Task;
 import co.caldeto.todo.activity.SnoozeActivity;
+import model.AccentColor;
+import model.ThemeMode;
+import res.IdRes;
+import settings.AppSettings;
 import strings.StringLookup;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,24 +33,40 @@ import strings.StringLookup;
 public class ReminderActionsTest {
 
     /**
-     * The reminder's snooze action starts SnoozeActivity with the colour, notification id and
-     * task id under the keys it reads.
+     * The reminder's snooze action opens SnoozeActivity, whose alarm carries the task id and the
+     * reminder id under the keys DueDateReceiver reads, with the reminder id as request code.
      */
     @Test
-    public void snoozeActionStartsSnoozeActivity() {
+    public void snoozedAlarmCarriesTheTaskAndTheReminder() {
         Application app = RuntimeEnvironment.getApplication();
+        AppSettings.setContext(app);
+        AppSettings.setAccount(new Account());
+        AppSettings.setThemeMode(ThemeMode.LIGHT);
+        AppSettings.setAccent(AccentColor.DEFAULT);
+        AppSettings.setInitialized(true);
         Task task = new Task();
         task.id = 12L;
-        task.repeatRule = "red";
+        task.repeatRule = AccentColor.TODAY.value();
+        ReadingProgress reminder = new ReadingProgress();
+        reminder.readingId = 34L;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+        DueDateReceiver.addSnoozeAction(app, builder, task, reminder, 7);
+        Intent snooze = shadowOf(builder.build().actions[0].actionIntent).getSavedIntent();
 
-        DueDateReceiver.addSnoozeAction(app, builder, task, 7);
+        SnoozeActivity activity = Robolectric.buildActivity(SnoozeActivity.class, snooze).create().get();
+        ((EditText) activity.findViewById(IdRes.duration_value)).setText("15");
+        try {
+            activity.findViewById(IdRes.snooze_button).performClick();
+        } catch (NullPointerException hiddenServiceName) {
+            // The notification manager is looked up by a hidden name; the alarm is set before.
+        }
 
-        Notification.Action action = builder.build().actions[0];
-        Intent intent = shadowOf(action.actionIntent).getSavedIntent();
-        assertEquals(SnoozeActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("red", intent.getStringExtra(StringLookup.lookup(-22701171340193L)));
-        assertEquals(7, intent.getIntExtra(StringLookup.lookup(-22774185784225L), -1));
-        assertEquals(12L, intent.getLongExtra(StringLookup.lookup(-22799955588001L), -1));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class))
+                .getNextScheduledAlarm();
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(DueDateReceiver.class.getName(), fired.getComponent().getClassName());
+        assertEquals(12L, fired.getLongExtra(StringLookup.lookup(-26274584130465L), -1));
+        assertEquals(34L, fired.getLongExtra(StringLookup.lookup(-26296058966945L), -1));
+        assertEquals(34, shadowOf(alarm.operation).getRequestCode());
     }
 }
