@@ -481,7 +481,7 @@ public class TaskActivity extends BaseActivity {
 
     /**
      * The due date, comment, attachment and subtasks screens store what they change, so the task
-     * is loaded again. The title and done state on screen are kept, and so are the subtask edits.
+     * is loaded again, with the edits not saved yet (keepEdits).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -490,13 +490,7 @@ public class TaskActivity extends BaseActivity {
 
         if (requestCode == 115000000 || requestCode == 112300000 || requestCode == 40300000
                 || requestCode == 7000000) {
-            String title = titleField.getText().toString();
-            boolean done = doneCheck.isChecked();
-            task = queryTask(task.id);
-            task.title = title;
-            task.completed = done;
-            task.subtasks = keepSubtaskEdits(task.subtasks);
-            loadTask();
+            keepEdits(queryTask(task.id));
         }
         if (requestCode == 41200000) {
             // No folder id comes back when the root is chosen.
@@ -504,6 +498,26 @@ public class TaskActivity extends BaseActivity {
             task.ownerId = data.hasExtra(key) ? data.getLongExtra(key, -1) : null;
             edited = true;
         }
+    }
+
+    /**
+     * Shows the task as stored now with the edits made here and not saved yet: the title and done
+     * state on screen, the subtask edits, the folder chosen, and the attachments and reminders
+     * removed, which stay removed until save.
+     */
+    void keepEdits(Task stored) {
+        stored.title = titleField.getText().toString();
+        stored.completed = doneCheck.isChecked();
+        stored.subtasks = keepSubtaskEdits(stored.subtasks);
+        stored.ownerId = task.ownerId;
+        List<NoteImage> removedImages = new ArrayList<>(deletedTasks);
+        List<ReadingProgress> removedReminders = new ArrayList<>(deletedReminders);
+        if (stored.newImages != null) stored.newImages.removeAll(removedImages);
+        if (stored.readingProgresses != null) stored.readingProgresses.removeAll(removedReminders);
+        task = stored;
+        loadTask();
+        deletedTasks.addAll(removedImages);
+        deletedReminders.addAll(removedReminders);
     }
 
     /**

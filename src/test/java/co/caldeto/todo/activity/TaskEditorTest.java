@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.data.dao.Account;
+import app.data.dao.NoteImage;
+import app.data.dao.ReadingProgress;
 import app.data.dao.Task;
 import co.caldeto.todo.R;
 import model.AccentColor;
@@ -112,6 +115,42 @@ public class TaskEditorTest {
         assertEquals("Renamed", four.title);
         assertSame(activity.subtaskContainer.getChildAt(3).getTag(), merged.get(2));
         assertSame(three, merged.get(3));
+    }
+
+    @Test
+    public void folderAndRemovalsOutlastTheReloadAfterASubScreen() {
+        TaskActivity activity = openList();
+        ReadingProgress reminder = new ReadingProgress();
+        reminder.readingId = 5L;
+        NoteImage image = new NoteImage();
+        image.imageId = 6L;
+        activity.task.readingProgresses = new ArrayList<>(Arrays.asList(reminder));
+        activity.task.newImages = new ArrayList<>(Arrays.asList(image));
+        activity.loadTask();
+        View clear = activity.reminderContainer.findViewById(R.id.reminder_clear);
+        View remove = activity.attachmentContainer.findViewById(R.id.attachment_remove);
+        new TaskActivity$ReminderRemover$Action((TaskActivity$ReminderRemover) shadowOf(clear).getOnClickListener()).run();
+        new TaskActivity$AttachmentRemover$Action((TaskActivity$AttachmentRemover) shadowOf(remove).getOnClickListener()).run();
+        activity.openFolderPicker();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra(StringLookup.get(-12977365382049L), 9L));
+
+        // As stored now: the old folder, the reminder and the attachment.
+        Task stored = task(1, "Stored");
+        stored.ownerId = 8L;
+        stored.subtasks = new ArrayList<>();
+        ReadingProgress storedReminder = new ReadingProgress();
+        storedReminder.readingId = 5L;
+        stored.readingProgresses = new ArrayList<>(Arrays.asList(storedReminder));
+        NoteImage storedImage = new NoteImage();
+        storedImage.imageId = 6L;
+        stored.newImages = new ArrayList<>(Arrays.asList(storedImage));
+        activity.keepEdits(stored);
+        assertEquals(Long.valueOf(9L), activity.task.ownerId);
+        assertTrue(activity.reminderRows.isEmpty());
+        assertTrue(activity.attachmentRows.isEmpty());
+        assertEquals(Arrays.asList(reminder), activity.deletedReminders);
+        assertEquals(Arrays.asList(image), activity.deletedTasks);
     }
 
     @Test
