@@ -94,7 +94,7 @@ public class SnoozeActivity extends BaseActivity {
         // the long is passed on to the new alarm.
         final int intExtra = getIntent().getIntExtra(StringLookup.lookup(-22774185784225L), -1);
         final long longExtra = getIntent().getLongExtra(StringLookup.lookup(-22799955588001L), -1);
-        // The task of the reminder, which the new alarm carries with the reminder id.
+        // The long is the reminder id; the reminder's task goes with it, -1 when absent too.
         final long taskId = getIntent().getLongExtra(StringLookup.lookup(-26274584130465L), -1);
         // Simulate a tap on the input so that it gets focus and the keyboard opens
         this.durationInput.postDelayed(new Runnable() {
