@@ -180,11 +180,13 @@ public class PostDao
 			}
 			else
 			{
-				sb.append(s);
-				if(i < select.selectedColumns.size() - 1)
+				// The separator goes before every column but the first one appended, so a skipped
+				// attachment column in last place leaves none before FROM.
+				if(i > (b ? 1 : 0))
 				{
 					sb.append(StringLookup.lookup(-131900714840993L));
 				}
+				sb.append(s);
 				sb.append(StringLookup.lookup(-131909304775585L));
 				++i;
 			}
@@ -1170,7 +1172,9 @@ public class PostDao
 	{
 		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-131973729285025L), RecordDao.Properties.id.columnName, StringLookup.lookup(-132141233009569L), RecordDao.Properties.attachment.columnName), null);
 		// True when the query returns at least one row.
-		return rawQuery.moveToNext();
+		final boolean any = rawQuery.moveToNext();
+		rawQuery.close();
+		return any;
 	}
 
 	public static PostDao getInstance()

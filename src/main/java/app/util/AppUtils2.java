@@ -317,32 +317,35 @@ public abstract class AppUtils2 {
                     blob = compressThumbnail(ThumbnailUtils.createAudioThumbnail(image.file.getAbsolutePath(), 2));
                 } else {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(image.file.getAbsolutePath());
-                    byte[] art = retriever.getEmbeddedPicture();
+                    try {
+                        retriever.setDataSource(image.file.getAbsolutePath());
+                        byte[] art = retriever.getEmbeddedPicture();
 
-                    if (art != null) {
-                        //read only the bounds first to compute the sample size
-                        BitmapFactory.Options options = new BitmapFactory.Options();
-                        options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeByteArray(art, 0, art.length, options);
+                        if (art != null) {
+                            //read only the bounds first to compute the sample size
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inJustDecodeBounds = true;
+                            BitmapFactory.decodeByteArray(art, 0, art.length, options);
 
-                        int width = options.outWidth;
-                        int height = options.outHeight;
-                        // The factor is taken from the smaller of the two ratios so neither side
-                        // falls below the thumbnail size. For example, 1200x900 art with a 300 px
-                        // size gives min(4, 3) = 3.
-                        int tumbnailWidthSizeFactor = width / getThumbnailSize();
-                        int tumbnailHeightSizeFactor = height / getThumbnailSize();
+                            int width = options.outWidth;
+                            int height = options.outHeight;
+                            // The factor is taken from the smaller of the two ratios so neither side
+                            // falls below the thumbnail size. For example, 1200x900 art with a 300 px
+                            // size gives min(4, 3) = 3.
+                            int tumbnailWidthSizeFactor = width / getThumbnailSize();
+                            int tumbnailHeightSizeFactor = height / getThumbnailSize();
 
-                        int factor = Math.min(tumbnailWidthSizeFactor, tumbnailHeightSizeFactor);
-                        options.inJustDecodeBounds = false;
-                        options.inSampleSize = AppUtils.sampleSize(factor);//when it is 2, dimensions are half and so on
-                        Bitmap theBitmap = BitmapFactory.decodeByteArray(art, 0, art.length, options);
-                        blob = AppUtils.compressBitmap(theBitmap);
-                        theBitmap.recycle();
+                            int factor = Math.min(tumbnailWidthSizeFactor, tumbnailHeightSizeFactor);
+                            options.inJustDecodeBounds = false;
+                            options.inSampleSize = AppUtils.sampleSize(factor);//when it is 2, dimensions are half and so on
+                            Bitmap theBitmap = BitmapFactory.decodeByteArray(art, 0, art.length, options);
+                            blob = AppUtils.compressBitmap(theBitmap);
+                            theBitmap.recycle();
+                        }
+                    } finally {
+                        // Released also when reading or decoding the art throws.
+                        retriever.release();
                     }
-                    // The retriever is released only when nothing above threw.
-                    retriever.release();
                 }
             } else if (image.caption.equals(StringLookup.get(-124290032792481L))) {
                 Bitmap bitmap = AppUtils.decodeBitmap(image.file);
@@ -402,7 +405,7 @@ public abstract class AppUtils2 {
             hsv[1] = hsv[1] * 1.4f;
             hsv[2] = hsv[2] * 0.81f;
 
-            return accentColor.getColor();
+            return Color.HSVToColor(hsv);
         } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
             return ContextCompat.getColor(AppSettings.getContext(), ColorRes.icon_light);
         } else {
@@ -2141,9 +2144,9 @@ public abstract class AppUtils2 {
             onAdLoaded = null;//run on first ad loaded only
         }
 
-        // The flag for this placement stays true while a load chain runs. Only the load callbacks
-        // clear it, when their remaining count reaches 0.
-        adStates.get(placement).set(true);
+        // The flag for this placement stays true while a load chain runs, and no second chain starts
+        // meanwhile. Only the load callbacks clear it, when their remaining count reaches 0.
+        if (adStates.get(placement).getAndSet(true)) return;
         retryLoad(fetchCount, placement, onAdLoaded, rootView);
     }
 	

@@ -1,19 +1,27 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import model.AccentColor;
+import model.AdPlacement;
 import model.ColorTag;
 import model.ThemeMode;
+import settings.AppSettings;
 
 /**
  * Priority tags by value and the theme variants of accent colours.
@@ -61,4 +69,18 @@ public class AppUtils2Test {
         assertEquals(AccentColor.TODAY.getColor(), AppUtils2.colorForTheme(AccentColor.TODAY, ThemeMode.BLACK));
     }
 
+    /** While a placement's load chain runs no second one starts; a chain that ends clears the flag. */
+    @Test
+    public void adLoadsWaitForTheRunningChain() {
+        AppSettings.setContext(RuntimeEnvironment.getApplication());
+        View root = new View(Robolectric.buildActivity(Activity.class).get());
+        AdPlacement placement = AdPlacement.values()[0];
+        AppUtils2.adStates.get(placement).set(true);
+        // A chain started here would fail its five loads at once (no ad SDK) and clear the flag.
+        AppUtils2.loadAds(placement, root);
+        assertTrue(AppUtils2.adStates.get(placement).get());
+        AppUtils2.adStates.get(placement).set(false);
+        AppUtils2.loadAds(placement, root);
+        assertFalse(AppUtils2.adStates.get(placement).get());
+    }
 }

@@ -1065,6 +1065,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 nameView.setTextColor(selectedTextColor);
             }
             else {
+                checkBox.setButtonDrawable(new CheckBoxDrawable2(checkBox.getContext()));
                 nameView.setTextColor(defaultTextColor);
             }
 
@@ -1441,7 +1442,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 }
 
                 if (taskRef.groupKey != null && mainActivity != null && !FilterMode.DEFAULT.equals(mainActivity.getFilterMode())) {
-                    noteView.setVisibility(View.GONE);
+                    noteView.setVisibility(View.VISIBLE);
                 }
                 else {
                     noteView.setVisibility(View.GONE);
@@ -1451,6 +1452,9 @@ public class TaskListAdapter extends BaseItemAdapter {
                 if (taskRef.note != null && !taskRef.note.trim().isEmpty()) {
                     if (item.isArchived() || item.isCompleted()) {
                         taskHolder.noteText.setTextColor(selectedTextColor);
+                    }
+                    else {
+                        taskHolder.noteText.setTextColor(defaultTextColor);
                     }
 
                     taskHolder.noteText.setText(taskRef.note);
@@ -1557,7 +1561,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                                 prevItem.getDeletedDate().getTime() < todayStart &&
                                     (task.priority == null && prevItem.getColor() == null)) ||
                             (!task.completed && task.dueDate != null &&
-                                task.dueDate.getTime() > todayStart + 86400000L &&
+                                task.dueDate.getTime() >= todayStart + 86400000L &&
                                 prevItem.getDeletedDate() != null &&
                                 prevItem.getDeletedDate().getTime() < todayStart + 86400000L &&
                                     (task.priority == null && prevItem.getColor() == null))) {
@@ -1576,7 +1580,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                         if (task.dueDate.getTime() < todayStart) {
                             header.setText(StringRes.overdueLabel);
                         }
-                        else if (task.dueDate.getTime() >= todayStart && task.dueDate.getTime() <= todayStart + 86400000L) {
+                        else if (task.dueDate.getTime() >= todayStart && task.dueDate.getTime() < todayStart + 86400000L) {
                             header.setText(StringRes.todayLabel);
                         }
                         else {
@@ -1798,7 +1802,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                                 prev.getDeletedDate() != null &&
                                 prev.getDeletedDate().getTime() < todayStart) ||
                         (!prev.isArchived() && nextItem.getDeletedDate() != null &&
-                                nextItem.getDeletedDate().getTime() > todayStart + 86400000L &&
+                                nextItem.getDeletedDate().getTime() >= todayStart + 86400000L &&
                                 prev.getDeletedDate() != null &&
                                 prev.getDeletedDate().getTime() < todayStart + 86400000L)) {
 
@@ -1811,7 +1815,9 @@ public class TaskListAdapter extends BaseItemAdapter {
                 }
             }
             else if (ListMode.CREATED.equals(listType) || ListMode.TRASH.equals(listType) || ListMode.STARRED.equals(listType) ||
-                    ListMode.UPCOMING.equals(listType) || ListMode.OVERDUE.equals(listType) || ListMode.TITLE.equals(listType)) {
+                    ListMode.UPCOMING.equals(listType) || ListMode.OVERDUE.equals(listType) || ListMode.TITLE.equals(listType) ||
+                    ListMode.PRIORITY.equals(listType)) {
+                // The priority order's headers follow the same rules as these orders' headers.
                 if ((prev instanceof Note && !(nextItem instanceof Note)) || !nextItem.isArchived() && nextItem.getColor() == null && prev.getColor() != null && prev.getColor() > 0 ||
                         (nextItem.isArchived() && !prev.isArchived())) {
                     bottomDivider.setVisibility(View.VISIBLE);
