@@ -1,7 +1,6 @@
 package app.tasks.list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,6 +11,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,11 +118,22 @@ public class SelectionActionsTest {
                 trash, task(null), "restoreButton", "deleteButton"));
     }
 
-    /** SortActivity and the main list offer values(); stored and upgraded orders are among them. */
+    /**
+     * SortActivity and the main list offer values(); stored and upgraded orders are among them. The
+     * lists collect into a TreeSet, which keeps two distinct tasks tied on every compared field.
+     */
     @Test
-    public void everyOrderHasAComparator() {
+    public void everyOrderHasAComparatorThatKeepsTiedTasks() {
         for (ListMode mode : ListMode.values()) {
-            assertNotNull(mode.name(), MainActivity.comparatorFor(mode, new TaskQuery()));
+            Set<Object> list = new TreeSet<>(MainActivity.comparatorFor(mode, new TaskQuery()));
+            for (long id = 1; id <= 2; id++) {
+                Task task = task(3);
+                task.id = id;
+                task.title = "same";
+                task.dueDate = task.modifiedDate = task.createdDate = new Date(5);
+                list.add(task);
+            }
+            assertEquals(mode.name(), 2, list.size());
         }
     }
 }

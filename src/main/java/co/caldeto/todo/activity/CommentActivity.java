@@ -87,6 +87,7 @@ public class CommentActivity extends BaseActivity {
         }
 
         // a comment of a locked task or of a task under a locked parent is read-only
+        boolean parentLocked = false;
         if (task.parentId != null) {
             TaskQuery parentQuery = new TaskQuery();
             parentQuery.id = task.parentId;
@@ -94,17 +95,18 @@ public class CommentActivity extends BaseActivity {
             parentQuery.selectedColumns.add(RecordDao.Properties.id.columnName);
             parentQuery.selectedColumns.add(RecordDao.Properties.locked.columnName);
             Task parent = PostDao.getInstance().query(parentQuery).iterator().next();
-            // Either lock disables the field and greys its text with the theme's divider colour.
-            // Other themes keep the normal text colour.
-            if (parent.locked || task.locked) {
-                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                commentField.setEnabled(false);
+            parentLocked = parent.locked;
+        }
+        // Either lock disables the field and greys its text with the theme's divider colour.
+        // Other themes keep the normal text colour.
+        if (parentLocked || task.locked) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            commentField.setEnabled(false);
 
-                if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode()))
-                    commentField.setTextColor(getResources().getColor(R.color.divider_color_dark));
-                else if (ThemeMode.DARK.equals(AppSettings.getThemeMode()))
-                    commentField.setTextColor(getResources().getColor(R.color.divider_color_light));
-            }
+            if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode()))
+                commentField.setTextColor(getResources().getColor(R.color.divider_color_dark));
+            else if (ThemeMode.DARK.equals(AppSettings.getThemeMode()))
+                commentField.setTextColor(getResources().getColor(R.color.divider_color_light));
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -807,7 +807,9 @@ public class DueDateActivity extends BasePreferenceActivity {
             public void onClick(View v) {
                 task.repeatType = null;
                 task.repeatDays = null;
-                repeatText.setText("");
+                task.repeatInterval = null;
+                task.repeatEnd = null;
+                repeatText.setText(StringRes.no_recurrence);
                 repeatClearView.setVisibility(View.INVISIBLE);
             }
         });

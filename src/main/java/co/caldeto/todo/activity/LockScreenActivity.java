@@ -288,7 +288,8 @@ public class LockScreenActivity extends SystemBarActivity {
         if (LockType.FINGERPRINT.equals(lockMode)) {
             iconView.setImageResource(DrawableRes.fingerprint);
             titleView.setText(StringRes.fingerprintPrompt);
-            Integer filterColor = null;
+            // The light theme keeps the accent tint of the lock icon.
+            Integer filterColor = accentColor.getColor();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 titleView.setTextAppearance(android.R.style.TextAppearance_Small);

@@ -387,6 +387,9 @@ public class MainActivity extends BaseActivity {
             selectedListId = parentId;
             if (selectedListId == -700000L) {
                 title = StringLookup.get(-1436788257697L);
+                folder = new Note();
+                folder.rowId = selectedListId;
+                folder.title = title;
             } else {
                 FolderQuery nodeQuery = new FolderQuery();
                 nodeQuery.rowId = selectedListId;
@@ -395,7 +398,7 @@ public class MainActivity extends BaseActivity {
                 folder = (Note) NodeDao.getInstance().query(nodeQuery).iterator().next();
                 title = folder.title;
             }
-            // For the root id, this pushes null as the breadcrumb entry.
+            // For the root id, the entry is a root folder with the title shown.
             breadcrumbs.add(folder);
         } else {
             selectedListId = -700000L;
@@ -907,9 +910,9 @@ public class MainActivity extends BaseActivity {
     /**
      * Sets the sort flags and requested fields on the given query and returns the matching
      * in-memory comparator, so both must be rebuilt together. Every comparator puts incomplete
-     * items before completed ones, then a higher color value first (null counts as 0). A TreeSet
-     * keeps only one of any two items the comparator ranks equal. Any mode not listed returns
-     * null.
+     * items before completed ones, then a higher color value first (null counts as 0). Items
+     * that tie on every compared field are told apart by id (orById), so a TreeSet keeps each of
+     * them. Any mode not listed returns null.
      */
     public static Comparator comparatorFor(ListMode mode, TaskQuery query) {
         Collection columns = new ArrayList();
@@ -974,7 +977,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public int compare(Object object1, Object object2) {
-                    return compareNotes((NoteBase) object1, (NoteBase) object2);
+                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
                 }
             };
         }
@@ -1029,7 +1032,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public int compare(Object object1, Object object2) {
-                    return compareNotes((NoteBase) object1, (NoteBase) object2);
+                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
                 }
             };
         }
@@ -1083,7 +1086,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public int compare(Object object1, Object object2) {
-                    return compareNotes((NoteBase) object1, (NoteBase) object2);
+                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
                 }
             };
         }
@@ -1152,7 +1155,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public int compare(Object object1, Object object2) {
-                    return compareNotes((NoteBase) object1, (NoteBase) object2);
+                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
                 }
             };
         }
@@ -1194,7 +1197,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public int compare(Object object1, Object object2) {
-                    return compareNotes((NoteBase) object1, (NoteBase) object2);
+                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
                 }
             };
         }
@@ -1236,7 +1239,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public int compare(Object object1, Object object2) {
-                    return compareNotes((NoteBase) object1, (NoteBase) object2);
+                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
                 }
             };
         }
@@ -1278,7 +1281,7 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public int compare(Object object1, Object object2) {
-                    return compareNotes((NoteBase) object1, (NoteBase) object2);
+                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
                 }
             };
         }
@@ -1333,6 +1336,15 @@ public class MainActivity extends BaseActivity {
         }
 
         return null;
+    }
+
+    /**
+     * The comparator's order, or for items it ranks equal, a higher id first. Items without an id
+     * keep the comparator's order.
+     */
+    static int orById(int order, Object left, Object right) {
+        Long leftId = ((NoteBase) left).getId(), rightId = ((NoteBase) right).getId();
+        return order != 0 || leftId == null || rightId == null ? order : rightId.compareTo(leftId);
     }
 
     /**
@@ -1672,6 +1684,7 @@ public class MainActivity extends BaseActivity {
                         onNegativeCallback, this);
                 return;
             } else if (System.currentTimeMillis() - lastPromptTime > Constants.REPORT_PROMPT_INTERVAL) {
+                lastPromptTime = System.currentTimeMillis();
                 prefs.edit().putLong(StringLookup.get(-1569932243873L), System.currentTimeMillis()).apply();
                 BackgroundTask onPositiveCallback = new BackgroundTask() {
                     @Override
@@ -1918,7 +1931,7 @@ public class MainActivity extends BaseActivity {
                     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(
                             StringLookup.get(-12900055970721L)));
                     calendar.setTime(new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())));
-                    calendar.set(Calendar.HOUR, 0);
+                    calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
                     calendar.set(Calendar.MILLISECOND, 0);

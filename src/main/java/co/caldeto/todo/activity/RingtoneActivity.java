@@ -5,6 +5,7 @@ import res.LayoutRes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,6 +47,11 @@ public class RingtoneActivity extends BaseActivity
 
   View cancelButton;
 
+  /**
+   * The preview playing, stopped when the next one starts and when the screen is destroyed.
+   */
+  Ringtone preview;
+
   @Override
   void initViews()
   {
@@ -78,7 +84,9 @@ public class RingtoneActivity extends BaseActivity
         // A null URI previews the default notification ringtone instead.
         Uri uri = selectedUri == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(selectedUri);
         
-        RingtoneManager.getRingtone(RingtoneActivity.this, uri).play();
+        if (preview != null) preview.stop();
+        preview = RingtoneManager.getRingtone(RingtoneActivity.this, uri);
+        preview.play();
       }
     }, findSelectedKey(), AppSettings.getThemeMode(), this);
     
@@ -127,6 +135,13 @@ public class RingtoneActivity extends BaseActivity
     return null;
   }
   
+  @Override
+  protected void onDestroy()
+  {
+    if (preview != null) preview.stop();
+    super.onDestroy();
+  }
+
   @Override
   public void onBackPressed()
   {

@@ -226,9 +226,8 @@ public class SubtasksActivity extends BaseActivity {
     }
 
     public void refreshList() {
-        // The TreeSet keeps one item per comparator-equal group, so tasks that compare as 0
-        // collapse into one. A new adapter is built each time, replacing any selection state held
-        // by the old one.
+        // The comparator tells distinct tasks apart by id, so the TreeSet keeps each of them. A
+        // new adapter is built each time, replacing any selection state held by the old one.
         TreeSet treeSet = new TreeSet(this.sortComparator);
         treeSet.addAll(PostDao.getInstance().query(this.workingFilter));
         this.subtaskAdapter = new TaskListAdapter(treeSet, this);

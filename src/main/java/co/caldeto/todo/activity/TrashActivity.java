@@ -175,12 +175,12 @@ public class TrashActivity extends BaseActivity {
     private void reloadItems() {
         reloadCount++;
         new ArrayList<>();
-        // A TreeSet keeps one item per comparator-equal key. Tasks matching in archive state,
-        // color and start date collapse into one.
+        // A TreeSet keeps one item per comparator-equal key, so tasks matching in archive state,
+        // color and start date are told apart by id.
         Collection tasks = new TreeSet(new Comparator() {
             @Override
             public int compare(Object l, Object r) {
-                 return compareTasks((NoteBase)l,(NoteBase)r);
+                 return MainActivity.orById(compareTasks((NoteBase)l,(NoteBase)r), l, r);
             }
 
             // Archived items last, then by color descending, then by date descending
