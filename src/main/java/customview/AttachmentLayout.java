@@ -1,6 +1,6 @@
 package customview;
 
-import res.DrawableRes;
+import co.caldeto.todo.R;
 
 import settings.AppSettings;
 
@@ -34,7 +34,7 @@ public class AttachmentLayout extends LinearLayout {
 
 	private void applyStrokeColors() {
 		StateListDrawable bg = (StateListDrawable) AppUtils.loadDrawable(
-				getContext(), DrawableRes.ATTACHMENT_BACKGROUND);
+				getContext(), R.drawable.attachment_background);
 		float[] hsvColor = AppUtils.toHsv(palette.getColor());
 
 		// The fill is a pale accent: saturation is cut to 40%, so 0.8 becomes 0.32.

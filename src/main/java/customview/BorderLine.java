@@ -1,6 +1,6 @@
 package customview;
 
-import res.ColorRes;
+import co.caldeto.todo.R;
 
 import settings.AppSettings;
 
@@ -32,9 +32,9 @@ public class BorderLine extends LinearLayout {
 				.getCustomAccent()) : (AppSettings.getDefaultAccent());
 
 		if (ThemeMode.DARK.equals(mode)) {
-			setBackgroundColor(ContextCompat.getColor(context, ColorRes.BORDER_DARK));
+			setBackgroundColor(ContextCompat.getColor(context, R.color.BORDER_DARK));
 		} else if (ThemeMode.LIGHT.equals(mode)) {
-			setBackgroundColor(ContextCompat.getColor(context, ColorRes.BORDER_LIGHT));
+			setBackgroundColor(ContextCompat.getColor(context, R.color.BORDER_LIGHT));
 		}
 	}
 

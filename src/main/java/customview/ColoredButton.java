@@ -1,6 +1,6 @@
 package customview;
 
-import res.ColorRes;
+import co.caldeto.todo.R;
 
 import settings.AppSettings;
 
@@ -54,9 +54,9 @@ public class ColoredButton extends Button {
 				// Accents in the settings' accent set get TEXT_ON_ACCENT; all others get
 				// TEXT_DEFAULT.
 				if (AppSettings.getDarkAccents().contains(textAccentColor))
-					setTextColor(getResources().getColor(ColorRes.TEXT_ON_ACCENT));
+					setTextColor(getResources().getColor(R.color.TEXT_ON_ACCENT));
 				else
-					setTextColor(getResources().getColor(ColorRes.TEXT_DEFAULT));
+					setTextColor(getResources().getColor(R.color.TEXT_DEFAULT));
 			}
 		});
 	}
@@ -116,9 +116,9 @@ public class ColoredButton extends Button {
 				} else {
 					ThemeMode mode = AppSettings.getThemeMode();
 					if (ThemeMode.DARK.equals(mode)) {
-						setTextColor(getResources().getColor(ColorRes.DISABLED_TEXT_DARK));
+						setTextColor(getResources().getColor(R.color.DISABLED_TEXT_DARK));
 					} else if (ThemeMode.LIGHT.equals(mode)) {
-						setTextColor(getResources().getColor(ColorRes.DISABLED_TEXT_LIGHT));
+						setTextColor(getResources().getColor(R.color.DISABLED_TEXT_LIGHT));
 					}
 				}
 			}

@@ -1,8 +1,6 @@
 package customview;
 
-import res.DimenRes;
-import res.DrawableRes;
-
+import co.caldeto.todo.R;
 import settings.AppSettings;
 
 import android.content.Context;
@@ -38,13 +36,13 @@ public class DialogLayout extends RelativeLayout {
 
 		if (ThemeMode.DARK.equals(themeType)) {
 			gd = (GradientDrawable) ContextCompat.getDrawable(context,
-					DrawableRes.DIALOG_DARK);
+					R.drawable.dialog_dark);
 		} else if (ThemeMode.LIGHT.equals(themeType)) {
 			gd = (GradientDrawable) ContextCompat.getDrawable(context,
-					DrawableRes.DIALOG_LIGHT);
+					R.drawable.dialog_light);
 		}
 		gd.setStroke(
-				context.getResources().getDimensionPixelSize(DimenRes.DIALOG_STROKE_WIDTH),
+				context.getResources().getDimensionPixelSize(R.dimen.DIALOG_STROKE_WIDTH),
 				accentColor.getColor());
 		setBackgroundDrawable(gd);
 	}

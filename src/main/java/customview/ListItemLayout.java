@@ -1,6 +1,6 @@
 package customview;
 
-import res.DrawableRes;
+import co.caldeto.todo.R;
 
 import settings.AppSettings;
 
@@ -65,12 +65,12 @@ public class ListItemLayout extends RelativeLayout {
 	private void applyBackground() {
 		if (ThemeMode.DARK.equals(themeType)) {
 			StateListDrawable d = (StateListDrawable) ContextCompat.getDrawable(
-					context, DrawableRes.LIST_ITEM_DARK);
+					context, R.drawable.list_item_dark);
 			applyDefaultTint(d, palette);
 			setBackground(d);
 		} else if (ThemeMode.LIGHT.equals(themeType)) {
 			StateListDrawable d = (StateListDrawable) ContextCompat.getDrawable(
-					context, DrawableRes.LIST_ITEM_LIGHT);
+					context, R.drawable.list_item_light);
 			applyEmphasisTint(d, palette);
 			setBackground(d);
 		}

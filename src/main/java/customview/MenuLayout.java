@@ -1,6 +1,6 @@
 package customview;
 
-import res.DrawableRes;
+import co.caldeto.todo.R;
 
 import settings.AppSettings;
 
@@ -33,7 +33,7 @@ public class MenuLayout extends TableLayout {
 				.getCustomAccent() : AppSettings.getDefaultAccent();
 
 		GradientDrawable d = (GradientDrawable) AppUtils.loadDrawable(getContext(),
-				DrawableRes.MENU_BACKGROUND);
+				R.drawable.menu_background);
 
 		if (ThemeMode.DARK.equals(type)) {
 			d.setColor(AppUtils2.colorForTheme(accent, ThemeMode.DARK));

@@ -1,6 +1,6 @@
 package customview;
 
-import res.DrawableRes;
+import co.caldeto.todo.R;
 
 import settings.AppSettings;
 
@@ -29,7 +29,7 @@ public class MoreOptionsPopupMenuLayout extends LinearLayout {
 		AccentColor accentColor = AppSettings.getCustomAccent() != null ? AppSettings
 				.getCustomAccent() : AppSettings.getDefaultAccent();
 
-		Drawable bg = ContextCompat.getDrawable(context, DrawableRes.POPUP_MORE_BACKGROUND);
+		Drawable bg = ContextCompat.getDrawable(context, R.drawable.popup_more_background);
 		// SRC_ATOP paints the accent only over the drawable's opaque pixels, which keeps its shape
 		// and transparency.
 		bg.setColorFilter(accentColor.getColor(), PorterDuff.Mode.SRC_ATOP);

@@ -1,9 +1,6 @@
 package customview;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-
+import co.caldeto.todo.R;
 import settings.AppSettings;
 
 import android.annotation.SuppressLint;
@@ -48,7 +45,7 @@ public class MyRadioButton extends RadioButton {
 		}
 
 		StateListDrawable bg = (StateListDrawable) ContextCompat.getDrawable(getContext(),
-				DrawableRes.RADIO_BUTTON);
+				R.drawable.radio_button);
 		// mutate gives this button its own drawable state, so the colour filters below do not
 		// reach other radio buttons loaded from the same resource.
 		bg.mutate();
@@ -59,18 +56,18 @@ public class MyRadioButton extends RadioButton {
 		d1.setColorFilter(colorResult.getColor(), PorterDuff.Mode.SRC_ATOP);
 		
 		if (ThemeMode.DARK.equals(mode)) {
-			d2.setColorFilter(getContext().getResources().getColor(ColorRes.RADIO_TINT_DARK),
+			d2.setColorFilter(getContext().getResources().getColor(R.color.RADIO_TINT_DARK),
 					PorterDuff.Mode.SRC_ATOP);
 		} else if (ThemeMode.LIGHT.equals(mode)) {
 			d2.setColorFilter(
-					getContext().getResources().getColor(ColorRes.RADIO_TINT_LIGHT),
+					getContext().getResources().getColor(R.color.RADIO_TINT_LIGHT),
 					PorterDuff.Mode.SRC_ATOP);
 		}
 
 		setButtonDrawable(bg);
 
 		int radioPadding = getContext().getResources().getDimensionPixelSize(
-				DimenRes.RADIO_PADDING);
+				R.dimen.RADIO_PADDING);
 
 		// The padding goes on the start side: right in RTL, left otherwise. This call replaces all
 		// four paddings, so top and bottom become 0.

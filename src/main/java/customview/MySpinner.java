@@ -1,6 +1,6 @@
 package customview;
 
-import res.DrawableRes;
+import co.caldeto.todo.R;
 
 import settings.AppSettings;
 
@@ -38,13 +38,13 @@ public class MySpinner extends Spinner {
 				// The resource ids stay 0 unless the mode is DARK or LIGHT.
 				int dDis = 0, dFoc = 0, dNor = 0;
 				if (ThemeMode.DARK.equals(themeMode)) {
-					dDis = DrawableRes.SPINNER_DARK_DISABLED;
-					dFoc = DrawableRes.SPINNER_DARK_PRESSED;
-					dNor = DrawableRes.SPINNER_DARK_ENABLED;
+					dDis = R.drawable.spinner_dark_disabled;
+					dFoc = R.drawable.spinner_dark_pressed;
+					dNor = R.drawable.spinner_dark_enabled;
 				} else if (ThemeMode.LIGHT.equals(themeMode)) {
-					dDis = DrawableRes.SPINNER_LIGHT_DISABLED;
-					dFoc = DrawableRes.SPINNER_LIGHT_PRESSED;
-					dNor = DrawableRes.SPINNER_LIGHT_ENABLED;
+					dDis = R.drawable.spinner_light_disabled;
+					dFoc = R.drawable.spinner_light_pressed;
+					dNor = R.drawable.spinner_light_enabled;
 				}
 
 				// StateListDrawable uses the first entry that matches, so order matters: disabled,

@@ -1,6 +1,6 @@
 package customview;
 
-import res.DrawableRes;
+import co.caldeto.todo.R;
 
 import settings.AppSettings;
 
@@ -30,7 +30,7 @@ public class PreferenceLayout extends RelativeLayout {
 
 		// The resource is set first so getBackground returns its StateListDrawable; child 0 must
 		// be a GradientDrawable to take the accent colour.
-		setBackgroundResource(DrawableRes.PREFERENCE_BACKGROUND);
+		setBackgroundResource(R.drawable.preference_background);
 
 		((GradientDrawable) AppUtils2.getChildDrawable(
 				(StateListDrawable) getBackground(), 0)).setColor(AppUtils2

@@ -24,7 +24,6 @@ import app.util.AppUtils2;
 import co.caldeto.todo.R;
 import model.AccentColor;
 import model.ThemeMode;
-import res.ColorRes;
 import settings.AppSettings;
 
 /**
@@ -60,11 +59,11 @@ public class CustomViewsTest {
     public void radioButtonSwapsNearBlackOnDarkAndSnowOnLight() {
         StateListDrawable dark = (StateListDrawable) radio(ThemeMode.DARK, AccentColor.NEAR_BLACK).getButtonDrawable();
         assertEquals(tint(AccentColor.SNOW.getColor()), AppUtils2.getChildDrawable(dark, 0).getColorFilter());
-        assertEquals(tint(context.getColor(ColorRes.RADIO_TINT_DARK)), AppUtils2.getChildDrawable(dark, 1).getColorFilter());
+        assertEquals(tint(context.getColor(R.color.RADIO_TINT_DARK)), AppUtils2.getChildDrawable(dark, 1).getColorFilter());
 
         StateListDrawable light = (StateListDrawable) radio(ThemeMode.LIGHT, AccentColor.SNOW).getButtonDrawable();
         assertEquals(tint(AccentColor.NEAR_BLACK.getColor()), AppUtils2.getChildDrawable(light, 0).getColorFilter());
-        assertEquals(tint(context.getColor(ColorRes.RADIO_TINT_LIGHT)), AppUtils2.getChildDrawable(light, 1).getColorFilter());
+        assertEquals(tint(context.getColor(R.color.RADIO_TINT_LIGHT)), AppUtils2.getChildDrawable(light, 1).getColorFilter());
     }
 
     private int buttonAccent(ThemeMode mode, AccentColor custom) {

@@ -18,7 +18,7 @@ import errors.ValidationException;
 import filters.EntryFilter;
 import query.FolderQuery;
 
-import res.StringRes;
+import co.caldeto.todo.R;
 
 import strings.StringLookup;
 
@@ -262,7 +262,7 @@ public class NodeDao extends ItemCache {
                     dup.title = title;
 
                     if (hasSiblings(dup)) {
-                        throw new ValidationException(StringRes.duplicateTitle);
+                        throw new ValidationException(R.string.duplicateTitle);
                     }
 
                     String query = String.format(Locale.ENGLISH,
@@ -441,11 +441,11 @@ public class NodeDao extends ItemCache {
         AppUtils.validate(n);
 
         if (hasSiblings(n) && ! n.modified) {
-            throw new ValidationException(StringRes.duplicateTitle);
+            throw new ValidationException(R.string.duplicateTitle);
         }
 
         if (n.rowId != null && n.parentId != null && n.rowId.equals(n.parentId)) {
-            throw new ValidationException(StringRes.parentIsSelf);
+            throw new ValidationException(R.string.parentIsSelf);
         }
     }
 

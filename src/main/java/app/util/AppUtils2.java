@@ -109,11 +109,7 @@ import logconfig.LogConfigurator;
 import logconfig.ReleaseLogWriter;
 
 import strings.StringLookup;
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.IntegerRes;
-import res.StringRes;
+import co.caldeto.todo.R;
 import app.tasks.list.CardViewHolder;
 import settings.AdSetting;
 import settings.AppSettings;
@@ -398,7 +394,7 @@ public abstract class AppUtils2 {
 	public static int colorFor(AccentColor accentColor) {
         if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
             if (AppSettings.getLightAccents().contains(accentColor)) {
-                return ContextCompat.getColor(AppSettings.getContext(), ColorRes.icon_dark);
+                return ContextCompat.getColor(AppSettings.getContext(), R.color.icon_dark);
             }
             float[] hsv = new float[3];
             Color.colorToHSV(accentColor.getColor(), hsv);
@@ -407,7 +403,7 @@ public abstract class AppUtils2 {
 
             return Color.HSVToColor(hsv);
         } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
-            return ContextCompat.getColor(AppSettings.getContext(), ColorRes.icon_light);
+            return ContextCompat.getColor(AppSettings.getContext(), R.color.icon_light);
         } else {
             return Color.WHITE;
         }
@@ -626,7 +622,7 @@ public abstract class AppUtils2 {
      */
     public static Drawable createBackground(Context context) {
         AccentColor colorDef = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
-        Drawable d = ContextCompat.getDrawable(AppSettings.getContext(), DrawableRes.gradient_background);
+        Drawable d = ContextCompat.getDrawable(AppSettings.getContext(), R.drawable.gradient_background);
         AppUtils2.applyGradient((GradientDrawable)d , colorDef.getColor());
         return d;
     }
@@ -790,7 +786,7 @@ public abstract class AppUtils2 {
     }
 	
 	public static byte[] defaultThumbnail() {
-        Bitmap b = AppUtils.drawableToBitmap(DrawableRes.default_thumbnail);
+        Bitmap b = AppUtils.drawableToBitmap(R.drawable.default_thumbnail);
         return scaleToPng(b);
     }
 	
@@ -969,11 +965,11 @@ public abstract class AppUtils2 {
             calendar.set(Calendar.MILLISECOND, 0);
             long start = calendar.getTime().getTime();
             Date time = new Date(start + (p.lastPage * 1000L));
-            return context.getString(StringRes.reminder_at, format.format(time));
+            return context.getString(R.string.reminder_at, format.format(time));
         } else {
             String readTodayMessage = null;
             if (p.lastPage == 0) {
-                readTodayMessage = context.getString(StringRes.on_due_time);
+                readTodayMessage = context.getString(R.string.on_due_time);
             } else if (p.lastPage < 0) {
                 // A negative offset means before the due time. The largest unit that divides it
                 // exactly is used: -7200 gives 2 hours and -5400 gives 90 minutes. A non-whole
@@ -988,29 +984,29 @@ public abstract class AppUtils2 {
                 if (daysLeft > 0 && (daysLeft - (long)daysLeft) == 0) {
                     finalValue = (long)daysLeft;
                     if (finalValue > 1) {
-                        unit = context.getString(StringRes.days);
+                        unit = context.getString(R.string.days);
                     } else {
-                        unit = context.getString(StringRes.day);
+                        unit = context.getString(R.string.day);
                     }
                 } else if (hoursLeft > 0 && (hoursLeft - (long)hoursLeft) == 0) {
                     finalValue = (long)hoursLeft;
                     if (finalValue > 1) {
-                        unit = context.getString(StringRes.hours);
+                        unit = context.getString(R.string.hours);
                     } else {
-                        unit = context.getString(StringRes.hour);
+                        unit = context.getString(R.string.hour);
                     }
                 } else if (minsLeft > 0 && (minsLeft - (long)minsLeft) == 0) {
                     finalValue = (long)minsLeft;
                     if (finalValue > 1) {
-                        unit = context.getString(StringRes.minutes);
+                        unit = context.getString(R.string.minutes);
                     } else {
-                        unit = context.getString(StringRes.minute);
+                        unit = context.getString(R.string.minute);
                     }
                 } else {
                     finalValue = -1;
                     unit = null;
                 }
-                readTodayMessage = context.getString(StringRes.before_format, finalValue, unit);
+                readTodayMessage = context.getString(R.string.before_format, finalValue, unit);
             }
             return readTodayMessage;
         }
@@ -1206,33 +1202,33 @@ public abstract class AppUtils2 {
         if (weeksFltValue > 0 && (weeksFltValue - (int)weeksFltValue) == 0) {
             finalValue = (long)weeksFltValue;
             if (finalValue > 1) {
-                unit = context.getString(StringRes.weeks);
+                unit = context.getString(R.string.weeks);
             } else {
-                unit = context.getString(StringRes.week);
+                unit = context.getString(R.string.week);
             }
         } else if (daysFltValue > 0 && (daysFltValue - (int)daysFltValue) == 0) {
             finalValue = (long)daysFltValue;
             if (finalValue > 1) {
-                unit = context.getString(StringRes.days);
+                unit = context.getString(R.string.days);
             } else {
-                unit = context.getString(StringRes.day);
+                unit = context.getString(R.string.day);
             }
         } else if (hoursFltValue > 0 && (hoursFltValue - (int)hoursFltValue) == 0) {
             finalValue = (long)hoursFltValue;
             if (finalValue > 1) {
-                unit = context.getString(StringRes.hours);
+                unit = context.getString(R.string.hours);
             } else {
-                unit = context.getString(StringRes.hour);
+                unit = context.getString(R.string.hour);
             }
         } else if (minsFltValue > 0 && (minsFltValue - (int)minsFltValue) == 0) {
             finalValue = (long)minsFltValue;
             if (finalValue > 1) {
-                unit = context.getString(StringRes.minutes);
+                unit = context.getString(R.string.minutes);
             } else {
-                unit = context.getString(StringRes.minute);
+                unit = context.getString(R.string.minute);
             }
         }
-        return context.getString(StringRes.duration_format, finalValue, unit);
+        return context.getString(R.string.duration_format, finalValue, unit);
     }
 
     /**
@@ -1431,7 +1427,7 @@ public abstract class AppUtils2 {
 					finalRoot.post(new Runnable() {
 						@Override
 						public void run() {
-								   AppUtils.showToast(StringRes.feedback_failed);
+								   AppUtils.showToast(R.string.feedback_failed);
 								   finalOnError.run();
 							   }
 					});
@@ -1575,7 +1571,7 @@ public abstract class AppUtils2 {
             int[] ids = widgetManager.getAppWidgetIds(new ComponentName(context, provider));
             if (ids.length > 0) {
                 Constraints constraints = new Constraints.Builder().build();
-                PeriodicWorkRequest job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, AppSettings.getContext().getResources().getInteger(IntegerRes.widget_refresh_interval), TimeUnit.MILLISECONDS)
+                PeriodicWorkRequest job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, AppSettings.getContext().getResources().getInteger(R.integer.widget_refresh_interval), TimeUnit.MILLISECONDS)
                     .setConstraints(constraints))
                     .build();
                 if (AppSettings.isDebug()) {
@@ -1833,7 +1829,7 @@ public abstract class AppUtils2 {
 			sdCard = Environment.getExternalStorageDirectory();
 		}
 		if (sdCard == null || !sdCard.exists() || !sdCard.canWrite()) {
-			throw new ValidationException(StringRes.storage_unavailable);
+			throw new ValidationException(R.string.storage_unavailable);
 		}
 		File dir = sdCard;
 		try {
@@ -1901,14 +1897,14 @@ public abstract class AppUtils2 {
 	public static int getAccentColorRes(AccentColor def, Context context) {
         if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
             if (AppSettings.getLightAccents().contains(def)) {
-                return context.getResources().getColor(ColorRes.accent_dark);
+                return context.getResources().getColor(R.color.accent_dark);
             } else {
 				float[] currentColor = AppUtils.toHsv(def.getColor());
 				currentColor[2] *= 0.8f; //reduce brightness
                 return Color.HSVToColor(currentColor);
             }
         } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
-            return context.getResources().getColor(ColorRes.accent_light);
+            return context.getResources().getColor(R.color.accent_light);
         } else {
             return Color.WHITE;
         }
@@ -2065,11 +2061,11 @@ public abstract class AppUtils2 {
 		};
 		adLoader.setNativeAdListener(adListener);
 		MaxNativeAdViewBinder adViewBinder = new MaxNativeAdViewBinder.Builder(placement.getLayoutRes())
-				.setTitleTextViewId(IdRes.ad_title)
-				.setBodyTextViewId(IdRes.ad_body)
-				.setIconImageViewId(IdRes.ad_icon)
-				.setOptionsContentViewGroupId(IdRes.ad_options)
-				.setCallToActionButtonId(IdRes.ad_call_to_action)
+				.setTitleTextViewId(R.id.ad_title)
+				.setBodyTextViewId(R.id.ad_body)
+				.setIconImageViewId(R.id.ad_icon)
+				.setOptionsContentViewGroupId(R.id.ad_options)
+				.setCallToActionButtonId(R.id.ad_call_to_action)
 				.build();
 
 		MaxNativeAdView nativeAdView = new MaxNativeAdView(adViewBinder, rootView.getContext());

@@ -23,7 +23,6 @@ import callback.ResultCallback;
 import co.caldeto.todo.R;
 import co.caldeto.todo.receiver.SynchronizationProgressNotificationReceiver;
 import co.caldeto.todo.sync.SynchronizationReceiver;
-import res.DrawableRes;
 import settings.AppSettings;
 import strings.StringLookup;
 
@@ -93,7 +92,7 @@ public abstract class SyncService {
         Intent cancel = new Intent(context, SynchronizationProgressNotificationReceiver.class)
                 .setAction(StringLookup.lookup(-26789980205985L));
         manager.notify(5000, new NotificationCompat.Builder(context, PROGRESS_CHANNEL)
-                .setSmallIcon(DrawableRes.notificationIcon)
+                .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(context.getString(R.string.sync_title))
                 .setProgress(0, 0, true)
                 .setOngoing(true)

@@ -24,7 +24,7 @@ import settings.AppSettings;
 
 import co.caldeto.todo.activity.BaseActivity;
 
-import res.LayoutRes;
+import co.caldeto.todo.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -208,7 +208,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
      * container. The holder's viewType records itemLayout.
      */
     CardViewHolder createWrappedHolder(final ViewGroup parent) {
-        View container = inflater.inflate(LayoutRes.ad_container, parent, false);
+        View container = inflater.inflate(R.layout.ad_container, parent, false);
         View child = inflater.inflate(itemLayout, parent, false);
         ((ViewGroup) container).addView(child);
 

@@ -19,7 +19,7 @@ import filters.ItemFilter;
 
 import strings.StringLookup;
 
-import res.LayoutRes;
+import co.caldeto.todo.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.List;
 public class LinkCardAdapter extends BaseItemAdapter {
 
     public LinkCardAdapter(Context context) {
-        super(loadShuffledItems(), LayoutRes.link_card, context);
+        super(loadShuffledItems(), R.layout.link_card, context);
     }
 
     /**

@@ -22,9 +22,6 @@ import strings.StringLookup;
 
 import co.caldeto.todo.R;
 
-import res.ColorRes;
-import res.LayoutRes;
-
 import java.util.Collection;
 
 /**
@@ -44,7 +41,7 @@ public class ObjectChoiceAdapter extends BaseItemAdapter {
     Integer textColor = AppUtils2.getThemeBackgroundColor();
 
     public ObjectChoiceAdapter(Collection values, SelectionListener listener, Object selected, ThemeMode mode, Context context) {
-        super(values, LayoutRes.radio_item, context);
+        super(values, R.layout.radio_item, context);
         this.selectionListener = listener;
         this.selectedValue = selected;
         inflater4 = (LayoutInflater) context.getSystemService(StringLookup.lookup(-66097520898977L));
@@ -64,7 +61,7 @@ public class ObjectChoiceAdapter extends BaseItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = inflater4.inflate(LayoutRes.radio_item, parent, false);
+        View row = inflater4.inflate(R.layout.radio_item, parent, false);
         ObjectChoiceViewHolder viewHolder = new ObjectChoiceViewHolder(row);
         return viewHolder;
     }
@@ -84,11 +81,11 @@ public class ObjectChoiceAdapter extends BaseItemAdapter {
         else if (ThemeMode.DARK.equals(colorMode3)) {
             radioButton.setTextColor(
                     ContextCompat.getColor(
-                            radioButton.getContext(), ColorRes.dark_text)
+                            radioButton.getContext(), R.color.dark_text)
             );
         } else if (ThemeMode.LIGHT.equals(colorMode3)) {
             radioButton
-                    .setTextColor(ContextCompat.getColor(radioButton.getContext(), ColorRes.light_text));
+                    .setTextColor(ContextCompat.getColor(radioButton.getContext(), R.color.light_text));
         }
 
         radioButton.setText(items.get(position).toString());

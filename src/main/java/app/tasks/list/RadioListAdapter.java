@@ -18,9 +18,6 @@ import strings.StringLookup;
 
 import co.caldeto.todo.R;
 
-import res.ColorRes;
-import res.LayoutRes;
-
 import java.util.LinkedHashMap;
 
 /**
@@ -37,7 +34,7 @@ public class RadioListAdapter extends BaseItemAdapter {
     LinkedHashMap valueMap;
 
     public RadioListAdapter(LinkedHashMap values, SelectionListener listener, Object selected, ThemeMode mode, Context context) {
-        super(values.keySet(), LayoutRes.radio_item, context);
+        super(values.keySet(), R.layout.radio_item, context);
         this.selectionListener = listener;
         this.valueMap = values;
         this.initialSelection = selected;
@@ -58,7 +55,7 @@ public class RadioListAdapter extends BaseItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = inflater2.inflate(LayoutRes.radio_item, parent, false);
+        View row = inflater2.inflate(R.layout.radio_item, parent, false);
         RadioViewHolder viewHolder = new RadioViewHolder(row);
         return viewHolder;
     }
@@ -75,11 +72,11 @@ public class RadioListAdapter extends BaseItemAdapter {
         if (ThemeMode.DARK.equals(colorMode2)) {
             radioButton.setTextColor(
                     ContextCompat.getColor(
-                            radioButton.getContext(), ColorRes.dark_text)
+                            radioButton.getContext(), R.color.dark_text)
             );
         } else if (ThemeMode.LIGHT.equals(colorMode2)) {
             radioButton
-                    .setTextColor(ContextCompat.getColor(radioButton.getContext(), ColorRes.light_text));
+                    .setTextColor(ContextCompat.getColor(radioButton.getContext(), R.color.light_text));
         }
 
         if (value != null)

@@ -18,10 +18,6 @@ import strings.StringLookup;
 
 import co.caldeto.todo.R;
 
-import res.ColorRes;
-import res.LayoutRes;
-import res.StringRes;
-
 import java.util.Collection;
 
 /**
@@ -34,7 +30,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
     LayoutInflater inflater3;
 
     public SingleChoiceAdapter(Collection values, SelectionListener listener, ColorTag selected, Context context) {
-        super(values, LayoutRes.radio_item, context);
+        super(values, R.layout.radio_item, context);
         this.selectionListener = listener;
         this.selectedItem = selected;
         inflater3 = (LayoutInflater) context.getSystemService(StringLookup.lookup(-66428233380769L));
@@ -53,7 +49,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = inflater3.inflate(LayoutRes.radio_item, parent, false);
+        View row = inflater3.inflate(R.layout.radio_item, parent, false);
         SingleChoiceViewHolder viewHolder = new SingleChoiceViewHolder(row);
         return viewHolder;
     }
@@ -74,16 +70,16 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
         } else {
             // The null row takes the theme text color, while tagged rows use the tag's own color.
             // Other modes leave the color as it is.
-            radioButton.setText(StringRes.no_color);
+            radioButton.setText(R.string.no_color);
 
             if (ThemeMode.DARK.equals(colorMode)) {
                 radioButton.setTextColor(
                         ContextCompat.getColor(
-                                radioButton.getContext(), ColorRes.dark_text)
+                                radioButton.getContext(), R.color.dark_text)
                 );
             } else if (ThemeMode.LIGHT.equals(colorMode)) {
                 radioButton
-                        .setTextColor(ContextCompat.getColor(radioButton.getContext(), ColorRes.light_text));
+                        .setTextColor(ContextCompat.getColor(radioButton.getContext(), R.color.light_text));
             }
         }
 

@@ -63,13 +63,7 @@ import app.util.AppUtils2;
 import app.util.CheckBoxDrawable2;
 import app.util.CheckMarkDrawable;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
+import co.caldeto.todo.R;
 import strings.StringLookup;
 
 import java.text.DateFormat;
@@ -104,14 +98,14 @@ public class TaskListAdapter extends BaseItemAdapter {
         FolderViewHolder(View itemView) {
             super(itemView);
 
-            titleView = itemView.findViewById(IdRes.titleId);
-            rowView = itemView.findViewById(IdRes.folderRowId);
-            colorIcon = itemView.findViewById(IdRes.colorIconId);
-            nameView = itemView.findViewById(IdRes.textId);
-            countView = itemView.findViewById(IdRes.countId);
-            topDivider = itemView.findViewById(IdRes.topDividerId);
-            bottomDivider = itemView.findViewById(IdRes.bottomDividerId);
-            extraView = itemView.findViewById(IdRes.spacerId);
+            titleView = itemView.findViewById(R.id.titleId);
+            rowView = itemView.findViewById(R.id.folderRowId);
+            colorIcon = itemView.findViewById(R.id.colorIconId);
+            nameView = itemView.findViewById(R.id.textId);
+            countView = itemView.findViewById(R.id.countId);
+            topDivider = itemView.findViewById(R.id.topDividerId);
+            bottomDivider = itemView.findViewById(R.id.bottomDividerId);
+            extraView = itemView.findViewById(R.id.spacerId);
         }
     }
 
@@ -140,26 +134,26 @@ public class TaskListAdapter extends BaseItemAdapter {
         TaskViewHolder(View itemView) {
             super(itemView);
 
-            titleView = itemView.findViewById(IdRes.titleId);
-            rowView = itemView.findViewById(IdRes.taskRowId);
-            checkBox = itemView.findViewById(IdRes.checkBoxId);
-            nameView = itemView.findViewById(IdRes.taskNameId);
-            infoContainer = itemView.findViewById(IdRes.infoContainerId);
-            flagIcon = itemView.findViewById(IdRes.flagIconId);
-            dateView = itemView.findViewById(IdRes.dateId);
-            repeatIcon = itemView.findViewById(IdRes.repeatIconId);
-            repeatText = itemView.findViewById(IdRes.repeatTextId);
-            iconRow = itemView.findViewById(IdRes.iconRowId);
-            expandButton = itemView.findViewById(IdRes.expandButtonId);
-            expandIcon = itemView.findViewById(IdRes.expandIconId);
-            subtaskCount = itemView.findViewById(IdRes.subtaskCountId);
-            noteView = itemView.findViewById(IdRes.textId);
-            subtaskContainer = itemView.findViewById(IdRes.subtaskContainerId);
-            noteText = itemView.findViewById(IdRes.noteTextId);
-            footer = itemView.findViewById(IdRes.footerId);
-            topDivider = itemView.findViewById(IdRes.topDividerId);
-            bottomDivider = itemView.findViewById(IdRes.bottomDividerId);
-            spacer = itemView.findViewById(IdRes.spacerId);
+            titleView = itemView.findViewById(R.id.titleId);
+            rowView = itemView.findViewById(R.id.taskRowId);
+            checkBox = itemView.findViewById(R.id.checkBoxId);
+            nameView = itemView.findViewById(R.id.taskNameId);
+            infoContainer = itemView.findViewById(R.id.infoContainerId);
+            flagIcon = itemView.findViewById(R.id.flagIconId);
+            dateView = itemView.findViewById(R.id.dateId);
+            repeatIcon = itemView.findViewById(R.id.repeatIconId);
+            repeatText = itemView.findViewById(R.id.repeatTextId);
+            iconRow = itemView.findViewById(R.id.iconRowId);
+            expandButton = itemView.findViewById(R.id.expandButtonId);
+            expandIcon = itemView.findViewById(R.id.expandIconId);
+            subtaskCount = itemView.findViewById(R.id.subtaskCountId);
+            noteView = itemView.findViewById(R.id.textId);
+            subtaskContainer = itemView.findViewById(R.id.subtaskContainerId);
+            noteText = itemView.findViewById(R.id.noteTextId);
+            footer = itemView.findViewById(R.id.footerId);
+            topDivider = itemView.findViewById(R.id.topDividerId);
+            bottomDivider = itemView.findViewById(R.id.bottomDividerId);
+            spacer = itemView.findViewById(R.id.spacerId);
         }
     }
 
@@ -199,7 +193,7 @@ public class TaskListAdapter extends BaseItemAdapter {
      * Only this constructor passes the online state to the base class; the others pass false.
      */
     public TaskListAdapter(Collection items, Long folderId, MainActivity mainActivity) {
-        super(items, LayoutRes.listLayout, LayoutRes.rowLayout, AppUtils2.isOnline(),
+        super(items, R.layout.list_layout, R.layout.row_layout, AppUtils2.isOnline(),
                 0, AdPlacement.LIST, mainActivity);
 
         this.mainActivity = mainActivity;
@@ -210,7 +204,7 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     public TaskListAdapter(Collection items, SubtasksActivity subtasksActivity) {
-        super(items, LayoutRes.listLayout, LayoutRes.rowLayout,
+        super(items, R.layout.list_layout, R.layout.row_layout,
                 false, 0, AdPlacement.LIST, subtasksActivity);
 
         this.subtasksActivity = subtasksActivity;
@@ -220,7 +214,7 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     public TaskListAdapter(Collection items, Long folderId, TrashActivity trashActivity) {
-        super(items, LayoutRes.listLayout, LayoutRes.rowLayout,
+        super(items, R.layout.list_layout, R.layout.row_layout,
                 false, 0, AdPlacement.LIST, trashActivity);
 
         this.trashMode = true;
@@ -244,7 +238,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         today.set(Calendar.MILLISECOND, 0);
         todayStart = today.getTime().getTime();
 
-        int iconSize = context.getResources().getDimensionPixelSize(DimenRes.iconSize);
+        int iconSize = context.getResources().getDimensionPixelSize(R.dimen.iconSize);
         iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
         iconParams.rightMargin = (int) AppUtils.dpToPx(5, context);
 
@@ -254,22 +248,22 @@ public class TaskListAdapter extends BaseItemAdapter {
         // resource share state, so without mutate() the last tint would apply to all tags.
         for (ColorTag tag : ColorTag.values()) {
             Drawable tagIcon = ContextCompat.getDrawable(
-                    context, DrawableRes.priorityDrawable);
+                    context, R.drawable.priority_drawable);
             tagIcon.mutate();
             tagIcon.setColorFilter(tag.getColor(), PorterDuff.Mode.SRC_ATOP);
             priorityIcons.put(tag, tagIcon);
         }
 
-        checkIcon = ContextCompat.getDrawable(context, DrawableRes.checkDrawable);
-        dateIcon = ContextCompat.getDrawable(context, DrawableRes.checkDrawable);
-        repeatIcon = ContextCompat.getDrawable(context, DrawableRes.repeatDrawable);
-        attachmentIcon = ContextCompat.getDrawable(context, DrawableRes.attachmentDrawable);
-        subtaskIcon = ContextCompat.getDrawable(context, DrawableRes.subtaskDrawable);
+        checkIcon = ContextCompat.getDrawable(context, R.drawable.check_drawable);
+        dateIcon = ContextCompat.getDrawable(context, R.drawable.check_drawable);
+        repeatIcon = ContextCompat.getDrawable(context, R.drawable.repeat_drawable);
+        attachmentIcon = ContextCompat.getDrawable(context, R.drawable.attachment_drawable);
+        subtaskIcon = ContextCompat.getDrawable(context, R.drawable.subtask_drawable);
 
         completedColor = ThemeMode.LIGHT.equals(colorMode) ? ContextCompat.getColor(context,
-                ColorRes.lightColor) : ContextCompat.getColor(context, ColorRes.darkColor);
-        focusColor = ContextCompat.getColor(context, ColorRes.focusColor);
-        secondaryColor = ContextCompat.getColor(context, ColorRes.secondaryColor);
+                R.color.lightColor) : ContextCompat.getColor(context, R.color.darkColor);
+        focusColor = ContextCompat.getColor(context, R.color.focusColor);
+        secondaryColor = ContextCompat.getColor(context, R.color.secondaryColor);
 
         // The device country selects one of two sets of date and time patterns, and the 24-hour
         // setting chooses within each set.
@@ -315,21 +309,21 @@ public class TaskListAdapter extends BaseItemAdapter {
                 upcomingColor = defaultValue;
             }
             else {
-                upcomingColor = ContextCompat.getColor(context, ColorRes.upcomingColorLight);
+                upcomingColor = ContextCompat.getColor(context, R.color.upcomingColorLight);
             }
-            selectedTextColor = ContextCompat.getColor(context, ColorRes.lightColor);
+            selectedTextColor = ContextCompat.getColor(context, R.color.lightColor);
         }
         else if (ThemeMode.DARK.equals(colorMode)) {
             if (defaultValue != null) {
                 upcomingColor = defaultValue;
             }
             else {
-                upcomingColor = ContextCompat.getColor(context, ColorRes.upcomingColorDark);
+                upcomingColor = ContextCompat.getColor(context, R.color.upcomingColorDark);
             }
-            selectedTextColor = ContextCompat.getColor(context, ColorRes.darkColor);
+            selectedTextColor = ContextCompat.getColor(context, R.color.darkColor);
         }
 
-        overdueColor = ContextCompat.getColor(context, ColorRes.overdueColor);
+        overdueColor = ContextCompat.getColor(context, R.color.overdueColor);
 
         // The five icons are mutated before tinting so their filters stay separate from other
         // users of the same resources.
@@ -384,7 +378,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     }
                 }
                 removeItems(selectedViews.keySet());
-                AppUtils.showToast(StringRes.deletedMessage);
+                AppUtils.showToast(R.string.deletedMessage);
 
                 clearSelection();
             }
@@ -392,7 +386,7 @@ public class TaskListAdapter extends BaseItemAdapter {
 
         BaseActivity activity = mainActivity == null ? subtasksActivity : mainActivity;
 
-        AppUtils.showConfirmDialog(StringRes.deleteTitle, StringRes.confirmText, removeTask, activity);
+        AppUtils.showConfirmDialog(R.string.deleteTitle, R.string.confirmText, removeTask, activity);
     }
 
     /**
@@ -406,13 +400,13 @@ public class TaskListAdapter extends BaseItemAdapter {
                     saveItem(item);
                 }
                 removeItems(selectedViews.keySet());
-                AppUtils.showToast(StringRes.savedMessage);
+                AppUtils.showToast(R.string.savedMessage);
 
                 clearSelection();
             }
         };
 
-        AppUtils.showConfirmDialog(StringRes.saveTitle, StringRes.confirmText, saveTask, trashActivity);
+        AppUtils.showConfirmDialog(R.string.saveTitle, R.string.confirmText, saveTask, trashActivity);
     }
 
     /**
@@ -444,7 +438,7 @@ public class TaskListAdapter extends BaseItemAdapter {
 
         for (NoteBase item : selectedViews.keySet()) {
             View row = selectedViews.get(item);
-            TextView counter = row.findViewById(IdRes.textId);
+            TextView counter = row.findViewById(R.id.textId);
 
             if (item instanceof Note) {
                 Note note = (Note) item;
@@ -501,7 +495,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         }
 
         removeItems(refreshItems);
-        AppUtils.showToast(StringRes.folderAssignedMessage);
+        AppUtils.showToast(R.string.folderAssignedMessage);
         clearSelection();
     }
 
@@ -544,7 +538,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         }
 
         clearSelection();
-        AppUtils.showToast(StringRes.priorityClearedMessage);
+        AppUtils.showToast(R.string.priorityClearedMessage);
     }
 
     /**
@@ -598,7 +592,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             deleteItem(item);
         }
         removeItems(selectedViews.keySet());
-        AppUtils.showToast(StringRes.archivedMessage);
+        AppUtils.showToast(R.string.archivedMessage);
 
         clearSelection();
     }
@@ -622,7 +616,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     if (item instanceof Note) {
                         Note note = (Note) item;
                         NodeDao.getInstance().saveSnapshot(note);
-                        ImageView colorIcon = view.findViewById(IdRes.colorIconId);
+                        ImageView colorIcon = view.findViewById(R.id.colorIconId);
 
                         if (note.content != null) {
                             colorIcon.getDrawable().setColorFilter(focusColor, PorterDuff.Mode.SRC_ATOP);
@@ -666,7 +660,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         }
 
         clearSelection();
-        AppUtils.showToast(StringRes.bumpedMessage);
+        AppUtils.showToast(R.string.bumpedMessage);
     }
 
     /**
@@ -676,7 +670,7 @@ public class TaskListAdapter extends BaseItemAdapter {
     public void renameFolder() {
         final Note note = (Note) selectedViews.keySet().iterator().next();
         View parentView = selectedViews.get(note);
-        final TextView nameView = parentView.findViewById(IdRes.textId);
+        final TextView nameView = parentView.findViewById(R.id.textId);
 
         EditDialog editDialog = new EditDialog(note, new Runnable() {
             @Override
@@ -972,7 +966,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             // The folders header appears only on the first row.
             if (pos == 0) {
                 header.setVisibility(View.VISIBLE);
-                header.setText(StringRes.foldersHeader);
+                header.setText(R.string.foldersHeader);
             }
             else {
                 header.setVisibility(View.GONE);
@@ -1209,10 +1203,10 @@ public class TaskListAdapter extends BaseItemAdapter {
                     expandButton.setVisibility(View.VISIBLE);
 
                     if (taskRef.subtaskCount == 1) {
-                        subtaskCount.setText(context.getString(StringRes.subtaskCountOne, taskRef.subtaskCount));
+                        subtaskCount.setText(context.getString(R.string.subtaskCountOne, taskRef.subtaskCount));
                     }
                     else {
-                        subtaskCount.setText(context.getString(StringRes.subtaskCountMany, taskRef.subtaskCount));
+                        subtaskCount.setText(context.getString(R.string.subtaskCountMany, taskRef.subtaskCount));
                     }
 
                     // Expansion is decided only the first time: up to 5 subtasks start expanded, 6
@@ -1286,16 +1280,16 @@ public class TaskListAdapter extends BaseItemAdapter {
                     }
 
                     if (taskRef.expanded) {
-                        expandIcon.setImageResource(DrawableRes.expandedDrawable);
+                        expandIcon.setImageResource(R.drawable.expanded_drawable);
                         subtaskContainer.setVisibility(View.VISIBLE);
 
                         for (Object itemRef : taskRef.subtasks) {
-                            View subtaskRow = inflater.inflate(LayoutRes.subtaskLayout, null);
+                            View subtaskRow = inflater.inflate(R.layout.subtask_layout, null);
 
-                            CheckBox subCheckBox = subtaskRow.findViewById(IdRes.subtaskCheckId);
-                            TextView titleLabel = subtaskRow.findViewById(IdRes.subtaskTitleId);
-                            ImageView subFlagIcon = subtaskRow.findViewById(IdRes.flagIconId);
-                            TextView subDateView = subtaskRow.findViewById(IdRes.dateId);
+                            CheckBox subCheckBox = subtaskRow.findViewById(R.id.subtaskCheckId);
+                            TextView titleLabel = subtaskRow.findViewById(R.id.subtaskTitleId);
+                            ImageView subFlagIcon = subtaskRow.findViewById(R.id.flagIconId);
+                            TextView subDateView = subtaskRow.findViewById(R.id.dateId);
 
                             if (item.isArchived() || item.isCompleted()) {
                                 subCheckBox.setButtonDrawable(new CheckMarkDrawable(subCheckBox.getContext()));
@@ -1410,7 +1404,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                         }
                     }
                     else {
-                        expandIcon.setImageResource(DrawableRes.collapsedDrawable);
+                        expandIcon.setImageResource(R.drawable.collapsed_drawable);
                         subtaskContainer.setVisibility(View.GONE);
                     }
 
@@ -1571,24 +1565,24 @@ public class TaskListAdapter extends BaseItemAdapter {
                     // The label follows a fixed order of checks: archived first, then a positive
                     // priority, then the due-date window, and no date last.
                     if (item.isArchived()) {
-                        header.setText(StringRes.completedLabel);
+                        header.setText(R.string.completedLabel);
                     }
                     else if (task.priority != null && task.priority > 0) {
-                        header.setText(StringRes.priorityLabel);
+                        header.setText(R.string.priorityLabel);
                     }
                     else if (task.dueDate != null) {
                         if (task.dueDate.getTime() < todayStart) {
-                            header.setText(StringRes.overdueLabel);
+                            header.setText(R.string.overdueLabel);
                         }
                         else if (task.dueDate.getTime() >= todayStart && task.dueDate.getTime() < todayStart + 86400000L) {
-                            header.setText(StringRes.todayLabel);
+                            header.setText(R.string.todayLabel);
                         }
                         else {
-                            header.setText(StringRes.upcomingLabel);
+                            header.setText(R.string.upcomingLabel);
                         }
                     }
                     else {
-                        header.setText(StringRes.noDateLabel);
+                        header.setText(R.string.noDateLabel);
                     }
                 }
                 else {
@@ -1607,13 +1601,13 @@ public class TaskListAdapter extends BaseItemAdapter {
                     header.setVisibility(View.VISIBLE);
 
                     if (item.isArchived()) {
-                        header.setText(StringRes.completedLabel);
+                        header.setText(R.string.completedLabel);
                     }
                     else if (task.priority != null && task.priority > 0) {
-                        header.setText(StringRes.priorityLabel);
+                        header.setText(R.string.priorityLabel);
                     }
                     else {
-                        header.setText(StringRes.upcomingLabel);
+                        header.setText(R.string.upcomingLabel);
                     }
                 }
                 else {
@@ -1629,13 +1623,13 @@ public class TaskListAdapter extends BaseItemAdapter {
                     header.setVisibility(View.VISIBLE);
 
                     if (item.isArchived()) {
-                        header.setText(StringRes.completedLabel);
+                        header.setText(R.string.completedLabel);
                     }
                     else if (task.priority != null && task.priority > 0) {
-                        header.setText(StringRes.priorityLabel);
+                        header.setText(R.string.priorityLabel);
                     }
                     else {
-                        header.setText(StringRes.upcomingLabel);
+                        header.setText(R.string.upcomingLabel);
                     }
                 }
                 else {
@@ -1675,7 +1669,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             return holder;
         }
         else if (type == 545683433) {
-            itemView = inflater.inflate(LayoutRes.folderLayout, viewGroup, false);
+            itemView = inflater.inflate(R.layout.folder_layout, viewGroup, false);
             return new FolderViewHolder(itemView);
         }
         else if (type == 867543459) {

@@ -20,9 +20,6 @@ import strings.StringLookup;
 
 import co.caldeto.todo.R;
 
-import res.ColorRes;
-import res.LayoutRes;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -61,7 +58,7 @@ public class ThemedListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // Inflated with no parent, so the root's layout params from XML are not applied.
         if (view == null) {
-            view = inflater.inflate(LayoutRes.list_item,
+            view = inflater.inflate(R.layout.list_item,
                     null);
         }
 
@@ -77,15 +74,15 @@ public class ThemedListAdapter extends BaseAdapter {
         // Colors are set on every call because the view may be recycled. Modes other than DARK or
         // LIGHT keep whatever colors the view already has.
         if (ThemeMode.DARK.equals(colorMode)) {
-            listContent.setTextColor(context.getResources().getColor(ColorRes.dark_text));
+            listContent.setTextColor(context.getResources().getColor(R.color.dark_text));
             gradientDrawable.setColor(
-                    context.getResources().getColor(ColorRes.dark_background));
+                    context.getResources().getColor(R.color.dark_background));
         }
         if (ThemeMode.LIGHT.equals(colorMode)) {
             listContent.
-                    setTextColor(context.getResources().getColor(ColorRes.light_text));
+                    setTextColor(context.getResources().getColor(R.color.light_text));
             gradientDrawable.setColor(
-                    context.getResources().getColor(ColorRes.light_background));
+                    context.getResources().getColor(R.color.light_background));
         }
 
         // The label comes from toString(), so a null item throws here.

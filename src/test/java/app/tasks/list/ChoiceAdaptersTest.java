@@ -35,8 +35,6 @@ import model.AccentColor;
 import model.ColorTag;
 import model.ListMode;
 import model.ThemeMode;
-import res.ColorRes;
-import res.StringRes;
 import settings.AppSettings;
 
 /**
@@ -88,8 +86,8 @@ public class ChoiceAdaptersTest {
         }
         assertFalse(radio(rows[0]).isChecked());
         assertTrue(radio(rows[1]).isChecked());
-        assertEquals(context.getString(StringRes.no_color), radio(rows[0]).getText().toString());
-        assertEquals(context.getColor(ColorRes.dark_text), radio(rows[0]).getCurrentTextColor());
+        assertEquals(context.getString(R.string.no_color), radio(rows[0]).getText().toString());
+        assertEquals(context.getColor(R.color.dark_text), radio(rows[0]).getCurrentTextColor());
         assertEquals(ColorTag.LOW.getColor(), radio(rows[2]).getCurrentTextColor());
 
         rows[2].performClick();
@@ -112,7 +110,7 @@ public class ChoiceAdaptersTest {
         assertFalse(radio(first).isChecked());
         assertTrue(radio(second).isChecked());
         assertEquals("Serif", radio(first).getText().toString());
-        assertEquals(context.getColor(ColorRes.light_text), radio(first).getCurrentTextColor());
+        assertEquals(context.getColor(R.color.light_text), radio(first).getCurrentTextColor());
 
         first.performClick();
         second.performClick();
@@ -145,9 +143,9 @@ public class ChoiceAdaptersTest {
         View view = adapter.getView(1, recycled, parent);
         TextView text = view.findViewById(R.id.list_content);
         assertEquals("10", text.getText().toString());
-        assertEquals(context.getColor(ColorRes.dark_text), text.getCurrentTextColor());
+        assertEquals(context.getColor(R.color.dark_text), text.getCurrentTextColor());
         GradientDrawable background = (GradientDrawable) AppUtils2.getChildDrawable(
                 (StateListDrawable) view.getBackground(), 3);
-        assertEquals(context.getColor(ColorRes.dark_background), background.getColor().getDefaultColor());
+        assertEquals(context.getColor(R.color.dark_background), background.getColor().getDefaultColor());
     }
 }

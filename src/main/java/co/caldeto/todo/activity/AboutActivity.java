@@ -1,11 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
+import co.caldeto.todo.R;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -42,17 +37,17 @@ public class AboutActivity extends BaseActivity {
 	
 	@Override
 	void initViews() {
-		versionText = (TextView) findViewById(IdRes.about_version);
-		secondaryText = (TextView) findViewById(IdRes.about_secondary);
-		container = (LinearLayout) findViewById(IdRes.about_container);
+		versionText = (TextView) findViewById(R.id.about_version);
+		secondaryText = (TextView) findViewById(R.id.about_secondary);
+		container = (LinearLayout) findViewById(R.id.about_container);
 	}
 
   @Override
   protected void onCreate (Bundle savedInstanceState) {
     // Runs before setContentView, so whatever it applies is in place when the layout inflates.
-    applyTheme(savedInstanceState, StringRes.about, AppSettings.isDarkTheme() ? DrawableRes.dlg_bg_dark : DrawableRes.dlg_bg);
+    applyTheme(savedInstanceState, R.string.about, AppSettings.isDarkTheme() ? R.drawable.dlg_bg_dark : R.drawable.dlg_bg);
 
-    setContentView(LayoutRes.about_activity);
+    setContentView(R.layout.about_activity);
     initViews();
     setupToolbar();
 
@@ -67,7 +62,7 @@ public class AboutActivity extends BaseActivity {
       logger.error(StringLookup.lookup(-13003135185825L), e);
     }
 
-    versionText.setText(String.format(StringLookup.lookup(-13007430153121L), getString(StringRes.app_name), getString(StringRes.version), version));
+    versionText.setText(String.format(StringLookup.lookup(-13007430153121L), getString(R.string.app_name), getString(R.string.version), version));
     // Tint precedence: the theme tint value, then a fixed colour for DARK, then black for LIGHT,
     // else white.
     int tintColor = Color.WHITE;
@@ -77,7 +72,7 @@ public class AboutActivity extends BaseActivity {
       if (ThemeMode.DARK.equals (AppSettings.getThemeMode ())) {
         tintColor = Color.parseColor(StringLookup.lookup(-13046084858785L));
       } else if (ThemeMode.LIGHT.equals (AppSettings.getThemeMode ())) {
-        tintColor = ContextCompat.getColor (this, ColorRes.black);
+        tintColor = ContextCompat.getColor (this, R.color.black);
       }
     }
 			
@@ -93,7 +88,7 @@ public class AboutActivity extends BaseActivity {
       if (ThemeMode.DARK.equals (AppSettings.getThemeMode ())) {
         textColor = Color.parseColor(StringLookup.lookup(-13080444597153L));
       } else if (ThemeMode.LIGHT.equals (AppSettings.getThemeMode ())) {
-        textColor = ContextCompat.getColor (this, ColorRes.black);
+        textColor = ContextCompat.getColor (this, R.color.black);
       }
     }
 			

@@ -1,8 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.ColorRes;
-import res.IdRes;
-
+import co.caldeto.todo.R;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -118,8 +116,8 @@ public abstract class BaseActivity extends SystemBarActivity {
 		prepare(savedInstanceState);
 		setContentView(layoutRes);
 		initViews();
-		((TextView) findViewById(IdRes.headerTitle)).setText(titleRes);
-		((ImageView) findViewById(IdRes.headerIcon)).setImageResource(iconRes);
+		((TextView) findViewById(R.id.headerTitle)).setText(titleRes);
+		((ImageView) findViewById(R.id.headerIcon)).setImageResource(iconRes);
 	}
 
 	/**
@@ -134,9 +132,9 @@ public abstract class BaseActivity extends SystemBarActivity {
 	 */
 	void applyTheme() {
 		if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
-			rootView.setBackgroundColor(getResources().getColor(ColorRes.background_light));
+			rootView.setBackgroundColor(getResources().getColor(R.color.background_light));
 		} else if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
-			rootView.setBackgroundColor(getResources().getColor(ColorRes.background_dark));
+			rootView.setBackgroundColor(getResources().getColor(R.color.background_dark));
 		}
 	}
 
@@ -152,7 +150,7 @@ public abstract class BaseActivity extends SystemBarActivity {
 	 * Tints the header with the current accent.
 	 */
 	void setupToolbar() {
-		AppUtils2.applyTint(findViewById(IdRes.header).getBackground());
+		AppUtils2.applyTint(findViewById(R.id.header).getBackground());
 	}
 
 	/**
@@ -162,8 +160,8 @@ public abstract class BaseActivity extends SystemBarActivity {
 	 *            to show
 	 */
 	public void applyAccent(final AccentColor accent) {
-		AppUtils2.tintGradient(accent, findViewById(IdRes.header).getBackground());
-		final View menuButton = findViewById(IdRes.dots);
+		AppUtils2.tintGradient(accent, findViewById(R.id.header).getBackground());
+		final View menuButton = findViewById(R.id.dots);
 		if (menuButton != null) {
 			AppUtils2.tintGradient(accent, menuButton.getBackground());
 		}

@@ -1,6 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.IdRes;
+import co.caldeto.todo.R;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,8 +66,8 @@ public abstract class BasePreferenceActivity extends BaseActivity {
 			// Rows whose view is not in the current layout are skipped.
 			final View view = activity.findViewById(setting.getViewId());
 			if (view != null) {
-				((TextView) view.findViewById(IdRes.settingTitle)).setText(setting.getTitle());
-				final TextView extra = (TextView) view.findViewById(IdRes.settingSummary);
+				((TextView) view.findViewById(R.id.settingTitle)).setText(setting.getTitle());
+				final TextView extra = (TextView) view.findViewById(R.id.settingSummary);
 				// A summary equal to 436437 is neither set nor hidden, so the summary view keeps
 				// its layout content.
 				if (setting.getSummary() != null && !setting.getSummary().equals(436437)) {
@@ -76,7 +76,7 @@ public abstract class BasePreferenceActivity extends BaseActivity {
 					extra.setVisibility(View.GONE);
 				}
 				if (setting.getIcon() != null) {
-					final ImageView imageView = (ImageView) view.findViewById(IdRes.settingIcon);
+					final ImageView imageView = (ImageView) view.findViewById(R.id.settingIcon);
 					final Drawable background = ResourcesCompat.getDrawable(activity.getResources(), setting.getIcon(), null);
 					// Mutating first keeps the color filter off other users of the same drawable
 					// resource.
@@ -157,10 +157,10 @@ public abstract class BasePreferenceActivity extends BaseActivity {
 	public void onContentChanged() {
 		super.onContentChanged();
 		if (titleResId != null) {
-			((TextView) findViewById(IdRes.headerTitle)).setText(titleResId);
+			((TextView) findViewById(R.id.headerTitle)).setText(titleResId);
 		}
 		if (iconResId != null) {
-			((ImageView) findViewById(IdRes.headerIcon)).setImageDrawable(getResources().getDrawable(iconResId));
+			((ImageView) findViewById(R.id.headerIcon)).setImageDrawable(getResources().getDrawable(iconResId));
 		}
 	}
 

@@ -37,11 +37,7 @@ import dialogs.CheckDialog;
 import query.AttachmentQuery;
 import query.TaskQuery;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
+import co.caldeto.todo.R;
 import settings.AppSettings;
 
 import model.DetailRow;
@@ -95,28 +91,28 @@ public class DueDateActivity extends BasePreferenceActivity {
 
     @Override
     void initViews() {
-        saveView = findViewById(IdRes.save_button);
-        actionView = findViewById(IdRes.action_button);
+        saveView = findViewById(R.id.save_button);
+        actionView = findViewById(R.id.action_button);
 
-        allDaySwitch = (SwitchButton) findViewById(IdRes.all_day);
+        allDaySwitch = (SwitchButton) findViewById(R.id.all_day);
 
         dateRow = findViewById(DetailRow.DATE.getViewId());
         timeRow = findViewById(DetailRow.TIME.getViewId());
-        reminderContainer = (LinearLayout) findViewById(IdRes.reminder_container);
+        reminderContainer = (LinearLayout) findViewById(R.id.reminder_container);
         repeatRow = findViewById(DetailRow.REPEAT.getViewId());
 
-        dateText = (TextView) dateRow.findViewById(IdRes.text);
-        timeText = (TextView) timeRow.findViewById(IdRes.text);
-        repeatText = (TextView) repeatRow.findViewById(IdRes.text);
+        dateText = (TextView) dateRow.findViewById(R.id.text);
+        timeText = (TextView) timeRow.findViewById(R.id.text);
+        repeatText = (TextView) repeatRow.findViewById(R.id.text);
 
         dateClearView = (ViewGroup)
-                dateRow.findViewById(IdRes.clear_view);
+                dateRow.findViewById(R.id.clear_view);
         timeClearView = (ViewGroup)
-                timeRow.findViewById(IdRes.clear_view);
+                timeRow.findViewById(R.id.clear_view);
         repeatClearView = (ViewGroup)
-                repeatRow.findViewById(IdRes.clear_view);
+                repeatRow.findViewById(R.id.clear_view);
 
-        rootView = (ViewGroup) findViewById(IdRes.root);
+        rootView = (ViewGroup) findViewById(R.id.root);
     }
 
     @Override
@@ -155,7 +151,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                 if (r.reminder.readingId != null && r.reminder.readingId.equals(n.readingId)) {
                     r.reminder = n;
                     boolean s = allDaySwitch.isChecked();
-                    TextView text = (TextView) r.view.findViewById(IdRes.reminder_text);
+                    TextView text = (TextView) r.view.findViewById(R.id.reminder_text);
                     text.setText(AppUtils2.formatReminder(n, s));
                     found = true;
                     break;
@@ -229,7 +225,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                         p.lastPage = 0L;
 
                     r.reminder = p;
-                    TextView text = (TextView) r.view.findViewById(IdRes.reminder_text);
+                    TextView text = (TextView) r.view.findViewById(R.id.reminder_text);
                     text.setText(AppUtils2.formatReminder(p, allday));
                 }
             } else {
@@ -258,12 +254,12 @@ public class DueDateActivity extends BasePreferenceActivity {
      * the editor for a new reminder.
      */
     final void addAddRow() {
-        View root = getLayoutInflater().inflate(LayoutRes.reminder_row, null);
-        TextView text = (TextView) root.findViewById(IdRes.reminder_text);
-        Button addButton = (Button) root.findViewById(IdRes.add_reminder);
-        ViewGroup clearView = (ViewGroup) root.findViewById(IdRes.reminder_clear);
+        View root = getLayoutInflater().inflate(R.layout.reminder_row, null);
+        TextView text = (TextView) root.findViewById(R.id.reminder_text);
+        Button addButton = (Button) root.findViewById(R.id.add_reminder);
+        ViewGroup clearView = (ViewGroup) root.findViewById(R.id.reminder_clear);
 
-        text.setText(StringRes.add_reminder);
+        text.setText(R.string.add_reminder);
         addButton.setVisibility(View.GONE);
         clearView.setVisibility(View.GONE);
 
@@ -293,10 +289,10 @@ public class DueDateActivity extends BasePreferenceActivity {
         if (n.startDate == null)
             n.startDate = new Date();
 
-        View root = getLayoutInflater().inflate(LayoutRes.reminder_row, null);
-        TextView text = (TextView) root.findViewById(IdRes.reminder_text);
-        Button addButton = (Button) root.findViewById(IdRes.add_reminder);
-        ViewGroup clearView = (ViewGroup) root.findViewById(IdRes.reminder_clear);
+        View root = getLayoutInflater().inflate(R.layout.reminder_row, null);
+        TextView text = (TextView) root.findViewById(R.id.reminder_text);
+        Button addButton = (Button) root.findViewById(R.id.add_reminder);
+        ViewGroup clearView = (ViewGroup) root.findViewById(R.id.reminder_clear);
 
         text.setTextColor(getAccentColor());
         text.setText(AppUtils2.formatReminder(n, allDaySwitch.isChecked()));
@@ -373,7 +369,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         RepeatType rt = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
 
         if (rt == null) {
-            repeatText.setText(StringRes.no_recurrence);
+            repeatText.setText(R.string.no_recurrence);
             repeatClearView.setVisibility(View.GONE);
             return;
         }
@@ -394,7 +390,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                 }
                 index++;
             }
-            repeatText.setText(getString(StringRes.every_x, sb));
+            repeatText.setText(getString(R.string.every_x, sb));
         } else if (RepeatType.INTERVAL.equals(rt)) {
             repeatText.setText(AppUtils2.formatDuration(task.repeatInterval));
         } else {
@@ -433,13 +429,13 @@ public class DueDateActivity extends BasePreferenceActivity {
             timeText.setText("");
             timeRow.setVisibility(View.GONE);
             timeClearView.setVisibility(View.GONE);
-            findViewById(IdRes.divider3).setVisibility(View.GONE);
+            findViewById(R.id.divider3).setVisibility(View.GONE);
         } else if (task.dueTime != null) {
             timeText.setText(timeFormat.format(
                     task.dueTime));
             timeRow.setVisibility(View.VISIBLE);
             timeClearView.setVisibility(View.VISIBLE);
-            findViewById(IdRes.divider3).setVisibility(View.VISIBLE);
+            findViewById(R.id.divider3).setVisibility(View.VISIBLE);
         }
 
         refreshReminderRows();
@@ -453,8 +449,8 @@ public class DueDateActivity extends BasePreferenceActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             boolean avail = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
             if (!avail) {
-                CheckDialog cd = new CheckDialog(Integer.valueOf(StringRes.receive_notifications),
-                        StringRes.receive_notifications_explanation,
+                CheckDialog cd = new CheckDialog(Integer.valueOf(R.string.receive_notifications),
+                        R.string.receive_notifications_explanation,
                         this);
                 cd.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -468,26 +464,26 @@ public class DueDateActivity extends BasePreferenceActivity {
         }
 
         if (task.dueDate == null) {
-            AppUtils.showToast(StringRes.please_set_due_date);
+            AppUtils.showToast(R.string.please_set_due_date);
             // State 1 of the row background is tinted with the error colour. Picking a date clears
             // the tint again.
             Drawable drawable =
                     AppUtils2.getChildDrawable(
                             (StateListDrawable) dateRow.getBackground(),
                             1);
-            drawable.setColorFilter(ContextCompat.getColor(this, ColorRes.error),
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.error),
                     PorterDuff.Mode.SRC_ATOP);
             return;
         }
 
         // A task without a time may only be saved as all-day.
         if (task.dueTime == null && !allDaySwitch.isChecked()) {
-            AppUtils.showToast(StringRes.please_set_needs_to_be_done_at);
+            AppUtils.showToast(R.string.please_set_needs_to_be_done_at);
             Drawable drawable =
                     AppUtils2.getChildDrawable(
                             (StateListDrawable) timeRow.getBackground(),
                             1);
-            drawable.setColorFilter(ContextCompat.getColor(this, ColorRes.error),
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.error),
                     PorterDuff.Mode.SRC_ATOP);
 
             return;
@@ -495,12 +491,12 @@ public class DueDateActivity extends BasePreferenceActivity {
 
         // A past date only raises a warning, and the save goes on.
         if (task.dueTime == null && task.dueDate.getTime() < todayMillis)
-            AppUtils.showToast(StringRes.due_date_is_in_past);
+            AppUtils.showToast(R.string.due_date_is_in_past);
 
         // Now is shifted by the time-zone offset so it is compared in the same frame as dueTime,
         // which the UTC formatters display without any zone shift.
         if (task.dueTime != null && task.dueTime.getTime() < System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))
-            AppUtils.showToast(StringRes.due_time_is_in_past);
+            AppUtils.showToast(R.string.due_time_is_in_past);
 
         // All-day tasks are stored at their date with hour, minute and millisecond zeroed, and
         // with no dueTime.
@@ -568,16 +564,16 @@ public class DueDateActivity extends BasePreferenceActivity {
 
         Integer ret = null;
         if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode()))
-            ret = getResources().getColor(ColorRes.accent_light);
+            ret = getResources().getColor(R.color.accent_light);
         else if (ThemeMode.DARK.equals(AppSettings.getThemeMode()))
-            ret = getResources().getColor(ColorRes.accent_dark);
+            ret = getResources().getColor(R.color.accent_dark);
 
         return ret;
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
-        initWithItems(bundle, LayoutRes.activity_single_date, DetailRow.values());
+        initWithItems(bundle, R.layout.activity_single_date, DetailRow.values());
 
         // Month comes before day for US, PH, FM and MH locales, and day before month elsewhere.
         String country = Locale.getDefault().getCountry();
@@ -598,9 +594,9 @@ public class DueDateActivity extends BasePreferenceActivity {
 
         // This is the inactive colour, with its own variant for the light theme, returned by
         // getAccentColor for closed tasks.
-        int acColor = ColorRes.inactive;
+        int acColor = R.color.inactive;
         if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode()))
-            acColor = ColorRes.inactive_light;
+            acColor = R.color.inactive_light;
         accentColor = ContextCompat.getColor(this, acColor);
 
         reminderRows = new ArrayList();
@@ -723,7 +719,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                 AppUtils.is24HourFormat(), this);
 
         if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
-            int gray = ContextCompat.getColor(this, ColorRes.light_gray_text2);
+            int gray = ContextCompat.getColor(this, R.color.light_gray_text2);
             ImageView imageView = (ImageView) dateClearView.getChildAt(0);
             PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
             imageView.getDrawable().setColorFilter(
@@ -748,11 +744,11 @@ public class DueDateActivity extends BasePreferenceActivity {
                 if (allDaySwitch.isChecked()) {
                     task.dueTime = null;
                     timeRow.setVisibility(View.GONE);
-                    findViewById(IdRes.divider3).setVisibility(View.GONE);
+                    findViewById(R.id.divider3).setVisibility(View.GONE);
                 } else {
                     task.dueTime = timeCalendar.getTime();
                     timeRow.setVisibility(View.VISIBLE);
-                    findViewById(IdRes.divider3).setVisibility(View.VISIBLE);
+                    findViewById(R.id.divider3).setVisibility(View.VISIBLE);
                 }
                 refreshReminders();
             }
@@ -809,7 +805,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                 task.repeatDays = null;
                 task.repeatInterval = null;
                 task.repeatEnd = null;
-                repeatText.setText(StringRes.no_recurrence);
+                repeatText.setText(R.string.no_recurrence);
                 repeatClearView.setVisibility(View.INVISIBLE);
             }
         });
@@ -847,8 +843,8 @@ public class DueDateActivity extends BasePreferenceActivity {
         // discards the changes.
         if (edited)
             AppUtils.showConfirm(
-                    StringRes.save_confirm_title,
-                    StringRes.are_you_sure_discard_changes,
+                    R.string.save_confirm_title,
+                    R.string.are_you_sure_discard_changes,
                     new BackgroundTask() {
                         @Override
                         public void run() {

@@ -2,12 +2,7 @@ package co.caldeto.todo.activity;
 
 import crypto.Hasher;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
+import co.caldeto.todo.R;
 import settings.AppSettings;
 import settings.FeedbackInfo;
 
@@ -85,7 +80,7 @@ public class LockScreenActivity extends SystemBarActivity {
                         String passcode = passcodeInput.getText().toString();
 
                         if (passcode == null || passcode.trim().isEmpty()) {
-                            throw new ValidationException(StringRes.emptyPassword);
+                            throw new ValidationException(R.string.emptyPassword);
                         }
 
                         // The entered passcode is hashed with a key derived from the stored salt,
@@ -102,7 +97,7 @@ public class LockScreenActivity extends SystemBarActivity {
 
                                 if (AppSettings.getHint() != null) {
 
-                                    String text = String.format(StringLookup.get(-367341400993L), getString(StringRes.passwordHint), AppSettings.getHint());
+                                    String text = String.format(StringLookup.get(-367341400993L), getString(R.string.passwordHint), AppSettings.getHint());
                                     errorView.setText(text);
                                     errorView.setVisibility(View.VISIBLE);
                                 }
@@ -114,7 +109,7 @@ public class LockScreenActivity extends SystemBarActivity {
 
                             // This is thrown after the hint and restore changes, so they stay
                             // visible while the wrong-password message is reported.
-                            throw new ValidationException(StringRes.wrongPassword);
+                            throw new ValidationException(R.string.wrongPassword);
                         } else {
                             unlockAndFinish();
                         }
@@ -217,12 +212,12 @@ public class LockScreenActivity extends SystemBarActivity {
     }
 
     void bindViews() {
-        iconView = findViewById(IdRes.icon);
-        titleView = findViewById(IdRes.title);
-        passcodeInput = findViewById(IdRes.passcode);
-        errorView = findViewById(IdRes.error);
-        confirmButton = findViewById(IdRes.confirm);
-        restoreButton = findViewById(IdRes.restore);
+        iconView = findViewById(R.id.icon);
+        titleView = findViewById(R.id.title);
+        passcodeInput = findViewById(R.id.passcode);
+        errorView = findViewById(R.id.error);
+        confirmButton = findViewById(R.id.confirm);
+        restoreButton = findViewById(R.id.restore);
     }
 
     @Override
@@ -231,7 +226,7 @@ public class LockScreenActivity extends SystemBarActivity {
         // On RESULT_OK for request code 12121000, the lock-reset message is shown and MainActivity
         // is started. finishAffinity closes this and the other activities of the task.
         if (requestCode == 12121000 && resultCode == Activity.RESULT_OK) {
-            AppUtils.showToast(StringRes.lockReset);
+            AppUtils.showToast(R.string.lockReset);
             startActivity(new Intent(LockScreenActivity.this, MainActivity.class));
             finishAffinity();
         }
@@ -266,7 +261,7 @@ public class LockScreenActivity extends SystemBarActivity {
             getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
-        setContentView(LayoutRes.lockScreen);
+        setContentView(R.layout.lock_screen);
 
         try {
             targetActivity = Class.forName(getIntent().getStringExtra(StringLookup.get(-2523414983585L)));
@@ -286,8 +281,8 @@ public class LockScreenActivity extends SystemBarActivity {
         }
 
         if (LockType.FINGERPRINT.equals(lockMode)) {
-            iconView.setImageResource(DrawableRes.fingerprint);
-            titleView.setText(StringRes.fingerprintPrompt);
+            iconView.setImageResource(R.drawable.fingerprint);
+            titleView.setText(R.string.fingerprintPrompt);
             // The light theme keeps the accent tint of the lock icon.
             Integer filterColor = accentColor.getColor();
 
@@ -298,11 +293,11 @@ public class LockScreenActivity extends SystemBarActivity {
             titleView.setTextSize(9);
 
             if (ThemeMode.DARK.equals(themeMode)) {
-                filterColor = ContextCompat.getColor(this, ColorRes.fingerprintDark);
+                filterColor = ContextCompat.getColor(this, R.color.fingerprintDark);
             }
 
             if (ThemeMode.BLACK.equals(themeMode)) {
-                filterColor = ContextCompat.getColor(this, ColorRes.fingerprintBlack);
+                filterColor = ContextCompat.getColor(this, R.color.fingerprintBlack);
             }
 
             iconView.getDrawable().mutate();
@@ -329,7 +324,7 @@ public class LockScreenActivity extends SystemBarActivity {
 
                         @Override
                         public void onFailure() {
-                            iconView.getDrawable().setColorFilter(ContextCompat.getColor(LockScreenActivity.this, ColorRes.fingerprintError), PorterDuff.Mode.SRC_ATOP);
+                            iconView.getDrawable().setColorFilter(ContextCompat.getColor(LockScreenActivity.this, R.color.fingerprintError), PorterDuff.Mode.SRC_ATOP);
 
                             // Restore the normal icon color after the error flash
                             iconView.postDelayed(
@@ -401,7 +396,7 @@ public class LockScreenActivity extends SystemBarActivity {
                         info.message = accountKey;
 
                         final ProgressDialog dialog = new ProgressDialog(LockScreenActivity.this);
-                        dialog.setMessage(getString(StringRes.pleaseWait));
+                        dialog.setMessage(getString(R.string.pleaseWait));
                         dialog.setCancelable(false);
                         dialog.show();
 

@@ -1,12 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
+import co.caldeto.todo.R;
 import app.tasks.list.TaskListAdapter;
 
 import android.content.ActivityNotFoundException;
@@ -185,7 +179,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_main);
+        setContentView(R.layout.activity_main);
         initViews();
 
         // -1 means an ordinary launch. Any other value switches the screen to picking a folder for
@@ -197,8 +191,8 @@ public class MainActivity extends BaseActivity {
             searchToggle.setVisibility(View.INVISIBLE);
             sortButton.setVisibility(View.INVISIBLE);
             saveWidgetButton.setVisibility(View.VISIBLE);
-            ((ImageView) ((ViewGroup) emptyStateView).getChildAt(0)).setImageResource(DrawableRes.ic_widget_folder);
-            titleView.setText(StringRes.select_folder);
+            ((ImageView) ((ViewGroup) emptyStateView).getChildAt(0)).setImageResource(R.drawable.ic_widget_folder);
+            titleView.setText(R.string.select_folder);
         }
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -211,8 +205,8 @@ public class MainActivity extends BaseActivity {
         // Computed once while the stored value is missing or not positive. Example: 1920 / (40 +
         // 2*16) = 26 rows.
         if (prefs.getInt(StringLookup.get(-908507280289L), -1) <= 0) {
-            TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(LayoutRes.item_task, null)
-                    .findViewById(IdRes.root_nav);
+            TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_task, null)
+                    .findViewById(R.id.root_nav);
 
             Rect bounds = new Rect();
             titleTextView.getPaint().getTextBounds(StringLookup.get(-934277084065L), 0,
@@ -234,51 +228,51 @@ public class MainActivity extends BaseActivity {
             }
 
             int maxRows = (int) Math.ceil(screenHeight /
-                    (bounds.height() + 2 * getResources().getDimensionPixelSize(DimenRes.item_padding)));
+                    (bounds.height() + 2 * getResources().getDimensionPixelSize(R.dimen.item_padding)));
             prefs.edit().putInt(StringLookup.get(-998701593505L), maxRows).apply();
         }
 
         // One-time cache of a title row's height: font height plus padding on both sides.
         if (prefs.getInt(StringLookup.get(-1024471397281L), -1) == -1) {
-            TextView titleTextView2 = (TextView) LayoutInflater.from(this).inflate(LayoutRes.item_task, null)
-                    .findViewById(IdRes.root_nav);
+            TextView titleTextView2 = (TextView) LayoutInflater.from(this).inflate(R.layout.item_task, null)
+                    .findViewById(R.id.root_nav);
             Paint paint = titleTextView2.getPaint();
             Paint.FontMetrics fm = paint.getFontMetrics();
             int titleHeight = (int) (fm.bottom - fm.top + fm.leading);
             prefs.edit().putInt(StringLookup.get(-1041651266465L), titleHeight + 2 *
-                    getResources().getDimensionPixelSize(DimenRes.item_padding)).apply();
+                    getResources().getDimensionPixelSize(R.dimen.item_padding)).apply();
         }
 
         // One-time cache of a body row's height: font height, one padding and 5 dp.
         if (prefs.getInt(StringLookup.get(-1058831135649L), -1) == -1) {
-            TextView bodyTextView = (TextView) LayoutInflater.from(this).inflate(LayoutRes.item_task, null)
-                    .findViewById(IdRes.item_body);
+            TextView bodyTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_task, null)
+                    .findViewById(R.id.item_body);
             Paint paint = bodyTextView.getPaint();
             Paint.FontMetrics fm = paint.getFontMetrics();
             int titleHeight = (int) (fm.bottom - fm.top + fm.leading);
             prefs.edit().putInt(StringLookup.get(-1071716037537L), (int) (titleHeight +
-                    getResources().getDimensionPixelSize(DimenRes.item_padding) +
+                    getResources().getDimensionPixelSize(R.dimen.item_padding) +
                     AppUtils.dpToPx(5.0F, MainActivity.this))).apply();
         }
 
         // The search icon is scaled to 40% of the bar height. Example: a 120 px bar gives a 48 px
         // square.
-        Bitmap bitmap = AppUtils.drawableToBitmap(DrawableRes.ic_search);
+        Bitmap bitmap = AppUtils.drawableToBitmap(R.drawable.ic_search);
         Drawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap,
-                (int) (0.4 * getResources().getDimensionPixelSize(DimenRes.search_bar_height)),
-                (int) (0.4 * getResources().getDimensionPixelSize(DimenRes.search_bar_height)), true));
+                (int) (0.4 * getResources().getDimensionPixelSize(R.dimen.search_bar_height)),
+                (int) (0.4 * getResources().getDimensionPixelSize(R.dimen.search_bar_height)), true));
 
         // An accent override, when set, takes precedence over the configured accent.
         AccentColor accentColor = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
         if (AppSettings.getDarkAccents().contains(accentColor)) {
             int hintColor = Color.parseColor(StringLookup.get(-1084600939425L));
             searchField.setHintTextColor(hintColor);
-            searchField.setTextColor(androidx.core.content.ContextCompat.getColor(this, ColorRes.search_text_on_dark));
+            searchField.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.search_text_on_dark));
             drawable.setColorFilter(hintColor, PorterDuff.Mode.SRC_ATOP);
         } else {
             int hintColor = Color.parseColor(StringLookup.get(-1118960677793L));
             searchField.setHintTextColor(hintColor);
-            searchField.setTextColor(androidx.core.content.ContextCompat.getColor(this, ColorRes.search_text_on_light));
+            searchField.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.search_text_on_light));
             drawable.setColorFilter(hintColor, PorterDuff.Mode.SRC_ATOP);
         }
 
@@ -299,7 +293,7 @@ public class MainActivity extends BaseActivity {
         prefs.edit().putLong(StringLookup.get(-1179090219937L), launchCount).apply();
         // This reminder is shown once, and the flag is cleared right after.
         if (prefs.getBoolean(StringLookup.get(-1204860023713L), false)) {
-            AppUtils.showMessage(StringRes.sync_reminder, new BackgroundTask() {
+            AppUtils.showMessage(R.string.sync_reminder, new BackgroundTask() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(MainActivity.this, SynchronizationActivity.class);
@@ -344,7 +338,7 @@ public class MainActivity extends BaseActivity {
             if (darkMode) {
                 try {
                     final TransitionDrawable background = (TransitionDrawable)
-                            getResources().getDrawable(DrawableRes.menu_button_transition);
+                            getResources().getDrawable(R.drawable.menu_button_transition);
                     final Drawable backgroundInitial = background.getDrawable(0);
                     final Drawable drawable4 = background.getDrawable(1);
                     drawable4.setColorFilter(accentColor.getColor(), PorterDuff.Mode.SRC_ATOP);
@@ -403,13 +397,13 @@ public class MainActivity extends BaseActivity {
         } else {
             selectedListId = -700000L;
             if (widgetId == null) {
-                titleView.setText(StringRes.home);
+                titleView.setText(R.string.home);
             } else {
-                titleView.setText(StringRes.select_folder);
+                titleView.setText(R.string.select_folder);
             }
             Note rootFolder = new Note();
             rootFolder.rowId = -700000L;
-            rootFolder.title = getString(StringRes.home);
+            rootFolder.title = getString(R.string.home);
             breadcrumbs.add(rootFolder);
         }
         setupToolbar();
@@ -555,7 +549,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     if (animationEnabled) {
-                        menuButton.setBackgroundResource(DrawableRes.menu_button_background);
+                        menuButton.setBackgroundResource(R.drawable.menu_button_background);
                         MainActivity.this.applyAccent(AppSettings.getDefaultAccent());
                     }
                     openNewTask();
@@ -682,30 +676,30 @@ public class MainActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        rootLayout = findViewById(IdRes.root_container);
-        breadcrumbView = findViewById(IdRes.folder_stack);
-        emptyStateView = findViewById(IdRes.empty_text);
-        overlayView = findViewById(IdRes.overlay);
-        titleView = findViewById(IdRes.root_nav);
-        searchField = findViewById(IdRes.search_text);
-        menuButton = findViewById(IdRes.dots);
-        saveWidgetButton = findViewById(IdRes.save_widget);
-        cancelSearchButton = findViewById(IdRes.back_arrow);
-        searchToggle = findViewById(IdRes.search_toggle);
-        sortButton = findViewById(IdRes.sort_button);
-        filterLabelButton = findViewById(IdRes.filter_button);
-        recyclerView = findViewById(IdRes.task_list);
-        itemCountView = findViewById(IdRes.note_count);
-        moveButton = findViewById(IdRes.move_button);
-        colorButton = findViewById(IdRes.color_button);
-        renameButton = findViewById(IdRes.rename_button);
-        toggleButton = findViewById(IdRes.toggle_button);
-        bumpButton = findViewById(IdRes.bump_button);
-        dueDateButton = findViewById(IdRes.due_date_button);
-        priorityButton = findViewById(IdRes.priority_button);
-        attachmentsButton = findViewById(IdRes.attachment_button);
-        deleteButton = findViewById(IdRes.trash_button);
-        rootView = findViewById(IdRes.content_root);
+        rootLayout = findViewById(R.id.root_container);
+        breadcrumbView = findViewById(R.id.folder_stack);
+        emptyStateView = findViewById(R.id.empty_text);
+        overlayView = findViewById(R.id.overlay);
+        titleView = findViewById(R.id.root_nav);
+        searchField = findViewById(R.id.search_text);
+        menuButton = findViewById(R.id.dots);
+        saveWidgetButton = findViewById(R.id.save_widget);
+        cancelSearchButton = findViewById(R.id.back_arrow);
+        searchToggle = findViewById(R.id.search_toggle);
+        sortButton = findViewById(R.id.sort_button);
+        filterLabelButton = findViewById(R.id.filter_button);
+        recyclerView = findViewById(R.id.task_list);
+        itemCountView = findViewById(R.id.note_count);
+        moveButton = findViewById(R.id.move_button);
+        colorButton = findViewById(R.id.color_button);
+        renameButton = findViewById(R.id.rename_button);
+        toggleButton = findViewById(R.id.toggle_button);
+        bumpButton = findViewById(R.id.bump_button);
+        dueDateButton = findViewById(R.id.due_date_button);
+        priorityButton = findViewById(R.id.priority_button);
+        attachmentsButton = findViewById(R.id.attachment_button);
+        deleteButton = findViewById(R.id.trash_button);
+        rootView = findViewById(R.id.content_root);
     }
 
     private void setupSortPopup() {
@@ -737,33 +731,33 @@ public class MainActivity extends BaseActivity {
         }
 
         Map items = new LinkedHashMap();
-        items.put(getString(StringRes.new_task), getResources().getDrawable(DrawableRes.ic_new_task));
-        items.put(getString(StringRes.new_list), getResources().getDrawable(DrawableRes.ic_new_list));
-        items.put(getString(StringRes.settings), getResources().getDrawable(DrawableRes.ic_settings));
+        items.put(getString(R.string.new_task), getResources().getDrawable(R.drawable.ic_new_task));
+        items.put(getString(R.string.new_list), getResources().getDrawable(R.drawable.ic_new_list));
+        items.put(getString(R.string.settings), getResources().getDrawable(R.drawable.ic_settings));
 
         SelectionListener listener = new SelectionListener() {
             @Override
             public void onSelected(Object selection) {
                 String selectionString = (String) selection;
                 if (animationEnabled) {
-                    menuButton.setBackgroundResource(DrawableRes.menu_button_background);
+                    menuButton.setBackgroundResource(R.drawable.menu_button_background);
                     applyAccent(AppSettings.getDefaultAccent());
                 }
-                if (selectionString.equals(getString(StringRes.new_task))) {
+                if (selectionString.equals(getString(R.string.new_task))) {
                     openNewTask();
                 }
 
-                if (selectionString.equals(getString(StringRes.new_list))) {
+                if (selectionString.equals(getString(R.string.new_list))) {
                     openNewList();
                     return;
                 }
 
-                if (selectionString.equals(getString(StringRes.new_folder))) {
+                if (selectionString.equals(getString(R.string.new_folder))) {
                     showNewFolderDialog();
                 }
 
                 // A changed setting comes back as RESULT_OK, which restarts this screen.
-                if (selectionString.equals(getString(StringRes.settings))) {
+                if (selectionString.equals(getString(R.string.settings))) {
                     startActivityForResult(new Intent(MainActivity.this, SettingsActivity.class), 436436734);
                 }
             }
@@ -1680,7 +1674,7 @@ public class MainActivity extends BaseActivity {
                         exit();
                     }
                 };
-                AppUtils.showConfirm(StringRes.update_title, StringRes.update_message, onPositiveCallback,
+                AppUtils.showConfirm(R.string.update_title, R.string.update_message, onPositiveCallback,
                         onNegativeCallback, this);
                 return;
             } else if (System.currentTimeMillis() - lastPromptTime > Constants.REPORT_PROMPT_INTERVAL) {
@@ -1692,8 +1686,8 @@ public class MainActivity extends BaseActivity {
                         MainActivity.this.loadItems(true);
                     }
                 };
-                AppUtils.showConfirm(StringRes.prompt_title,
-                        StringRes.prompt_message, onPositiveCallback, new BackgroundTask() {
+                AppUtils.showConfirm(R.string.prompt_title,
+                        R.string.prompt_message, onPositiveCallback, new BackgroundTask() {
                             @Override
                             public void run() {
                                 exit();
@@ -1745,14 +1739,14 @@ public class MainActivity extends BaseActivity {
 
         selectedListId = listId;
         if (widgetId == null) {
-            titleView.setText(StringRes.home);
+            titleView.setText(R.string.home);
         } else {
-            titleView.setText(StringRes.select_folder);
+            titleView.setText(R.string.select_folder);
         }
         Note folder = new Note();
         folder.rowId = listId;
         // The title shows the home string, while the stacked breadcrumb uses the folders string.
-        folder.title = getString(StringRes.folders);
+        folder.title = getString(R.string.folders);
         breadcrumbs.add(folder);
         if (adapter != null) {
             adapter.setMode(2);
@@ -1773,9 +1767,9 @@ public class MainActivity extends BaseActivity {
             filterLabelButton.setVisibility(View.VISIBLE);
 
             if (widgetId == null) {
-                titleView.setText(getString(StringRes.folders));
+                titleView.setText(getString(R.string.folders));
             } else {
-                titleView.setText(StringRes.select_folder);
+                titleView.setText(R.string.select_folder);
             }
         } else {
             Note currentFolder = (Note) breadcrumbs.get(breadcrumbs.size() - 1);
@@ -1843,16 +1837,16 @@ public class MainActivity extends BaseActivity {
         final int styleResource = theme.getStyle();
         setTheme(styleResource);
         refreshTheme();
-        RelativeLayout header = findViewById(IdRes.header);
+        RelativeLayout header = findViewById(R.id.header);
         GradientDrawable background = (GradientDrawable) header.getBackground();
         background.setColor(AppSettings.getDefaultAccent().getColor());
 
         if (ThemeMode.LIGHT.equals(theme)) {
-            filterLabelButton.setTextColor(getResources().getColor(ColorRes.filter_text_light));
-            rootLayout.setBackgroundColor(getResources().getColor(ColorRes.background_light));
+            filterLabelButton.setTextColor(getResources().getColor(R.color.filter_text_light));
+            rootLayout.setBackgroundColor(getResources().getColor(R.color.background_light));
         } else if (ThemeMode.DARK.equals(theme)) {
-            filterLabelButton.setTextColor(getResources().getColor(ColorRes.filter_text_dark));
-            rootLayout.setBackgroundColor(getResources().getColor(ColorRes.background_dark));
+            filterLabelButton.setTextColor(getResources().getColor(R.color.filter_text_dark));
+            rootLayout.setBackgroundColor(getResources().getColor(R.color.background_dark));
         }
 
         // Dropping the adapter forces reloadList to build a new one under the new theme.
@@ -2003,8 +1997,8 @@ public class MainActivity extends BaseActivity {
         // Example: (1080 - 2*32 - 120) / 144 = 6.2, truncated to 6. The count view's width is 0
         // until it has been laid out.
         maxVisibleItems = (int) ((AppUtils.getDisplayMetrics().widthPixels -
-                getResources().getDimension(DimenRes.action_bar_margin) * 2 - itemCountView.getWidth()) /
-                getResources().getDimension(DimenRes.action_button_width));
+                getResources().getDimension(R.dimen.action_bar_margin) * 2 - itemCountView.getWidth()) /
+                getResources().getDimension(R.dimen.action_button_width));
     }
 
     /**

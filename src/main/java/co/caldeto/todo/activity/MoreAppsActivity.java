@@ -1,10 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.DrawableRes;
-
+import co.caldeto.todo.R;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -24,7 +20,7 @@ public class MoreAppsActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        recyclerView = findViewById(IdRes.list);
+        recyclerView = findViewById(R.id.list);
     }
 
     @Override
@@ -35,7 +31,7 @@ public class MoreAppsActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.setup(savedInstanceState, LayoutRes.moreApps, StringRes.moreApps, DrawableRes.moreApps);
+        super.setup(savedInstanceState, R.layout.more_apps, R.string.moreApps, R.drawable.more_apps);
 
         LinearLayoutManager lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -1,10 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.IdRes;
-import res.StringRes;
-import res.LayoutRes;
-import res.ColorRes;
-
+import co.caldeto.todo.R;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
@@ -90,10 +86,10 @@ public class MoveToFolderActivity extends BaseActivity {
      * color. Tapping the tile pushes that folder onto folderStack and shows its subfolders.
      */
     private void addFolderItem(final Note folder, TableRow row) {
-        View view = inflater.inflate(LayoutRes.folderItem, null);
+        View view = inflater.inflate(R.layout.folder_item, null);
 
-        ImageView icon = view.findViewById(IdRes.folderIcon);
-        TextView title = view.findViewById(IdRes.folderName);
+        ImageView icon = view.findViewById(R.id.folderIcon);
+        TextView title = view.findViewById(R.id.folderName);
 
         if (typeface != null) {
             title.setTypeface(typeface);
@@ -103,7 +99,7 @@ public class MoveToFolderActivity extends BaseActivity {
         icon.getDrawable().mutate();
 
         if (ThemeMode.BLACK.value().equals(AppSettings.getSettings().theme)) {
-            icon.getDrawable().setColorFilter(ContextCompat.getColor(this, ColorRes.folderIconBlack), PorterDuff.Mode.SRC_ATOP);
+            icon.getDrawable().setColorFilter(ContextCompat.getColor(this, R.color.folderIconBlack), PorterDuff.Mode.SRC_ATOP);
         } else {
             icon.getDrawable().setColorFilter(accentColor.getColor(), PorterDuff.Mode.SRC_ATOP);
         }
@@ -122,7 +118,7 @@ public class MoveToFolderActivity extends BaseActivity {
                         if (folder != null) {
                             folderTitle.setText(folder.title);
                         } else {
-                            folderTitle.setText(StringRes.rootFolder);
+                            folderTitle.setText(R.string.rootFolder);
                         }
                     }
                 }
@@ -162,7 +158,7 @@ public class MoveToFolderActivity extends BaseActivity {
             if (currentFolder != null) {
                 folderTitle.setText(currentFolder.title);
             } else {
-                folderTitle.setText(StringRes.rootFolder);
+                folderTitle.setText(R.string.rootFolder);
             }
         }
     }
@@ -251,18 +247,18 @@ public class MoveToFolderActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        upContainer = findViewById(IdRes.up);
+        upContainer = findViewById(R.id.up);
         upIcon = (ImageView) upContainer.getChildAt(0);
 
-        newFolderButton = findViewById(IdRes.newFolder);
-        folderTitle = findViewById(IdRes.title);
+        newFolderButton = findViewById(R.id.newFolder);
+        folderTitle = findViewById(R.id.title);
 
-        folderTable = findViewById(IdRes.folderTable);
+        folderTable = findViewById(R.id.folderTable);
 
-        confirmButton = findViewById(IdRes.ok);
-        cancelButton = findViewById(IdRes.cancel);
+        confirmButton = findViewById(R.id.ok);
+        cancelButton = findViewById(R.id.cancel);
 
-        rootView = findViewById(IdRes.container);
+        rootView = findViewById(R.id.container);
     }
 
     @Override
@@ -284,7 +280,7 @@ public class MoveToFolderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.moveToFolder);
+        setContentView(R.layout.move_to_folder);
 
         initViews();
         inflater = getLayoutInflater();
@@ -329,8 +325,8 @@ public class MoveToFolderActivity extends BaseActivity {
                     new Runnable() {
                         public void run() {
                             AppUtils.showConfirmDialog(
-                                    StringRes.noFolders,
-                                    StringRes.createFolder,
+                                    R.string.noFolders,
+                                    R.string.createFolder,
                                     new BackgroundTask() {
                                         public void run() {
                                             MoveToFolderActivity.this.showNewFolderDialog();

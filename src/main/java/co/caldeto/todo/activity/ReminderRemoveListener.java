@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.data.dao.ReadingProgress;
 
-import res.StringRes;
+import co.caldeto.todo.R;
 
 import app.util.AppUtils;
 
@@ -27,7 +27,7 @@ class ReminderRemoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.showConfirmDialog(StringRes.remove_reminder_confirm, StringRes.remove_the_reminder_confirm,
+        AppUtils.showConfirmDialog(R.string.remove_reminder_confirm, R.string.remove_the_reminder_confirm,
                 new ReminderRemoveAction(this), activity);
     }
 }

@@ -1,9 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
+import co.caldeto.todo.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -93,15 +90,15 @@ public class RepetitionActivity extends BaseActivity
   @Override
   void initViews()
   {
-    saveButton = findViewById(IdRes.save);
-    cancelButton = findViewById(IdRes.cancel);
-    recycler = (RecyclerView) findViewById(IdRes.recycler_view);
-    repeatPanel = (LinearLayout) findViewById(IdRes.interval_layout);
-    intervalPicker = (NumberPicker) findViewById(IdRes.interval_picker);
-    unitPicker = (NumberPicker) findViewById(IdRes.unit_picker);
+    saveButton = findViewById(R.id.save);
+    cancelButton = findViewById(R.id.cancel);
+    recycler = (RecyclerView) findViewById(R.id.recycler_view);
+    repeatPanel = (LinearLayout) findViewById(R.id.interval_layout);
+    intervalPicker = (NumberPicker) findViewById(R.id.interval_picker);
+    unitPicker = (NumberPicker) findViewById(R.id.unit_picker);
     weekdayPanel = findViewById(DetailRow.WEEKDAYS.getViewId());
-    checkBoxContainer = (LinearLayout) findViewById(IdRes.weekdays_layout);
-    rootView = (ViewGroup) findViewById(IdRes.container);
+    checkBoxContainer = (LinearLayout) findViewById(R.id.weekdays_layout);
+    rootView = (ViewGroup) findViewById(R.id.container);
   }
 
   private void setIntervalVisible(RepeatType type)
@@ -174,7 +171,7 @@ public class RepetitionActivity extends BaseActivity
     {
       // Yes saves, which keeps the activity open if no weekday is ticked. No finishes without
       // saving.
-      AppUtils.showConfirm(StringRes.unsaved_changes_title, StringRes.unsaved_changes_message, new BackgroundTask()
+      AppUtils.showConfirm(R.string.unsaved_changes_title, R.string.unsaved_changes_message, new BackgroundTask()
       {
         @Override
         public void run()
@@ -200,7 +197,7 @@ public class RepetitionActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
 
-    setContentView(LayoutRes.activity_repetition);
+    setContentView(R.layout.activity_repetition);
 
     initViews();
 
@@ -229,20 +226,20 @@ public class RepetitionActivity extends BaseActivity
 
     if (!fixedUnits)
     {
-      unitLabels.add(getString(StringRes.minutes));
+      unitLabels.add(getString(R.string.minutes));
 
-      unitLabels.add(getString(StringRes.hours));
+      unitLabels.add(getString(R.string.hours));
     }
 
-    unitLabels.add(getString(StringRes.days));
-    unitLabels.add(getString(StringRes.weeks));
+    unitLabels.add(getString(R.string.days));
+    unitLabels.add(getString(R.string.weeks));
 
     unitPicker.setMinValue(0);
     unitPicker.setMaxValue(unitLabels.size() - 1);
 
     // Days is the default unit. Its index is 2, or 0 when fixedUnits is set, hence the lookup by
     // label.
-    unitPicker.setValue(unitLabels.indexOf(getString(StringRes.days)));
+    unitPicker.setValue(unitLabels.indexOf(getString(R.string.days)));
 
     unitPicker.setDisplayedValues((String[]) unitLabels.toArray(new String[unitLabels.size()]));
 
@@ -281,22 +278,22 @@ public class RepetitionActivity extends BaseActivity
       if ((weeks > 0) && ((weeks - (int) weeks) == 0))
       {
         intervalPicker.setValue((int) weeks);
-        unitPicker.setValue(unitLabels.indexOf(getString(StringRes.weeks)));
+        unitPicker.setValue(unitLabels.indexOf(getString(R.string.weeks)));
       }
       else if ((days > 0) && ((days - (int) days) == 0))
       {
         intervalPicker.setValue((int) days);
-        unitPicker.setValue(unitLabels.indexOf(getString(StringRes.days)));
+        unitPicker.setValue(unitLabels.indexOf(getString(R.string.days)));
       }
       else if ((!fixedUnits) && (hours > 0) && ((hours - (int) hours) == 0))
       {
         intervalPicker.setValue((int) hours);
-        unitPicker.setValue(unitLabels.indexOf(getString(StringRes.hours)));
+        unitPicker.setValue(unitLabels.indexOf(getString(R.string.hours)));
       }
       else if ((!fixedUnits) && (minutes > 0) && ((minutes - (int) minutes) == 0))
       {
         intervalPicker.setValue((int) minutes);
-        unitPicker.setValue(unitLabels.indexOf(getString(StringRes.minutes)));
+        unitPicker.setValue(unitLabels.indexOf(getString(R.string.minutes)));
       }
     }
 
@@ -388,20 +385,20 @@ public class RepetitionActivity extends BaseActivity
       int intervalPart = intervalPicker.getValue();
 
       // Interval is stored in seconds
-      if (unitLabels.get(unitPicker.getValue()).equals(getString(StringRes.weeks)))
+      if (unitLabels.get(unitPicker.getValue()).equals(getString(R.string.weeks)))
       {
         // For example, 3 weeks gives 3 × 604800 = 1814400 s.
         task.repeatInterval = intervalPart * (7 * 24 * 60 * 60L);
       }
-      else if (unitLabels.get(unitPicker.getValue()).equals(getString(StringRes.days)))
+      else if (unitLabels.get(unitPicker.getValue()).equals(getString(R.string.days)))
       {
         task.repeatInterval = intervalPart * (24 * 60 * 60L);
       }
-      else if (unitLabels.get(unitPicker.getValue()).equals(getString(StringRes.hours)))
+      else if (unitLabels.get(unitPicker.getValue()).equals(getString(R.string.hours)))
       {
         task.repeatInterval = intervalPart * (60 * 60L);
       }
-      else if (unitLabels.get(unitPicker.getValue()).equals(getString(StringRes.minutes)))
+      else if (unitLabels.get(unitPicker.getValue()).equals(getString(R.string.minutes)))
       {
         task.repeatInterval = intervalPart * (60L);
       }
@@ -434,7 +431,7 @@ public class RepetitionActivity extends BaseActivity
       // open.
       if (count == 0)
       {
-        AppUtils.showToast(StringRes.no_day_selected);
+        AppUtils.showToast(R.string.no_day_selected);
         
         return;
       }

@@ -1,6 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.StringRes;
+import co.caldeto.todo.R;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +43,7 @@ public class RestoreActivity extends MainActivity
     // Only the file name suffix is checked here.
     if (!fileName.endsWith(StringLookup.get(-4159797523361L)))
     {
-      AppUtils.showToast(StringRes.invalid_backup_file);
+      AppUtils.showToast(R.string.invalid_backup_file);
 
       // Closing is delayed 2.5 s so the error stays visible.
       new Handler().postDelayed(new Runnable()
@@ -57,7 +57,7 @@ public class RestoreActivity extends MainActivity
       return;
     }
 
-    AppUtils.showConfirmDialog(StringRes.restore_title, StringRes.restore_message, new BackgroundTask()
+    AppUtils.showConfirmDialog(R.string.restore_title, R.string.restore_message, new BackgroundTask()
     {
       @Override
       public void run() throws FileNotFoundException
@@ -65,7 +65,7 @@ public class RestoreActivity extends MainActivity
         // openInputStream throws FileNotFoundException, which run declares.
         AppUtils2.restoreDatabase(AppSettings.getContext().getContentResolver().openInputStream(uri));
 
-        AppUtils.showToast(StringRes.restore_done);
+        AppUtils.showToast(R.string.restore_done);
 
         finish();
 

@@ -1,8 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.IdRes;
-import res.LayoutRes;
-
+import co.caldeto.todo.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.Ringtone;
@@ -55,17 +53,17 @@ public class RingtoneActivity extends BaseActivity
   @Override
   void initViews()
   {
-    saveButton = findViewById(IdRes.save);
-    cancelButton = findViewById(IdRes.cancel);
-    recycler = (RecyclerView) findViewById(IdRes.recycler_view);
-    rootView = (ViewGroup) findViewById(IdRes.container);
+    saveButton = findViewById(R.id.save);
+    cancelButton = findViewById(R.id.cancel);
+    recycler = (RecyclerView) findViewById(R.id.recycler_view);
+    rootView = (ViewGroup) findViewById(R.id.container);
   }
 
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
 
-    setContentView(LayoutRes.activity_ringtone);
+    setContentView(R.layout.activity_ringtone);
 
     initViews();
 

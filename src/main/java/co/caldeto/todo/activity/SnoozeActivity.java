@@ -1,10 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.ThemeRes;
-
+import co.caldeto.todo.R;
 import android.app.NotificationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -48,10 +44,10 @@ public class SnoozeActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        this.durationInput = findViewById(IdRes.duration_value);
-        this.unitSpinner = findViewById(IdRes.duration_unit);
-        this.confirmButton = findViewById(IdRes.snooze_button);
-        this.cancelButton = findViewById(IdRes.snooze_cancel_button);
+        this.durationInput = findViewById(R.id.duration_value);
+        this.unitSpinner = findViewById(R.id.duration_unit);
+        this.confirmButton = findViewById(R.id.snooze_button);
+        this.cancelButton = findViewById(R.id.snooze_cancel_button);
     }
 
     @Override
@@ -64,14 +60,14 @@ public class SnoozeActivity extends BaseActivity {
         // setTheme() must run before any view is inflated. If the stored theme matches neither
         // mode, the manifest theme stays.
         if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
-            setTheme(ThemeRes.DARK);
+            setTheme(R.style.ScreenDialogDark);
         }else  if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
-            setTheme(ThemeRes.LIGHT);
+            setTheme(R.style.ScreenDialogLight);
         }
         ViewGroup containerLayout = new RelativeLayout(this);
         // With a null root the layout's own root params are dropped, so the explicit params below
         // alone set the size.
-        View inflatedView = LayoutInflater.from(this).inflate(LayoutRes.activity_snooze, null);
+        View inflatedView = LayoutInflater.from(this).inflate(R.layout.activity_snooze, null);
         int screenWidth = AppUtils.getDisplayMetrics().widthPixels;
         int screenHeight = AppUtils.getDisplayMetrics().heightPixels;
         // Dialog width is 90% of the shorter screen side
@@ -86,8 +82,8 @@ public class SnoozeActivity extends BaseActivity {
         initViews();
         this.durationInput.setFilters(new InputFilter[]{new DurationInputFilter()});
         ArrayList<String> timeOptions = new ArrayList<>();
-        timeOptions.add(getString(StringRes.minutes));
-        timeOptions.add(getString(StringRes.hours));
+        timeOptions.add(getString(R.string.minutes));
+        timeOptions.add(getString(R.string.hours));
         this.unitSpinner.setAdapter(new ThemedListAdapter(timeOptions, AppSettings.getThemeMode(), this));
         this.notificationManager = (NotificationManager) getSystemService(StringLookup.lookup(-22718351209377L));
         // Both extras default to -1 when absent. The int identifies the notification to cancel;
@@ -115,7 +111,7 @@ public class SnoozeActivity extends BaseActivity {
                 String trim = SnoozeActivity.this.durationInput.getText().toString().trim();
                 // Empty input is rejected before parsing.
                 if (trim.isEmpty()) {
-                    AppUtils.showToast(StringRes.invalid_value);
+                    AppUtils.showToast(R.string.invalid_value);
                     return;
                 }
                 int parseInt = Integer.valueOf(trim);
@@ -123,13 +119,13 @@ public class SnoozeActivity extends BaseActivity {
                 // j stays 0 for a zero amount or a spinner label matching neither unit, and both
                 // are rejected. For example, 15 minutes is 900000 ms and 2 hours is 7200000 ms.
                 long j = 0;
-                if (obj.equals(SnoozeActivity.this.getString(StringRes.hours))) {
+                if (obj.equals(SnoozeActivity.this.getString(R.string.hours))) {
                     j = ((long) (parseInt * 3600)) * 1000;
-                } else if (obj.equals(SnoozeActivity.this.getString(StringRes.minutes))) {
+                } else if (obj.equals(SnoozeActivity.this.getString(R.string.minutes))) {
                     j = ((long) (parseInt * 60)) * 1000;
                 }
                 if (j == 0) {
-                    AppUtils.showToast(StringRes.invalid_value);
+                    AppUtils.showToast(R.string.invalid_value);
                     return;
                 }
                 Map hashMap = new HashMap<>();

@@ -1,9 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
+import co.caldeto.todo.R;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,10 +57,10 @@ public class SortActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        this.saveButton = findViewById(IdRes.sort_save_button);
-        this.cancelButton = findViewById(IdRes.sort_cancel_button);
-        this.optionList = findViewById(IdRes.sort_list);
-        this.rootView = findViewById(IdRes.container);
+        this.saveButton = findViewById(R.id.sort_save_button);
+        this.cancelButton = findViewById(R.id.sort_cancel_button);
+        this.optionList = findViewById(R.id.sort_list);
+        this.rootView = findViewById(R.id.container);
     }
 
     @Override
@@ -71,7 +68,7 @@ public class SortActivity extends BaseActivity {
         // An unsaved pick prompts on back: the first task saves and closes, the second discards
         // and closes.
         if (this.sortChanged) {
-            AppUtils.showConfirm(StringRes.save_changes_title, StringRes.save_changes_message, new BackgroundTask() {
+            AppUtils.showConfirm(R.string.save_changes_title, R.string.save_changes_message, new BackgroundTask() {
 
                 @Override
                 public void run() {
@@ -92,7 +89,7 @@ public class SortActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.activity_sort);
+        setContentView(R.layout.activity_sort);
         initViews();
         setupToolbar();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);

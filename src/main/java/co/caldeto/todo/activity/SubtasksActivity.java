@@ -1,10 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.DimenRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-
+import co.caldeto.todo.R;
 import app.tasks.list.TaskListAdapter;
 
 import android.content.Intent;
@@ -62,23 +58,23 @@ public class SubtasksActivity extends BaseActivity {
     private void computeMaxItems() {
         // For example, a 1080 px screen with 16 px padding and a 100 px count is (1080 - 32 - 100)
         // / 120 = 7.9, which truncates to 7. Before countText is laid out, its width reads 0.
-        this.maxVisibleItems = (int) ((AppUtils.getDisplayMetrics().widthPixels - (getResources().getDimension(DimenRes.toolbar_padding) * 2.0f) - this.countText.getWidth()) / getResources().getDimension(DimenRes.action_button_width));
+        this.maxVisibleItems = (int) ((AppUtils.getDisplayMetrics().widthPixels - (getResources().getDimension(R.dimen.toolbar_padding) * 2.0f) - this.countText.getWidth()) / getResources().getDimension(R.dimen.action_button_width));
     }
 
     @Override
     void initViews() {
-        this.doneButton = findViewById(IdRes.done_button);
-        this.headerText = findViewById(IdRes.header_text);
-        this.countText = findViewById(IdRes.count_text);
-        this.addButton = findViewById(IdRes.add_button);
-        this.starButton = findViewById(IdRes.star_button);
-        this.reopenButton = findViewById(IdRes.reopen_button);
-        this.completeButton = findViewById(IdRes.complete_button);
-        this.dueDateButton = findViewById(IdRes.due_date_button);
-        this.editButton = findViewById(IdRes.edit_button);
-        this.removeButton = findViewById(IdRes.remove_button);
-        this.subtaskList = findViewById(IdRes.subtask_list);
-        this.rootView = findViewById(IdRes.container);
+        this.doneButton = findViewById(R.id.done_button);
+        this.headerText = findViewById(R.id.header_text);
+        this.countText = findViewById(R.id.count_text);
+        this.addButton = findViewById(R.id.add_button);
+        this.starButton = findViewById(R.id.star_button);
+        this.reopenButton = findViewById(R.id.reopen_button);
+        this.completeButton = findViewById(R.id.complete_button);
+        this.dueDateButton = findViewById(R.id.due_date_button);
+        this.editButton = findViewById(R.id.edit_button);
+        this.removeButton = findViewById(R.id.remove_button);
+        this.subtaskList = findViewById(R.id.subtask_list);
+        this.rootView = findViewById(R.id.container);
     }
 
     public void showAddControls() {
@@ -124,7 +120,7 @@ public class SubtasksActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.activity_subtasks);
+        setContentView(R.layout.activity_subtasks);
         initViews();
         // Defaults to -1 when the extra is absent.
         this.taskId = getIntent().getLongExtra(StringLookup.lookup(-12406134731681L), -1);
@@ -150,7 +146,7 @@ public class SubtasksActivity extends BaseActivity {
         workingFilter2.selectedColumns.add(RecordDao.Properties.title.columnName);
         workingFilter2.selectedColumns.add(RecordDao.Properties.ownerId.columnName);
         final Task task = (Task) PostDao.getInstance().query(workingFilter2).iterator().next();
-        this.headerText.setText(String.format(StringLookup.lookup(-12444789437345L), getString(StringRes.subtasks_header), task.title));
+        this.headerText.setText(String.format(StringLookup.lookup(-12444789437345L), getString(R.string.subtasks_header), task.title));
         this.subtaskList.setLayoutManager(new LinearLayoutManager(this));
         refreshList();
         applyTheme();

@@ -1,5 +1,7 @@
 package co.caldeto.todo.activity;
 
+import co.caldeto.todo.R;
+
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
@@ -25,9 +27,9 @@ abstract class SystemBarActivity extends Activity {
 	void applyStatusBarTheme(final ThemeMode theme) {
 		// Any theme other than LIGHT or DARK leaves the status bar untouched.
 		if (ThemeMode.LIGHT.equals(theme)) {
-			applyStatusBarColor(androidx.core.content.ContextCompat.getColor(this, res.ColorRes.systemBarLight));
+			applyStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.systemBarLight));
 		} else if (ThemeMode.DARK.equals(theme)) {
-			applyStatusBarColor(androidx.core.content.ContextCompat.getColor(this, res.ColorRes.systemBarDark));
+			applyStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.systemBarDark));
 		}
 	}
 
@@ -82,9 +84,9 @@ abstract class SystemBarActivity extends Activity {
 					View decorView = getWindow().getDecorView();
 					decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 				}
-				getWindow().setNavigationBarColor(getResources().getColor(res.ColorRes.systemBarLight));
+				getWindow().setNavigationBarColor(getResources().getColor(R.color.systemBarLight));
 			} else if (ThemeMode.DARK.equals(theme)) {
-				getWindow().setNavigationBarColor(getResources().getColor(res.ColorRes.systemBarDark));
+				getWindow().setNavigationBarColor(getResources().getColor(R.color.systemBarDark));
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.data.dao.NoteImage;
 
-import res.StringRes;
+import co.caldeto.todo.R;
 
 import app.util.AppUtils;
 
@@ -27,7 +27,7 @@ class TaskActivity$AttachmentRemover implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.readOnly) return;
-        AppUtils.showConfirmDialog(StringRes.remove_confirmation,StringRes.confirm,
+        AppUtils.showConfirmDialog(R.string.remove_confirmation,R.string.confirm,
                 new TaskActivity$AttachmentRemover$Action(this),activity);
     }
 }

@@ -12,7 +12,7 @@ import dialogs.DrawablePopup;
 
 import model.AccentColor;
 
-import res.DrawableRes;
+import co.caldeto.todo.R;
 
 import settings.AppSettings;
 
@@ -45,7 +45,7 @@ class TaskActivity$MenuClick implements View.OnClickListener {
             accent = activity.accentColorDark;
         List<Drawable> icons = new ArrayList<>();
 
-        Drawable calendarIcon = ContextCompat.getDrawable(activity, DrawableRes.ic_due_date);
+        Drawable calendarIcon = ContextCompat.getDrawable(activity, R.drawable.ic_due_date);
         // mutate keeps the color filter from reaching other uses of the same drawable resource.
         calendarIcon.mutate();
         // Each icon is offered only while its item is unset. The due date also needs the task not
@@ -56,14 +56,14 @@ class TaskActivity$MenuClick implements View.OnClickListener {
             icons.add(calendarIcon);
         }
 
-        Drawable commentIcon = ContextCompat.getDrawable(activity, DrawableRes.ic_comment);
+        Drawable commentIcon = ContextCompat.getDrawable(activity, R.drawable.ic_comment);
         commentIcon.mutate();
         if (task.content == null) {
             commentIcon.setColorFilter(accent, PorterDuff.Mode.SRC_ATOP);
             icons.add(commentIcon);
         }
 
-        Drawable attachIcon = ContextCompat.getDrawable(activity, DrawableRes.ic_attachment);
+        Drawable attachIcon = ContextCompat.getDrawable(activity, R.drawable.ic_attachment);
         attachIcon.mutate();
         if (!task.hasImages) {
             attachIcon.setColorFilter(accent, PorterDuff.Mode.SRC_ATOP);

@@ -4,7 +4,7 @@ import crypto.DecryptException;
 
 import app.data.dao.Task;
 
-import res.StringRes;
+import co.caldeto.todo.R;
 
 import app.util.AppUtils;
 
@@ -46,6 +46,6 @@ class TaskActivity$SaveTask$SuccessCallback$Update implements java.lang.Runnable
         // The spinner goes and the toast shows even when an older result was ignored.
         callback.spinner.clearAnimation();
         callback.saveTask.activity.rootLayout.removeView(callback.spinner);
-        AppUtils.showToast(StringRes.task_synced);
+        AppUtils.showToast(R.string.task_synced);
     }
 }

@@ -11,9 +11,7 @@ import callback.BackupCallback;
 
 import callback.ResultCallback;
 
-import res.DimenRes;
-
-import res.DrawableRes;
+import co.caldeto.todo.R;
 
 import app.util.AppUtils;
 
@@ -34,14 +32,14 @@ class TaskActivity$SaveTask implements Runnable {
     @Override
     public void run() {
         ImageView spinner = new ImageView(activity);
-        spinner.setImageDrawable(activity.getResources().getDrawable(DrawableRes.ic_sync));
+        spinner.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_sync));
         spinner.getDrawable().mutate();
         spinner.getDrawable().setColorFilter(activity.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
         activity.rootLayout.addView(spinner);
         // addView has just given the icon layout params from rootLayout, so this cast holds only
         // while rootLayout is a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) spinner.getLayoutParams();
-        params.height = params.width = (int) activity.getResources().getDimension(DimenRes.progress_icon_size);
+        params.height = params.width = (int) activity.getResources().getDimension(R.dimen.progress_icon_size);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_START);
         int margin = (int) AppUtils.dpToPx(7,activity);

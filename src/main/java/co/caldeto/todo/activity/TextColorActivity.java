@@ -1,8 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.IdRes;
-
-import res.LayoutRes;
+import co.caldeto.todo.R;
 
 import strings.StringLookup;
 
@@ -35,20 +33,20 @@ public class TextColorActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        okButton = findViewById(IdRes.ok_button);
-        cancelButton = findViewById(IdRes.cancel_button);
-        previewContainer = (RelativeLayout) findViewById(IdRes.preview_container);
-        pickerContainer = (RelativeLayout) findViewById(IdRes.picker_container);
-        saturationContainer = (RelativeLayout) findViewById(IdRes.saturation_container);
-        alphaContainer = (RelativeLayout) findViewById(IdRes.alpha_container);
-        rootView = (ViewGroup) findViewById(IdRes.root_layout);
+        okButton = findViewById(R.id.ok_button);
+        cancelButton = findViewById(R.id.cancel_button);
+        previewContainer = (RelativeLayout) findViewById(R.id.preview_container);
+        pickerContainer = (RelativeLayout) findViewById(R.id.picker_container);
+        saturationContainer = (RelativeLayout) findViewById(R.id.saturation_container);
+        alphaContainer = (RelativeLayout) findViewById(R.id.alpha_container);
+        rootView = (ViewGroup) findViewById(R.id.root_layout);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.activity_text_color);
+        setContentView(R.layout.activity_text_color);
         initViews();
         applyTheme();
 

@@ -1,10 +1,6 @@
 package co.caldeto.todo.activity;
 
-import res.LayoutRes;
-
-import res.IdRes;
-
-import res.StringRes;
+import co.caldeto.todo.R;
 
 import app.tasks.list.TaskListAdapter;
 
@@ -73,23 +69,23 @@ public class TrashActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        emptyView = findViewById(IdRes.empty_view);
-        listContainer = findViewById(IdRes.list_container);
-        titleView = (TextView) findViewById(IdRes.title_view);
-        emptyTrashButton = findViewById(IdRes.empty_trash_button);
-        countView = (TextView) findViewById(IdRes.count_view);
-        restoreButton = findViewById(IdRes.restore_button);
-        deleteButton = findViewById(IdRes.delete_button);
-        selectionBar = findViewById(IdRes.selection_bar);
-        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
-        rootView = (ViewGroup) findViewById(IdRes.root_layout);
+        emptyView = findViewById(R.id.empty_view);
+        listContainer = findViewById(R.id.list_container);
+        titleView = (TextView) findViewById(R.id.title_view);
+        emptyTrashButton = findViewById(R.id.empty_trash_button);
+        countView = (TextView) findViewById(R.id.count_view);
+        restoreButton = findViewById(R.id.restore_button);
+        deleteButton = findViewById(R.id.delete_button);
+        selectionBar = findViewById(R.id.selection_bar);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        rootView = (ViewGroup) findViewById(R.id.root_layout);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes.activity_trash);
+        setContentView(R.layout.activity_trash);
         initViews();
         setupToolbar();
 
@@ -110,13 +106,13 @@ public class TrashActivity extends BaseActivity {
             public void onClick(View v) {
                 // After confirmation, all tasks are purged and the adapter cleared without a
                 // reload.
-                AppUtils.showConfirmDialog(StringRes.empty_trash_confirmation, StringRes.confirm,
+                AppUtils.showConfirmDialog(R.string.empty_trash_confirmation, R.string.confirm,
                         new BackgroundTask() {
                             @Override
                             public void run() {
                                 TaskStore.getInstance().purgeTasks();
                                 adapter.clearItems();
-                                AppUtils.showToast(StringRes.trash_emptied);
+                                AppUtils.showToast(R.string.trash_emptied);
                             }
                         },TrashActivity.this);
             }
@@ -241,7 +237,7 @@ public class TrashActivity extends BaseActivity {
         // return.
         if (folderStack.isEmpty()) {
             currentFolderId = -700000L;
-            titleView.setText(getString(StringRes.trash));
+            titleView.setText(getString(R.string.trash));
             emptyView.setVisibility(View.VISIBLE);
             listContainer.setVisibility(View.INVISIBLE);
         } else {

@@ -1,8 +1,6 @@
 package co.caldeto.todo.receiver;
 
-import res.DrawableRes;
-import res.StringRes;
-
+import co.caldeto.todo.R;
 import settings.AppSettings;
 
 import android.app.NotificationChannel;
@@ -115,7 +113,7 @@ public class DueDateReceiver extends BaseReceiver {
 			builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 		}
 
-		final int smallIcon = DrawableRes.notificationIcon;
+		final int smallIcon = R.drawable.notification_icon;
 		builder.setSmallIcon(smallIcon);
 
 		// Tapping the notification does not remove it; the complete action does.
@@ -217,7 +215,7 @@ public class DueDateReceiver extends BaseReceiver {
 
 		final PendingIntent pendingCompleteIntent = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000), completeIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		builder.addAction(DrawableRes.completeIcon, context.getString(StringRes.completeAction), pendingCompleteIntent);
+		builder.addAction(R.drawable.complete_icon, context.getString(R.string.completeAction), pendingCompleteIntent);
 		addSnoozeAction(context, builder, item, reading, notifyId);
 
 		// Below API 26 sound is set on the builder, and only in normal ringer mode; from 26 on the
@@ -252,7 +250,7 @@ public class DueDateReceiver extends BaseReceiver {
 			}
 
 			final String channelId = new Random().nextInt() + StringLookup.lookup(-26712670794657L);
-			final NotificationChannel channel = new NotificationChannel(channelId, context.getString(StringRes.dueDateChannel), NotificationManager.IMPORTANCE_HIGH);
+			final NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.dueDateChannel), NotificationManager.IMPORTANCE_HIGH);
 
 			if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
 				channel.setSound(null, null);
@@ -295,7 +293,7 @@ public class DueDateReceiver extends BaseReceiver {
 
 		final PendingIntent pendingSnoozeIntent = PendingIntent.getActivity(context, new Random().nextInt(1600000000), snoozeIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		builder.addAction(DrawableRes.ic_due_date, context.getString(StringRes.label_snooze), pendingSnoozeIntent);
+		builder.addAction(R.drawable.ic_due_date, context.getString(R.string.label_snooze), pendingSnoozeIntent);
 	}
 
 	@Override

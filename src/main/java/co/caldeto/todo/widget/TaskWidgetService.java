@@ -1,10 +1,6 @@
 package co.caldeto.todo.widget;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-
+import co.caldeto.todo.R;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -92,7 +88,7 @@ public class TaskWidgetService extends BaseRemoteViewsService {
                 folderId = id;
             }
 
-            overdueColor = ContextCompat.getColor(context, ColorRes.overdue);
+            overdueColor = ContextCompat.getColor(context, R.color.overdue);
 
             String currentCountry = Locale.getDefault().getCountry();
             if(StringLookup.get(-25119237927841L).equals(currentCountry) ||
@@ -201,24 +197,24 @@ public class TaskWidgetService extends BaseRemoteViewsService {
             }
 
             Task task = (Task) tasks.get(pos);
-            RemoteViews view = new RemoteViews(context.getPackageName(), LayoutRes.item_task_widget);
+            RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.item_task_widget);
 
             // Setup the checkbox.
             Drawable drawable = null;
             if(task.completed) {
-                drawable = context.getResources().getDrawable(DrawableRes.ic_check_circle_black_24dp);
+                drawable = context.getResources().getDrawable(R.drawable.ic_check_circle_black_24dp);
             }
             else {
-                drawable = context.getResources().getDrawable(DrawableRes.ic_radio_button_unchecked_black_24dp);
+                drawable = context.getResources().getDrawable(R.drawable.ic_radio_button_unchecked_black_24dp);
             }
 
             drawable.mutate();
 
             if(ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
-                drawable.setColorFilter(ContextCompat.getColor(context, ColorRes.checkbox_light), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(ContextCompat.getColor(context, R.color.checkbox_light), PorterDuff.Mode.SRC_ATOP);
             }
             else if(ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
-                drawable.setColorFilter(ContextCompat.getColor(context, ColorRes.checkbox_dark), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(ContextCompat.getColor(context, R.color.checkbox_dark), PorterDuff.Mode.SRC_ATOP);
             }
 
             Bitmap bitmap = Bitmap.createBitmap((int) AppUtils.dpToPx(27, context),
@@ -227,22 +223,22 @@ public class TaskWidgetService extends BaseRemoteViewsService {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
 
-            view.setImageViewBitmap(IdRes.ivTaskCheckbox, bitmap);
-            view.setTextViewText(IdRes.tvTaskTitle, task.title);
+            view.setImageViewBitmap(R.id.ivTaskCheckbox, bitmap);
+            view.setTextViewText(R.id.tvTaskTitle, task.title);
             if(task.completed) {
-                view.setInt(IdRes.tvTaskTitle, StringLookup.get(-25651813872545L), Paint.STRIKE_THRU_TEXT_FLAG);
+                view.setInt(R.id.tvTaskTitle, StringLookup.get(-25651813872545L), Paint.STRIKE_THRU_TEXT_FLAG);
             }
             else {
-                view.setInt(IdRes.tvTaskTitle, StringLookup.get(-25711943414689L), 0);
+                view.setInt(R.id.tvTaskTitle, StringLookup.get(-25711943414689L), 0);
             }
 
             // Figure out a comfortable color given the current theme and settings.
             Integer preferredColor = AppUtils2.getThemeBackgroundColor();
             if(task.completed && ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
-                preferredColor = ContextCompat.getColor(context, ColorRes.completed_text_light);
+                preferredColor = ContextCompat.getColor(context, R.color.completed_text_light);
             }
             else if(task.completed && ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
-                preferredColor = ContextCompat.getColor(context, ColorRes.completed_text_dark);
+                preferredColor = ContextCompat.getColor(context, R.color.completed_text_dark);
             }
             if(preferredColor == null) {
                 if(ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
@@ -254,14 +250,14 @@ public class TaskWidgetService extends BaseRemoteViewsService {
             }
 
             if(task.dueDate != null) {
-                view.setViewVisibility(IdRes.ivDate, View.VISIBLE);
-                view.setViewVisibility(IdRes.tvDate, View.VISIBLE);
+                view.setViewVisibility(R.id.ivDate, View.VISIBLE);
+                view.setViewVisibility(R.id.tvDate, View.VISIBLE);
 
                 if(task.dueTime == null) {
-                    view.setTextViewText(IdRes.tvDate, dayFormat.format(task.dueDate));
+                    view.setTextViewText(R.id.tvDate, dayFormat.format(task.dueDate));
                 }
                 else {
-                    view.setTextViewText(IdRes.tvDate, timeFormat.format(task.dueTime));
+                    view.setTextViewText(R.id.tvDate, timeFormat.format(task.dueTime));
                 }
 
                 int calColor;
@@ -275,7 +271,7 @@ public class TaskWidgetService extends BaseRemoteViewsService {
                     calColor = preferredColor;
                 }
 
-                Drawable calendar = ResourcesCompat.getDrawable(context.getResources(), DrawableRes.ic_date, null);
+                Drawable calendar = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_date, null);
                 calendar.mutate();
                 calendar.setColorFilter(calColor, PorterDuff.Mode.SRC_ATOP);
 
@@ -285,12 +281,12 @@ public class TaskWidgetService extends BaseRemoteViewsService {
                 calendar.setBounds(0, 0, calendarCanvas.getWidth(), calendarCanvas.getHeight());
                 calendar.draw(calendarCanvas);
 
-                view.setImageViewBitmap(IdRes.ivDate, calendarBitmap);
-                view.setInt(IdRes.tvDate, StringLookup.get(-25772072956833L), calColor);
+                view.setImageViewBitmap(R.id.ivDate, calendarBitmap);
+                view.setInt(R.id.tvDate, StringLookup.get(-25772072956833L), calColor);
             }
             else {
-                view.setViewVisibility(IdRes.ivDate, View.GONE);
-                view.setViewVisibility(IdRes.tvDate, View.GONE);
+                view.setViewVisibility(R.id.ivDate, View.GONE);
+                view.setViewVisibility(R.id.tvDate, View.GONE);
             }
 
             // Fill-in intents for the pending intent template set on the collection view.
@@ -299,16 +295,16 @@ public class TaskWidgetService extends BaseRemoteViewsService {
             fillInIntent.putExtra(StringLookup.get(-25879447139233L), folderName);
             fillInIntent.putExtra(StringLookup.get(-25900921975713L), task.id);
             fillInIntent.putExtra(StringLookup.get(-25922396812193L), true);
-            view.setOnClickFillInIntent(IdRes.flTaskTitle, fillInIntent);
+            view.setOnClickFillInIntent(R.id.flTaskTitle, fillInIntent);
 
             Intent fillInIntent2 = new Intent();
             fillInIntent2.putExtra(StringLookup.get(-25943871648673L), widgetId);
             fillInIntent2.putExtra(StringLookup.get(-25995411256225L), folderName);
             fillInIntent2.putExtra(StringLookup.get(-26016886092705L), task.id);
             fillInIntent2.putExtra(StringLookup.get(-26038360929185L), false);
-            view.setOnClickFillInIntent(IdRes.ivTaskCheckbox, fillInIntent2);
+            view.setOnClickFillInIntent(R.id.ivTaskCheckbox, fillInIntent2);
 
-            view.setTextColor(IdRes.tvTaskTitle, preferredColor);
+            view.setTextColor(R.id.tvTaskTitle, preferredColor);
             return view;
         }
 

@@ -24,7 +24,7 @@ import app.data.dao.Task;
 import co.caldeto.todo.activity.SnoozeActivity;
 import model.AccentColor;
 import model.ThemeMode;
-import res.IdRes;
+import co.caldeto.todo.R;
 import settings.AppSettings;
 import strings.StringLookup;
 
@@ -54,9 +54,9 @@ public class ReminderActionsTest {
         Intent snooze = shadowOf(builder.build().actions[0].actionIntent).getSavedIntent();
 
         SnoozeActivity activity = Robolectric.buildActivity(SnoozeActivity.class, snooze).create().get();
-        ((EditText) activity.findViewById(IdRes.duration_value)).setText("15");
+        ((EditText) activity.findViewById(R.id.duration_value)).setText("15");
         try {
-            activity.findViewById(IdRes.snooze_button).performClick();
+            activity.findViewById(R.id.snooze_button).performClick();
         } catch (NullPointerException hiddenServiceName) {
             // The notification manager is looked up by a hidden name; the alarm is set before.
         }
