@@ -41,7 +41,7 @@ public class DrawablePopup {
     public DrawablePopup(View anchor, final List drawables, final SelectionListener listener) {
         this.anchor = anchor;
         Context context = anchor.getContext();
-        inflater = (LayoutInflater) context.getSystemService(StringLookup.decode(-127872035517345L));
+        inflater = (LayoutInflater) context.getSystemService(StringLookup.get(-127872035517345L));
         contentView = inflater.inflate(R.layout.drawable_popup, null);
         popup = new PopupWindow(contentView);
         itemsLayout = (LinearLayout) contentView.findViewById(R.id.layout_orientation);

@@ -59,7 +59,7 @@ public class RecoveryDialog extends ImageTable {
                         // The extra is the one LockActivity reads its lock type from. The host
                         // handles the result of request 12121000.
                         Intent intent = new Intent(host, LockActivity.class);
-                        intent.putExtra(StringLookup.lookup(-3957934060449L), lockType.value());
+                        intent.putExtra(StringLookup.get(-3957934060449L), lockType.value());
                         host.startActivityForResult(intent, 12121000);
                     }
                 });

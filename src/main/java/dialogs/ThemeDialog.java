@@ -98,7 +98,7 @@ public class ThemeDialog extends ImageTable {
         }
         this.currentColor = color;
         this.selectedView = view;
-        this.selectedView.setBackgroundColor(Color.parseColor(StringLookup.decode(-128146913424289L)));
+        this.selectedView.setBackgroundColor(Color.parseColor(StringLookup.get(-128146913424289L)));
         int colorValue = color.getColor();
         // The dialog border is re-stroked with the new accent. Its fill follows the theme now in
         // AppSettings.
@@ -139,7 +139,7 @@ public class ThemeDialog extends ImageTable {
         ArchiveDao.getInstance().persist(AppSettings.getSettings());
         dismiss();
         activity.finish();
-        preferences.edit().putBoolean(StringLookup.decode(-128125438587809L), true).apply();
+        preferences.edit().putBoolean(StringLookup.get(-128125438587809L), true).apply();
         Intent intent = new Intent(getContext(), MainActivity.class);
         getContext().startActivity(intent);
     }
@@ -192,7 +192,7 @@ public class ThemeDialog extends ImageTable {
             tableWidth = 6 * screenHeight / 7;
         }
         TableRow tableRow = null;
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(StringLookup.decode(-128022359372705L));
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(StringLookup.get(-128022359372705L));
         AccentColor[] colors = AccentColor.values();
         int index = 0;
         for (AccentColor color : colors) {
@@ -211,7 +211,7 @@ public class ThemeDialog extends ImageTable {
             colorView.setBackgroundColor(color.getColor());
             if (color == this.currentColor) {
                 this.selectedView = colorViewContainer;
-                colorViewContainer.setBackgroundColor(Color.parseColor(StringLookup.decode(-128091078849441L)));
+                colorViewContainer.setBackgroundColor(Color.parseColor(StringLookup.get(-128091078849441L)));
             }
             colorViewContainer.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -14,12 +14,4 @@ public final class StringLookup {
         return Long.toString(id);
     }
 
-    public static String lookup(final long id) {
-        return Long.toString(id);
-    }
-
-    public static String decode(final long id) {
-        return Long.toString(id);
-    }
-
 }

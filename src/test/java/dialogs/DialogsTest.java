@@ -143,7 +143,7 @@ public class DialogsTest {
         assertFalse(dialog.isShowing());
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LockActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(LockType.PIN.value(), started.getStringExtra(StringLookup.lookup(-3957934060449L)));
+        assertEquals(LockType.PIN.value(), started.getStringExtra(StringLookup.get(-3957934060449L)));
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 public class ArchiveDao extends ItemCache {
     static ArchiveDao instance;
-    Pattern pattern = Pattern.compile(StringLookup.decode(-142925895889825L));
+    Pattern pattern = Pattern.compile(StringLookup.get(-142925895889825L));
 
     public ArchiveDao(ColumnSchema dao) {
         super(dao);
@@ -48,8 +48,8 @@ public class ArchiveDao extends ItemCache {
                 @Override
                 public void run() {
                     String query = String.format(Locale.ENGLISH,
-                        StringLookup.decode(-161329830753185L),
-                        StringLookup.decode(-161467269706657L),
+                        StringLookup.get(-161329830753185L),
+                        StringLookup.get(-161467269706657L),
                         ColumnSchema.Properties.archiveDate.columnName,
                         target.archiveDate.getTime(),
                         ColumnSchema.Properties.id.columnName,
@@ -72,7 +72,7 @@ public class ArchiveDao extends ItemCache {
             String query;
 
             query = String.format(Locale.ENGLISH,
-                StringLookup.decode(-142938780791713L),
+                StringLookup.get(-142938780791713L),
                 ColumnSchema.Properties.id.columnName
             );
 
@@ -90,10 +90,10 @@ public class ArchiveDao extends ItemCache {
         Map map = new HashMap();
 
         String q = String.format(Locale.ENGLISH,
-            StringLookup.decode(-142960255628193L),
+            StringLookup.get(-142960255628193L),
             ColumnSchema.Properties.id.columnName,
             ColumnSchema.Properties.archiveDate.columnName,
-            StringLookup.decode(-143050449941409L));
+            StringLookup.get(-143050449941409L));
 
         Cursor c = database.getDatabase().rawQuery(q, null);
 

@@ -38,7 +38,7 @@ public abstract class ColumnRegistry extends ItemCache {
                     }
                 }
             } catch (Exception e) {
-                logger.error(StringLookup.decode(-143089104647073L), e);
+                logger.error(StringLookup.get(-143089104647073L), e);
             }
         }
 

@@ -50,11 +50,11 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 
-import static strings.StringLookup.lookup;
+import static strings.StringLookup.get;
 
 public abstract class ItemCache {
 
-    static Logger logger = LoggerFactory.getLogger(lookup(-139313828393889L));
+    static Logger logger = LoggerFactory.getLogger(get(-139313828393889L));
     /**
      * 60 × 15 = 900.
      */
@@ -79,9 +79,9 @@ public abstract class ItemCache {
         int i = 0;
         for (String filter : filters) {
             if (i == 0) {
-                builder.append(lookup(-139180684407713L));
+                builder.append(get(-139180684407713L));
             } else {
-                builder.append(lookup(-139210749178785L));
+                builder.append(get(-139210749178785L));
             }
             builder.append(filter);
             i++;
@@ -89,9 +89,9 @@ public abstract class ItemCache {
         i = 0;
         for (String filter : tagLookups) {
             if (i == 0) {
-                builder.append(lookup(-139236518982561L));
+                builder.append(get(-139236518982561L));
             } else {
-                builder.append(lookup(-139283763622817L));
+                builder.append(get(-139283763622817L));
             }
             builder.append(filter);
             i++;
@@ -155,9 +155,9 @@ public abstract class ItemCache {
      */
     public Collection query(EntryFilter filter) {
         if (filter == null) {
-            return dao.queryRawCreate(lookup(-139167799505825L)).list();
+            return dao.queryRawCreate(get(-139167799505825L)).list();
         } else {
-            StringBuilder builder = new StringBuilder(lookup(-139172094473121L));
+            StringBuilder builder = new StringBuilder(get(-139172094473121L));
             Collection tagListLookups = new ArrayList();
             Collection filterBindings = new ArrayList();
             Collection filterLiterals = new ArrayList();
@@ -246,7 +246,7 @@ public abstract class ItemCache {
     Date currentTime() {
         Date now = new Date();
         // A missing preference reads as 0, the epoch, so the current time is returned.
-        long last = PreferenceManager.getDefaultSharedPreferences(appContext).getLong(lookup(-139296648524705L), 0L);
+        long last = PreferenceManager.getDefaultSharedPreferences(appContext).getLong(get(-139296648524705L), 0L);
         Date lastDate = new Date(last);
         if (now.before(lastDate)) {
             return lastDate;
@@ -285,7 +285,7 @@ public abstract class ItemCache {
             // The schema version here is what onUpgrade compares against; the query-logging flag
             // is read once, when the helper is built, so changing it later affects only helpers
             // created afterwards.
-            super(context, lookup(-144008227648417L), new LoggingCursorFactory(AppSettings.isQueryLogging()), 18);
+            super(context, get(-144008227648417L), new LoggingCursorFactory(AppSettings.isQueryLogging()), 18);
             this.context = context;
         }
 
@@ -308,8 +308,8 @@ public abstract class ItemCache {
             values.put(ColumnSchema.Properties.lockCode.columnName, null);
             values.put(ColumnSchema.Properties.lastSync.columnName, null);
             values.put(ColumnSchema.Properties.syncToken.columnName, null);
-            values.put(ColumnSchema.Properties.darkColor.columnName, Color.parseColor(lookup(-144059767255969L)));
-            values.put(ColumnSchema.Properties.lightColor.columnName, Color.parseColor(lookup(-144094126994337L)));
+            values.put(ColumnSchema.Properties.darkColor.columnName, Color.parseColor(get(-144059767255969L)));
+            values.put(ColumnSchema.Properties.lightColor.columnName, Color.parseColor(get(-144094126994337L)));
             values.put(ColumnSchema.Properties.font.columnName, null);
             values.put(ColumnSchema.Properties.lockEnabled.columnName, 0);
             values.put(ColumnSchema.Properties.flagB.columnName, 0);
@@ -318,24 +318,24 @@ public abstract class ItemCache {
 
             // Builds the insert of the initial settings row: column list, then values.
             StringBuilder builder = new StringBuilder();
-            builder.append(lookup(-144128486732705L));
-            builder.append(lookup(-144184321307553L));
-            builder.append(lookup(-144222976013217L));
+            builder.append(get(-144128486732705L));
+            builder.append(get(-144184321307553L));
+            builder.append(get(-144222976013217L));
             int i = 0;
             for (Iterator<String> iterator = values.keySet().iterator(); iterator.hasNext(); ) {
                 String column = iterator.next();
                 if (i > 0) {
-                    builder.append(lookup(-144235860915105L));
+                    builder.append(get(-144235860915105L));
                 }
                 builder.append(column);
                 i++;
             }
-            builder.append(lookup(-144244450849697L));
+            builder.append(get(-144244450849697L));
             int j = 0;
             for (Iterator<String> iterator = values.keySet().iterator(); iterator.hasNext(); ) {
                 String column = iterator.next();
                 if (j > 0) {
-                    builder.append(lookup(-144291695489953L));
+                    builder.append(get(-144291695489953L));
                 }
                 Object value = values.get(column);
                 // Numbers go into the SQL unquoted; other non-null values, including the creation
@@ -345,45 +345,45 @@ public abstract class ItemCache {
                     builder.append(value.toString());
                 } else {
                     if (value != null) {
-                        builder.append(lookup(-144300285424545L));
+                        builder.append(get(-144300285424545L));
                         builder.append(value.toString());
-                        builder.append(lookup(-144308875359137L));
+                        builder.append(get(-144308875359137L));
                     } else {
-                        builder.append(lookup(-144317465293729L));
+                        builder.append(get(-144317465293729L));
                     }
                 }
                 j++;
             }
-            builder.append(lookup(-144338940130209L));
+            builder.append(get(-144338940130209L));
             db.execSQL(builder.toString());
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             if (oldVersion < 14) {
-                db.execSQL(lookup(-144351825032097L));
-                db.execSQL(lookup(-144506443854753L));
-                db.execSQL(lookup(-147723374359457L));
-                db.execSQL(lookup(-151202297869217L));
-                Cursor cursor = db.rawQuery(lookup(-152155780608929L), null);
+                db.execSQL(get(-144351825032097L));
+                db.execSQL(get(-144506443854753L));
+                db.execSQL(get(-147723374359457L));
+                db.execSQL(get(-151202297869217L));
+                Cursor cursor = db.rawQuery(get(-152155780608929L), null);
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     String caption = cursor.getString(1);
                     // Each source row is copied with a new random id, its own id, 0, its caption
                     // and the current time twice.
-                    db.execSQL(lookup(-152477903156129L),
+                    db.execSQL(get(-152477903156129L),
                             new Object[]{new Random().nextLong(), id, 0, caption, System.currentTimeMillis(),
                                     System.currentTimeMillis()});
                 }
                 cursor.close();
-                db.execSQL(lookup(-153019069035425L));
-                db.execSQL(lookup(-153109263348641L));
-                db.execSQL(lookup(-153281062040481L));
-                db.execSQL(lookup(-154496537785249L));
-                db.execSQL(lookup(-155793617908641L));
-                db.execSQL(lookup(-155892402156449L));
+                db.execSQL(get(-153019069035425L));
+                db.execSQL(get(-153109263348641L));
+                db.execSQL(get(-153281062040481L));
+                db.execSQL(get(-154496537785249L));
+                db.execSQL(get(-155793617908641L));
+                db.execSQL(get(-155892402156449L));
                 // Regenerates thumbnails for stored images via a temporary cache file.
-                cursor = db.rawQuery(lookup(-156077085750177L), new String[0]);
+                cursor = db.rawQuery(get(-156077085750177L), new String[0]);
                 while (cursor.moveToNext()) {
                     // Each image is handled on its own: an exception is logged and the loop moves
                     // on, leaving that row without a new thumbnail.
@@ -396,7 +396,7 @@ public abstract class ItemCache {
                         byte[] bytes = AttachmentStore.loadBytes(id, db);
                         // The random number keeps names unique in the cache directory when two
                         // images have the same sanitized name.
-                        String filePath = context.getCacheDir().getAbsoluteFile() + File.separator + (new Random()).nextLong() + lookup(-156283244180385L) + AppUtils.sanitizeName(name);
+                        String filePath = context.getCacheDir().getAbsoluteFile() + File.separator + (new Random()).nextLong() + get(-156283244180385L) + AppUtils.sanitizeName(name);
                         File file = new File(filePath);
                         AppUtils.writeBytes(bytes, file);
                         NoteImage noteImage = new NoteImage();
@@ -407,10 +407,10 @@ public abstract class ItemCache {
                         // The thumbnail column is only written when one was produced; otherwise
                         // the row keeps its current value.
                         if (thumbnail != null) {
-                            db.execSQL(lookup(-156291834114977L), new Object[]{thumbnail, id});
+                            db.execSQL(get(-156291834114977L), new Object[]{thumbnail, id});
                         }
                     } catch (Exception e) {
-                        logger.error(lookup(-156532352283553L), e);
+                        logger.error(get(-156532352283553L), e);
                     }
                 }
                 cursor.close();
@@ -418,14 +418,14 @@ public abstract class ItemCache {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 // A missing key reads as ListMode.DEFAULT; only the one stored value compared here
                 // is rewritten to UPGRADED.
-                if (sharedPreferences.getString(lookup(-156536647250849L), ListMode.DEFAULT.value())
-                        .equals(lookup(-156549532152737L))) {
-                    sharedPreferences.edit().putString(lookup(-156566712021921L), ListMode.UPGRADED.value()).apply();
+                if (sharedPreferences.getString(get(-156536647250849L), ListMode.DEFAULT.value())
+                        .equals(get(-156549532152737L))) {
+                    sharedPreferences.edit().putString(get(-156566712021921L), ListMode.UPGRADED.value()).apply();
                 }
             }
             if (oldVersion < 16) {
-                db.execSQL(lookup(-156579596923809L));
-                Cursor cursor = db.rawQuery(lookup(-157722058224545L), null);
+                db.execSQL(get(-156579596923809L));
+                Cursor cursor = db.rawQuery(get(-157722058224545L), null);
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     long offset = cursor.getLong(1);
@@ -439,17 +439,17 @@ public abstract class ItemCache {
                     Long adjustedOffset = offset == 0 ? null : offset + timeZoneDifference;
                     Long adjustedEndAt = endAt == 0 ? null : endAt + timeZoneDifference;
                     Long adjustedCreationTime = creationTime == 0 ? null : creationTime + timeZoneDifference;
-                    db.execSQL(lookup(-157992641164193L),
+                    db.execSQL(get(-157992641164193L),
                             new Object[]{adjustedOffset, adjustedEndAt, adjustedCreationTime, id});
                 }
                 cursor.close();
             }
             if (oldVersion < 18) {
-                db.execSQL(lookup(-158319058678689L));
+                db.execSQL(get(-158319058678689L));
                 // One calendar is reused for every row; each row sets the time and clears hour,
                 // minute, second and millisecond, so nothing carries over between rows.
-                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(lookup(-158495152337825L)));
-                Cursor cursor = db.rawQuery(lookup(-158512332207009L), null);
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(get(-158495152337825L)));
+                Cursor cursor = db.rawQuery(get(-158512332207009L), null);
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     long offset = cursor.getLong(1);
@@ -474,12 +474,12 @@ public abstract class ItemCache {
                     calendar.set(Calendar.MILLISECOND, 0);
                     Date truncated = calendar.getTime();
                     Long dayStart = truncated.getTime();
-                    db.execSQL(lookup(-158812979917729L),
+                    db.execSQL(get(-158812979917729L),
                             new Object[]{dayStart, sqlOffset, id});
                 }
                 cursor.close();
                 // Stores a shortened plain-text preview of each entry's content.
-                cursor = db.rawQuery(lookup(-159044908151713L), null);
+                cursor = db.rawQuery(get(-159044908151713L), null);
                 while (cursor.moveToNext()) {
                     // A failing row is logged and skipped, so one bad entry does not abort the
                     // whole upgrade.
@@ -490,17 +490,17 @@ public abstract class ItemCache {
                         // Text of exactly 360 characters also gets the suffix. A 500-character
                         // text keeps its first 360 characters plus the suffix.
                         if (preview.length() >= 360) {
-                            preview = preview.substring(0, 360) + lookup(-159298311222177L);
+                            preview = preview.substring(0, 360) + get(-159298311222177L);
                         }
                         // Trailing repeats are removed one at a time by cutting at the last
                         // occurrence, until the preview no longer ends with that string.
-                        while (preview.endsWith(lookup(-159315491091361L))) {
-                            preview = preview.substring(0, preview.lastIndexOf(lookup(-159324081025953L)));
+                        while (preview.endsWith(get(-159315491091361L))) {
+                            preview = preview.substring(0, preview.lastIndexOf(get(-159324081025953L)));
                         }
-                        db.execSQL(lookup(-159332670960545L),
+                        db.execSQL(get(-159332670960545L),
                                 new Object[]{preview, id});
                     } catch (Exception e) {
-                        logger.error(lookup(-159538829390753L), e);
+                        logger.error(get(-159538829390753L), e);
                     }
                 }
                 cursor.close();

@@ -51,9 +51,9 @@ public class NodeDao extends ItemCache {
      */
     private void collectDescendants(Long parentId, Collection ids) {
         String q = String.format(Locale.ENGLISH,
-            StringLookup.decode(-136397545599905L),
+            StringLookup.get(-136397545599905L),
             NoteDao.Properties.rowId.columnName,
-            StringLookup.decode(-136526394618785L),
+            StringLookup.get(-136526394618785L),
             NoteDao.Properties.parentId.columnName,
             parentId);
 
@@ -169,7 +169,7 @@ public class NodeDao extends ItemCache {
                     // 9, 2] gives three ids and two separators.
                     for (Long id : (Collection<Long>) ids) {
                         if (count > 0) {
-                            sb.append(StringLookup.decode(-139502806954913L));
+                            sb.append(StringLookup.get(-139502806954913L));
                         }
 
                         sb.append(id);
@@ -178,8 +178,8 @@ public class NodeDao extends ItemCache {
                     }
 
                     String q = String.format(Locale.ENGLISH,
-                        StringLookup.decode(-139515691856801L),
-                        StringLookup.decode(-139687490548641L),
+                        StringLookup.get(-139515691856801L),
+                        StringLookup.get(-139687490548641L),
                         NoteDao.Properties.parentId.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
                         System.currentTimeMillis(),
@@ -189,8 +189,8 @@ public class NodeDao extends ItemCache {
                     database.getDatabase().execSQL(q);
 
                     q = String.format(Locale.ENGLISH,
-                        StringLookup.decode(-139717555319713L),
-                        StringLookup.decode(-139902238913441L),
+                        StringLookup.get(-139717555319713L),
+                        StringLookup.get(-139902238913441L),
                         NoteDao.Properties.completed.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
                         System.currentTimeMillis(),
@@ -200,8 +200,8 @@ public class NodeDao extends ItemCache {
                     database.getDatabase().execSQL(q);
 
                     q = String.format(Locale.ENGLISH,
-                        StringLookup.decode(-139932303684513L),
-                        StringLookup.decode(-140116987278241L),
+                        StringLookup.get(-139932303684513L),
+                        StringLookup.get(-140116987278241L),
                         RecordDao.Properties.deleted.columnName,
                         RecordDao.Properties.timestamp.columnName,
                         System.currentTimeMillis(),
@@ -223,8 +223,8 @@ public class NodeDao extends ItemCache {
      */
     public int countItems(long id) {
         String q = String.format(Locale.ENGLISH,
-            StringLookup.decode(-136556459389857L),
-            StringLookup.decode(-136852812133281L),
+            StringLookup.get(-136556459389857L),
+            StringLookup.get(-136852812133281L),
             RecordDao.Properties.ownerId.columnName,
             id,
             RecordDao.Properties.completed.columnName,
@@ -266,8 +266,8 @@ public class NodeDao extends ItemCache {
                     }
 
                     String query = String.format(Locale.ENGLISH,
-                        StringLookup.decode(-138987410879393L),
-                        StringLookup.decode(-139137734734753L),
+                        StringLookup.get(-138987410879393L),
+                        StringLookup.get(-139137734734753L),
                         NoteDao.Properties.title.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
                         NoteDao.Properties.rowId.columnName);
@@ -318,7 +318,7 @@ public class NodeDao extends ItemCache {
 
                     for (Long id : (Collection<Long>) ids) {
                         if (count > 0) {
-                            sb.append(StringLookup.decode(-160694175593377L));
+                            sb.append(StringLookup.get(-160694175593377L));
                         }
 
                         sb.append(id);
@@ -328,8 +328,8 @@ public class NodeDao extends ItemCache {
 
                     if (parentCompleted) {
                         String query = String.format(Locale.ENGLISH,
-                            StringLookup.decode(-160707060495265L),
-                            StringLookup.decode(-160878859187105L),
+                            StringLookup.get(-160707060495265L),
+                            StringLookup.get(-160878859187105L),
                             NoteDao.Properties.parentId.columnName,
                             NoteDao.Properties.modifiedDate.columnName,
                             System.currentTimeMillis(),
@@ -340,8 +340,8 @@ public class NodeDao extends ItemCache {
                     }
 
                     String q = String.format(Locale.ENGLISH,
-                        StringLookup.decode(-160908923958177L),
-                        StringLookup.decode(-161093607551905L),
+                        StringLookup.get(-160908923958177L),
+                        StringLookup.get(-161093607551905L),
                         NoteDao.Properties.completed.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
                         System.currentTimeMillis(),
@@ -351,8 +351,8 @@ public class NodeDao extends ItemCache {
                     database.getDatabase().execSQL(q);
 
                     q = String.format(Locale.ENGLISH,
-                        StringLookup.decode(-161123672322977L),
-                        StringLookup.decode(-161308355916705L),
+                        StringLookup.get(-161123672322977L),
+                        StringLookup.get(-161308355916705L),
                         RecordDao.Properties.deleted.columnName,
                         RecordDao.Properties.timestamp.columnName,
                         System.currentTimeMillis(),
@@ -387,10 +387,10 @@ public class NodeDao extends ItemCache {
         Map map = new HashMap();
 
         String q = String.format(Locale.ENGLISH,
-            StringLookup.decode(-136874286969761L),
+            StringLookup.get(-136874286969761L),
             NoteDao.Properties.rowId.columnName,
             NoteDao.Properties.modifiedDate.columnName,
-            StringLookup.decode(-136964481282977L));
+            StringLookup.get(-136964481282977L));
 
         Cursor c = database.getDatabase().rawQuery(q, null);
 
@@ -415,8 +415,8 @@ public class NodeDao extends ItemCache {
                 @Override
                 public void run() {
                     String query = String.format(Locale.ENGLISH,
-                        StringLookup.decode(-138575094018977L),
-                        StringLookup.decode(-138759777612705L),
+                        StringLookup.get(-138575094018977L),
+                        StringLookup.get(-138759777612705L),
                         NoteDao.Properties.content.columnName,
                         NoteDao.Properties.priority.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
@@ -478,8 +478,8 @@ public class NodeDao extends ItemCache {
                 @Override
                 public void run() {
                     String query = String.format(Locale.ENGLISH,
-                        StringLookup.decode(-139335303230369L),
-                        StringLookup.decode(-139472742183841L),
+                        StringLookup.get(-139335303230369L),
+                        StringLookup.get(-139472742183841L),
                         NoteDao.Properties.modifiedDate.columnName,
                         target.modifiedDate.getTime(),
                         NoteDao.Properties.rowId.columnName,
@@ -507,7 +507,7 @@ public class NodeDao extends ItemCache {
 
         for (Long id : (Collection<Long>) ids) {
             if (count > 0) {
-                sb.append(StringLookup.decode(-135156300051361L));
+                sb.append(StringLookup.get(-135156300051361L));
             }
 
             sb.append(id);
@@ -516,9 +516,9 @@ public class NodeDao extends ItemCache {
         }
 
         String q = String.format(Locale.ENGLISH,
-            StringLookup.decode(-135169184953249L),
+            StringLookup.get(-135169184953249L),
             RecordDao.Properties.id.columnName,
-            StringLookup.decode(-135362458481569L),
+            StringLookup.get(-135362458481569L),
             RecordDao.Properties.deleted.columnName,
             RecordDao.Properties.ownerId.columnName,
             sb.toString());
@@ -544,7 +544,7 @@ public class NodeDao extends ItemCache {
                 Long id = (Long) o;
 
                 if (count > 0) {
-                    recordIds.append(StringLookup.decode(-135383933318049L));
+                    recordIds.append(StringLookup.get(-135383933318049L));
                 }
 
                 recordIds.append(id);
@@ -556,9 +556,9 @@ public class NodeDao extends ItemCache {
             // carries the entry kind in start and the id in end.
             if (isLogging() && propagate) {
                 q = String.format(Locale.ENGLISH,
-                    StringLookup.decode(-135396818219937L),
+                    StringLookup.get(-135396818219937L),
                     NoteImageDao.Properties.imageId.columnName,
-                    StringLookup.decode(-135542847108001L),
+                    StringLookup.get(-135542847108001L),
                     NoteImageDao.Properties.noteId.columnName,
                     recordIds.toString());
 
@@ -580,8 +580,8 @@ public class NodeDao extends ItemCache {
             }
 
             q = String.format(Locale.ENGLISH,
-                StringLookup.decode(-135590091748257L),
-                StringLookup.decode(-135723235734433L),
+                StringLookup.get(-135590091748257L),
+                StringLookup.get(-135723235734433L),
                 NoteImageDao.Properties.noteId.columnName,
                 recordIds.toString());
 
@@ -590,9 +590,9 @@ public class NodeDao extends ItemCache {
 
         if (isLogging() && propagate) {
             q = String.format(Locale.ENGLISH,
-                StringLookup.decode(-135770480374689L),
+                StringLookup.get(-135770480374689L),
                 RecordDao.Properties.id.columnName,
-                StringLookup.decode(-135963753903009L),
+                StringLookup.get(-135963753903009L),
                 RecordDao.Properties.deleted.columnName,
                 RecordDao.Properties.ownerId.columnName,
                 sb.toString());
@@ -615,8 +615,8 @@ public class NodeDao extends ItemCache {
         }
 
         q = String.format(Locale.ENGLISH,
-            StringLookup.decode(-135985228739489L),
-            StringLookup.decode(-136165617365921L),
+            StringLookup.get(-135985228739489L),
+            StringLookup.get(-136165617365921L),
             RecordDao.Properties.deleted.columnName,
             RecordDao.Properties.ownerId.columnName,
             sb.toString());
@@ -634,8 +634,8 @@ public class NodeDao extends ItemCache {
         }
 
         q = String.format(Locale.ENGLISH,
-            StringLookup.decode(-136187092202401L),
-            StringLookup.decode(-136367480828833L),
+            StringLookup.get(-136187092202401L),
+            StringLookup.get(-136367480828833L),
             NoteDao.Properties.completed.columnName,
             NoteDao.Properties.rowId.columnName,
             sb.toString());
@@ -654,7 +654,7 @@ public class NodeDao extends ItemCache {
     void buildQueryClauses(FolderQuery filter, Collection op, Collection arg, Collection turn) {
         if (filter.rowId != null) {
             String q = String.format(Locale.ENGLISH,
-                StringLookup.decode(-134490580120481L),
+                StringLookup.get(-134490580120481L),
                 NoteDao.Properties.rowId.columnName);
 
             op.add(q);
@@ -670,7 +670,7 @@ public class NodeDao extends ItemCache {
 
             for (Long id : (Collection<Long>) filter.ids) {
                 if (count > 0) {
-                    sb.append(StringLookup.decode(-134512054956961L));
+                    sb.append(StringLookup.get(-134512054956961L));
                 }
 
                 sb.append(id);
@@ -679,7 +679,7 @@ public class NodeDao extends ItemCache {
             }
 
             String q = String.format(Locale.ENGLISH,
-                StringLookup.decode(-134524939858849L),
+                StringLookup.get(-134524939858849L),
                 NoteDao.Properties.rowId.columnName,
                 sb.toString());
 
@@ -690,7 +690,7 @@ public class NodeDao extends ItemCache {
             String q;
 
             q = String.format(Locale.ENGLISH,
-                StringLookup.decode(-134567889531809L),
+                StringLookup.get(-134567889531809L),
                 NoteDao.Properties.parentId.columnName);
 
             op.add(q);
@@ -700,7 +700,7 @@ public class NodeDao extends ItemCache {
             String q;
 
             q = String.format(Locale.ENGLISH,
-                StringLookup.decode(-134615134172065L),
+                StringLookup.get(-134615134172065L),
                 NoteDao.Properties.parentId.columnName);
 
             op.add(q);
@@ -712,7 +712,7 @@ public class NodeDao extends ItemCache {
             String q;
 
             q = String.format(Locale.ENGLISH,
-                StringLookup.decode(-134636609008545L),
+                StringLookup.get(-134636609008545L),
                 NoteDao.Properties.title.columnName);
 
             op.add(q);
@@ -724,16 +724,16 @@ public class NodeDao extends ItemCache {
             String q;
 
             q = String.format(Locale.ENGLISH,
-                StringLookup.decode(-134679558681505L),
+                StringLookup.get(-134679558681505L),
                 NoteDao.Properties.completed.columnName,
-                filter.completed ? StringLookup.decode(-134713918419873L) : StringLookup.decode(-134722508354465L));
+                filter.completed ? StringLookup.get(-134713918419873L) : StringLookup.get(-134722508354465L));
 
             op.add(q);
         }
 
         if (filter.sortByTitle) {
             String q = String.format(Locale.ENGLISH,
-                StringLookup.decode(-134731098289057L),
+                StringLookup.get(-134731098289057L),
                 NoteDao.Properties.title.columnName,
                 NoteDao.Properties.title.columnName);
 
@@ -764,9 +764,9 @@ public class NodeDao extends ItemCache {
         }
 
         String q = String.format(Locale.ENGLISH,
-            StringLookup.decode(-134997386261409L),
+            StringLookup.get(-134997386261409L),
             RecordDao.Properties.id.columnName,
-            StringLookup.decode(-135134825214881L),
+            StringLookup.get(-135134825214881L),
             RecordDao.Properties.ownerId.columnName,
             id);
 

@@ -79,7 +79,7 @@ public class PostDao
 		}
 		catch(Exception ex)
 		{
-			PostDao.logger.error(StringLookup.lookup(-134486285153185L), ex);
+			PostDao.logger.error(StringLookup.get(-134486285153185L), ex);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class PostDao
 		final String tagString = buildIdPath(task.id);
 		if(isLogging() && touched)
 		{
-			final String tagQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-130749663605665L), BookmarkDao.Properties.readingId.columnName, StringLookup.lookup(-130899987461025L), BookmarkDao.Properties.firstPage.columnName, tagString);
+			final String tagQuery = String.format(Locale.ENGLISH, StringLookup.get(-130749663605665L), BookmarkDao.Properties.readingId.columnName, StringLookup.get(-130899987461025L), BookmarkDao.Properties.firstPage.columnName, tagString);
 			final Cursor tagCursor = database.getDatabase().rawQuery(tagQuery, null);
 			while(tagCursor.moveToNext())
 			{
@@ -119,11 +119,11 @@ public class PostDao
 			}
 			tagCursor.close();
 		}
-		final String tagDelete = String.format(Locale.ENGLISH, StringLookup.lookup(-130955822035873L), StringLookup.lookup(-131093260989345L), BookmarkDao.Properties.firstPage.columnName, tagString);
+		final String tagDelete = String.format(Locale.ENGLISH, StringLookup.get(-130955822035873L), StringLookup.get(-131093260989345L), BookmarkDao.Properties.firstPage.columnName, tagString);
 		database.getDatabase().execSQL(tagDelete);
 		if(isLogging() && touched)
 		{
-			final String imageQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-131149095564193L), NoteImageDao.Properties.imageId.columnName, StringLookup.lookup(-131299419419553L), NoteImageDao.Properties.noteId.columnName, tagString);
+			final String imageQuery = String.format(Locale.ENGLISH, StringLookup.get(-131149095564193L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-131299419419553L), NoteImageDao.Properties.noteId.columnName, tagString);
 			final Cursor imageCursor = database.getDatabase().rawQuery(imageQuery, null);
 			while(imageCursor.moveToNext())
 			{
@@ -135,11 +135,11 @@ public class PostDao
 			}
 			imageCursor.close();
 		}
-		final String imageDelete = String.format(Locale.ENGLISH, StringLookup.lookup(-131346664059809L), StringLookup.lookup(-131484103013281L), NoteImageDao.Properties.noteId.columnName, tagString);
+		final String imageDelete = String.format(Locale.ENGLISH, StringLookup.get(-131346664059809L), StringLookup.get(-131484103013281L), NoteImageDao.Properties.noteId.columnName, tagString);
 		database.getDatabase().execSQL(imageDelete);
 		if(isLogging() && touched)
 		{
-			final String[] split = tagString.split(StringLookup.lookup(-131531347653537L));
+			final String[] split = tagString.split(StringLookup.get(-131531347653537L));
 			for(final String s : split)
 			{
 				// Each part comes from buildIdPath, so a null task id produces the text null and
@@ -151,7 +151,7 @@ public class PostDao
 				NoteStore.getInstance().updateItem(timeRange);
 			}
 		}
-		final String delete = String.format(Locale.ENGLISH, StringLookup.lookup(-131544232555425L), StringLookup.lookup(-131681671508897L), RecordDao.Properties.id.columnName, tagString);
+		final String delete = String.format(Locale.ENGLISH, StringLookup.get(-131544232555425L), StringLookup.get(-131681671508897L), RecordDao.Properties.id.columnName, tagString);
 		database.getDatabase().execSQL(delete);
 	}
 
@@ -167,7 +167,7 @@ public class PostDao
 			// Stored on the query itself, so the identity check further down sees the shared list.
 			select.selectedColumns = PostDao.columns;
 		}
-		final StringBuilder sb = new StringBuilder(StringLookup.lookup(-131866355102625L));
+		final StringBuilder sb = new StringBuilder(StringLookup.get(-131866355102625L));
 		int i = 0;
 		boolean b = false;
 		for(final String s : (Collection<String>)select.selectedColumns)
@@ -184,20 +184,20 @@ public class PostDao
 				// attachment column in last place leaves none before FROM.
 				if(i > (b ? 1 : 0))
 				{
-					sb.append(StringLookup.lookup(-131900714840993L));
+					sb.append(StringLookup.get(-131900714840993L));
 				}
 				sb.append(s);
-				sb.append(StringLookup.lookup(-131909304775585L));
+				sb.append(StringLookup.get(-131909304775585L));
 				++i;
 			}
 		}
-		sb.append(StringLookup.lookup(-131917894710177L));
-		sb.append(StringLookup.lookup(-131943664513953L));
+		sb.append(StringLookup.get(-131917894710177L));
+		sb.append(StringLookup.get(-131943664513953L));
 		final ArrayList filters = new ArrayList();
 		final ArrayList paramList = new ArrayList();
 		final ArrayList sorters = new ArrayList();
 		this.appendFilterClauses(select, filters, paramList, sorters);
-		sb.append(StringLookup.lookup(-131965139350433L));
+		sb.append(StringLookup.get(-131965139350433L));
 		this.appendFilters(sb, filters, sorters);
 		final SQLiteDatabase db = database.getDatabase();
 		final Collection args = new ArrayList();
@@ -462,32 +462,32 @@ public class PostDao
 	{
 		if(select.id != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133043176141729L), RecordDao.Properties.id.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133043176141729L), RecordDao.Properties.id.columnName));
 			params.add(select.id);
 		}
 		if(select.parentId != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133064650978209L), RecordDao.Properties.parentId.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133064650978209L), RecordDao.Properties.parentId.columnName));
 			params.add(select.parentId);
 		}
 		if(select.rootOnly)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133086125814689L), RecordDao.Properties.parentId.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133086125814689L), RecordDao.Properties.parentId.columnName));
 		}
 		if(select.completed != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133133370454945L), RecordDao.Properties.completed.columnName, select.completed ? StringLookup.lookup(-133167730193313L) : StringLookup.lookup(-133176320127905L)));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133133370454945L), RecordDao.Properties.completed.columnName, select.completed ? StringLookup.get(-133167730193313L) : StringLookup.get(-133176320127905L)));
 		}
 		if(select.ownerId != null)
 		{
 			// -700000 selects a different clause that names the owner column twice.
 			if(!select.ownerId.equals(-700000L))
 			{
-				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133232154702753L), RecordDao.Properties.ownerId.columnName, select.ownerId));
+				filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133232154702753L), RecordDao.Properties.ownerId.columnName, select.ownerId));
 			}
 			else
 			{
-				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133184910062497L), RecordDao.Properties.ownerId.columnName, RecordDao.Properties.ownerId.columnName));
+				filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133184910062497L), RecordDao.Properties.ownerId.columnName, RecordDao.Properties.ownerId.columnName));
 			}
 		}
 		if(select.ownerIds != null && !select.ownerIds.isEmpty())
@@ -499,103 +499,103 @@ public class PostDao
 			{
 				if(n > 0)
 				{
-					sb.append(StringLookup.lookup(-133257924506529L));
+					sb.append(StringLookup.get(-133257924506529L));
 				}
 				sb.append(n2);
 				++n;
 			}
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133270809408417L), RecordDao.Properties.ownerId.columnName, sb.toString()));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133270809408417L), RecordDao.Properties.ownerId.columnName, sb.toString()));
 		}
 		if(select.excludeIds != null && !select.excludeIds.isEmpty())
 		{
 			final StringBuilder sb2 = new StringBuilder();
-			sb2.append(StringLookup.lookup(-133313759081377L));
+			sb2.append(StringLookup.get(-133313759081377L));
 			int n3 = 0;
 			for(final Long n4 : (Collection<Long>)select.excludeIds)
 			{
 				if(n3 > 0)
 				{
-					sb2.append(StringLookup.lookup(-133322349015969L));
+					sb2.append(StringLookup.get(-133322349015969L));
 				}
-				sb2.append(RecordDao.Properties.id.columnName + StringLookup.lookup(-133343823852449L));
+				sb2.append(RecordDao.Properties.id.columnName + StringLookup.get(-133343823852449L));
 				sb2.append(n4);
 				++n3;
 			}
-			sb2.append(StringLookup.lookup(-133352413787041L));
+			sb2.append(StringLookup.get(-133352413787041L));
 			filters.add(sb2.toString());
 		}
 		// Both bounds compare against the due date column, as epoch milliseconds.
 		if(select.startFrom != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133361003721633L), RecordDao.Properties.dueDate.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133361003721633L), RecordDao.Properties.dueDate.columnName));
 			params.add(select.startFrom.getTime());
 		}
 		if(select.endBefore != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133386773525409L), RecordDao.Properties.dueDate.columnName));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133386773525409L), RecordDao.Properties.dueDate.columnName));
 			params.add(select.endBefore.getTime());
 		}
 		if(select.hasDate != null)
 		{
 			if(select.hasDate)
 			{
-				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133408248361889L), RecordDao.Properties.dueDate.columnName));
+				filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133408248361889L), RecordDao.Properties.dueDate.columnName));
 			}
 			else
 			{
-				filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133455493002145L), RecordDao.Properties.dueDate.columnName));
+				filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133455493002145L), RecordDao.Properties.dueDate.columnName));
 			}
 		}
 		// A blank or whitespace-only search adds nothing. Otherwise one clause on title and
 		// content takes two parameters: the raw text and its plain-text form.
 		if(select.search != null && !select.search.trim().isEmpty())
 		{
-			final String format = String.format(StringLookup.lookup(-133519917511585L), select.search);
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133549982282657L), RecordDao.Properties.title.columnName, RecordDao.Properties.content.columnName));
+			final String format = String.format(StringLookup.get(-133519917511585L), select.search);
+			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133549982282657L), RecordDao.Properties.title.columnName, RecordDao.Properties.content.columnName));
 			params.add(format);
-			params.add(String.format(StringLookup.lookup(-133657356465057L), HtmlUtils.toPlainText(select.search)));
+			params.add(String.format(StringLookup.get(-133657356465057L), HtmlUtils.toPlainText(select.search)));
 		}
 		if(select.removed != null)
 		{
-			filters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133687421236129L), RecordDao.Properties.deleted.columnName, select.removed ? StringLookup.lookup(-133721780974497L) : StringLookup.lookup(-133730370909089L)));
+			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133687421236129L), RecordDao.Properties.deleted.columnName, select.removed ? StringLookup.get(-133721780974497L) : StringLookup.get(-133730370909089L)));
 		}
 		// Every ordering starts with the completed column. When several flags are set, their
 		// pieces are added in this fixed order.
 		if(select.withoutContent)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133738960843681L), RecordDao.Properties.completed.columnName, RecordDao.Properties.title.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-133738960843681L), RecordDao.Properties.completed.columnName, RecordDao.Properties.title.columnName));
 		}
 		if(select.orderByStartDate)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133803385353121L), RecordDao.Properties.completed.columnName, RecordDao.Properties.dueDate.columnName, RecordDao.Properties.createdDate.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-133803385353121L), RecordDao.Properties.completed.columnName, RecordDao.Properties.dueDate.columnName, RecordDao.Properties.createdDate.columnName));
 		}
 		if(select.orderByModifiedAsc)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133906464568225L), RecordDao.Properties.completed.columnName, RecordDao.Properties.modifiedDate.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-133906464568225L), RecordDao.Properties.completed.columnName, RecordDao.Properties.modifiedDate.columnName));
 		}
 		if(select.orderByModifiedDesc)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-133970889077665L), RecordDao.Properties.completed.columnName, RecordDao.Properties.modifiedDate.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-133970889077665L), RecordDao.Properties.completed.columnName, RecordDao.Properties.modifiedDate.columnName));
 		}
 		if(select.orderByCreatedAsc)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134039608554401L), RecordDao.Properties.completed.columnName, RecordDao.Properties.createdDate.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-134039608554401L), RecordDao.Properties.completed.columnName, RecordDao.Properties.createdDate.columnName));
 		}
 		if(select.orderByCreatedDesc)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134104033063841L), RecordDao.Properties.completed.columnName, RecordDao.Properties.createdDate.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-134104033063841L), RecordDao.Properties.completed.columnName, RecordDao.Properties.createdDate.columnName));
 		}
 		if(select.orderByRepeatCount)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134172752540577L), RecordDao.Properties.completed.columnName, RecordDao.Properties.repeatCount.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-134172752540577L), RecordDao.Properties.completed.columnName, RecordDao.Properties.repeatCount.columnName));
 		}
 		if(select.orderBySize)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134241472017313L), RecordDao.Properties.completed.columnName, RecordDao.Properties.priority.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-134241472017313L), RecordDao.Properties.completed.columnName, RecordDao.Properties.priority.columnName));
 		}
 		if(select.orderByPriority)
 		{
-			sorters.add(String.format(Locale.ENGLISH, StringLookup.lookup(-134310191494049L), RecordDao.Properties.completed.columnName, RecordDao.Properties.position.columnName));
+			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-134310191494049L), RecordDao.Properties.completed.columnName, RecordDao.Properties.position.columnName));
 		}
 	}
 
@@ -606,7 +606,7 @@ public class PostDao
 	 */
 	private void collectDescendants(final Long n, final Collection collection)
 	{
-		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-131716031247265L), RecordDao.Properties.id.columnName, StringLookup.lookup(-131844880266145L), RecordDao.Properties.parentId.columnName, n), null);
+		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-131716031247265L), RecordDao.Properties.id.columnName, StringLookup.get(-131844880266145L), RecordDao.Properties.parentId.columnName, n), null);
 		try
 		{
 			while(rawQuery.moveToNext())
@@ -633,7 +633,7 @@ public class PostDao
 			@Override
 			public void run()
 			{
-				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-143806364185505L), StringLookup.lookup(-143986752811937L), RecordDao.Properties.ownerId.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName, buildIdPath(record.id)), new Object[] { record.ownerId, System.currentTimeMillis() });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.get(-143806364185505L), StringLookup.get(-143986752811937L), RecordDao.Properties.ownerId.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName, buildIdPath(record.id)), new Object[] { record.ownerId, System.currentTimeMillis() });
 			}
 		});
 	}
@@ -650,7 +650,7 @@ public class PostDao
 			{
 				final String idPath = buildIdPath(record.id);
 				record.deleted = true;
-				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-137600136442785L), StringLookup.lookup(-137819179774881L), RecordDao.Properties.deleted.columnName, RecordDao.Properties.ownerId.columnName, RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath));
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.get(-137600136442785L), StringLookup.get(-137819179774881L), RecordDao.Properties.deleted.columnName, RecordDao.Properties.ownerId.columnName, RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath));
 			}
 		});
 	}
@@ -661,7 +661,7 @@ public class PostDao
 	 */
 	public int countByParent(long long1)
 	{
-		final Cursor rawQuery = ((RecordDao)this.dao).getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-130573569946529L), StringLookup.lookup(-130728188769185L), RecordDao.Properties.parentId.columnName, long1), null);
+		final Cursor rawQuery = ((RecordDao)this.dao).getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-130573569946529L), StringLookup.get(-130728188769185L), RecordDao.Properties.parentId.columnName, long1), null);
 		rawQuery.moveToFirst();
 		long1 = rawQuery.getInt(0);
 		rawQuery.close();
@@ -699,7 +699,7 @@ public class PostDao
 	public Map getTimestamps()
 	{
 		final HashMap<Long, Date> map = new HashMap<>();
-		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-134374616003489L), RecordDao.Properties.id.columnName, RecordDao.Properties.timestamp.columnName, StringLookup.lookup(-134464810316705L)), null);
+		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-134374616003489L), RecordDao.Properties.id.columnName, RecordDao.Properties.timestamp.columnName, StringLookup.get(-134464810316705L)), null);
 		while(rawQuery.moveToNext())
 		{
 			map.put(rawQuery.getLong(0), new Date(rawQuery.getLong(1)));
@@ -718,7 +718,7 @@ public class PostDao
 		for(final Long descendantId : (Collection<Long>)this.getDescendantIds(n))
 		{
 			final long longValue = descendantId;
-			sb.append(StringLookup.lookup(-131703146345377L));
+			sb.append(StringLookup.get(-131703146345377L));
 			sb.append(longValue);
 		}
 		return sb.toString();
@@ -874,7 +874,7 @@ public class PostDao
 			@Override
 			public void run()
 			{
-				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-163412889891745L), StringLookup.lookup(-163597573485473L), RecordDao.Properties.repeatRule.columnName, RecordDao.Properties.repeatCount.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.repeatRule, task.repeatCount, System.currentTimeMillis(), task.id });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.get(-163412889891745L), StringLookup.get(-163597573485473L), RecordDao.Properties.repeatRule.columnName, RecordDao.Properties.repeatCount.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.repeatRule, task.repeatCount, System.currentTimeMillis(), task.id });
 			}
 		});
 	}
@@ -889,7 +889,7 @@ public class PostDao
 				// completedDate is reset to now on every call while completed, so an earlier date
 				// is replaced.
 				final Long value = task.completed ? new Date().getTime() : null;
-				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138789842383777L), StringLookup.lookup(-138965936042913L), RecordDao.Properties.completed.columnName, RecordDao.Properties.completedDate.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.completed, value, System.currentTimeMillis(), task.id });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.get(-138789842383777L), StringLookup.get(-138965936042913L), RecordDao.Properties.completed.columnName, RecordDao.Properties.completedDate.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.completed, value, System.currentTimeMillis(), task.id });
 			}
 		});
 	}
@@ -902,7 +902,7 @@ public class PostDao
 			public void run()
 			{
 				final Long value = (task.dueDate != null) ? task.dueDate.getTime() : null;
-				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138025338205089L), StringLookup.lookup(-138184251995041L), RecordDao.Properties.dueDate.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { value, System.currentTimeMillis(), task.id });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.get(-138025338205089L), StringLookup.get(-138184251995041L), RecordDao.Properties.dueDate.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { value, System.currentTimeMillis(), task.id });
 			}
 		});
 	}
@@ -915,7 +915,7 @@ public class PostDao
 			public void run()
 			{
 				final Long value = (task.dueTime != null) ? task.dueTime.getTime() : null;
-				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-163232501265313L), StringLookup.lookup(-163391415055265L), RecordDao.Properties.dueTime.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { value, System.currentTimeMillis(), task.id });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.get(-163232501265313L), StringLookup.get(-163391415055265L), RecordDao.Properties.dueTime.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { value, System.currentTimeMillis(), task.id });
 			}
 		});
 	}
@@ -927,7 +927,7 @@ public class PostDao
 			@Override
 			public void run()
 			{
-				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-138399000359841L), StringLookup.lookup(-138553619182497L), RecordDao.Properties.priority.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.priority, System.currentTimeMillis(), task.id });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.get(-138399000359841L), StringLookup.get(-138553619182497L), RecordDao.Properties.priority.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.priority, System.currentTimeMillis(), task.id });
 			}
 		});
 	}
@@ -988,7 +988,7 @@ public class PostDao
 			@Override
 			public void run()
 			{
-				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.lookup(-136994546054049L), StringLookup.lookup(-137131985007521L), RecordDao.Properties.timestamp.columnName, task.timestamp.getTime(), RecordDao.Properties.ownerId.columnName, task.ownerId));
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.get(-136994546054049L), StringLookup.get(-137131985007521L), RecordDao.Properties.timestamp.columnName, task.timestamp.getTime(), RecordDao.Properties.ownerId.columnName, task.ownerId));
 				database.clearCaches();
 			}
 		});
@@ -999,7 +999,7 @@ public class PostDao
 	{
 		final File cacheDir = PostDao.appContext.getCacheDir();
 		// The current time in the name gives each call a new file, even for the same fileHash.
-		final File file = new File(cacheDir.getAbsolutePath() + StringLookup.lookup(-132162707846049L) + System.currentTimeMillis() + StringLookup.lookup(-132188477649825L) + AppUtils.sanitizeName(task.fileHash));
+		final File file = new File(cacheDir.getAbsolutePath() + StringLookup.get(-132162707846049L) + System.currentTimeMillis() + StringLookup.get(-132188477649825L) + AppUtils.sanitizeName(task.fileHash));
 		BufferedOutputStream bufferedOutputStream = null;
 		BufferedInputStream bufferedInputStream = null;
 		SQLiteStatement statement = null;
@@ -1007,9 +1007,9 @@ public class PostDao
 		try
 		{
 			bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file), 16384);
-			connection = new SQLiteConnection(AppSettings.getContext().getDatabasePath(StringLookup.lookup(-132197067584417L)));
+			connection = new SQLiteConnection(AppSettings.getContext().getDatabasePath(StringLookup.get(-132197067584417L)));
 			connection.open();
-			(statement = connection.prepare(String.format(Locale.ENGLISH, StringLookup.lookup(-132248607191969L), RecordDao.Properties.attachment.columnName, StringLookup.lookup(-132373161243553L), RecordDao.Properties.id.columnName))).bind(1, task.id);
+			(statement = connection.prepare(String.format(Locale.ENGLISH, StringLookup.get(-132248607191969L), RecordDao.Properties.attachment.columnName, StringLookup.get(-132373161243553L), RecordDao.Properties.id.columnName))).bind(1, task.id);
 			statement.step();
 			bufferedInputStream = new BufferedInputStream(statement.columnStream(0), 16384);
 			final byte[] array = new byte[16384];
@@ -1029,7 +1029,7 @@ public class PostDao
 		{
 			// An IOException whose message contains the looked-up text makes the method return
 			// null. One with any other message, or no message, is rethrown.
-			if(ex.getMessage() == null || !ex.getMessage().toLowerCase().contains(StringLookup.lookup(-132394636080033L)))
+			if(ex.getMessage() == null || !ex.getMessage().toLowerCase().contains(StringLookup.get(-132394636080033L)))
 			{
 				throw new RuntimeException(ex);
 			}
@@ -1121,9 +1121,9 @@ public class PostDao
 		try
 		{
 			bufferedInputStream = new BufferedInputStream(new FileInputStream(task.attachmentFile), 16384);
-			connection = new SQLiteConnection(AppSettings.getContext().getDatabasePath(StringLookup.lookup(-130251447399329L)));
+			connection = new SQLiteConnection(AppSettings.getContext().getDatabasePath(StringLookup.get(-130251447399329L)));
 			connection.open();
-			statement = connection.prepare(String.format(Locale.ENGLISH, StringLookup.lookup(-130302987006881L), StringLookup.lookup(-130431836025761L), RecordDao.Properties.attachment.columnName, RecordDao.Properties.id.columnName));
+			statement = connection.prepare(String.format(Locale.ENGLISH, StringLookup.get(-130302987006881L), StringLookup.get(-130431836025761L), RecordDao.Properties.attachment.columnName, RecordDao.Properties.id.columnName));
 			// The blob stream is bound to the first parameter and the id to the second. The stream
 			// must be fully written and closed before the statement is stepped.
 			final OutputStream blobStream = statement.bindStream(1);
@@ -1161,7 +1161,7 @@ public class PostDao
 	public int countAll()
 	{
 		// Expects a single aggregate row over the priority column.
-		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-130453310862241L), RecordDao.Properties.priority.columnName, StringLookup.lookup(-130552095110049L)), null);
+		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-130453310862241L), RecordDao.Properties.priority.columnName, StringLookup.get(-130552095110049L)), null);
 		rawQuery.moveToFirst();
 		final int int1 = rawQuery.getInt(0);
 		rawQuery.close();
@@ -1170,7 +1170,7 @@ public class PostDao
 
 	public boolean hasAny()
 	{
-		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.lookup(-131973729285025L), RecordDao.Properties.id.columnName, StringLookup.lookup(-132141233009569L), RecordDao.Properties.attachment.columnName), null);
+		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-131973729285025L), RecordDao.Properties.id.columnName, StringLookup.get(-132141233009569L), RecordDao.Properties.attachment.columnName), null);
 		// True when the query returns at least one row.
 		final boolean any = rawQuery.moveToNext();
 		rawQuery.close();

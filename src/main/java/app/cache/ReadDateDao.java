@@ -51,8 +51,8 @@ public class ReadDateDao extends ItemCache {
                 @Override
                 public void run() {
                     String query = String.format(Locale.ENGLISH,
-                        StringLookup.decode(-138205726831521L),
-                        StringLookup.decode(-138343165784993L),
+                        StringLookup.get(-138205726831521L),
+                        StringLookup.get(-138343165784993L),
                         BookmarkDao.Properties.endDate.columnName,
                         target.endDate.getTime(),
                         BookmarkDao.Properties.readingId.columnName,
@@ -75,7 +75,7 @@ public class ReadDateDao extends ItemCache {
             String query;
 
             query = String.format(Locale.ENGLISH,
-                StringLookup.decode(-140327440675745L),
+                StringLookup.get(-140327440675745L),
                 BookmarkDao.Properties.readingId.columnName
             );
 
@@ -87,7 +87,7 @@ public class ReadDateDao extends ItemCache {
             String query;
 
             query = String.format(Locale.ENGLISH,
-                StringLookup.decode(-140348915512225L),
+                StringLookup.get(-140348915512225L),
                 BookmarkDao.Properties.firstPage.columnName
             );
 
@@ -99,7 +99,7 @@ public class ReadDateDao extends ItemCache {
             String query;
 
             query = String.format(Locale.ENGLISH,
-                StringLookup.decode(-140370390348705L),
+                StringLookup.get(-140370390348705L),
                 BookmarkDao.Properties.startDate.columnName
             );
 
@@ -126,10 +126,10 @@ public class ReadDateDao extends ItemCache {
         Map map = new HashMap();
 
         String q = String.format(Locale.ENGLISH,
-            StringLookup.decode(-140400455119777L),
+            StringLookup.get(-140400455119777L),
             BookmarkDao.Properties.readingId.columnName,
             BookmarkDao.Properties.endDate.columnName,
-            StringLookup.decode(-140490649432993L));
+            StringLookup.get(-140490649432993L));
 
         Cursor c = database.getDatabase().rawQuery(q, null);
 

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 public class TagDao extends ItemCache {
     static TagDao instance;
-    Pattern namePattern = Pattern.compile(StringLookup.decode(-163064997540769L));
+    Pattern namePattern = Pattern.compile(StringLookup.get(-163064997540769L));
 
     public TagDao(AttachmentDao dao) {
         super(dao);
@@ -46,7 +46,7 @@ public class TagDao extends ItemCache {
             String q;
 
             q = String.format(Locale.ENGLISH,
-                StringLookup.decode(-163077882442657L),
+                StringLookup.get(-163077882442657L),
                 AttachmentDao.Properties.ownerId.columnName
             );
 

@@ -65,7 +65,7 @@ public class TaskStore {
 	public void purgeTasks () {
 		dbManager.runInTx (new Runnable () {
 			public void run () {
-				String query = String.format(Locale.ENGLISH, StringLookup.lookup(-159543124358049L), RecordDao.Properties.id.columnName, StringLookup.lookup(-159676268344225L), RecordDao.Properties.deleted.columnName);
+				String query = String.format(Locale.ENGLISH, StringLookup.get(-159543124358049L), RecordDao.Properties.id.columnName, StringLookup.get(-159676268344225L), RecordDao.Properties.deleted.columnName);
 				List<Long> rowIds = new ArrayList();
 				Cursor cursor = dbManager.getDatabase().rawQuery(query, null);
 				while (cursor.moveToNext()) {
@@ -81,7 +81,7 @@ public class TaskStore {
 					int i = 0;
 					for (Long token : rowIds) {
 						if (i>0) {
-							tokens.append(StringLookup.lookup(-159697743180705L));
+							tokens.append(StringLookup.get(-159697743180705L));
 						}
 						tokens.append(token);
 						i++;
@@ -90,7 +90,7 @@ public class TaskStore {
 					// One TimeRange per image row: start holds the kind code and end holds the row
 					// id.
 					if (isSyncEnabled ()) {
-						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-159710628082593L), NoteImageDao.Properties.imageId.columnName, StringLookup.lookup(-159856656970657L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
+						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159710628082593L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-159856656970657L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
 						cursor = dbManager.getDatabase().rawQuery(imagesQuery, null);
 						while (cursor.moveToNext()) {
 							long rowId = cursor.getLong(0);
@@ -102,13 +102,13 @@ public class TaskStore {
 				cursor.close ();
           }
 
-					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-159903901610913L), StringLookup.lookup(-160037045597089L), NoteImageDao.Properties.noteId.columnName, tokens.toString());		
+					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159903901610913L), StringLookup.get(-160037045597089L), NoteImageDao.Properties.noteId.columnName, tokens.toString());		
 					dbManager.getDatabase().execSQL(deleteImagesQuery);
 				}
 				
 				// Read before the delete below, since deleted rows can no longer be listed.
 				if (isSyncEnabled ()) {
-					String taskQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-160084290237345L), RecordDao.Properties.id.columnName, StringLookup.lookup(-160217434223521L), RecordDao.Properties.deleted.columnName);
+					String taskQuery = String.format(Locale.ENGLISH, StringLookup.get(-160084290237345L), RecordDao.Properties.id.columnName, StringLookup.get(-160217434223521L), RecordDao.Properties.deleted.columnName);
 					cursor = dbManager.getDatabase().rawQuery(taskQuery, null);
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
@@ -121,12 +121,12 @@ public class TaskStore {
         }
 				
 				// Runs even when no ids were collected above.
-				String deleteQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-160238909060001L), StringLookup.lookup(-160359168144289L), RecordDao.Properties.deleted.columnName);
+				String deleteQuery = String.format(Locale.ENGLISH, StringLookup.get(-160238909060001L), StringLookup.get(-160359168144289L), RecordDao.Properties.deleted.columnName);
 				dbManager.getDatabase().execSQL(deleteQuery);
 				
 				// Notes are recorded and deleted last, after records and images.
 				if (isSyncEnabled ()) {
-					query = String.format(Locale.ENGLISH, StringLookup.lookup(-160380642980769L), NoteDao.Properties.rowId.columnName, StringLookup.lookup(-160513786966945L), NoteDao.Properties.completed.columnName);
+					query = String.format(Locale.ENGLISH, StringLookup.get(-160380642980769L), NoteDao.Properties.rowId.columnName, StringLookup.get(-160513786966945L), NoteDao.Properties.completed.columnName);
 					cursor = dbManager.getDatabase().rawQuery(query, null);
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
@@ -138,7 +138,7 @@ public class TaskStore {
 			cursor.close ();
         }
 				
-				query = String.format(Locale.ENGLISH, StringLookup.lookup(-160543851738017L), StringLookup.lookup(-160664110822305L), NoteDao.Properties.completed.columnName);			
+				query = String.format(Locale.ENGLISH, StringLookup.get(-160543851738017L), StringLookup.get(-160664110822305L), NoteDao.Properties.completed.columnName);			
 				dbManager.getDatabase().execSQL(query);
 			}
 		});
@@ -159,7 +159,7 @@ public class TaskStore {
 				// Locale.ENGLISH fixes any locale-dependent number formatting.
 				long beforeTime = beforeDate.getTime();
 				
-				String query = String.format(Locale.ENGLISH, StringLookup.lookup(-161669133169569L), RecordDao.Properties.id.columnName, StringLookup.lookup(-161858111730593L), RecordDao.Properties.deleted.columnName, RecordDao.Properties.timestamp.columnName, beforeTime);
+				String query = String.format(Locale.ENGLISH, StringLookup.get(-161669133169569L), RecordDao.Properties.id.columnName, StringLookup.get(-161858111730593L), RecordDao.Properties.deleted.columnName, RecordDao.Properties.timestamp.columnName, beforeTime);
 				List<Long> rowIds = new ArrayList();
 				Cursor cursor = dbManager.getDatabase().rawQuery(query, null);
 				while (cursor.moveToNext()) {
@@ -171,15 +171,15 @@ public class TaskStore {
 					int i = 0;
 					for (Long token : rowIds) {
 						if (i>0) {
-							tokens.append(StringLookup.lookup(-161879586567073L));
+							tokens.append(StringLookup.get(-161879586567073L));
 						}
 						tokens.append(token);
 						i++;
 					}
 					
 					if (isSyncEnabled ()) {
-						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-161892471468961L), 
-								NoteImageDao.Properties.imageId.columnName, StringLookup.lookup(-162038500357025L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
+						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-161892471468961L), 
+								NoteImageDao.Properties.imageId.columnName, StringLookup.get(-162038500357025L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
 						cursor = dbManager.getDatabase().rawQuery(imagesQuery, null);
 						while (cursor.moveToNext()) {
 							long rowId = cursor.getLong(0);
@@ -190,12 +190,12 @@ public class TaskStore {
 						}
 						cursor.close ();
           }
-					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162085744997281L), StringLookup.lookup(-162218888983457L), NoteImageDao.Properties.noteId.columnName, tokens.toString());		
+					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-162085744997281L), StringLookup.get(-162218888983457L), NoteImageDao.Properties.noteId.columnName, tokens.toString());		
 					dbManager.getDatabase().execSQL(deleteImagesQuery);
 				}
 				
 				if (isSyncEnabled ()) {
-					String taskQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162266133623713L), RecordDao.Properties.id.columnName, StringLookup.lookup(-162455112184737L), 
+					String taskQuery = String.format(Locale.ENGLISH, StringLookup.get(-162266133623713L), RecordDao.Properties.id.columnName, StringLookup.get(-162455112184737L), 
 							RecordDao.Properties.deleted.columnName, RecordDao.Properties.timestamp.columnName, beforeTime);
 					cursor = dbManager.getDatabase().rawQuery(taskQuery, null);
 					while (cursor.moveToNext()) {
@@ -208,12 +208,12 @@ public class TaskStore {
 					cursor.close ();
 				}
 				
-				String deleteQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162476587021217L), StringLookup.lookup(-162652680680353L), 
+				String deleteQuery = String.format(Locale.ENGLISH, StringLookup.get(-162476587021217L), StringLookup.get(-162652680680353L), 
 						RecordDao.Properties.deleted.columnName, RecordDao.Properties.timestamp.columnName, beforeTime);
 				dbManager.getDatabase().execSQL(deleteQuery);
 				
-				query = String.format(Locale.ENGLISH, StringLookup.lookup(-162674155516833L), NoteDao.Properties.rowId.columnName, 
-						StringLookup.lookup(-162863134077857L), NoteDao.Properties.completed.columnName, 
+				query = String.format(Locale.ENGLISH, StringLookup.get(-162674155516833L), NoteDao.Properties.rowId.columnName, 
+						StringLookup.get(-162863134077857L), NoteDao.Properties.completed.columnName, 
 						NoteDao.Properties.modifiedDate.columnName, beforeTime);			
 				cursor = dbManager.getDatabase().rawQuery(query, null);
 				// Holds only the rows isLeaf accepts. Only those are reported for sync and deleted
@@ -241,14 +241,14 @@ public class TaskStore {
 				int i = 0;
 				for (Long token : parentNodeIds) {
 					if (i>0) {
-						tokens.append(StringLookup.lookup(-162893198848929L));
+						tokens.append(StringLookup.get(-162893198848929L));
 					}
 					tokens.append(token);
 					i++;
 				}
 				
 				// Runs even when parentNodeIds is empty, with an empty token string.
-				String deleteNodesQuery = String.format(Locale.ENGLISH, StringLookup.lookup(-162901788783521L), StringLookup.lookup(-163034932769697L), NoteDao.Properties.rowId.columnName, tokens.toString());			
+				String deleteNodesQuery = String.format(Locale.ENGLISH, StringLookup.get(-162901788783521L), StringLookup.get(-163034932769697L), NoteDao.Properties.rowId.columnName, tokens.toString());			
 				dbManager.getDatabase().execSQL(deleteNodesQuery);
 			}
 		});
@@ -281,13 +281,13 @@ public class TaskStore {
           // current time.
           final String idPath = PostDao.getInstance ().buildIdPath (task.id);
           final String query = String.format(Locale.ENGLISH, 
-              StringLookup.lookup(-137153459844001L), StringLookup.lookup(-137338143437729L), RecordDao.Properties.deleted.columnName, 
+              StringLookup.get(-137153459844001L), StringLookup.get(-137338143437729L), RecordDao.Properties.deleted.columnName, 
               RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath);
           String finalQuery = query;
         	// The completed-parent variant also writes ownerId.
         	if (parentCompleted) {
         		finalQuery = String.format(Locale.ENGLISH, 
-                  StringLookup.lookup(-137359618274209L), StringLookup.lookup(-137578661606305L), RecordDao.Properties.deleted.columnName, 
+                  StringLookup.get(-137359618274209L), StringLookup.get(-137578661606305L), RecordDao.Properties.deleted.columnName, 
                   RecordDao.Properties.ownerId.columnName, RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath);
 				}
         dbManager.getDatabase().execSQL(finalQuery);

@@ -90,7 +90,7 @@ public abstract class SyncService {
                     context.getString(R.string.sync_title), NotificationManager.IMPORTANCE_LOW));
         }
         Intent cancel = new Intent(context, SynchronizationProgressNotificationReceiver.class)
-                .setAction(StringLookup.lookup(-26789980205985L));
+                .setAction(StringLookup.get(-26789980205985L));
         manager.notify(5000, new NotificationCompat.Builder(context, PROGRESS_CHANNEL)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(context.getString(R.string.sync_title))

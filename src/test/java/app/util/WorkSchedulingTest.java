@@ -121,7 +121,7 @@ public class WorkSchedulingTest {
         assertFalse(work(SyncJobWorker.class).get(0).getState().isFinished());
         assertEquals(1, shadowOf(manager).size());
 
-        receiver.onReceive(app, new Intent(StringLookup.lookup(-26789980205985L)));
+        receiver.onReceive(app, new Intent(StringLookup.get(-26789980205985L)));
         assertEquals(WorkInfo.State.CANCELLED, work(SyncJobWorker.class).get(0).getState());
         assertEquals(0, shadowOf(manager).size());
     }
@@ -173,7 +173,7 @@ public class WorkSchedulingTest {
         assertTrue(shadowOf(shown.actions[0].actionIntent).isBroadcast());
         Intent cancel = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
         assertEquals(SynchronizationProgressNotificationReceiver.class.getName(), cancel.getComponent().getClassName());
-        assertEquals(StringLookup.lookup(-26789980205985L), cancel.getAction());
+        assertEquals(StringLookup.get(-26789980205985L), cancel.getAction());
         for (int i = 0; i < 200 && shadowOf(manager).size() > 0; i++) {
             Thread.sleep(10);
         }

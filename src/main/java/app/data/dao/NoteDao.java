@@ -17,22 +17,22 @@ import strings.StringLookup;
  */
 public class NoteDao extends AbstractDao<Note, Long> {
 
-    public static final String TABLENAME = StringLookup.decode(-72093295244193L);
+    public static final String TABLENAME = StringLookup.get(-72093295244193L);
     public static Class propertiesClass = Properties.class;
 
     /**
      * Properties of entity Note.
      */
     public static class Properties {
-        public final static Property rowId = new Property(0, Long.class, StringLookup.decode(-73463389811617L), true, StringLookup.decode(-73502044517281L));
-        public final static Property parentId = new Property(1, Long.class, StringLookup.decode(-73544994190241L), false, StringLookup.decode(-73609418699681L));
-        public final static Property title = new Property(2, String.class, StringLookup.decode(-73682433143713L), false, StringLookup.decode(-73729677783969L));
-        public final static Property content = new Property(3, String.class, StringLookup.decode(-73781217391521L), false, StringLookup.decode(-73806987195297L));
-        public final static Property priority = new Property(4, Integer.class, StringLookup.decode(-73832756999073L), false, StringLookup.decode(-73888591573921L));
-        public final static Property color = new Property(5, Integer.class, StringLookup.decode(-73953016083361L), false, StringLookup.decode(-73991670789025L));
-        public final static Property completed = new Property(6, boolean.class, StringLookup.decode(-74030325494689L), false, StringLookup.decode(-74064685233057L));
-        public final static Property dueDate = new Property(7, Date.class, StringLookup.decode(-74099044971425L), false, StringLookup.decode(-74150584578977L));
-        public final static Property modifiedDate = new Property(8, Date.class, StringLookup.decode(-74206419153825L), false, StringLookup.decode(-74270843663265L));
+        public final static Property rowId = new Property(0, Long.class, StringLookup.get(-73463389811617L), true, StringLookup.get(-73502044517281L));
+        public final static Property parentId = new Property(1, Long.class, StringLookup.get(-73544994190241L), false, StringLookup.get(-73609418699681L));
+        public final static Property title = new Property(2, String.class, StringLookup.get(-73682433143713L), false, StringLookup.get(-73729677783969L));
+        public final static Property content = new Property(3, String.class, StringLookup.get(-73781217391521L), false, StringLookup.get(-73806987195297L));
+        public final static Property priority = new Property(4, Integer.class, StringLookup.get(-73832756999073L), false, StringLookup.get(-73888591573921L));
+        public final static Property color = new Property(5, Integer.class, StringLookup.get(-73953016083361L), false, StringLookup.get(-73991670789025L));
+        public final static Property completed = new Property(6, boolean.class, StringLookup.get(-74030325494689L), false, StringLookup.get(-74064685233057L));
+        public final static Property dueDate = new Property(7, Date.class, StringLookup.get(-74099044971425L), false, StringLookup.get(-74150584578977L));
+        public final static Property modifiedDate = new Property(8, Date.class, StringLookup.get(-74206419153825L), false, StringLookup.get(-74270843663265L));
     }
 
 
@@ -46,8 +46,8 @@ public class NoteDao extends AbstractDao<Note, Long> {
     public static void createTable(SQLiteDatabase db, boolean guard) {
         // The flag only picks which clause string goes between the fixed start and end of the
         // statement.
-        String constraint = StringLookup.decode(guard ? -70663071134625L : -70727495644065L);
-        db.execSQL(StringLookup.decode(-70731790611361L) + constraint + StringLookup.decode(-70791920153505L));
+        String constraint = StringLookup.get(guard ? -70663071134625L : -70727495644065L);
+        db.execSQL(StringLookup.get(-70731790611361L) + constraint + StringLookup.get(-70791920153505L));
     }
 
     /**

@@ -17,22 +17,22 @@ import strings.StringLookup;
  */
 public class NoteImageDao extends AbstractDao<NoteImage, Long> {
 
-    public static final String TABLENAME = StringLookup.decode(-85643917063073L);
+    public static final String TABLENAME = StringLookup.get(-85643917063073L);
     public static Class propertiesClass = Properties.class;
 
     /**
      * Properties of entity NoteImage.
      */
     public static class Properties {
-        public static final Property imageId = new Property(0, Long.class, StringLookup.decode(-77754062140321L), true, StringLookup.decode(-77809896715169L));
-        public static final Property noteId = new Property(1, long.class, StringLookup.decode(-77870026257313L), false, StringLookup.decode(-77900091028385L));
-        public static final Property imageBytes = new Property(2, byte[].class, StringLookup.decode(-77934450766753L), false, StringLookup.decode(-77977400439713L));
-        public static final Property noteType = new Property(3, String.class, StringLookup.decode(-78024645079969L), false, StringLookup.decode(-78063299785633L));
-        public static final Property thumbnailBytes = new Property(4, byte[].class, StringLookup.decode(-78106249458593L), false, StringLookup.decode(-78149199131553L));
-        public static final Property caption = new Property(5, String.class, StringLookup.decode(-78192148804513L), false, StringLookup.decode(-78230803510177L));
-        public static final Property width = new Property(6, int.class, StringLookup.decode(-78273753183137L), false, StringLookup.decode(-78351062594465L));
-        public static final Property locked = new Property(7, boolean.class, StringLookup.decode(-78436961940385L), false, StringLookup.decode(-78467026711457L));
-        public static final Property lastUpdateDate = new Property(8, Date.class, StringLookup.decode(-78497091482529L), false, StringLookup.decode(-78561515991969L));
+        public static final Property imageId = new Property(0, Long.class, StringLookup.get(-77754062140321L), true, StringLookup.get(-77809896715169L));
+        public static final Property noteId = new Property(1, long.class, StringLookup.get(-77870026257313L), false, StringLookup.get(-77900091028385L));
+        public static final Property imageBytes = new Property(2, byte[].class, StringLookup.get(-77934450766753L), false, StringLookup.get(-77977400439713L));
+        public static final Property noteType = new Property(3, String.class, StringLookup.get(-78024645079969L), false, StringLookup.get(-78063299785633L));
+        public static final Property thumbnailBytes = new Property(4, byte[].class, StringLookup.get(-78106249458593L), false, StringLookup.get(-78149199131553L));
+        public static final Property caption = new Property(5, String.class, StringLookup.get(-78192148804513L), false, StringLookup.get(-78230803510177L));
+        public static final Property width = new Property(6, int.class, StringLookup.get(-78273753183137L), false, StringLookup.get(-78351062594465L));
+        public static final Property locked = new Property(7, boolean.class, StringLookup.get(-78436961940385L), false, StringLookup.get(-78467026711457L));
+        public static final Property lastUpdateDate = new Property(8, Date.class, StringLookup.get(-78497091482529L), false, StringLookup.get(-78561515991969L));
     }
 
     /**
@@ -46,8 +46,8 @@ public class NoteImageDao extends AbstractDao<NoteImage, Long> {
     public static void createTable(SQLiteDatabase db, boolean guard) {
         // The flag only picks which of two clause strings goes between the fixed start and end of
         // the statement.
-        String constraint = StringLookup.decode(guard ? -84076254000033L : -84140678509473L);
-        db.execSQL(StringLookup.decode(-84144973476769L) + constraint + StringLookup.decode(-84205103018913L));
+        String constraint = StringLookup.get(guard ? -84076254000033L : -84140678509473L);
+        db.execSQL(StringLookup.get(-84144973476769L) + constraint + StringLookup.get(-84205103018913L));
     }
 
     /** @inheritdoc */

@@ -23,7 +23,7 @@ public class ReadingProgress extends BaseEntity {
 
     @Override
     public String getLabel() {
-        return firstPage + StringLookup.decode(-70650186232737L) + lastPage;
+        return firstPage + StringLookup.get(-70650186232737L) + lastPage;
     }
 
     /**

@@ -17,41 +17,41 @@ import strings.StringLookup;
  * ordinal is its cursor offset, and its bind index is that ordinal plus one.
  */
 public class RecordDao extends AbstractDao<Task, Long> {
-    public static final String TABLENAME = StringLookup.decode(-89204444951457L);
+    public static final String TABLENAME = StringLookup.get(-89204444951457L);
     public static Class propertiesClass = Properties.class;
 
     /**
      * Column properties of the Task entity.
      */
     public static class Properties {
-        public final static Property id = new Property(0, Long.class, StringLookup.decode(-80979582579617L), true, StringLookup.decode(-81009647350689L));
-        public final static Property parentId = new Property(1, Long.class, StringLookup.decode(-81044007089057L), false, StringLookup.decode(-81099841663905L));
-        public final static Property ownerId = new Property(2, Long.class, StringLookup.decode(-81164266173345L), false, StringLookup.decode(-81202920879009L));
-        public final static Property completed = new Property(3, boolean.class, StringLookup.decode(-81245870551969L), false, StringLookup.decode(-81280230290337L));
-        public final static Property title = new Property(4, String.class, StringLookup.decode(-81314590028705L), false, StringLookup.decode(-81336064865185L));
-        public final static Property dueDate = new Property(5, Date.class, StringLookup.decode(-81357539701665L), false, StringLookup.decode(-81391899440033L));
-        public final static Property dueTime = new Property(6, Date.class, StringLookup.decode(-81430554145697L), false, StringLookup.decode(-81464913884065L));
-        public final static Property repeatType = new Property(7, String.class, StringLookup.decode(-81503568589729L), false, StringLookup.decode(-81550813229985L));
-        public final static Property repeatDays = new Property(8, String.class, StringLookup.decode(-81598057870241L), false, StringLookup.decode(-81679662248865L));
-        public final static Property repeatInterval = new Property(9, Long.class, StringLookup.decode(-81769856562081L), false, StringLookup.decode(-81915885450145L));
-        public final static Property repeatEnd = new Property(10, Date.class, StringLookup.decode(-82079094207393L), false, StringLookup.decode(-82156403618721L));
-        public final static Property content = new Property(11, String.class, StringLookup.decode(-82242302964641L), false, StringLookup.decode(-82276662703009L));
-        public final static Property note = new Property(12, String.class, StringLookup.decode(-82311022441377L), false, StringLookup.decode(-82366857016225L));
-        public final static Property repeatRule = new Property(13, String.class, StringLookup.decode(-82426986558369L), false, StringLookup.decode(-82452756362145L));
-        public final static Property repeatCount = new Property(14, Integer.class, StringLookup.decode(-82478526165921L), false, StringLookup.decode(-82534360740769L));
-        public final static Property attachment = new Property(15, byte[].class, StringLookup.decode(-82598785250209L), false, StringLookup.decode(-82663209759649L));
-        public final static Property fileHash = new Property(16, String.class, StringLookup.decode(-82736224203681L), false, StringLookup.decode(-82800648713121L));
-        public final static Property location = new Property(17, String.class, StringLookup.decode(-82873663157153L), false, StringLookup.decode(-82950972568481L));
-        public final static Property priority = new Property(18, Integer.class, StringLookup.decode(-83041166881697L), false, StringLookup.decode(-83079821587361L));
-        public final static Property position = new Property(19, Integer.class, StringLookup.decode(-83118476293025L), false, StringLookup.decode(-83170015900577L));
-        public final static Property locked = new Property(20, boolean.class, StringLookup.decode(-83230145442721L), false, StringLookup.decode(-83294569952161L));
-        public final static Property hasImages = new Property(21, boolean.class, StringLookup.decode(-83363289428897L), false, StringLookup.decode(-83410534069153L));
-        public final static Property hasContent = new Property(22, boolean.class, StringLookup.decode(-83462073676705L), false, StringLookup.decode(-83492138447777L));
-        public final static Property deleted = new Property(23, boolean.class, StringLookup.decode(-83522203218849L), false, StringLookup.decode(-83556562957217L));
-        public final static Property createdDate = new Property(24, Date.class, StringLookup.decode(-83590922695585L), false, StringLookup.decode(-83642462303137L));
-        public final static Property modifiedDate = new Property(25, Date.class, StringLookup.decode(-83698296877985L), false, StringLookup.decode(-83754131452833L));
-        public final static Property completedDate = new Property(26, Date.class, StringLookup.decode(-83814260994977L), false, StringLookup.decode(-83874390537121L));
-        public final static Property timestamp = new Property(27, Date.class, StringLookup.decode(-83938815046561L), false, StringLookup.decode(-84003239556001L));
+        public final static Property id = new Property(0, Long.class, StringLookup.get(-80979582579617L), true, StringLookup.get(-81009647350689L));
+        public final static Property parentId = new Property(1, Long.class, StringLookup.get(-81044007089057L), false, StringLookup.get(-81099841663905L));
+        public final static Property ownerId = new Property(2, Long.class, StringLookup.get(-81164266173345L), false, StringLookup.get(-81202920879009L));
+        public final static Property completed = new Property(3, boolean.class, StringLookup.get(-81245870551969L), false, StringLookup.get(-81280230290337L));
+        public final static Property title = new Property(4, String.class, StringLookup.get(-81314590028705L), false, StringLookup.get(-81336064865185L));
+        public final static Property dueDate = new Property(5, Date.class, StringLookup.get(-81357539701665L), false, StringLookup.get(-81391899440033L));
+        public final static Property dueTime = new Property(6, Date.class, StringLookup.get(-81430554145697L), false, StringLookup.get(-81464913884065L));
+        public final static Property repeatType = new Property(7, String.class, StringLookup.get(-81503568589729L), false, StringLookup.get(-81550813229985L));
+        public final static Property repeatDays = new Property(8, String.class, StringLookup.get(-81598057870241L), false, StringLookup.get(-81679662248865L));
+        public final static Property repeatInterval = new Property(9, Long.class, StringLookup.get(-81769856562081L), false, StringLookup.get(-81915885450145L));
+        public final static Property repeatEnd = new Property(10, Date.class, StringLookup.get(-82079094207393L), false, StringLookup.get(-82156403618721L));
+        public final static Property content = new Property(11, String.class, StringLookup.get(-82242302964641L), false, StringLookup.get(-82276662703009L));
+        public final static Property note = new Property(12, String.class, StringLookup.get(-82311022441377L), false, StringLookup.get(-82366857016225L));
+        public final static Property repeatRule = new Property(13, String.class, StringLookup.get(-82426986558369L), false, StringLookup.get(-82452756362145L));
+        public final static Property repeatCount = new Property(14, Integer.class, StringLookup.get(-82478526165921L), false, StringLookup.get(-82534360740769L));
+        public final static Property attachment = new Property(15, byte[].class, StringLookup.get(-82598785250209L), false, StringLookup.get(-82663209759649L));
+        public final static Property fileHash = new Property(16, String.class, StringLookup.get(-82736224203681L), false, StringLookup.get(-82800648713121L));
+        public final static Property location = new Property(17, String.class, StringLookup.get(-82873663157153L), false, StringLookup.get(-82950972568481L));
+        public final static Property priority = new Property(18, Integer.class, StringLookup.get(-83041166881697L), false, StringLookup.get(-83079821587361L));
+        public final static Property position = new Property(19, Integer.class, StringLookup.get(-83118476293025L), false, StringLookup.get(-83170015900577L));
+        public final static Property locked = new Property(20, boolean.class, StringLookup.get(-83230145442721L), false, StringLookup.get(-83294569952161L));
+        public final static Property hasImages = new Property(21, boolean.class, StringLookup.get(-83363289428897L), false, StringLookup.get(-83410534069153L));
+        public final static Property hasContent = new Property(22, boolean.class, StringLookup.get(-83462073676705L), false, StringLookup.get(-83492138447777L));
+        public final static Property deleted = new Property(23, boolean.class, StringLookup.get(-83522203218849L), false, StringLookup.get(-83556562957217L));
+        public final static Property createdDate = new Property(24, Date.class, StringLookup.get(-83590922695585L), false, StringLookup.get(-83642462303137L));
+        public final static Property modifiedDate = new Property(25, Date.class, StringLookup.get(-83698296877985L), false, StringLookup.get(-83754131452833L));
+        public final static Property completedDate = new Property(26, Date.class, StringLookup.get(-83814260994977L), false, StringLookup.get(-83874390537121L));
+        public final static Property timestamp = new Property(27, Date.class, StringLookup.get(-83938815046561L), false, StringLookup.get(-84003239556001L));
     }
 
     public RecordDao(DaoConfig config, DaoSession daoSession) {
@@ -62,8 +62,8 @@ public class RecordDao extends AbstractDao<Task, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         // ifNotExists picks which fragment goes between the fixed leading and trailing parts of
         // the statement.
-        String constraint = StringLookup.decode(ifNotExists ? -85691161703329L : -85755586212769L);
-        db.execSQL(StringLookup.decode(-85759881180065L) + constraint + StringLookup.decode(-85820010722209L));
+        String constraint = StringLookup.get(ifNotExists ? -85691161703329L : -85755586212769L);
+        db.execSQL(StringLookup.get(-85759881180065L) + constraint + StringLookup.get(-85820010722209L));
     }
 
     /**

@@ -23,7 +23,7 @@ public class TimeRange extends BaseEntity {
 
     @Override
     public String getLabel() {
-        return start + StringLookup.decode(-74343858107297L) + end;
+        return start + StringLookup.get(-74343858107297L) + end;
     }
 
     public Date getTimestamp() {

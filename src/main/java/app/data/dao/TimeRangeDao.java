@@ -17,17 +17,17 @@ import strings.StringLookup;
  */
 public class TimeRangeDao extends AbstractDao<TimeRange, Long> {
 
-    public static final String TABLENAME = StringLookup.decode(-80928042972065L);
+    public static final String TABLENAME = StringLookup.get(-80928042972065L);
     public static Class propertiesClass = Properties.class;
 
     /**
      * Properties of entity TimeRange.
      */
     public static class Properties {
-        public final static Property rangeId = new Property(0, Long.class, StringLookup.decode(-72780490011553L), true, StringLookup.decode(-72836324586401L));
-        public final static Property start = new Property(1, long.class, StringLookup.decode(-72900749095841L), false, StringLookup.decode(-72935108834209L));
-        public final static Property end = new Property(2, long.class, StringLookup.decode(-72973763539873L), false, StringLookup.decode(-72999533343649L));
-        public final static Property createdDate = new Property(3, Date.class, StringLookup.decode(-73029598114721L), false, StringLookup.decode(-73094022624161L));
+        public final static Property rangeId = new Property(0, Long.class, StringLookup.get(-72780490011553L), true, StringLookup.get(-72836324586401L));
+        public final static Property start = new Property(1, long.class, StringLookup.get(-72900749095841L), false, StringLookup.get(-72935108834209L));
+        public final static Property end = new Property(2, long.class, StringLookup.get(-72973763539873L), false, StringLookup.get(-72999533343649L));
+        public final static Property createdDate = new Property(3, Date.class, StringLookup.get(-73029598114721L), false, StringLookup.get(-73094022624161L));
     }
 
 
@@ -41,8 +41,8 @@ public class TimeRangeDao extends AbstractDao<TimeRange, Long> {
     public static void createTable(SQLiteDatabase db, boolean guard) {
         // The flag only picks which clause string goes between the fixed start and end of the
         // statement.
-        String constraint = StringLookup.decode(guard ? -79940200493985L : -80004625003425L);
-        db.execSQL(StringLookup.decode(-80008919970721L) + constraint + StringLookup.decode(-80069049512865L));
+        String constraint = StringLookup.get(guard ? -79940200493985L : -80004625003425L);
+        db.execSQL(StringLookup.get(-80008919970721L) + constraint + StringLookup.get(-80069049512865L));
     }
 
     /**

@@ -56,7 +56,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
     Integer defaultValue;
     Context context;
     public LayoutInflater inflater;
-    static Logger LOG = LoggerFactory.getLogger(StringLookup.lookup(-66320859198369L));
+    static Logger LOG = LoggerFactory.getLogger(StringLookup.get(-66320859198369L));
     boolean paused = false;
 
     public BaseItemAdapter(Collection data, int layoutResId, Context context) {
@@ -170,7 +170,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
         // Sorting needs both the constructor flag and a boolean preference that defaults to false.
         this.sorted =
                 sortable && PreferenceManager.getDefaultSharedPreferences(context)
-                        .getBoolean(StringLookup.lookup(-66234959852449L), false);
+                        .getBoolean(StringLookup.get(-66234959852449L), false);
         this.useAlternateSort = useAlternateSort;
         this.sortKey = sortKey;
         if (this.sorted) {
@@ -182,7 +182,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
             groupedItems = AppUtils2.buildIndexMap(items);
         }
 
-        inflater = (LayoutInflater) context.getSystemService(StringLookup.lookup(-66252139721633L));
+        inflater = (LayoutInflater) context.getSystemService(StringLookup.get(-66252139721633L));
         colorMode = AppSettings.getThemeMode();
         fontProvider = AppSettings.getAccentColor();
         defaultValue = AppUtils2.getThemeBackgroundColor();

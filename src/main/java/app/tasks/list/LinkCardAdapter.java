@@ -76,7 +76,7 @@ public class LinkCardAdapter extends BaseItemAdapter {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(StringLookup.lookup(-65981556781985L), Uri.parse(link.url));
+                Intent intent = new Intent(StringLookup.get(-65981556781985L), Uri.parse(link.url));
                 v.getContext().startActivity(intent);
             }
         };

@@ -44,7 +44,7 @@ public class ObjectChoiceAdapter extends BaseItemAdapter {
         super(values, R.layout.radio_item, context);
         this.selectionListener = listener;
         this.selectedValue = selected;
-        inflater4 = (LayoutInflater) context.getSystemService(StringLookup.lookup(-66097520898977L));
+        inflater4 = (LayoutInflater) context.getSystemService(StringLookup.get(-66097520898977L));
         colorMode3 = mode;
     }
 

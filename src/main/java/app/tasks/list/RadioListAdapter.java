@@ -39,7 +39,7 @@ public class RadioListAdapter extends BaseItemAdapter {
         this.valueMap = values;
         this.initialSelection = selected;
         this.colorMode2 = mode;
-        inflater2 = (LayoutInflater) context.getSystemService(StringLookup.lookup(-66359513904033L));
+        inflater2 = (LayoutInflater) context.getSystemService(StringLookup.get(-66359513904033L));
     }
 
     static class RadioViewHolder extends RecyclerView.ViewHolder {

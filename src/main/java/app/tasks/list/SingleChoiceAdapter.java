@@ -33,7 +33,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
         super(values, R.layout.radio_item, context);
         this.selectionListener = listener;
         this.selectedItem = selected;
-        inflater3 = (LayoutInflater) context.getSystemService(StringLookup.lookup(-66428233380769L));
+        inflater3 = (LayoutInflater) context.getSystemService(StringLookup.get(-66428233380769L));
     }
 
     static class SingleChoiceViewHolder extends RecyclerView.ViewHolder {

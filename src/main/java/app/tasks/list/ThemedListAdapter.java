@@ -39,7 +39,7 @@ public class ThemedListAdapter extends BaseAdapter {
         items = new ArrayList(data);
         this.colorMode = colorMode;
         this.context = context;
-        inflater = (LayoutInflater) context.getSystemService(StringLookup.lookup(-66166240375713L));
+        inflater = (LayoutInflater) context.getSystemService(StringLookup.get(-66166240375713L));
     }
 
     public int getCount() {

@@ -29,7 +29,7 @@ import app.util.AppUtils2;
  * Shows the app version and one centred line per AboutItem.
  */
 public class AboutActivity extends BaseActivity {
-	private static Logger logger = LoggerFactory.getLogger(StringLookup.lookup(-13114804335521L));
+	private static Logger logger = LoggerFactory.getLogger(StringLookup.get(-13114804335521L));
 	
 	TextView versionText, secondaryText;
 	LinearLayout container;
@@ -54,15 +54,15 @@ public class AboutActivity extends BaseActivity {
     theme = AppSettings.getThemeMode();
 
     // Fallback kept if the package lookup throws. The error is logged and the screen still opens.
-    String version = StringLookup.lookup(-12998840218529L);
+    String version = StringLookup.get(-12998840218529L);
     try {
       PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
       version = pInfo.versionName;
     } catch (PackageManager.NameNotFoundException e) {
-      logger.error(StringLookup.lookup(-13003135185825L), e);
+      logger.error(StringLookup.get(-13003135185825L), e);
     }
 
-    versionText.setText(String.format(StringLookup.lookup(-13007430153121L), getString(R.string.app_name), getString(R.string.version), version));
+    versionText.setText(String.format(StringLookup.get(-13007430153121L), getString(R.string.app_name), getString(R.string.version), version));
     // Tint precedence: the theme tint value, then a fixed colour for DARK, then black for LIGHT,
     // else white.
     int tintColor = Color.WHITE;
@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity {
       tintColor = AppUtils2.getThemeBackgroundColor();
     } else {
       if (ThemeMode.DARK.equals (AppSettings.getThemeMode ())) {
-        tintColor = Color.parseColor(StringLookup.lookup(-13046084858785L));
+        tintColor = Color.parseColor(StringLookup.get(-13046084858785L));
       } else if (ThemeMode.LIGHT.equals (AppSettings.getThemeMode ())) {
         tintColor = ContextCompat.getColor (this, R.color.black);
       }
@@ -86,7 +86,7 @@ public class AboutActivity extends BaseActivity {
       textColor = AppUtils2.getThemeBackgroundColor();
     } else {
       if (ThemeMode.DARK.equals (AppSettings.getThemeMode ())) {
-        textColor = Color.parseColor(StringLookup.lookup(-13080444597153L));
+        textColor = Color.parseColor(StringLookup.get(-13080444597153L));
       } else if (ThemeMode.LIGHT.equals (AppSettings.getThemeMode ())) {
         textColor = ContextCompat.getColor (this, R.color.black);
       }

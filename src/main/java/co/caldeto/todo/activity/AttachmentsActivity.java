@@ -72,7 +72,7 @@ public class AttachmentsActivity extends BaseActivity {
         // The intent keys are the callers' hidden strings: the task id as the list sends it, the
         // read-only flag as the task screen sends it. The id must name a stored task.
         long id = getIntent().getLongExtra(StringLookup.get(-65904247370657L), -1);
-        readOnly = getIntent().getBooleanExtra(StringLookup.lookup(-3945049158561L), false);
+        readOnly = getIntent().getBooleanExtra(StringLookup.get(-3945049158561L), false);
 
         TaskQuery query = new TaskQuery();
         query.id = id;

@@ -171,7 +171,7 @@ public abstract class BasePreferenceActivity extends BaseActivity {
 		try {
 			applyAccent(AppSettings.getAccentColor());
 		} catch (final Exception e) {
-			LOG.error(StringLookup.lookup(-12526393815969L), e);
+			LOG.error(StringLookup.get(-12526393815969L), e);
 		}
 	}
 

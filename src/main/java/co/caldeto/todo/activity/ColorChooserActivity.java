@@ -48,8 +48,8 @@ public class ColorChooserActivity extends BaseActivity {
         setContentView(R.layout.activity_color_chooser);
         initViews();
 
-        String colorName = getIntent().getStringExtra(StringLookup.lookup(-13136279172001L));
-        boolean hideClear = getIntent().getBooleanExtra(StringLookup.lookup(-13153459041185L), false);
+        String colorName = getIntent().getStringExtra(StringLookup.get(-13136279172001L));
+        boolean hideClear = getIntent().getBooleanExtra(StringLookup.get(-13153459041185L), false);
         selectedColor = AppUtils.findByValue(AccentColor.values(), colorName);
 
         backgroundColor = getResources().getColor(android.R.color.background_light);
@@ -69,7 +69,7 @@ public class ColorChooserActivity extends BaseActivity {
                 Intent data = new Intent();
                 // With nothing selected, confirm returns the same empty RESULT_OK intent as clear.
                 if (selectedColor != null)
-                    data.putExtra(StringLookup.lookup(-12388954862497L), selectedColor.value());
+                    data.putExtra(StringLookup.get(-12388954862497L), selectedColor.value());
                 setResult(Activity.RESULT_OK, data);
                 closeActivity();
             }
@@ -109,7 +109,7 @@ public class ColorChooserActivity extends BaseActivity {
             perRow = 14;
         else perRow = 7;
 
-        LayoutInflater inflater = (LayoutInflater) getSystemService(StringLookup.lookup(-13179228844961L));
+        LayoutInflater inflater = (LayoutInflater) getSystemService(StringLookup.get(-13179228844961L));
 
         TableRow row = null;
         int i = 0;
@@ -130,7 +130,7 @@ public class ColorChooserActivity extends BaseActivity {
             // colour, so the highlight shows as a frame. This restores the mark after a rebuild.
             if (accent == selectedColor) {
                 selectedSwatch = swatch;
-                selectedSwatch.setBackgroundColor(Color.parseColor(StringLookup.lookup(-13247948321697L)));
+                selectedSwatch.setBackgroundColor(Color.parseColor(StringLookup.get(-13247948321697L)));
             }
 
             swatch.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class ColorChooserActivity extends BaseActivity {
                         else selectedSwatch.setBackgroundColor(darkBackgroundColor);
                     selectedColor = accent;
                     selectedSwatch = swatch;
-                    selectedSwatch.setBackgroundColor(Color.parseColor(StringLookup.lookup(-22086991016865L)));
+                    selectedSwatch.setBackgroundColor(Color.parseColor(StringLookup.get(-22086991016865L)));
                 }
             });
 

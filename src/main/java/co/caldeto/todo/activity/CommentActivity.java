@@ -50,7 +50,7 @@ public class CommentActivity extends BaseActivity {
         // The accent from the intent is stored before super.onCreate, so it is already set when
         // the base setup runs.
         AccentColor accent = AppUtils.findByValue(AccentColor.values(),
-                getIntent().getStringExtra(StringLookup.lookup(-8446174884769L)));
+                getIntent().getStringExtra(StringLookup.get(-8446174884769L)));
         if (accent != null) AppSettings.setAccentColor(accent);
 
         super.onCreate(savedInstanceState);
@@ -63,7 +63,7 @@ public class CommentActivity extends BaseActivity {
         if (accent != null) scrollView.setBackgroundColor(AppUtils2.getTintColor(accent));
 
         // The id defaults to -1 when missing. The query must return a task, or next() throws.
-        long id = getIntent().getLongExtra(StringLookup.lookup(-8463354753953L), -1L);
+        long id = getIntent().getLongExtra(StringLookup.get(-8463354753953L), -1L);
         TaskQuery query = new TaskQuery();
         query.id = id;
         task = PostDao.getInstance().query(query).iterator().next();
@@ -132,7 +132,7 @@ public class CommentActivity extends BaseActivity {
         PostDao.getInstance().saveComplete(task);
 
         Intent data = new Intent();
-        data.putExtra(StringLookup.lookup(-8484829590433L), task.title);
+        data.putExtra(StringLookup.get(-8484829590433L), task.title);
         setResult(Activity.RESULT_OK, data);
         AppUtils.showToast(R.string.comment_saved);
         finish();

@@ -39,7 +39,7 @@ public class FontActivity extends BaseActivity {
 
         // This is null when the caller sends none. Confirm then returns null unless a font is
         // picked.
-        selectedFont = getIntent().getStringExtra(StringLookup.lookup(-12917235839905L));
+        selectedFont = getIntent().getStringExtra(StringLookup.get(-12917235839905L));
 
         fontList.setLayoutManager(new LinearLayoutManager(this));
         RadioListAdapter adapter = new RadioListAdapter(FontProvider.getFonts(), new SelectionListener<String>() {
@@ -62,7 +62,7 @@ public class FontActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent _data = new Intent();
-                _data.putExtra(StringLookup.lookup(-13917963219873L), selectedFont);
+                _data.putExtra(StringLookup.get(-13917963219873L), selectedFont);
                 setResult(Activity.RESULT_OK, _data);
                 closeActivity();
             }

@@ -45,7 +45,7 @@ public class FontSizeActivity extends BaseActivity {
 
         // The size defaults to -1 when the extra is missing. setProgress clamps it to the bar's
         // range, but the preview below gets the value as passed.
-        fontSize = getIntent().getIntExtra(StringLookup.lookup(-13651675247521L), -1);
+        fontSize = getIntent().getIntExtra(StringLookup.get(-13651675247521L), -1);
 
         AppUtils.tintSeekBar(sizeSeekBar, AppSettings.getAccentColor().getColor());
 
@@ -81,7 +81,7 @@ public class FontSizeActivity extends BaseActivity {
                 // within the bar's range.
                 int size = sizeSeekBar.getProgress();
                 Intent _data = new Intent();
-                _data.putExtra(StringLookup.lookup(-13832063873953L), size);
+                _data.putExtra(StringLookup.get(-13832063873953L), size);
                 setResult(Activity.RESULT_OK, _data);
                 closeActivity();
             }

@@ -53,11 +53,11 @@ public class LockActivity extends BaseActivity {
 
         applyTheme();
 
-        lockType = AppUtils.findByValue(LockType.values(), getIntent().getStringExtra(StringLookup.lookup(-3957934060449L)));
+        lockType = AppUtils.findByValue(LockType.values(), getIntent().getStringExtra(StringLookup.get(-3957934060449L)));
 
         // The stored recovery value prefills both fields, so confirming again keeps it unless it
         // is edited.
-        String email = AppUtils2.getSecurePrefs().getString(StringLookup.lookup(-3979408896929L), null);
+        String email = AppUtils2.getSecurePrefs().getString(StringLookup.get(-3979408896929L), null);
         if (email != null) {
             recoveryField.setText(email);
             confirmRecoveryField.setText(email);
@@ -106,15 +106,15 @@ public class LockActivity extends BaseActivity {
                         // Only the hash is kept. The same hash goes to secure prefs and to
                         // AppSettings.
                         String encPassword = AppUtils.hashPassword(password);
-                        AppUtils2.getSecurePrefs().edit().putString(StringLookup.lookup(-4447560332193L),
+                        AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4447560332193L),
                                 lockType.value()).apply();
-                        AppUtils2.getSecurePrefs().edit().putString(StringLookup.lookup(-4469035168673L),
+                        AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4469035168673L),
                                 encPassword).apply();
                         // A blank hint removes the stored one and is kept as null in settings.
                         if (hint != null && !hint.trim().isEmpty()) {
-                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.lookup(-4494804972449L), hint).apply();
+                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4494804972449L), hint).apply();
                         } else {
-                            AppUtils2.getSecurePrefs().edit().remove(StringLookup.lookup(-4520574776225L)).apply();
+                            AppUtils2.getSecurePrefs().edit().remove(StringLookup.get(-4520574776225L)).apply();
                             hint = null;
                         }
                         AppSettings.setLockType(lockType);
@@ -123,10 +123,10 @@ public class LockActivity extends BaseActivity {
                         // Every confirm with a recovery value stores it with a fresh random code.
                         // A blank value leaves any earlier stored value and code in place.
                         if (email != null && !email.trim().isEmpty()) {
-                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.lookup(-4546344580001L), email).apply();
+                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4546344580001L), email).apply();
 
                             String pin = generateRandomString();
-                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.lookup(-4567819416481L), pin).apply();
+                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4567819416481L), pin).apply();
                         }
 
                         setResult(RESULT_OK);
@@ -148,7 +148,7 @@ public class LockActivity extends BaseActivity {
     // seven characters picked at random from the alphabet string
     private String generateRandomString() {
         StringBuilder sb = new StringBuilder();
-        String alphanumeric = StringLookup.lookup(-4000883733409L);
+        String alphanumeric = StringLookup.get(-4000883733409L);
 
         SecureRandom random = new SecureRandom();
         for (int i = 0; i < 7; i++) {

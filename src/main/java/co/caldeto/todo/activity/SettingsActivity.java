@@ -61,16 +61,16 @@ public class SettingsActivity extends BasePreferenceActivity {
         switch (row) {
             case FONT:
                 intent = new Intent(this, FontActivity.class)
-                        .putExtra(StringLookup.lookup(-12917235839905L), settings.font);
+                        .putExtra(StringLookup.get(-12917235839905L), settings.font);
                 break;
             case FONT_SIZE:
                 intent = new Intent(this, FontSizeActivity.class)
-                        .putExtra(StringLookup.lookup(-13651675247521L), settings.textSize);
+                        .putExtra(StringLookup.get(-13651675247521L), settings.textSize);
                 break;
             case TEXT_COLOR:
                 Integer color = AppSettings.isDarkTheme() ? settings.darkColor : settings.lightColor;
                 intent = new Intent(this, TextColorActivity.class)
-                        .putExtra(StringLookup.lookup(-13905078317985L), color == null ? -1 : color.intValue());
+                        .putExtra(StringLookup.get(-13905078317985L), color == null ? -1 : color.intValue());
                 break;
             case RINGTONE:
                 intent = new Intent(this, RingtoneActivity.class)
@@ -80,7 +80,7 @@ public class SettingsActivity extends BasePreferenceActivity {
                 // Without a lock yet, a password lock is set up.
                 LockType lockType = AppSettings.getLockType() != null ? AppSettings.getLockType() : LockType.PASSWORD;
                 intent = new Intent(this, LockActivity.class)
-                        .putExtra(StringLookup.lookup(-3957934060449L), lockType.value());
+                        .putExtra(StringLookup.get(-3957934060449L), lockType.value());
                 break;
             case TRASH:
                 intent = new Intent(this, TrashActivity.class);
@@ -108,16 +108,16 @@ public class SettingsActivity extends BasePreferenceActivity {
         Account settings = AppSettings.getSettings();
         switch (DetailRow.values()[requestCode]) {
             case FONT:
-                settings.font = data.getStringExtra(StringLookup.lookup(-13917963219873L));
+                settings.font = data.getStringExtra(StringLookup.get(-13917963219873L));
                 // As AppUtils2.init does at start, since the restarted screens skip init.
                 AppSettings.setTypeface(settings.font == null ? null : Typeface.create(settings.font, Typeface.NORMAL));
                 break;
             case FONT_SIZE:
-                settings.textSize = data.getIntExtra(StringLookup.lookup(-13832063873953L), settings.textSize);
+                settings.textSize = data.getIntExtra(StringLookup.get(-13832063873953L), settings.textSize);
                 break;
             case TEXT_COLOR:
                 // The colour of the current theme, as AppUtils2.getThemeBackgroundColor reads it.
-                int color = data.getIntExtra(StringLookup.lookup(-23684718850977L), -1);
+                int color = data.getIntExtra(StringLookup.get(-23684718850977L), -1);
                 if (AppSettings.isDarkTheme()) {
                     settings.darkColor = color;
                 } else {

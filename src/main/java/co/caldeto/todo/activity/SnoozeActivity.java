@@ -55,7 +55,7 @@ public class SnoozeActivity extends BaseActivity {
         // The accent colour comes from the launching intent, not from stored settings, and is
         // applied before super.onCreate().
         AppSettings.setAccentColor((AccentColor)
-                AppUtils.findByValue(AccentColor.values(), getIntent().getStringExtra(StringLookup.lookup(-22701171340193L))));
+                AppUtils.findByValue(AccentColor.values(), getIntent().getStringExtra(StringLookup.get(-22701171340193L))));
         super.onCreate(bundle);
         // setTheme() must run before any view is inflated. If the stored theme matches neither
         // mode, the manifest theme stays.
@@ -85,13 +85,13 @@ public class SnoozeActivity extends BaseActivity {
         timeOptions.add(getString(R.string.minutes));
         timeOptions.add(getString(R.string.hours));
         this.unitSpinner.setAdapter(new ThemedListAdapter(timeOptions, AppSettings.getThemeMode(), this));
-        this.notificationManager = (NotificationManager) getSystemService(StringLookup.lookup(-22718351209377L));
+        this.notificationManager = (NotificationManager) getSystemService(StringLookup.get(-22718351209377L));
         // Both extras default to -1 when absent. The int identifies the notification to cancel;
         // the long is passed on to the new alarm.
-        final int intExtra = getIntent().getIntExtra(StringLookup.lookup(-22774185784225L), -1);
-        final long longExtra = getIntent().getLongExtra(StringLookup.lookup(-22799955588001L), -1);
+        final int intExtra = getIntent().getIntExtra(StringLookup.get(-22774185784225L), -1);
+        final long longExtra = getIntent().getLongExtra(StringLookup.get(-22799955588001L), -1);
         // The long is the reminder id; the reminder's task goes with it, -1 when absent too.
-        final long taskId = getIntent().getLongExtra(StringLookup.lookup(-26274584130465L), -1);
+        final long taskId = getIntent().getLongExtra(StringLookup.get(-26274584130465L), -1);
         // Simulate a tap on the input so that it gets focus and the keyboard opens
         this.durationInput.postDelayed(new Runnable() {
 
@@ -129,8 +129,8 @@ public class SnoozeActivity extends BaseActivity {
                     return;
                 }
                 Map hashMap = new HashMap<>();
-                hashMap.put(StringLookup.lookup(-26274584130465L), taskId);
-                hashMap.put(StringLookup.lookup(-26296058966945L), longExtra);
+                hashMap.put(StringLookup.get(-26274584130465L), taskId);
+                hashMap.put(StringLookup.get(-26296058966945L), longExtra);
                 // The alarm's id argument is the reminder id narrowed to int with intValue(), as
                 // in the other reminder alarms.
                 AppUtils.scheduleAlarm(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()) + j, DueDateReceiver.class, hashMap, new Long(longExtra).intValue());

@@ -49,7 +49,7 @@ public class SortActivity extends BaseActivity {
     }
 
     private void saveAndClose() {
-        this.preferences.edit().putString(StringLookup.lookup(-14300215309217L), this.selectedSortValue).apply();
+        this.preferences.edit().putString(StringLookup.get(-14300215309217L), this.selectedSortValue).apply();
         // -1 is RESULT_OK, telling the caller the order was saved.
         setResult(-1, new Intent());
         closeActivity();
@@ -94,7 +94,7 @@ public class SortActivity extends BaseActivity {
         setupToolbar();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.selectedSortValue =
-                this.preferences.getString(StringLookup.lookup(-14287330407329L), ListMode.DEFAULT.value());
+                this.preferences.getString(StringLookup.get(-14287330407329L), ListMode.DEFAULT.value());
         // LinkedHashMap keeps ListMode declaration order for display. Keys are toString() labels;
         // values are the strings stored in preferences.
         this.sortOptions = new LinkedHashMap<>();

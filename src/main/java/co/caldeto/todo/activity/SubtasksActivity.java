@@ -93,7 +93,7 @@ public class SubtasksActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra(StringLookup.lookup(-12496329044897L), this.taskId);
+        intent.putExtra(StringLookup.get(-12496329044897L), this.taskId);
         setResult(-1, intent);
         closeActivity();
     }
@@ -107,7 +107,7 @@ public class SubtasksActivity extends BaseActivity {
             refreshList();
         }
         if (requestCode == 32110000 && result == -1) {
-            String stringExtra = intent.getStringExtra(StringLookup.lookup(-12479149175713L));
+            String stringExtra = intent.getStringExtra(StringLookup.get(-12479149175713L));
             this.subtaskAdapter.updateSelectedTitle(stringExtra);
         }
     }
@@ -123,14 +123,14 @@ public class SubtasksActivity extends BaseActivity {
         setContentView(R.layout.activity_subtasks);
         initViews();
         // Defaults to -1 when the extra is absent.
-        this.taskId = getIntent().getLongExtra(StringLookup.lookup(-12406134731681L), -1);
+        this.taskId = getIntent().getLongExtra(StringLookup.get(-12406134731681L), -1);
         this.workingFilter = new TaskQuery();
         this.workingFilter.parentId = this.taskId;
         // Completed subtasks are left out of this list.
         this.workingFilter.completed = false;
         // A missing or unknown stored sort value falls back to DEFAULT.
         ListMode found = (ListMode) AppUtils.findByValue(ListMode.values(), PreferenceManager.getDefaultSharedPreferences(this)
-                .getString(StringLookup.lookup(-12431904535457L), ListMode.DEFAULT.value()));
+                .getString(StringLookup.get(-12431904535457L), ListMode.DEFAULT.value()));
         this.sortOrder = found;
         if (found == null) {
             this.sortOrder = ListMode.DEFAULT;
@@ -146,7 +146,7 @@ public class SubtasksActivity extends BaseActivity {
         workingFilter2.selectedColumns.add(RecordDao.Properties.title.columnName);
         workingFilter2.selectedColumns.add(RecordDao.Properties.ownerId.columnName);
         final Task task = (Task) PostDao.getInstance().query(workingFilter2).iterator().next();
-        this.headerText.setText(String.format(StringLookup.lookup(-12444789437345L), getString(R.string.subtasks_header), task.title));
+        this.headerText.setText(String.format(StringLookup.get(-12444789437345L), getString(R.string.subtasks_header), task.title));
         this.subtaskList.setLayoutManager(new LinearLayoutManager(this));
         refreshList();
         applyTheme();
@@ -160,12 +160,12 @@ public class SubtasksActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SubtasksActivity.this, TaskActivity.class);
-                intent.putExtra(StringLookup.lookup(-22022566507425L), SubtasksActivity.this.taskId);
+                intent.putExtra(StringLookup.get(-22022566507425L), SubtasksActivity.this.taskId);
                 // The parent's folder id is forwarded only when it is set.
                 if (task.ownerId != null) {
-                    intent.putExtra(StringLookup.lookup(-22048336311201L), task.ownerId);
+                    intent.putExtra(StringLookup.get(-22048336311201L), task.ownerId);
                 }
-                intent.putExtra(StringLookup.lookup(-22069811147681L), false);
+                intent.putExtra(StringLookup.get(-22069811147681L), false);
                 SubtasksActivity.this.startActivityForResult(intent, 7000000);
             }
         });
@@ -278,6 +278,6 @@ public class SubtasksActivity extends BaseActivity {
     }
 
     public void setCount(int i) {
-        this.countText.setText(i + StringLookup.lookup(-12517803881377L));
+        this.countText.setText(i + StringLookup.get(-12517803881377L));
     }
 }

@@ -35,7 +35,7 @@ class TaskActivity$MenuClick$Callback implements SelectionListener {
         // A new, unsaved parent task has to be stored before its subtask
         if (menuClick.activity.isNew && menuClick.activity.task.id == null) {
             if (menuClick.activity.task.title == null) {
-                menuClick.activity.task.title = StringLookup.lookup(-3816200139681L);
+                menuClick.activity.task.title = StringLookup.get(-3816200139681L);
             }
             // The subtask below reads the parent's id after this store.
             PostDao.getInstance().updateItem(menuClick.activity.task);
@@ -47,7 +47,7 @@ class TaskActivity$MenuClick$Callback implements SelectionListener {
             menuClick.task.parentId = menuClick.activity.task.id;
             menuClick.task.ownerId = menuClick.activity.task.ownerId;
             if (menuClick.task.title == null) {
-                menuClick.task.title = StringLookup.lookup(-3824790074273L);
+                menuClick.task.title = StringLookup.get(-3824790074273L);
             }
             menuClick.task.repeatRule = menuClick.activity.task.repeatRule;
             menuClick.task.repeatCount = menuClick.activity.task.repeatCount;
@@ -58,21 +58,21 @@ class TaskActivity$MenuClick$Callback implements SelectionListener {
         // handed to the popup.
         if (icon == calendarIcon) {
             Intent intent = new Intent(menuClick.activity, DueDateActivity.class);
-            intent.putExtra(StringLookup.lookup(-3833380008865L), menuClick.task.id);
-            intent.putExtra(StringLookup.lookup(-3854854845345L), menuClick.activity.isHiddenTask());
+            intent.putExtra(StringLookup.get(-3833380008865L), menuClick.task.id);
+            intent.putExtra(StringLookup.get(-3854854845345L), menuClick.activity.isHiddenTask());
             // Each screen is started with its own request code, 115000000, 112300000 or 40300000,
             // which comes back with its result.
             menuClick.activity.startActivityForResult(intent, 115000000);
         } else if (icon == commentIcon) {
             Intent intent = new Intent(menuClick.activity, CommentActivity.class);
-            intent.putExtra(StringLookup.lookup(-3867739747233L), menuClick.task.id);
-            intent.putExtra(StringLookup.lookup(-3889214583713L), menuClick.task.repeatRule);
+            intent.putExtra(StringLookup.get(-3867739747233L), menuClick.task.id);
+            intent.putExtra(StringLookup.get(-3889214583713L), menuClick.task.repeatRule);
             menuClick.activity.startActivityForResult(intent, 112300000);
         } else if (icon == attachIcon) {
             Intent intent = new Intent(menuClick.activity, AttachmentsActivity.class);
-            intent.putExtra(StringLookup.lookup(-3906394452897L), menuClick.task.id);
-            intent.putExtra(StringLookup.lookup(-3927869289377L), menuClick.task.repeatRule);
-            intent.putExtra(StringLookup.lookup(-3945049158561L), menuClick.activity.isHiddenTask());
+            intent.putExtra(StringLookup.get(-3906394452897L), menuClick.task.id);
+            intent.putExtra(StringLookup.get(-3927869289377L), menuClick.task.repeatRule);
+            intent.putExtra(StringLookup.get(-3945049158561L), menuClick.activity.isHiddenTask());
             menuClick.activity.startActivityForResult(intent, 40300000);
         }
         // Dropping the reference makes the next row tap open a fresh popup rather than toggle.

@@ -56,11 +56,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class TaskActivity extends BaseActivity {
 
     // The intent keys are the callers' hidden strings; each key uses the id of one caller.
-    private static final String TASK_ID = StringLookup.lookup(-65783988286369L);
-    private static final String FOLDER_ID = StringLookup.lookup(-1724551066529L);
-    private static final String LIST_MODE = StringLookup.lookup(-1746025903009L);
-    private static final String RESULT_ID = StringLookup.lookup(-1604291982241L);
-    private static final String COLOR = StringLookup.lookup(-65818348024737L);
+    private static final String TASK_ID = StringLookup.get(-65783988286369L);
+    private static final String FOLDER_ID = StringLookup.get(-1724551066529L);
+    private static final String LIST_MODE = StringLookup.get(-1746025903009L);
+    private static final String RESULT_ID = StringLookup.get(-1604291982241L);
+    private static final String COLOR = StringLookup.get(-65818348024737L);
 
     Task task;
 
@@ -209,7 +209,7 @@ public class TaskActivity extends BaseActivity {
                     PostDao.getInstance().updateItem(task);
                 }
                 Intent intent = new Intent(TaskActivity.this, SubtasksActivity.class);
-                intent.putExtra(StringLookup.lookup(-12406134731681L), task.id);
+                intent.putExtra(StringLookup.get(-12406134731681L), task.id);
                 startActivityForResult(intent, 7000000);
             }
         });

@@ -51,7 +51,7 @@ public class TextColorActivity extends BaseActivity {
         applyTheme();
 
         // Without the extra, -1 is used. As an ARGB color int that is opaque white.
-        initialColor = getIntent().getIntExtra(StringLookup.lookup(-13905078317985L), -1);
+        initialColor = getIntent().getIntExtra(StringLookup.get(-13905078317985L), -1);
 
         colorPicker = new ColorPicker(this);
         pickerContainer.addView(colorPicker);
@@ -83,7 +83,7 @@ public class TextColorActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent result = new Intent();
-                result.putExtra(StringLookup.lookup(-23684718850977L), colorPicker.getColor());
+                result.putExtra(StringLookup.get(-23684718850977L), colorPicker.getColor());
                 setResult(RESULT_OK, result);
                 closeActivity();
             }

@@ -276,7 +276,7 @@ public class TrashActivity extends BaseActivity {
     }
 
     public void setCountText(int count) {
-        countView.setText(count + StringLookup.lookup(-13299487929249L));
+        countView.setText(count + StringLookup.get(-13299487929249L));
     }
 
     /**

@@ -32,17 +32,17 @@ import java.util.TimeZone;
  */
 public class DueDateNotificationReceiver extends BaseReceiver {
 
-	private static Logger	log	= LoggerFactory.getLogger(StringLookup.lookup(-26253109293985L));
+	private static Logger	log	= LoggerFactory.getLogger(StringLookup.get(-26253109293985L));
 
 	/**
 	 * Marks a non-repeating task done, or advances a repeating one and schedules its next alarm;
 	 * the notification is dismissed in both cases.
 	 */
 	private void handleDueDateAlarm(final Intent intent, final Context context) {
-		final NotificationManager nManager = (NotificationManager) context.getSystemService(StringLookup.lookup(-26085605569441L));
+		final NotificationManager nManager = (NotificationManager) context.getSystemService(StringLookup.get(-26085605569441L));
 
-		final long postId = intent.getLongExtra(StringLookup.lookup(-26141440144289L), -1L);
-		final long[] attachmentIdAndNotifyId = intent.getLongArrayExtra(StringLookup.lookup(-26162914980769L));
+		final long postId = intent.getLongExtra(StringLookup.get(-26141440144289L), -1L);
+		final long[] attachmentIdAndNotifyId = intent.getLongArrayExtra(StringLookup.get(-26162914980769L));
 		// Index 0 holds the attachment id and index 1 the notification id, in the order
 		// DueDateReceiver puts them.
 		final long attachmentId = attachmentIdAndNotifyId[0];
@@ -59,7 +59,7 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 
 		// A null result means the task does not repeat; otherwise the advanced dates on item are
 		// the ones written below.
-		if (AppUtils2.advanceDueDate(item, Calendar.getInstance(TimeZone.getTimeZone(StringLookup.lookup(-26188684784545L)))) == null /* no repeat */) {
+		if (AppUtils2.advanceDueDate(item, Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-26188684784545L)))) == null /* no repeat */) {
 			item.completed = true;
 			PostDao.getInstance().updateFavorite(item);
 		} else {
@@ -73,8 +73,8 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 			if (!atts.isEmpty()) {
 				final ReadingProgress reading = atts.iterator().next();
 				final Map<String, Object> extras = new HashMap<String, Object>();
-				extras.put(StringLookup.lookup(-26205864653729L), item.id);
-				extras.put(StringLookup.lookup(-26227339490209L), reading.readingId);
+				extras.put(StringLookup.get(-26205864653729L), item.id);
+				extras.put(StringLookup.get(-26227339490209L), reading.readingId);
 				// Fires lastPage seconds after the new due date, e.g. 600 gives 600000 ms later; the
 				// 1000L keeps the product in long.
 				AppUtils.scheduleAlarm(item.dueDate.getTime() + reading.lastPage * 1000L, DueDateReceiver.class, extras, reading.readingId.intValue());
@@ -89,7 +89,7 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		AppUtils2.init(context);
-		if (intent.getAction().equals(StringLookup.lookup(-26072720667553L))) {
+		if (intent.getAction().equals(StringLookup.get(-26072720667553L))) {
 			handleDueDateAlarm(intent, context);
 		}
 

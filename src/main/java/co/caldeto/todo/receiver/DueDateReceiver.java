@@ -56,8 +56,8 @@ public class DueDateReceiver extends BaseReceiver {
 		// Cache and account must be ready before any of the queries below.
 		AppSettings.setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
 
-		final long postId = intent.getLongExtra(StringLookup.lookup(-26274584130465L), -1L);
-		final long attachmentId = intent.getLongExtra(StringLookup.lookup(-26296058966945L), -1L);
+		final long postId = intent.getLongExtra(StringLookup.get(-26274584130465L), -1L);
+		final long attachmentId = intent.getLongExtra(StringLookup.get(-26296058966945L), -1L);
 
 		final TaskQuery query = new TaskQuery();
 		query.id = postId;
@@ -96,7 +96,7 @@ public class DueDateReceiver extends BaseReceiver {
 			}
 		}
 
-		final NotificationManager nManager = (NotificationManager) context.getSystemService(StringLookup.lookup(-26321828770721L));
+		final NotificationManager nManager = (NotificationManager) context.getSystemService(StringLookup.get(-26321828770721L));
 		// The task id truncated to int; the complete action carries the same id so it can cancel
 		// this notification.
 		final int notifyId = item.id.intValue();
@@ -104,7 +104,7 @@ public class DueDateReceiver extends BaseReceiver {
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
 		// get current ringer setting
-		final AudioManager manager = (AudioManager) context.getSystemService(StringLookup.lookup(-26377663345569L));
+		final AudioManager manager = (AudioManager) context.getSystemService(StringLookup.get(-26377663345569L));
 		final int ringerMode = manager.getRingerMode();
 		// Silent ringer mode sets no defaults.
 		if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
@@ -125,14 +125,14 @@ public class DueDateReceiver extends BaseReceiver {
 		// Subtasks open with the parent id plus their own id, top-level tasks with their own id
 		// only.
 		if (item.parentId != null) {
-			viewIntent.putExtra(StringLookup.lookup(-26403433149345L), item.parentId);
-			viewIntent.putExtra(StringLookup.lookup(-26424907985825L), item.id);
+			viewIntent.putExtra(StringLookup.get(-26403433149345L), item.parentId);
+			viewIntent.putExtra(StringLookup.get(-26424907985825L), item.id);
 		} else {
-			viewIntent.putExtra(StringLookup.lookup(-26450677789601L), item.id);
+			viewIntent.putExtra(StringLookup.get(-26450677789601L), item.id);
 		}
-		viewIntent.putExtra(StringLookup.lookup(-26472152626081L), item.repeatRule);
-		viewIntent.putExtra(StringLookup.lookup(-26489332495265L), notifyId);
-		viewIntent.putExtra(StringLookup.lookup(-26515102299041L), false);
+		viewIntent.putExtra(StringLookup.get(-26472152626081L), item.repeatRule);
+		viewIntent.putExtra(StringLookup.get(-26489332495265L), notifyId);
+		viewIntent.putExtra(StringLookup.get(-26515102299041L), false);
 
 		// A random request code keeps each PendingIntent distinct, so one notification's extras do
 		// not replace another's; two equal random codes would still collide.
@@ -152,14 +152,14 @@ public class DueDateReceiver extends BaseReceiver {
 		for (final Task subTask : (Collection<Task>) PostDao.getInstance().query(subTaskQuery)) {
 			// A separator goes before every entry but the first.
 			if (i > 0) {
-				subTasks.append(StringLookup.lookup(-26527987200929L));
+				subTasks.append(StringLookup.get(-26527987200929L));
 			}
 			if (subTask.completed) {
-				subTasks.append(StringLookup.lookup(-26536577135521L));
+				subTasks.append(StringLookup.get(-26536577135521L));
 			} else {
-				subTasks.append(StringLookup.lookup(-26549462037409L));
+				subTasks.append(StringLookup.get(-26549462037409L));
 			}
-			subTasks.append(subTask.title.replace(StringLookup.lookup(-26579526808481L), StringLookup.lookup(-26588116743073L)));
+			subTasks.append(subTask.title.replace(StringLookup.get(-26579526808481L), StringLookup.get(-26588116743073L)));
 			i++;
 		}
 		String notesText = item.content;
@@ -167,15 +167,15 @@ public class DueDateReceiver extends BaseReceiver {
 			notesText = HtmlUtils.fromHtml(notesText).toString();
 			// Cuts the end of the notes again and again until they no longer end with the
 			// looked-up text.
-			while (notesText.endsWith(StringLookup.lookup(-26609591579553L))) {
-				notesText = notesText.substring(0, notesText.lastIndexOf(StringLookup.lookup(-26618181514145L)));
+			while (notesText.endsWith(StringLookup.get(-26609591579553L))) {
+				notesText = notesText.substring(0, notesText.lastIndexOf(StringLookup.get(-26618181514145L)));
 			}
 		}
 		// With subtasks present the notes are appended after them and cleared, so only the
 		// combined text is shown below.
 		if (subTasks.length() > 0) {
 			if (notesText != null) {
-				subTasks.append(StringLookup.lookup(-26626771448737L));
+				subTasks.append(StringLookup.get(-26626771448737L));
 				subTasks.append(notesText);
 				notesText = null;
 			}
@@ -207,11 +207,11 @@ public class DueDateReceiver extends BaseReceiver {
 
 		// complete action
 		final Intent completeIntent = new Intent(context, DueDateNotificationReceiver.class);
-		completeIntent.setAction(StringLookup.lookup(-26639656350625L));
-		completeIntent.putExtra(StringLookup.lookup(-26652541252513L), postId);
+		completeIntent.setAction(StringLookup.get(-26639656350625L));
+		completeIntent.putExtra(StringLookup.get(-26652541252513L), postId);
 		// Order must stay attachment id, then notification id, as DueDateNotificationReceiver
 		// reads them.
-		completeIntent.putExtra(StringLookup.lookup(-26674016088993L), new long[] { attachmentId, notifyId });
+		completeIntent.putExtra(StringLookup.get(-26674016088993L), new long[] { attachmentId, notifyId });
 
 		final PendingIntent pendingCompleteIntent = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000), completeIntent, PendingIntent.FLAG_IMMUTABLE);
 
@@ -243,13 +243,13 @@ public class DueDateReceiver extends BaseReceiver {
 		if (Build.VERSION.SDK_INT >= 26) {
 			// A channel's sound cannot change after creation, so each notification gets a new
 			// randomly named channel and the one stored for this reading is deleted first.
-			final String beforeChannelId = sharedPref.getString(reading.readingId + StringLookup.lookup(-26699785892769L), null);
+			final String beforeChannelId = sharedPref.getString(reading.readingId + StringLookup.get(-26699785892769L), null);
 
 			if (beforeChannelId != null) {
 				nManager.deleteNotificationChannel(beforeChannelId);
 			}
 
-			final String channelId = new Random().nextInt() + StringLookup.lookup(-26712670794657L);
+			final String channelId = new Random().nextInt() + StringLookup.get(-26712670794657L);
 			final NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.dueDateChannel), NotificationManager.IMPORTANCE_HIGH);
 
 			if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
@@ -273,7 +273,7 @@ public class DueDateReceiver extends BaseReceiver {
 			builder.setChannelId(channelId);
 			// Stored under the reading id so the next alarm for the same reading can delete this
 			// channel.
-			sharedPref.edit().putString(reading.readingId + StringLookup.lookup(-26716965761953L), channelId).apply();
+			sharedPref.edit().putString(reading.readingId + StringLookup.get(-26716965761953L), channelId).apply();
 		}
 
 		nManager.notify(notifyId, builder.build());
@@ -286,10 +286,10 @@ public class DueDateReceiver extends BaseReceiver {
 	 */
 	static void addSnoozeAction(final Context context, final NotificationCompat.Builder builder, final Task item, final ReadingProgress reading, final int notifyId) {
 		final Intent snoozeIntent = new Intent(context, SnoozeActivity.class);
-		snoozeIntent.putExtra(StringLookup.lookup(-22701171340193L), item.repeatRule);
-		snoozeIntent.putExtra(StringLookup.lookup(-22774185784225L), notifyId);
-		snoozeIntent.putExtra(StringLookup.lookup(-22799955588001L), reading.readingId.longValue());
-		snoozeIntent.putExtra(StringLookup.lookup(-26274584130465L), item.id.longValue());
+		snoozeIntent.putExtra(StringLookup.get(-22701171340193L), item.repeatRule);
+		snoozeIntent.putExtra(StringLookup.get(-22774185784225L), notifyId);
+		snoozeIntent.putExtra(StringLookup.get(-22799955588001L), reading.readingId.longValue());
+		snoozeIntent.putExtra(StringLookup.get(-26274584130465L), item.id.longValue());
 
 		final PendingIntent pendingSnoozeIntent = PendingIntent.getActivity(context, new Random().nextInt(1600000000), snoozeIntent, PendingIntent.FLAG_IMMUTABLE);
 

@@ -15,11 +15,11 @@ public class ReferrerReceiver extends BaseReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		final String rawReferrerString = intent.getExtras().getString(StringLookup.lookup(-26729850663841L));
+		final String rawReferrerString = intent.getExtras().getString(StringLookup.get(-26729850663841L));
 		// Stored only when non-blank and the app is not activated; a later referrer overwrites an
 		// earlier one.
 		if (rawReferrerString != null && !rawReferrerString.trim().isEmpty() && !AppUtils.isActivated()) {
-			PreferenceManager.getDefaultSharedPreferences(context).edit().putString(StringLookup.lookup(-26768505369505L), rawReferrerString).apply();
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putString(StringLookup.get(-26768505369505L), rawReferrerString).apply();
 		}
 	}
 

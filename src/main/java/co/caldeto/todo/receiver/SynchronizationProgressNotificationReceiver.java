@@ -26,7 +26,7 @@ public class SynchronizationProgressNotificationReceiver extends BaseReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 		// Calling equals on the looked-up string means a null action is ignored instead of
 		// throwing.
-		if (StringLookup.lookup(-26789980205985L).equals(intent.getAction())) {
+		if (StringLookup.get(-26789980205985L).equals(intent.getAction())) {
 			cancelNotification(context);
 		}
 	}

@@ -96,11 +96,11 @@ public class SettingsActivityTest {
     public void fontRowStartsFontActivityWithTheCurrentFontAndStoresThePickedOne() {
         Intent started = open(DetailRow.FONT);
         assertEquals(FontActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("serif", started.getStringExtra(StringLookup.lookup(-12917235839905L)));
+        assertEquals("serif", started.getStringExtra(StringLookup.get(-12917235839905L)));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
-                new Intent().putExtra(StringLookup.lookup(-13917963219873L), "monospace"));
+                new Intent().putExtra(StringLookup.get(-13917963219873L), "monospace"));
         assertEquals("monospace", AppSettings.getSettings().font);
         assertEquals("monospace", saved().font);
         assertNotNull(AppSettings.getTypeface());
@@ -111,16 +111,16 @@ public class SettingsActivityTest {
     public void sizeColourAndRingtoneRowsPassTheCurrentValueAndStoreTheReturnedOne() {
         Intent size = open(DetailRow.FONT_SIZE);
         assertEquals(FontSizeActivity.class.getName(), size.getComponent().getClassName());
-        assertEquals(20, size.getIntExtra(StringLookup.lookup(-13651675247521L), -1));
+        assertEquals(20, size.getIntExtra(StringLookup.get(-13651675247521L), -1));
         shadowOf(activity).receiveResult(size, Activity.RESULT_OK,
-                new Intent().putExtra(StringLookup.lookup(-13832063873953L), 30));
+                new Intent().putExtra(StringLookup.get(-13832063873953L), 30));
 
         // The light theme's colour is the one shown and changed.
         Intent color = open(DetailRow.TEXT_COLOR);
         assertEquals(TextColorActivity.class.getName(), color.getComponent().getClassName());
-        assertEquals(0xff112233, color.getIntExtra(StringLookup.lookup(-13905078317985L), 0));
+        assertEquals(0xff112233, color.getIntExtra(StringLookup.get(-13905078317985L), 0));
         shadowOf(activity).receiveResult(color, Activity.RESULT_OK,
-                new Intent().putExtra(StringLookup.lookup(-23684718850977L), 0xff445566));
+                new Intent().putExtra(StringLookup.get(-23684718850977L), 0xff445566));
 
         Intent ringtone = open(DetailRow.RINGTONE);
         assertEquals(RingtoneActivity.class.getName(), ringtone.getComponent().getClassName());
@@ -142,7 +142,7 @@ public class SettingsActivityTest {
         shadow.receiveResult(font, Activity.RESULT_CANCELED, null);
         Intent lock = open(DetailRow.LOCK);
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
-        assertEquals(LockType.PASSWORD.value(), lock.getStringExtra(StringLookup.lookup(-3957934060449L)));
+        assertEquals(LockType.PASSWORD.value(), lock.getStringExtra(StringLookup.get(-3957934060449L)));
         shadow.receiveResult(lock, Activity.RESULT_OK, null);
         assertEquals("serif", saved().font);
         assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());

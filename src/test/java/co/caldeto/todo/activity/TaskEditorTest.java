@@ -63,7 +63,7 @@ public class TaskEditorTest {
 
     /** A list starts with its subtask section. */
     private static TaskActivity openList() {
-        return open(StringLookup.lookup(-1746025903009L), true);
+        return open(StringLookup.get(-1746025903009L), true);
     }
 
     private static Task task(long id, String title) {
@@ -75,7 +75,7 @@ public class TaskEditorTest {
 
     @Test
     public void colourExtraSetsTheAccentAndAPlainTaskHidesItsSubtaskSection() {
-        TaskActivity activity = open(StringLookup.lookup(-65818348024737L), AccentColor.TODAY.value());
+        TaskActivity activity = open(StringLookup.get(-65818348024737L), AccentColor.TODAY.value());
         assertSame(AccentColor.TODAY, AppSettings.getAccentColor());
         assertEquals(View.GONE, activity.findViewById(R.id.subtask_header).getVisibility());
     }
@@ -161,7 +161,7 @@ public class TaskEditorTest {
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SubtasksActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(7L, started.intent.getLongExtra(StringLookup.lookup(-12406134731681L), -1));
+        assertEquals(7L, started.intent.getLongExtra(StringLookup.get(-12406134731681L), -1));
         assertEquals(7000000, started.requestCode);
     }
 }

@@ -30,9 +30,9 @@ public class ReferrerReceiverTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         ReferrerReceiver receiver = new ReferrerReceiver();
 
-        receiver.onReceive(app, new Intent().putExtra(StringLookup.lookup(-26729850663841L), "utm_source=shop"));
-        receiver.onReceive(app, new Intent().putExtra(StringLookup.lookup(-26729850663841L), "  "));
+        receiver.onReceive(app, new Intent().putExtra(StringLookup.get(-26729850663841L), "utm_source=shop"));
+        receiver.onReceive(app, new Intent().putExtra(StringLookup.get(-26729850663841L), "  "));
 
-        assertEquals("utm_source=shop", prefs.getString(StringLookup.lookup(-26768505369505L), null));
+        assertEquals("utm_source=shop", prefs.getString(StringLookup.get(-26768505369505L), null));
     }
 }

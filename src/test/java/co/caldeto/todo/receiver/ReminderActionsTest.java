@@ -65,8 +65,8 @@ public class ReminderActionsTest {
                 .getNextScheduledAlarm();
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(DueDateReceiver.class.getName(), fired.getComponent().getClassName());
-        assertEquals(12L, fired.getLongExtra(StringLookup.lookup(-26274584130465L), -1));
-        assertEquals(34L, fired.getLongExtra(StringLookup.lookup(-26296058966945L), -1));
+        assertEquals(12L, fired.getLongExtra(StringLookup.get(-26274584130465L), -1));
+        assertEquals(34L, fired.getLongExtra(StringLookup.get(-26296058966945L), -1));
         assertEquals(34, shadowOf(alarm.operation).getRequestCode());
     }
 }
