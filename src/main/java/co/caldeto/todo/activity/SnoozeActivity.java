@@ -88,8 +88,8 @@ public class SnoozeActivity extends BaseActivity {
         this.notificationManager = (NotificationManager) getSystemService(StringLookup.get(-22718351209377L));
         // Both extras default to -1 when absent. The int identifies the notification to cancel;
         // the long is passed on to the new alarm.
-        final int intExtra = getIntent().getIntExtra(StringLookup.get(-22774185784225L), -1);
-        final long longExtra = getIntent().getLongExtra(StringLookup.get(-22799955588001L), -1);
+        final int notificationId = getIntent().getIntExtra(StringLookup.get(-22774185784225L), -1);
+        final long reminderId = getIntent().getLongExtra(StringLookup.get(-22799955588001L), -1);
         // The long is the reminder id; the reminder's task goes with it, -1 when absent too.
         final long taskId = getIntent().getLongExtra(StringLookup.get(-26274584130465L), -1);
         // Simulate a tap on the input so that it gets focus and the keyboard opens
@@ -108,34 +108,34 @@ public class SnoozeActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                String trim = SnoozeActivity.this.durationInput.getText().toString().trim();
+                String amountText = SnoozeActivity.this.durationInput.getText().toString().trim();
                 // Empty input is rejected before parsing.
-                if (trim.isEmpty()) {
+                if (amountText.isEmpty()) {
                     AppUtils.showToast(R.string.invalid_value);
                     return;
                 }
-                int parseInt = Integer.valueOf(trim);
-                String obj = SnoozeActivity.this.unitSpinner.getSelectedItem().toString();
-                // j stays 0 for a zero amount or a spinner label matching neither unit, and both
+                int amount = Integer.valueOf(amountText);
+                String unit = SnoozeActivity.this.unitSpinner.getSelectedItem().toString();
+                // delay stays 0 for a zero amount or a spinner label matching neither unit, and both
                 // are rejected. For example, 15 minutes is 900000 ms and 2 hours is 7200000 ms.
-                long j = 0;
-                if (obj.equals(SnoozeActivity.this.getString(R.string.hours))) {
-                    j = ((long) (parseInt * 3600)) * 1000;
-                } else if (obj.equals(SnoozeActivity.this.getString(R.string.minutes))) {
-                    j = ((long) (parseInt * 60)) * 1000;
+                long delay = 0;
+                if (unit.equals(SnoozeActivity.this.getString(R.string.hours))) {
+                    delay = ((long) (amount * 3600)) * 1000;
+                } else if (unit.equals(SnoozeActivity.this.getString(R.string.minutes))) {
+                    delay = ((long) (amount * 60)) * 1000;
                 }
-                if (j == 0) {
+                if (delay == 0) {
                     AppUtils.showToast(R.string.invalid_value);
                     return;
                 }
-                Map hashMap = new HashMap<>();
-                hashMap.put(StringLookup.get(-26274584130465L), taskId);
-                hashMap.put(StringLookup.get(-26296058966945L), longExtra);
+                Map extras = new HashMap<>();
+                extras.put(StringLookup.get(-26274584130465L), taskId);
+                extras.put(StringLookup.get(-26296058966945L), reminderId);
                 // The alarm's id argument is the reminder id narrowed to int with intValue(), as
                 // in the other reminder alarms.
-                AppUtils.scheduleAlarm(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()) + j, DueDateReceiver.class, hashMap, new Long(longExtra).intValue());
+                AppUtils.scheduleAlarm(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()) + delay, DueDateReceiver.class, extras, new Long(reminderId).intValue());
                 // The notification is cleared only after the alarm is scheduled.
-                SnoozeActivity.this.notificationManager.cancel(intExtra);
+                SnoozeActivity.this.notificationManager.cancel(notificationId);
                 SnoozeActivity.this.finish();
             }
         });

@@ -39,17 +39,17 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 	 * the notification is dismissed in both cases.
 	 */
 	private void handleDueDateAlarm(final Intent intent, final Context context) {
-		final NotificationManager nManager = (NotificationManager) context.getSystemService(StringLookup.get(-26085605569441L));
+		final NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringLookup.get(-26085605569441L));
 
-		final long postId = intent.getLongExtra(StringLookup.get(-26141440144289L), -1L);
-		final long[] attachmentIdAndNotifyId = intent.getLongArrayExtra(StringLookup.get(-26162914980769L));
-		// Index 0 holds the attachment id and index 1 the notification id, in the order
+		final long taskId = intent.getLongExtra(StringLookup.get(-26141440144289L), -1L);
+		final long[] reminderIdAndNotificationId = intent.getLongArrayExtra(StringLookup.get(-26162914980769L));
+		// Index 0 holds the reminder id and index 1 the notification id, in the order
 		// DueDateReceiver puts them.
-		final long attachmentId = attachmentIdAndNotifyId[0];
-		final int notifyId = (int) attachmentIdAndNotifyId[1];
+		final long reminderId = reminderIdAndNotificationId[0];
+		final int notificationId = (int) reminderIdAndNotificationId[1];
 
 		final TaskQuery taskQuery = new TaskQuery();
-		taskQuery.id = postId;
+		taskQuery.id = taskId;
 		final Collection<Task> items = PostDao.getInstance().query(taskQuery);
 		// If the task no longer exists, the notification is left showing.
 		if (items.isEmpty()) {
@@ -67,22 +67,22 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 			if (item.dueTime != null) {
 				PostDao.getInstance().updateEndDate(item);
 			}
-			final AttachmentQuery attachmentQuery = new AttachmentQuery();
-			attachmentQuery.readingId = attachmentId;
-			final Collection<ReadingProgress> atts = ReadDateDao.getInstance().query(attachmentQuery);
-			if (!atts.isEmpty()) {
-				final ReadingProgress reading = atts.iterator().next();
+			final AttachmentQuery reminderQuery = new AttachmentQuery();
+			reminderQuery.readingId = reminderId;
+			final Collection<ReadingProgress> reminders = ReadDateDao.getInstance().query(reminderQuery);
+			if (!reminders.isEmpty()) {
+				final ReadingProgress reminder = reminders.iterator().next();
 				final Map<String, Object> extras = new HashMap<String, Object>();
 				extras.put(StringLookup.get(-26205864653729L), item.id);
-				extras.put(StringLookup.get(-26227339490209L), reading.readingId);
+				extras.put(StringLookup.get(-26227339490209L), reminder.readingId);
 				// Fires lastPage seconds after the new due date, e.g. 600 gives 600000 ms later; the
 				// 1000L keeps the product in long.
-				AppUtils.scheduleAlarm(item.dueDate.getTime() + reading.lastPage * 1000L, DueDateReceiver.class, extras, reading.readingId.intValue());
+				AppUtils.scheduleAlarm(item.dueDate.getTime() + reminder.lastPage * 1000L, DueDateReceiver.class, extras, reminder.readingId.intValue());
 			}
 		}
 
 		// The notification is cancelled only after the task changes are stored.
-		nManager.cancel(notifyId);
+		notificationManager.cancel(notificationId);
 
 	}
 

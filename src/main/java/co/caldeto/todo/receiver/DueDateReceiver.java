@@ -56,26 +56,26 @@ public class DueDateReceiver extends BaseReceiver {
 		// Cache and account must be ready before any of the queries below.
 		AppSettings.setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
 
-		final long postId = intent.getLongExtra(StringLookup.get(-26274584130465L), -1L);
-		final long attachmentId = intent.getLongExtra(StringLookup.get(-26296058966945L), -1L);
+		final long taskId = intent.getLongExtra(StringLookup.get(-26274584130465L), -1L);
+		final long reminderId = intent.getLongExtra(StringLookup.get(-26296058966945L), -1L);
 
 		final TaskQuery query = new TaskQuery();
-		query.id = postId;
-		final Collection<Task> dueItems = PostDao.getInstance().query(query);
-		// A task or reading that no longer exists produces no notification.
-		if (dueItems.isEmpty()) {
+		query.id = taskId;
+		final Collection<Task> tasks = PostDao.getInstance().query(query);
+		// A task or reminder that no longer exists produces no notification.
+		if (tasks.isEmpty()) {
 			return;
 		}
 
-		final AttachmentQuery attachmentQuery = new AttachmentQuery();
-		attachmentQuery.readingId = attachmentId;
-		final Collection<ReadingProgress> atts = ReadDateDao.getInstance().query(attachmentQuery);
-		if (atts.isEmpty()) {
+		final AttachmentQuery reminderQuery = new AttachmentQuery();
+		reminderQuery.readingId = reminderId;
+		final Collection<ReadingProgress> reminders = ReadDateDao.getInstance().query(reminderQuery);
+		if (reminders.isEmpty()) {
 			return;
 		}
 
-		final Task item = dueItems.iterator().next();
-		final ReadingProgress reading = atts.iterator().next();
+		final Task item = tasks.iterator().next();
+		final ReadingProgress reminder = reminders.iterator().next();
 
 		// Done, deleted or undated tasks produce no notification.
 		if (item.completed || item.deleted || item.dueDate == null) {
@@ -96,16 +96,16 @@ public class DueDateReceiver extends BaseReceiver {
 			}
 		}
 
-		final NotificationManager nManager = (NotificationManager) context.getSystemService(StringLookup.get(-26321828770721L));
+		final NotificationManager notificationManager = (NotificationManager) context.getSystemService(StringLookup.get(-26321828770721L));
 		// The task id truncated to int; the complete action carries the same id so it can cancel
 		// this notification.
-		final int notifyId = item.id.intValue();
+		final int notificationId = item.id.intValue();
 
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
 		// get current ringer setting
-		final AudioManager manager = (AudioManager) context.getSystemService(StringLookup.get(-26377663345569L));
-		final int ringerMode = manager.getRingerMode();
+		final AudioManager audioManager = (AudioManager) context.getSystemService(StringLookup.get(-26377663345569L));
+		final int ringerMode = audioManager.getRingerMode();
 		// Silent ringer mode sets no defaults.
 		if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 			builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
@@ -131,7 +131,7 @@ public class DueDateReceiver extends BaseReceiver {
 			viewIntent.putExtra(StringLookup.get(-26450677789601L), item.id);
 		}
 		viewIntent.putExtra(StringLookup.get(-26472152626081L), item.repeatRule);
-		viewIntent.putExtra(StringLookup.get(-26489332495265L), notifyId);
+		viewIntent.putExtra(StringLookup.get(-26489332495265L), notificationId);
 		viewIntent.putExtra(StringLookup.get(-26515102299041L), false);
 
 		// A random request code keeps each PendingIntent distinct, so one notification's extras do
@@ -208,23 +208,23 @@ public class DueDateReceiver extends BaseReceiver {
 		// complete action
 		final Intent completeIntent = new Intent(context, DueDateNotificationReceiver.class);
 		completeIntent.setAction(StringLookup.get(-26639656350625L));
-		completeIntent.putExtra(StringLookup.get(-26652541252513L), postId);
-		// Order must stay attachment id, then notification id, as DueDateNotificationReceiver
+		completeIntent.putExtra(StringLookup.get(-26652541252513L), taskId);
+		// Order must stay reminder id, then notification id, as DueDateNotificationReceiver
 		// reads them.
-		completeIntent.putExtra(StringLookup.get(-26674016088993L), new long[] { attachmentId, notifyId });
+		completeIntent.putExtra(StringLookup.get(-26674016088993L), new long[] { reminderId, notificationId });
 
 		final PendingIntent pendingCompleteIntent = PendingIntent.getBroadcast(context, new Random().nextInt(1600000000), completeIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		builder.addAction(R.drawable.complete_icon, context.getString(R.string.completeAction), pendingCompleteIntent);
-		addSnoozeAction(context, builder, item, reading, notifyId);
+		addSnoozeAction(context, builder, item, reminder, notificationId);
 
 		// Below API 26 sound is set on the builder, and only in normal ringer mode; from 26 on the
 		// channel decides.
 		if (Build.VERSION.SDK_INT < 26 && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-			// Sound precedence: the reading's own sound, then the app ringtone setting, then the
+			// Sound precedence: the reminder's own sound, then the app ringtone setting, then the
 			// system default notification sound.
-			if (reading.title != null) {
-				builder.setSound((Uri.parse(reading.title)));
+			if (reminder.title != null) {
+				builder.setSound((Uri.parse(reminder.title)));
 			} else if (AppSettings.getSettings().ringtoneUri != null) {
 				builder.setSound((Uri.parse(AppSettings.getSettings().ringtoneUri)));
 			} else {
@@ -242,11 +242,11 @@ public class DueDateReceiver extends BaseReceiver {
 		final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		if (Build.VERSION.SDK_INT >= 26) {
 			// A channel's sound cannot change after creation, so each notification gets a new
-			// randomly named channel and the one stored for this reading is deleted first.
-			final String beforeChannelId = sharedPref.getString(reading.readingId + StringLookup.get(-26699785892769L), null);
+			// randomly named channel and the one stored for this reminder is deleted first.
+			final String previousChannelId = sharedPref.getString(reminder.readingId + StringLookup.get(-26699785892769L), null);
 
-			if (beforeChannelId != null) {
-				nManager.deleteNotificationChannel(beforeChannelId);
+			if (previousChannelId != null) {
+				notificationManager.deleteNotificationChannel(previousChannelId);
 			}
 
 			final String channelId = new Random().nextInt() + StringLookup.get(-26712670794657L);
@@ -256,8 +256,8 @@ public class DueDateReceiver extends BaseReceiver {
 				channel.setSound(null, null);
 			} else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 				final AudioAttributes attr = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-				if (reading.title != null) {
-					channel.setSound(Uri.parse(reading.title), attr);
+				if (reminder.title != null) {
+					channel.setSound(Uri.parse(reminder.title), attr);
 				} else if (AppSettings.getSettings().ringtoneUri != null) {
 					channel.setSound(Uri.parse(AppSettings.getSettings().ringtoneUri), attr);
 				} else {
@@ -269,14 +269,14 @@ public class DueDateReceiver extends BaseReceiver {
 			builder.setVibrate(new long[] { 0L, 999L });
 			channel.enableLights(true);
 			channel.setLightColor(ledColor);
-			nManager.createNotificationChannel(channel);
+			notificationManager.createNotificationChannel(channel);
 			builder.setChannelId(channelId);
-			// Stored under the reading id so the next alarm for the same reading can delete this
+			// Stored under the reminder id so the next alarm for the same reminder can delete this
 			// channel.
-			sharedPref.edit().putString(reading.readingId + StringLookup.get(-26716965761953L), channelId).apply();
+			sharedPref.edit().putString(reminder.readingId + StringLookup.get(-26716965761953L), channelId).apply();
 		}
 
-		nManager.notify(notifyId, builder.build());
+		notificationManager.notify(notificationId, builder.build());
 
 	}
 
@@ -284,11 +284,11 @@ public class DueDateReceiver extends BaseReceiver {
 	 * Adds the snooze action: it opens SnoozeActivity with the task's color, the notification id
 	 * to cancel, and the reminder id and task id for the new alarm.
 	 */
-	static void addSnoozeAction(final Context context, final NotificationCompat.Builder builder, final Task item, final ReadingProgress reading, final int notifyId) {
+	static void addSnoozeAction(final Context context, final NotificationCompat.Builder builder, final Task item, final ReadingProgress reminder, final int notificationId) {
 		final Intent snoozeIntent = new Intent(context, SnoozeActivity.class);
 		snoozeIntent.putExtra(StringLookup.get(-22701171340193L), item.repeatRule);
-		snoozeIntent.putExtra(StringLookup.get(-22774185784225L), notifyId);
-		snoozeIntent.putExtra(StringLookup.get(-22799955588001L), reading.readingId.longValue());
+		snoozeIntent.putExtra(StringLookup.get(-22774185784225L), notificationId);
+		snoozeIntent.putExtra(StringLookup.get(-22799955588001L), reminder.readingId.longValue());
 		snoozeIntent.putExtra(StringLookup.get(-26274584130465L), item.id.longValue());
 
 		final PendingIntent pendingSnoozeIntent = PendingIntent.getActivity(context, new Random().nextInt(1600000000), snoozeIntent, PendingIntent.FLAG_IMMUTABLE);
