@@ -105,11 +105,11 @@ public class LockActivity extends BaseActivity {
 
                         // Only the hash is kept. The same hash goes to secure prefs and to
                         // AppSettings.
-                        String encPassword = AppUtils.hashPassword(password);
+                        String passwordHash = AppUtils.hashPassword(password);
                         AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4447560332193L),
                                 lockType.value()).apply();
                         AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4469035168673L),
-                                encPassword).apply();
+                                passwordHash).apply();
                         // A blank hint removes the stored one and is kept as null in settings.
                         if (hint != null && !hint.trim().isEmpty()) {
                             AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4494804972449L), hint).apply();
@@ -118,15 +118,15 @@ public class LockActivity extends BaseActivity {
                             hint = null;
                         }
                         AppSettings.setLockType(lockType);
-                        AppSettings.setPassword(encPassword);
+                        AppSettings.setPassword(passwordHash);
                         AppSettings.setHint(hint);
                         // Every confirm with a recovery value stores it with a fresh random code.
                         // A blank value leaves any earlier stored value and code in place.
                         if (email != null && !email.trim().isEmpty()) {
                             AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4546344580001L), email).apply();
 
-                            String pin = generateRandomString();
-                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4567819416481L), pin).apply();
+                            String recoveryCode = generateRandomString();
+                            AppUtils2.getSecurePrefs().edit().putString(StringLookup.get(-4567819416481L), recoveryCode).apply();
                         }
 
                         setResult(RESULT_OK);

@@ -57,8 +57,8 @@ public class LockScreenActivity extends SystemBarActivity {
     LockType lockMode;
     Class targetActivity;
     int failedAttempts;
-    String accountId;
-    String accountKey;
+    String recoveryEmail;
+    String recoveryCode;
     FingerprintHelper fingerprintHelper;
 
     ImageView iconView;
@@ -91,8 +91,8 @@ public class LockScreenActivity extends SystemBarActivity {
 
                             // From the third wrong attempt on, every failure shows the stored
                             // hint, if there is one. failedAttempts is never reset in this
-                            // activity. The restore button appears only when both the account id
-                            // and key were found.
+                            // activity. The restore button appears only when both the recovery email
+                            // and code were found.
                             if (failedAttempts >= 3) {
 
                                 if (AppSettings.getHint() != null) {
@@ -102,7 +102,7 @@ public class LockScreenActivity extends SystemBarActivity {
                                     errorView.setVisibility(View.VISIBLE);
                                 }
 
-                                if (accountId != null && accountKey != null) {
+                                if (recoveryEmail != null && recoveryCode != null) {
                                     restoreButton.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -247,8 +247,8 @@ public class LockScreenActivity extends SystemBarActivity {
         lockMode = AppSettings.getLockType();
 
         // Restore is offered only when both of these values are present.
-        accountId = AppUtils2.getSecurePrefs().getString(StringLookup.get(-2480465310625L), null);
-        accountKey = AppUtils2.getSecurePrefs().getString(StringLookup.get(-2501940147105L), null);
+        recoveryEmail = AppUtils2.getSecurePrefs().getString(StringLookup.get(-2480465310625L), null);
+        recoveryCode = AppUtils2.getSecurePrefs().getString(StringLookup.get(-2501940147105L), null);
 
         super.onCreate(savedInstanceState);
 
@@ -389,11 +389,11 @@ public class LockScreenActivity extends SystemBarActivity {
 
                     public void onClick(View view) {
                         // The progress dialog cannot be cancelled and is dismissed by whichever
-                        // callback runs. On success, RecoveryDialog gets the account key and the
+                        // callback runs. On success, RecoveryDialog gets the recovery code and the
                         // current lock mode.
                         final FeedbackInfo info = new FeedbackInfo();
-                        info.contact = accountId;
-                        info.message = accountKey;
+                        info.contact = recoveryEmail;
+                        info.message = recoveryCode;
 
                         final ProgressDialog dialog = new ProgressDialog(LockScreenActivity.this);
                         dialog.setMessage(getString(R.string.pleaseWait));
@@ -406,7 +406,7 @@ public class LockScreenActivity extends SystemBarActivity {
                                     public void run() {
                                         dialog.dismiss();
 
-                                        new RecoveryDialog(accountKey, lockMode, LockScreenActivity.this).show();
+                                        new RecoveryDialog(recoveryCode, lockMode, LockScreenActivity.this).show();
                                     }
                                 },
                                 new Runnable() {
