@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity {
   @Override
   protected void onCreate (Bundle savedInstanceState) {
     // Runs before setContentView, so whatever it applies is in place when the layout inflates.
-    applyTheme(savedInstanceState, R.string.about, AppSettings.isDarkTheme() ? R.drawable.dlg_bg_dark : R.drawable.dlg_bg);
+    setupDialog(savedInstanceState, R.string.about, AppSettings.isDarkTheme() ? R.drawable.dlg_bg_dark : R.drawable.dlg_bg);
 
     setContentView(R.layout.about_activity);
     initViews();

@@ -93,7 +93,7 @@ public abstract class BaseActivity extends SystemBarActivity {
 	 * @param windowBackground
 	 *            drawable resource of the window background
 	 */
-	void applyTheme(final Bundle savedInstanceState, final int titleRes, final int windowBackground) {
+	void setupDialog(final Bundle savedInstanceState, final int titleRes, final int windowBackground) {
 		prepare(savedInstanceState);
 		setTitle(titleRes);
 		getWindow().setBackgroundDrawableResource(windowBackground);
