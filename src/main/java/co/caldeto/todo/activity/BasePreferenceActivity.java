@@ -54,35 +54,35 @@ public abstract class BasePreferenceActivity extends BaseActivity {
 	/**
 	 * Binds setting items to their row views.
 	 * 
-	 * @param settings
+	 * @param rows
 	 *            rows to bind
 	 * @param activity
 	 *            for which to show rows
 	 */
-	public static void bindListItems(final DetailRow[] settings, final Activity activity) {
+	public static void bindListItems(final DetailRow[] rows, final Activity activity) {
 		// The color is read once and applied to every row icon.
 		final int color = AppUtils2.currentColor();
-		for (final DetailRow setting : settings) {
+		for (final DetailRow row : rows) {
 			// Rows whose view is not in the current layout are skipped.
-			final View view = activity.findViewById(setting.getViewId());
+			final View view = activity.findViewById(row.getViewId());
 			if (view != null) {
-				((TextView) view.findViewById(R.id.settingTitle)).setText(setting.getTitle());
-				final TextView extra = (TextView) view.findViewById(R.id.settingSummary);
+				((TextView) view.findViewById(R.id.settingTitle)).setText(row.getTitle());
+				final TextView summary = (TextView) view.findViewById(R.id.settingSummary);
 				// A summary equal to 436437 is neither set nor hidden, so the summary view keeps
 				// its layout content.
-				if (setting.getSummary() != null && !setting.getSummary().equals(436437)) {
-					extra.setText(setting.getSummary());
-				} else if (setting.getSummary() == null && extra != null) {
-					extra.setVisibility(View.GONE);
+				if (row.getSummary() != null && !row.getSummary().equals(436437)) {
+					summary.setText(row.getSummary());
+				} else if (row.getSummary() == null && summary != null) {
+					summary.setVisibility(View.GONE);
 				}
-				if (setting.getIcon() != null) {
+				if (row.getIcon() != null) {
 					final ImageView imageView = (ImageView) view.findViewById(R.id.settingIcon);
-					final Drawable background = ResourcesCompat.getDrawable(activity.getResources(), setting.getIcon(), null);
+					final Drawable icon = ResourcesCompat.getDrawable(activity.getResources(), row.getIcon(), null);
 					// Mutating first keeps the color filter off other users of the same drawable
 					// resource.
-					background.mutate();
-					background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-					imageView.setImageDrawable(background);
+					icon.mutate();
+					icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+					imageView.setImageDrawable(icon);
 				}
 			}
 		}
@@ -93,24 +93,24 @@ public abstract class BasePreferenceActivity extends BaseActivity {
 	 * 
 	 * @param savedInstanceState
 	 *            state from previous run
-	 * @param viewId
+	 * @param layoutRes
 	 *            to be shown
-	 * @param titleResid
+	 * @param titleRes
 	 *            of title to display
-	 * @param iconResid
+	 * @param iconRes
 	 *            of icon to display
 	 * @param listItems
 	 *            to bind to views
 	 */
-	protected void initWithTitleAndIcon(final Bundle savedInstanceState, final int viewId, final Integer titleResid, final Integer iconResid, final DetailRow[] listItems) {
+	protected void initWithTitleAndIcon(final Bundle savedInstanceState, final int layoutRes, final Integer titleRes, final Integer iconRes, final DetailRow[] listItems) {
 		// This calls super.onCreate itself, so subclasses call it from onCreate in place of
 		// super.onCreate.
 		super.onCreate(savedInstanceState);
 		// The ids must be stored before setContentView, because it triggers onContentChanged,
 		// which reads them.
-		titleResId = titleResid;
-		iconResId = iconResid;
-		setContentView(viewId);
+		titleResId = titleRes;
+		iconResId = iconRes;
+		setContentView(layoutRes);
 		initViews();
 		bindItems(listItems);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -121,15 +121,15 @@ public abstract class BasePreferenceActivity extends BaseActivity {
 	 * 
 	 * @param savedInstanceState
 	 *            state from previous run
-	 * @param viewId
+	 * @param layoutRes
 	 *            to be shown
 	 * @param listItems
 	 *            to bind to views
 	 */
-	protected void initWithItems(final Bundle savedInstanceState, final int viewId, final DetailRow[] listItems) {
+	protected void initWithItems(final Bundle savedInstanceState, final int layoutRes, final DetailRow[] listItems) {
 		// Title and icon ids stay null, so the header is not changed.
 		super.onCreate(savedInstanceState);
-		setContentView(viewId);
+		setContentView(layoutRes);
 		initViews();
 		bindItems(listItems);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);

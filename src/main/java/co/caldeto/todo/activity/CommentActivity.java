@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class CommentActivity extends BaseActivity {
     EditText commentField;
-    View backButton;
+    View confirmButton;
     ScrollView scrollView;
 
     Task task;
@@ -109,7 +109,7 @@ public class CommentActivity extends BaseActivity {
                 commentField.setTextColor(getResources().getColor(R.color.divider_color_light));
         }
 
-        backButton.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeActivity();
@@ -140,7 +140,7 @@ public class CommentActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        backButton = findViewById(R.id.confirm);
+        confirmButton = findViewById(R.id.confirm);
         scrollView = findViewById(R.id.scroll_view);
         commentField = findViewById(R.id.comment_field);
 

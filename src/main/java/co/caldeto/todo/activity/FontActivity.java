@@ -61,9 +61,9 @@ public class FontActivity extends BaseActivity {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent _data = new Intent();
-                _data.putExtra(StringLookup.get(-13917963219873L), selectedFont);
-                setResult(Activity.RESULT_OK, _data);
+                Intent data = new Intent();
+                data.putExtra(StringLookup.get(-13917963219873L), selectedFont);
+                setResult(Activity.RESULT_OK, data);
                 closeActivity();
             }
         });

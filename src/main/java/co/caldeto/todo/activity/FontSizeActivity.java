@@ -80,9 +80,9 @@ public class FontSizeActivity extends BaseActivity {
                 // The bar's progress is read rather than fontSize, so the result always lies
                 // within the bar's range.
                 int size = sizeSeekBar.getProgress();
-                Intent _data = new Intent();
-                _data.putExtra(StringLookup.get(-13832063873953L), size);
-                setResult(Activity.RESULT_OK, _data);
+                Intent data = new Intent();
+                data.putExtra(StringLookup.get(-13832063873953L), size);
+                setResult(Activity.RESULT_OK, data);
                 closeActivity();
             }
         });

@@ -300,17 +300,17 @@ public class MoveToFolderActivity extends BaseActivity {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // widthPixels is measured in pixels.
-        int dpWidth = metrics.widthPixels;
-        this.screenWidth = dpWidth;
+        int widthPx = metrics.widthPixels;
+        this.screenWidth = widthPx;
 
         iconSizePx = (int) AppUtils.dpToPx(70, this);
 
         // Spread the width left over after the whole items evenly across one row
-        double div = (double) dpWidth / iconSizePx;
-        int rows = (int) div;
-        // Example: a 1080 px width and 70 dp = 210 px give div 5.14 and rows 5. The 30 px left
+        double div = (double) widthPx / iconSizePx;
+        int perRow = (int) div;
+        // Example: a 1080 px width and 70 dp = 210 px give div 5.14 and perRow 5. The 30 px left
         // over is split five ways, so itemWidth is 216 and 5 × 216 = 1080.
-        itemWidth = (int) (iconSizePx + (iconSizePx * (div - rows)) / rows);
+        itemWidth = (int) (iconSizePx + (iconSizePx * (div - perRow)) / perRow);
 
         if (currentFolder != null) {
             folderTitle.setText(currentFolder.title);

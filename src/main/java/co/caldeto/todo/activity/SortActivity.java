@@ -40,9 +40,9 @@ public class SortActivity extends BaseActivity {
      * value is not among the offered options, and the adapter then gets no preselected entry.
      */
     private String findSelectedKey() {
-        for (String next : this.sortOptions.keySet()) {
-            if (this.sortOptions.get(next).equals(this.selectedSortValue)) {
-                return next;
+        for (String label : this.sortOptions.keySet()) {
+            if (this.sortOptions.get(label).equals(this.selectedSortValue)) {
+                return label;
             }
         }
         return null;
@@ -115,8 +115,8 @@ public class SortActivity extends BaseActivity {
                         handleSelection((String) obj);
                     }
 
-                    public void handleSelection(String str) {
-                        SortActivity.this.selectedSortValue = SortActivity.this.sortOptions.get(str);
+                    public void handleSelection(String label) {
+                        SortActivity.this.selectedSortValue = SortActivity.this.sortOptions.get(label);
                         // Any tap marks a change, even re-picking the current option, so back will
                         // then ask to save.
                         SortActivity.this.sortChanged = true;

@@ -31,8 +31,8 @@ public class SyncJobWorker extends Worker {
             return ListenableWorker.Result.success();
         }
         // If not enough time has been passed since the last synchronization, return.
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
-        long lastSyncTime = sp.getLong(StringLookup.get(-23736258458529L), -1);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
+        long lastSyncTime = preferences.getLong(StringLookup.get(-23736258458529L), -1);
         if (System.currentTimeMillis() - lastSyncTime < Constants.syncIntervalMinutes * 60000) {
             return ListenableWorker.Result.success();
         }

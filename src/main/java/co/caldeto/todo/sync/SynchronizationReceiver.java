@@ -29,8 +29,8 @@ public class SynchronizationReceiver extends BaseSyncReceiver {
             return;
         }
 
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
-        long lastSyncTime = sp.getLong(StringLookup.get(-23697603752865L), -1);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
+        long lastSyncTime = preferences.getLong(StringLookup.get(-23697603752865L), -1);
         long diff = System.currentTimeMillis() - lastSyncTime;
         if (diff >= Constants.syncIntervalMinutes * 60000) {
             SyncService.startSync();

@@ -185,18 +185,18 @@ public class TaskWidgetService extends BaseRemoteViewsService {
         }
 
         @Override
-        public RemoteViews getViewAt(int pos) {
+        public RemoteViews getViewAt(int position) {
             if(tasks == null) {
                 return null;
             }
             if(tasks.isEmpty()) {
                 return null;
             }
-            if(!(tasks.get(pos) instanceof Task)) {
+            if(!(tasks.get(position) instanceof Task)) {
                 return null;
             }
 
-            Task task = (Task) tasks.get(pos);
+            Task task = (Task) tasks.get(position);
             RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.item_task_widget);
 
             // Setup the checkbox.
@@ -260,20 +260,20 @@ public class TaskWidgetService extends BaseRemoteViewsService {
                     view.setTextViewText(R.id.tvDate, timeFormat.format(task.dueTime));
                 }
 
-                int calColor;
+                int dateColor;
                 if(task.dueDate.getTime() < todayStart) {
-                    calColor = overdueColor;
+                    dateColor = overdueColor;
                 }
                 else if(task.dueDate.getTime() >= todayStart && task.dueDate.getTime() < (todayStart + 86400000)) {
-                    calColor = AccentColor.TODAY.getColor();
+                    dateColor = AccentColor.TODAY.getColor();
                 }
                 else {
-                    calColor = preferredColor;
+                    dateColor = preferredColor;
                 }
 
                 Drawable calendar = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_date, null);
                 calendar.mutate();
-                calendar.setColorFilter(calColor, PorterDuff.Mode.SRC_ATOP);
+                calendar.setColorFilter(dateColor, PorterDuff.Mode.SRC_ATOP);
 
                 Bitmap calendarBitmap = Bitmap.createBitmap((int) AppUtils.dpToPx(12, context),
                         (int) AppUtils.dpToPx(12, context), Bitmap.Config.ARGB_8888);
@@ -282,7 +282,7 @@ public class TaskWidgetService extends BaseRemoteViewsService {
                 calendar.draw(calendarCanvas);
 
                 view.setImageViewBitmap(R.id.ivDate, calendarBitmap);
-                view.setInt(R.id.tvDate, StringLookup.get(-25772072956833L), calColor);
+                view.setInt(R.id.tvDate, StringLookup.get(-25772072956833L), dateColor);
             }
             else {
                 view.setViewVisibility(R.id.ivDate, View.GONE);
@@ -290,19 +290,19 @@ public class TaskWidgetService extends BaseRemoteViewsService {
             }
 
             // Fill-in intents for the pending intent template set on the collection view.
-            Intent fillInIntent = new Intent();
-            fillInIntent.putExtra(StringLookup.get(-25827907531681L), widgetId);
-            fillInIntent.putExtra(StringLookup.get(-25879447139233L), folderName);
-            fillInIntent.putExtra(StringLookup.get(-25900921975713L), task.id);
-            fillInIntent.putExtra(StringLookup.get(-25922396812193L), true);
-            view.setOnClickFillInIntent(R.id.flTaskTitle, fillInIntent);
+            Intent titleFillInIntent = new Intent();
+            titleFillInIntent.putExtra(StringLookup.get(-25827907531681L), widgetId);
+            titleFillInIntent.putExtra(StringLookup.get(-25879447139233L), folderName);
+            titleFillInIntent.putExtra(StringLookup.get(-25900921975713L), task.id);
+            titleFillInIntent.putExtra(StringLookup.get(-25922396812193L), true);
+            view.setOnClickFillInIntent(R.id.flTaskTitle, titleFillInIntent);
 
-            Intent fillInIntent2 = new Intent();
-            fillInIntent2.putExtra(StringLookup.get(-25943871648673L), widgetId);
-            fillInIntent2.putExtra(StringLookup.get(-25995411256225L), folderName);
-            fillInIntent2.putExtra(StringLookup.get(-26016886092705L), task.id);
-            fillInIntent2.putExtra(StringLookup.get(-26038360929185L), false);
-            view.setOnClickFillInIntent(R.id.ivTaskCheckbox, fillInIntent2);
+            Intent checkboxFillInIntent = new Intent();
+            checkboxFillInIntent.putExtra(StringLookup.get(-25943871648673L), widgetId);
+            checkboxFillInIntent.putExtra(StringLookup.get(-25995411256225L), folderName);
+            checkboxFillInIntent.putExtra(StringLookup.get(-26016886092705L), task.id);
+            checkboxFillInIntent.putExtra(StringLookup.get(-26038360929185L), false);
+            view.setOnClickFillInIntent(R.id.ivTaskCheckbox, checkboxFillInIntent);
 
             view.setTextColor(R.id.tvTaskTitle, preferredColor);
             return view;
@@ -319,11 +319,11 @@ public class TaskWidgetService extends BaseRemoteViewsService {
         }
 
         @Override
-        public long getItemId(int psn) {
+        public long getItemId(int position) {
             if(tasks == null || tasks.isEmpty()) {
                 return -1;
             }
-            return ((BaseEntity) tasks.get(psn)).getId();
+            return ((BaseEntity) tasks.get(position)).getId();
         }
 
         @Override
