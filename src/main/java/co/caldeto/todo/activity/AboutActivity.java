@@ -37,9 +37,9 @@ public class AboutActivity extends BaseActivity {
 	
 	@Override
 	void initViews() {
-		versionText = (TextView) findViewById(R.id.about_version);
-		secondaryText = (TextView) findViewById(R.id.about_secondary);
-		container = (LinearLayout) findViewById(R.id.about_container);
+		versionText = findViewById(R.id.about_version);
+		secondaryText = findViewById(R.id.about_secondary);
+		container = findViewById(R.id.about_container);
 	}
 
   @Override

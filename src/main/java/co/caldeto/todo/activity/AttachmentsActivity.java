@@ -49,12 +49,12 @@ public class AttachmentsActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        attachmentContainer = (ViewGroup) findViewById(R.id.attachment_container);
+        attachmentContainer = findViewById(R.id.attachment_container);
         addView = findViewById(R.id.add_file);
         saveView = findViewById(R.id.save);
         cancelView = findViewById(R.id.cancel);
 
-        rootView = (ViewGroup) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class AttachmentsActivity extends BaseActivity {
         TaskQuery query = new TaskQuery();
         query.id = id;
         query.referenceQuery = new ImageQuery();
-        task = (Task) PostDao.getInstance().query(query).iterator().next();
+        task = PostDao.getInstance().query(query).iterator().next();
         task.imageUpdates = new ArrayList<>();
 
         for (NoteImage image : task.newImages)

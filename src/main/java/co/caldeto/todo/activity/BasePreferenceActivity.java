@@ -67,7 +67,7 @@ public abstract class BasePreferenceActivity extends BaseActivity {
 			final View view = activity.findViewById(row.getViewId());
 			if (view != null) {
 				((TextView) view.findViewById(R.id.settingTitle)).setText(row.getTitle());
-				final TextView summary = (TextView) view.findViewById(R.id.settingSummary);
+				final TextView summary = view.findViewById(R.id.settingSummary);
 				// A summary equal to 436437 is neither set nor hidden, so the summary view keeps
 				// its layout content.
 				if (row.getSummary() != null && !row.getSummary().equals(436437)) {
@@ -76,7 +76,7 @@ public abstract class BasePreferenceActivity extends BaseActivity {
 					summary.setVisibility(View.GONE);
 				}
 				if (row.getIcon() != null) {
-					final ImageView imageView = (ImageView) view.findViewById(R.id.settingIcon);
+					final ImageView imageView = view.findViewById(R.id.settingIcon);
 					final Drawable icon = ResourcesCompat.getDrawable(activity.getResources(), row.getIcon(), null);
 					// Mutating first keeps the color filter off other users of the same drawable
 					// resource.

@@ -238,7 +238,7 @@ public class LockScreenActivity extends SystemBarActivity {
         // so the inflated views pick up the chosen theme.
         AppUtils2.init(this);
 
-        ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
+        ThemeMode themeMode = AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
 
         setTheme(themeMode.getStyle());
         applyNavigationBarTheme(themeMode);

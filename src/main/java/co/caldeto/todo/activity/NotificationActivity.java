@@ -3,7 +3,6 @@ package co.caldeto.todo.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
@@ -42,15 +41,15 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        timePicker = (TimePicker) findViewById(R.id.time_picker);
+        timePicker = findViewById(R.id.time_picker);
         offsetLayout = findViewById(R.id.offset_layout);
-        offsetPicker = (NumberPicker) findViewById(R.id.offset_picker);
-        unitPicker = (NumberPicker) findViewById(R.id.unit_picker);
+        offsetPicker = findViewById(R.id.offset_picker);
+        unitPicker = findViewById(R.id.unit_picker);
         saveView = findViewById(R.id.save);
         cancelView = findViewById(R.id.cancel);
         soundView = findViewById(R.id.sound_row);
 
-        rootView = (ViewGroup) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
     }
 
     @Override

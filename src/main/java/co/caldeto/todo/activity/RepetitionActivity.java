@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -92,13 +91,13 @@ public class RepetitionActivity extends BaseActivity
   {
     saveButton = findViewById(R.id.save);
     cancelButton = findViewById(R.id.cancel);
-    recycler = (RecyclerView) findViewById(R.id.recycler_view);
-    repeatPanel = (LinearLayout) findViewById(R.id.interval_layout);
-    intervalPicker = (NumberPicker) findViewById(R.id.interval_picker);
-    unitPicker = (NumberPicker) findViewById(R.id.unit_picker);
+    recycler = findViewById(R.id.recycler_view);
+    repeatPanel = findViewById(R.id.interval_layout);
+    intervalPicker = findViewById(R.id.interval_picker);
+    unitPicker = findViewById(R.id.unit_picker);
     weekdayPanel = findViewById(DetailRow.WEEKDAYS.getViewId());
-    checkBoxContainer = (LinearLayout) findViewById(R.id.weekdays_layout);
-    rootView = (ViewGroup) findViewById(R.id.container);
+    checkBoxContainer = findViewById(R.id.weekdays_layout);
+    rootView = findViewById(R.id.container);
   }
 
   private void setIntervalVisible(RepeatType type)
@@ -126,7 +125,7 @@ public class RepetitionActivity extends BaseActivity
       return;
     }
 
-    RepeatType type = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
+    RepeatType type = AppUtils.findByValue(RepeatType.values(), task.repeatType);
 
     if (RepeatType.WEEKDAYS.equals(type))
     {
@@ -211,7 +210,7 @@ public class RepetitionActivity extends BaseActivity
 
     // Precondition: the id extra must name an existing task, since next() on an empty result
     // throws.
-    task = (Task) PostDao.getInstance().query(tq).iterator().next();
+    task = PostDao.getInstance().query(tq).iterator().next();
 
     intervalPicker.setMinValue(1);
     intervalPicker.setMaxValue(99);
@@ -263,7 +262,7 @@ public class RepetitionActivity extends BaseActivity
       }
     }
 
-    RepeatType selectedType = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
+    RepeatType selectedType = AppUtils.findByValue(RepeatType.values(), task.repeatType);
 
     if (RepeatType.INTERVAL.equals(selectedType))
     {
@@ -378,7 +377,7 @@ public class RepetitionActivity extends BaseActivity
     task.repeatDays = null;
     task.repeatInterval = null;
 
-    RepeatType type = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
+    RepeatType type = AppUtils.findByValue(RepeatType.values(), task.repeatType);
 
     if (RepeatType.INTERVAL.equals(type))
     {

@@ -8,7 +8,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,8 +54,8 @@ public class RingtoneActivity extends BaseActivity
   {
     saveButton = findViewById(R.id.save);
     cancelButton = findViewById(R.id.cancel);
-    recycler = (RecyclerView) findViewById(R.id.recycler_view);
-    rootView = (ViewGroup) findViewById(R.id.container);
+    recycler = findViewById(R.id.recycler_view);
+    rootView = findViewById(R.id.container);
   }
 
   protected void onCreate(Bundle savedInstanceState)

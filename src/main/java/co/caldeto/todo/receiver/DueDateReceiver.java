@@ -90,7 +90,7 @@ public class DueDateReceiver extends BaseReceiver {
 		while (parent.parentId != null) {
 			final TaskQuery parentQuery = new TaskQuery();
 			parentQuery.id = parent.parentId;
-			parent = (Task) PostDao.getInstance().query(parentQuery).iterator().next();
+			parent = PostDao.getInstance().query(parentQuery).iterator().next();
 			if (parent.completed || parent.deleted) {
 				return;
 			}
@@ -149,7 +149,7 @@ public class DueDateReceiver extends BaseReceiver {
 		subTaskQuery.selectedColumns.add(RecordDao.Properties.completed.columnName);
 		subTaskQuery.selectedColumns.add(RecordDao.Properties.title.columnName);
 		subTaskQuery.selectedColumns.add(RecordDao.Properties.id.columnName);
-		for (final Task subTask : (Collection<Task>) PostDao.getInstance().query(subTaskQuery)) {
+		for (final Task subTask : PostDao.getInstance().query(subTaskQuery)) {
 			// A separator goes before every entry but the first.
 			if (i > 0) {
 				subTasks.append(StringLookup.get(-26527987200929L));
@@ -198,7 +198,7 @@ public class DueDateReceiver extends BaseReceiver {
 		AccentColor accent;
 		if (item.repeatRule != null) {
 			// The task's own color wins over the app accent color.
-			accent = (AccentColor) AppUtils.findByValue(AccentColor.values(), item.repeatRule);
+			accent = AppUtils.findByValue(AccentColor.values(), item.repeatRule);
 		} else {
 			accent = AppSettings.getAccentColor();
 		}

@@ -146,7 +146,7 @@ public abstract class BaseTaskWidgetProvider extends BaseWidgetProvider {
             if (provider == FolderTaskWidgetProvider.class) {
                 // The root is stored as -700000 and lists the root's tasks, as refreshFolderWidget
                 // shows it; a widget with no choice yet lists every task.
-                folderId = (Long) AppSettings.widgetSelections().get(widgetId);
+                folderId = AppSettings.widgetSelections().get(widgetId);
             }
             manager.updateAppWidget(widgetId, buildViews(context, provider, widgetId, folderId));
         }

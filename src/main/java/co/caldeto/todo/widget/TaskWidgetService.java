@@ -144,7 +144,7 @@ public class TaskWidgetService extends BaseRemoteViewsService {
 
             tasks = new ArrayList<>();
             AppSettings.reload();
-            ListMode listMode = (ListMode) AppUtils.findByValue(
+            ListMode listMode = AppUtils.findByValue(
                     ListMode.values(),
                     PreferenceManager.getDefaultSharedPreferences(context).getString(StringLookup.get(-25626044068769L), ListMode.DEFAULT.value())
             );
