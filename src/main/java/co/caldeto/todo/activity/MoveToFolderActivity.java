@@ -131,8 +131,7 @@ public class MoveToFolderActivity extends BaseActivity {
 
     private void addRow() {
         currentRow = new TableRow(this);
-        // -2 is WRAP_CONTENT for both width and height.
-        currentRow.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        currentRow.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         currentRow.setOrientation(LinearLayout.VERTICAL);
         folderTable.addView(currentRow);
     }
@@ -355,8 +354,7 @@ public class MoveToFolderActivity extends BaseActivity {
                                     intent.putExtra(StringLookup.get(-12977365382049L), currentFolder.rowId);
                                 }
 
-                                // -1 is Activity.RESULT_OK.
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 MoveToFolderActivity.this.closeActivity();
                             }
                         });

@@ -2,6 +2,7 @@ package co.caldeto.todo.activity;
 
 import co.caldeto.todo.R;
 import android.app.NotificationManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.InputFilter;
@@ -71,12 +72,12 @@ public class SnoozeActivity extends BaseActivity {
         int screenWidth = AppUtils.getDisplayMetrics().widthPixels;
         int screenHeight = AppUtils.getDisplayMetrics().heightPixels;
         // Dialog width is 90% of the shorter screen side
-        int targetWidth = (int) (getResources().getConfiguration().orientation == 2 ? ((double) screenHeight) * 0.9 : ((double) screenWidth) * 0.9);
-        // Width is fixed and height (-2) wraps content; for example, a 1080 px wide portrait
+        int targetWidth = (int) (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ((double) screenHeight) * 0.9 : ((double) screenWidth) * 0.9);
+        // Width is fixed and height wraps content; for example, a 1080 px wide portrait
         // screen gives 972 px.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(targetWidth, -2);
-        // 13 is CENTER_IN_PARENT, so the dialog sits in the middle of the full-screen container.
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(targetWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The dialog sits in the middle of the full-screen container.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         containerLayout.addView(inflatedView, layoutParams);
         setContentView(containerLayout);
         initViews();
@@ -97,11 +98,11 @@ public class SnoozeActivity extends BaseActivity {
 
             @Override
             public void run() {
-                // Action 0 (down) followed by 1 (up) makes one complete tap at the view's corner.
+                // A down followed by an up makes one complete tap at the view's corner.
                 SnoozeActivity.this.durationInput
-                        .dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 0, 0.0f, 0.0f, 0));
+                        .dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0));
                 SnoozeActivity.this.durationInput
-                        .dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 0.0f, 0.0f, 0));
+                        .dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0.0f, 0.0f, 0));
             }
         }, 160);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -50,8 +50,8 @@ public class SortActivity extends BaseActivity {
 
     private void saveAndClose() {
         this.preferences.edit().putString(StringLookup.get(-14300215309217L), this.selectedSortValue).apply();
-        // -1 is RESULT_OK, telling the caller the order was saved.
-        setResult(-1, new Intent());
+        // RESULT_OK tells the caller the order was saved.
+        setResult(RESULT_OK, new Intent());
         closeActivity();
     }
 

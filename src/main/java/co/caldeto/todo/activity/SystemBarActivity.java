@@ -43,7 +43,7 @@ abstract class SystemBarActivity extends Activity {
 	void applyStatusBarColor(final int color) {
 		// Below API 23 nothing is changed, so neither the color nor the dark-icon flag is applied
 		// there.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			final float[] hsv = AppUtils.toHsv(color);
 			// Translucent status has to be cleared and system bar backgrounds drawn, otherwise
 			// setStatusBarColor has no visible effect.

@@ -220,7 +220,7 @@ public class DueDateReceiver extends BaseReceiver {
 
 		// Below API 26 sound is set on the builder, and only in normal ringer mode; from 26 on the
 		// channel decides.
-		if (Build.VERSION.SDK_INT < 26 && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 			// Sound precedence: the reminder's own sound, then the app ringtone setting, then the
 			// system default notification sound.
 			if (reminder.title != null) {
@@ -240,7 +240,7 @@ public class DueDateReceiver extends BaseReceiver {
 		builder.setLights(ledColor, 500, 50);
 
 		final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// A channel's sound cannot change after creation, so each notification gets a new
 			// randomly named channel and the one stored for this reminder is deleted first.
 			final String previousChannelId = sharedPref.getString(reminder.readingId + StringLookup.get(-26699785892769L), null);

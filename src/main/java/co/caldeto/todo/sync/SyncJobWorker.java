@@ -3,6 +3,7 @@ package co.caldeto.todo.sync;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -33,7 +34,7 @@ public class SyncJobWorker extends Worker {
         // If not enough time has been passed since the last synchronization, return.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         long lastSyncTime = preferences.getLong(StringLookup.get(-23736258458529L), -1);
-        if (System.currentTimeMillis() - lastSyncTime < Constants.syncIntervalMinutes * 60000) {
+        if (System.currentTimeMillis() - lastSyncTime < Constants.syncIntervalMinutes * DateUtils.MINUTE_IN_MILLIS) {
             return ListenableWorker.Result.success();
         }
 

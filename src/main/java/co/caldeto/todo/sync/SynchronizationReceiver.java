@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import model.Constants;
 
@@ -32,7 +33,7 @@ public class SynchronizationReceiver extends BaseSyncReceiver {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         long lastSyncTime = preferences.getLong(StringLookup.get(-23697603752865L), -1);
         long diff = System.currentTimeMillis() - lastSyncTime;
-        if (diff >= Constants.syncIntervalMinutes * 60000) {
+        if (diff >= Constants.syncIntervalMinutes * DateUtils.MINUTE_IN_MILLIS) {
             SyncService.startSync();
             return;
         }
@@ -40,7 +41,7 @@ public class SynchronizationReceiver extends BaseSyncReceiver {
         // Below Android N, schedule the next check explicitly.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             AppUtils.scheduleAlarm(
-                    lastSyncTime + Constants.syncIntervalMinutes * 60000,
+                    lastSyncTime + Constants.syncIntervalMinutes * DateUtils.MINUTE_IN_MILLIS,
                     SynchronizationReceiver.class
             );
         }

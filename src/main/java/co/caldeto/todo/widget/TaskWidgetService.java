@@ -17,6 +17,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -264,7 +265,7 @@ public class TaskWidgetService extends BaseRemoteViewsService {
                 if(task.dueDate.getTime() < todayStart) {
                     dateColor = overdueColor;
                 }
-                else if(task.dueDate.getTime() >= todayStart && task.dueDate.getTime() < (todayStart + 86400000)) {
+                else if(task.dueDate.getTime() >= todayStart && task.dueDate.getTime() < (todayStart + DateUtils.DAY_IN_MILLIS)) {
                     dateColor = AccentColor.TODAY.getColor();
                 }
                 else {
