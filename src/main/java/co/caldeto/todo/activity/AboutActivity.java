@@ -1,7 +1,6 @@
 package co.caldeto.todo.activity;
 
 import co.caldeto.todo.R;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -56,8 +55,7 @@ public class AboutActivity extends BaseActivity {
     // Fallback kept if the package lookup throws. The error is logged and the screen still opens.
     String version = StringLookup.get(-12998840218529L);
     try {
-      PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-      version = pInfo.versionName;
+      version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
     } catch (PackageManager.NameNotFoundException e) {
       logger.error(StringLookup.get(-13003135185825L), e);
     }

@@ -85,8 +85,7 @@ public class ColorChooserActivity extends BaseActivity {
         clearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent data = new Intent();
-                setResult(Activity.RESULT_OK, data);
+                setResult(Activity.RESULT_OK, new Intent());
                 closeActivity();
             }
         });
@@ -98,8 +97,7 @@ public class ColorChooserActivity extends BaseActivity {
      */
     private void populateSwatches() {
         for (int i = 0; i < swatchTable.getChildCount(); i++) {
-            ViewGroup group = (ViewGroup) swatchTable.getChildAt(i);
-            group.removeAllViews();
+            ((ViewGroup) swatchTable.getChildAt(i)).removeAllViews();
         }
         swatchTable.removeAllViews();
 
@@ -123,8 +121,7 @@ public class ColorChooserActivity extends BaseActivity {
             }
 
             final View swatch = inflater.inflate(R.layout.item_color_swatch, null);
-            View swatchView = swatch.findViewById(R.id.swatch);
-            swatchView.setBackgroundColor(accent.getColor());
+            swatch.findViewById(R.id.swatch).setBackgroundColor(accent.getColor());
 
             // The outer cell gets the highlight colour while the inner view keeps the accent
             // colour, so the highlight shows as a frame. This restores the mark after a rebuild.

@@ -153,8 +153,7 @@ public class LockActivity extends BaseActivity {
         SecureRandom random = new SecureRandom();
         for (int i = 0; i < 7; i++) {
             // nextInt gives each character of the alphabet an equal chance at every position.
-            int index = random.nextInt(alphanumeric.length());
-            sb.append(alphanumeric.charAt(index));
+            sb.append(alphanumeric.charAt(random.nextInt(alphanumeric.length())));
         }
 
         return sb.toString();

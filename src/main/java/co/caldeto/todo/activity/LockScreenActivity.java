@@ -97,8 +97,7 @@ public class LockScreenActivity extends SystemBarActivity {
 
                                 if (AppSettings.getHint() != null) {
 
-                                    String text = String.format(StringLookup.get(-367341400993L), getString(R.string.passwordHint), AppSettings.getHint());
-                                    errorView.setText(text);
+                                    errorView.setText(String.format(StringLookup.get(-367341400993L), getString(R.string.passwordHint), AppSettings.getHint()));
                                     errorView.setVisibility(View.VISIBLE);
                                 }
 

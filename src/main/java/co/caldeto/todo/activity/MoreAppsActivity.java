@@ -33,13 +33,11 @@ public class MoreAppsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.setup(savedInstanceState, R.layout.more_apps, R.string.moreApps, R.drawable.more_apps);
 
-        LinearLayoutManager lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, RecyclerView.VERTICAL);
         itemDecoration.setDrawable(AppUtils2.createBackground(this));
         recyclerView.addItemDecoration(itemDecoration);
 
-        LinkCardAdapter adapter = new LinkCardAdapter(this);
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new LinkCardAdapter(this));
     }
 }

@@ -69,9 +69,7 @@ public class RestoreActivity extends MainActivity
 
         finish();
 
-        Intent intent = new Intent(RestoreActivity.this, MainActivity.class);
-
-        startActivity(intent);
+        startActivity(new Intent(RestoreActivity.this, MainActivity.class));
       }
     }, this);
   }

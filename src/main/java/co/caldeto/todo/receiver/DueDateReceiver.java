@@ -113,8 +113,7 @@ public class DueDateReceiver extends BaseReceiver {
 			builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
 		}
 
-		final int smallIcon = R.drawable.notification_icon;
-		builder.setSmallIcon(smallIcon);
+		builder.setSmallIcon(R.drawable.notification_icon);
 
 		// Tapping the notification does not remove it; the complete action does.
 		builder.setAutoCancel(false);
@@ -184,13 +183,11 @@ public class DueDateReceiver extends BaseReceiver {
 			// add description and/or subtasks
 			builder.setContentText(subTasks);
 
-			final NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle().bigText(subTasks);
-			builder.setStyle(bigStyle);
+			builder.setStyle(new NotificationCompat.BigTextStyle().bigText(subTasks));
 		} else if (notesText != null) {
 			builder.setContentText(notesText);
 
-			final NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle().bigText(notesText);
-			builder.setStyle(bigStyle);
+			builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notesText));
 		}
 
 		builder.setContentIntent(pendingViewIntent);

@@ -32,8 +32,7 @@ public class SynchronizationReceiver extends BaseSyncReceiver {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         long lastSyncTime = preferences.getLong(StringLookup.get(-23697603752865L), -1);
-        long diff = System.currentTimeMillis() - lastSyncTime;
-        if (diff >= Constants.syncIntervalMinutes * DateUtils.MINUTE_IN_MILLIS) {
+        if (System.currentTimeMillis() - lastSyncTime >= Constants.syncIntervalMinutes * DateUtils.MINUTE_IN_MILLIS) {
             SyncService.startSync();
             return;
         }
