@@ -131,14 +131,14 @@ public class RepetitionActivity extends BaseActivity
     {
       weekdayPanel.setVisibility(View.VISIBLE);
 
-      String wd = task.repeatDays;
+      String days = task.repeatDays;
 
-      if (wd == null)
+      if (days == null)
       {
-        wd = StringLookup.get(-14351754916769L);
+        days = StringLookup.get(-14351754916769L);
       }
 
-      String[] items = wd.split(StringLookup.get(-14356049884065L));
+      String[] items = days.split(StringLookup.get(-14356049884065L));
 
       for (String item : items)
       {
@@ -204,13 +204,13 @@ public class RepetitionActivity extends BaseActivity
 
     fixedUnits = getIntent().getBooleanExtra(StringLookup.get(-14334575047585L), false);
 
-    TaskQuery tq = new TaskQuery();
+    TaskQuery query = new TaskQuery();
 
-    tq.id = id;
+    query.id = id;
 
     // Precondition: the id extra must name an existing task, since next() on an empty result
     // throws.
-    task = PostDao.getInstance().query(tq).iterator().next();
+    task = PostDao.getInstance().query(query).iterator().next();
 
     intervalPicker.setMinValue(1);
     intervalPicker.setMaxValue(99);
