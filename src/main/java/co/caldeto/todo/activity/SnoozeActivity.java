@@ -28,7 +28,6 @@ import co.caldeto.todo.receiver.DueDateReceiver;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
