@@ -26,7 +26,7 @@ import query.AttachmentQuery;
 public class NotificationActivity extends BaseActivity {
 
     /**
-     * Seconds of the units offered for an offset, in the order of unitLabels.
+     * Seconds of the units offered for an offset, in the order of the unit picker.
      */
     static final long[] UNIT_SECONDS = {60L, 60 * 60L, 24 * 60 * 60L, 7 * 24 * 60 * 60L};
 
