@@ -243,7 +243,7 @@ public class TaskActivity extends BaseActivity {
         });
 
         if (!isNew && SyncService.isSyncEnabled())
-            rootLayout.post(new TaskActivity$SaveTask(this));
+            rootLayout.post(new TaskSync(this));
     }
 
     /**
@@ -338,7 +338,7 @@ public class TaskActivity extends BaseActivity {
         });
         done.setEnabled(!readOnly);
         title.setEnabled(!readOnly);
-        menu.setOnClickListener(new TaskActivity$MenuClick(this, subtask, menu));
+        menu.setOnClickListener(new SubtaskMenuListener(this, subtask, menu));
 
         row.setTag(subtask);
         subtaskContainer.addView(row);
@@ -353,7 +353,7 @@ public class TaskActivity extends BaseActivity {
                     BitmapFactory.decodeByteArray(image.thumbnailBytes, 0, image.thumbnailBytes.length));
         }
         row.findViewById(R.id.attachment_remove).setOnClickListener(
-                new TaskActivity$AttachmentRemover(this, image, row));
+                new TaskAttachmentRemoveListener(this, image, row));
         attachmentContainer.addView(row);
 
         AttachmentRow attachmentRow = new AttachmentRow();
@@ -369,7 +369,7 @@ public class TaskActivity extends BaseActivity {
         text.setTextColor(getAccentColor());
         row.findViewById(R.id.add_reminder).setVisibility(View.GONE);
         row.findViewById(R.id.reminder_clear).setOnClickListener(
-                new TaskActivity$ReminderRemover(this, reminder, row));
+                new TaskReminderRemoveListener(this, reminder, row));
         reminderContainer.addView(row);
 
         ReminderRow reminderRow = new ReminderRow();

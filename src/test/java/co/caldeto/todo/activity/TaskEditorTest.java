@@ -89,7 +89,7 @@ public class TaskEditorTest {
         ((CompoundButton) row.findViewById(R.id.subtask_done)).setChecked(true);
 
         View menu = row.findViewById(R.id.subtask_menu);
-        Task handed = ((TaskActivity$MenuClick) shadowOf(menu).getOnClickListener()).task;
+        Task handed = ((SubtaskMenuListener) shadowOf(menu).getOnClickListener()).task;
         assertEquals("Milk", handed.title);
         assertTrue(handed.completed);
     }
@@ -129,8 +129,8 @@ public class TaskEditorTest {
         activity.loadTask();
         View clear = activity.reminderContainer.findViewById(R.id.reminder_clear);
         View remove = activity.attachmentContainer.findViewById(R.id.attachment_remove);
-        new TaskActivity$ReminderRemover$Action((TaskActivity$ReminderRemover) shadowOf(clear).getOnClickListener()).run();
-        new TaskActivity$AttachmentRemover$Action((TaskActivity$AttachmentRemover) shadowOf(remove).getOnClickListener()).run();
+        new TaskReminderRemoveAction((TaskReminderRemoveListener) shadowOf(clear).getOnClickListener()).run();
+        new TaskAttachmentRemoveAction((TaskAttachmentRemoveListener) shadowOf(remove).getOnClickListener()).run();
         activity.openFolderPicker();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra(StringLookup.get(-12977365382049L), 9L));

@@ -23,13 +23,13 @@ import java.util.List;
  * Opens the popup for one task row, offering due date, comment and attachments. A second tap on
  * the same row closes it instead.
  */
-class TaskActivity$MenuClick implements View.OnClickListener {
+class SubtaskMenuListener implements View.OnClickListener {
 
     final Task task;
     final TaskActivity activity;
     final View rowView;
 
-    TaskActivity$MenuClick(TaskActivity activity, Task task, View rowView) {
+    SubtaskMenuListener(TaskActivity activity, Task task, View rowView) {
         this.activity = activity;
         this.task = task;
         this.rowView = rowView;
@@ -84,7 +84,7 @@ class TaskActivity$MenuClick implements View.OnClickListener {
 
         if (!reopened) {
             activity.contextMenu = new DrawablePopup(rowView, icons,
-                new TaskActivity$MenuClick$Callback(this, calendarIcon,
+                new SubtaskMenuAction(this, calendarIcon,
                     commentIcon, attachIcon));
             activity.contextMenu.showPopup();
         }

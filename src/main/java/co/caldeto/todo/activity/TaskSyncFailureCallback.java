@@ -8,12 +8,12 @@ import callback.BackupCallback;
  * Failure path. It clears saving, then posts spinner removal to the main thread, and no toast
  * follows.
  */
-class TaskActivity$SaveTask$FailureCallback implements BackupCallback {
+class TaskSyncFailureCallback implements BackupCallback {
 
     final ImageView spinner;
-    final TaskActivity$SaveTask saveTask;
+    final TaskSync saveTask;
 
-    TaskActivity$SaveTask$FailureCallback(TaskActivity$SaveTask saveTask, ImageView spinner) {
+    TaskSyncFailureCallback(TaskSync saveTask, ImageView spinner) {
         this.saveTask = saveTask;
         this.spinner = spinner;
     }
@@ -26,6 +26,6 @@ class TaskActivity$SaveTask$FailureCallback implements BackupCallback {
 
     public void onLoadFailed(Exception error) {
         saveTask.activity.saving.set(false);
-        saveTask.activity.rootLayout.post(new TaskActivity$SaveTask$FailureCallback$Fail(this,error));
+        saveTask.activity.rootLayout.post(new TaskSyncFailureCleanup(this,error));
     }
 }

@@ -10,13 +10,13 @@ import app.util.SyncService;
  * Background save. An exception thrown from saveTask itself is logged and passed to the same
  * failure callback, so saving still clears.
  */
-class TaskActivity$SaveTask$Worker implements Runnable {
+class TaskSyncWorker implements Runnable {
 
     final ResultCallback onSuccess;
     final BackupCallback onFailure;
-    final TaskActivity$SaveTask saveTask;
+    final TaskSync saveTask;
 
-    TaskActivity$SaveTask$Worker(TaskActivity$SaveTask saveTask, ResultCallback onSuccess, BackupCallback onFailure) {
+    TaskSyncWorker(TaskSync saveTask, ResultCallback onSuccess, BackupCallback onFailure) {
         this.saveTask = saveTask;
         this.onSuccess = onSuccess;
         this.onFailure = onFailure;

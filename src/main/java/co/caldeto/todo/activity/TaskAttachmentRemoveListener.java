@@ -12,13 +12,13 @@ import app.util.AppUtils;
  * Click handler for an attachment row's remove control. It does nothing while read-only, and
  * otherwise asks for confirmation first.
  */
-class TaskActivity$AttachmentRemover implements View.OnClickListener {
+class TaskAttachmentRemoveListener implements View.OnClickListener {
 
     final TaskActivity activity;
     final NoteImage attachment;
     final View rowView;
 
-    TaskActivity$AttachmentRemover(TaskActivity activity, NoteImage attachment, View rowView) {
+    TaskAttachmentRemoveListener(TaskActivity activity, NoteImage attachment, View rowView) {
         this.activity = activity;
         this.attachment = attachment;
         this.rowView = rowView;
@@ -28,6 +28,6 @@ class TaskActivity$AttachmentRemover implements View.OnClickListener {
     public void onClick(View view) {
         if (activity.readOnly) return;
         AppUtils.showConfirmDialog(R.string.remove_confirmation,R.string.confirm,
-                new TaskActivity$AttachmentRemover$Action(this),activity);
+                new TaskAttachmentRemoveAction(this),activity);
     }
 }

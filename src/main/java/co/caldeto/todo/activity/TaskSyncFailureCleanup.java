@@ -5,12 +5,12 @@ import app.util.SyncService;
 /**
  * Main-thread cleanup after a failed save. It stops and removes the spinner, then logs the error.
  */
-class TaskActivity$SaveTask$FailureCallback$Fail implements java.lang.Runnable {
+class TaskSyncFailureCleanup implements java.lang.Runnable {
 
     final Exception error;
-    final TaskActivity$SaveTask$FailureCallback callback;
+    final TaskSyncFailureCallback callback;
 
-    TaskActivity$SaveTask$FailureCallback$Fail(TaskActivity$SaveTask$FailureCallback failureCallback, Exception error) {
+    TaskSyncFailureCleanup(TaskSyncFailureCallback failureCallback, Exception error) {
         this.callback = failureCallback;
         this.error = error;
     }

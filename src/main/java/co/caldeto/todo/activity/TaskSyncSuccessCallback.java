@@ -9,12 +9,12 @@ import app.data.dao.Task;
 /**
  * Success path. It may run off the main thread, so the screen update is posted to rootLayout.
  */
-class TaskActivity$SaveTask$SuccessCallback implements ResultCallback {
+class TaskSyncSuccessCallback implements ResultCallback {
 
     final ImageView spinner;
-    final TaskActivity$SaveTask saveTask;
+    final TaskSync saveTask;
 
-    TaskActivity$SaveTask$SuccessCallback(TaskActivity$SaveTask saveTask, ImageView spinner) {
+    TaskSyncSuccessCallback(TaskSync saveTask, ImageView spinner) {
         this.saveTask = saveTask;
         this.spinner = spinner;
     }
@@ -30,6 +30,6 @@ class TaskActivity$SaveTask$SuccessCallback implements ResultCallback {
     public void onLoaded(Task saved) {
         saveTask.activity.saving.set(false);
 
-        saveTask.activity.rootLayout.post(new TaskActivity$SaveTask$SuccessCallback$Update(this,saved));
+        saveTask.activity.rootLayout.post(new TaskSyncScreenUpdate(this,saved));
     }
 }

@@ -12,13 +12,13 @@ import app.util.AppUtils;
  * Click handler for a reminder row's remove control. It does nothing while the activity is
  * read-only, and otherwise asks for confirmation first.
  */
-class TaskActivity$ReminderRemover implements View.OnClickListener {
+class TaskReminderRemoveListener implements View.OnClickListener {
 
     final TaskActivity activity;
     final ReadingProgress reminder;
     final View rowView;
 
-    TaskActivity$ReminderRemover(TaskActivity activity, ReadingProgress reminder, View rowView) {
+    TaskReminderRemoveListener(TaskActivity activity, ReadingProgress reminder, View rowView) {
         this.activity = activity;
         this.reminder = reminder;
         this.rowView = rowView;
@@ -28,6 +28,6 @@ class TaskActivity$ReminderRemover implements View.OnClickListener {
     public void onClick(View view) {
         if (activity.readOnly) return;
         AppUtils.showConfirmDialog(R.string.remove_confirmation, R.string.confirm,
-            new TaskActivity$ReminderRemover$Action(this), activity);
+            new TaskReminderRemoveAction(this), activity);
     }
 }

@@ -5,11 +5,11 @@ import callback.BackgroundTask;
 /**
  * Runs only after the user confirms removing one reminder row.
  */
-class TaskActivity$ReminderRemover$Action implements BackgroundTask {
+class TaskReminderRemoveAction implements BackgroundTask {
 
-    final TaskActivity$ReminderRemover remover;
+    final TaskReminderRemoveListener remover;
 
-    TaskActivity$ReminderRemover$Action(TaskActivity$ReminderRemover remover) {
+    TaskReminderRemoveAction(TaskReminderRemoveListener remover) {
         this.remover = remover;
     }
 

@@ -21,11 +21,11 @@ import app.util.AppUtils2;
  * Shows a spinning sync icon in the bottom-start corner, then saves the task on a background
  * executor.
  */
-class TaskActivity$SaveTask implements Runnable {
+class TaskSync implements Runnable {
 
     final TaskActivity activity;
 
-    TaskActivity$SaveTask(TaskActivity activity) {
+    TaskSync(TaskActivity activity) {
         this.activity = activity;
     }
 
@@ -53,11 +53,11 @@ class TaskActivity$SaveTask implements Runnable {
         rotate.setRepeatCount(Animation.INFINITE);
         spinner.startAnimation(rotate);
 
-        ResultCallback onSuccess = new TaskActivity$SaveTask$SuccessCallback(this,spinner);
-        BackupCallback onFailure = new TaskActivity$SaveTask$FailureCallback(this,spinner);
+        ResultCallback onSuccess = new TaskSyncSuccessCallback(this,spinner);
+        BackupCallback onFailure = new TaskSyncFailureCallback(this,spinner);
 
         // saving is set before the worker is queued, and either callback clears it.
         activity.saving.set(true);
-        AppUtils2.getExecutor().execute(new TaskActivity$SaveTask$Worker(this,onSuccess,onFailure));
+        AppUtils2.getExecutor().execute(new TaskSyncWorker(this,onSuccess,onFailure));
     }
 }

@@ -13,14 +13,14 @@ import strings.StringLookup;
  * Handles a popup choice. It first makes sure the parent task and this subtask are stored, then
  * opens the matching screen for a result.
  */
-class TaskActivity$MenuClick$Callback implements SelectionListener {
+class SubtaskMenuAction implements SelectionListener {
 
     final Drawable calendarIcon;
     final Drawable commentIcon;
     final Drawable attachIcon;
-    final TaskActivity$MenuClick menuClick;
+    final SubtaskMenuListener menuClick;
 
-    TaskActivity$MenuClick$Callback(TaskActivity$MenuClick menuClick, Drawable calendarIcon,
+    SubtaskMenuAction(SubtaskMenuListener menuClick, Drawable calendarIcon,
             Drawable commentIcon, Drawable attachIcon) {
         this.menuClick = menuClick;
         this.calendarIcon = calendarIcon;

@@ -6,11 +6,11 @@ import callback.BackgroundTask;
  * Runs only after confirmation. Unlike the reminder version, no placeholder row comes back when
  * the list empties.
  */
-class TaskActivity$AttachmentRemover$Action implements BackgroundTask {
+class TaskAttachmentRemoveAction implements BackgroundTask {
 
-    final TaskActivity$AttachmentRemover remover;
+    final TaskAttachmentRemoveListener remover;
 
-    TaskActivity$AttachmentRemover$Action(TaskActivity$AttachmentRemover remover) {
+    TaskAttachmentRemoveAction(TaskAttachmentRemoveListener remover) {
         this.remover = remover;
     }
 

@@ -8,12 +8,12 @@ import co.caldeto.todo.R;
 
 import app.util.AppUtils;
 
-class TaskActivity$SaveTask$SuccessCallback$Update implements java.lang.Runnable {
+class TaskSyncScreenUpdate implements java.lang.Runnable {
 
     final Task saved;
-    final TaskActivity$SaveTask$SuccessCallback callback;
+    final TaskSyncSuccessCallback callback;
 
-    TaskActivity$SaveTask$SuccessCallback$Update(TaskActivity$SaveTask$SuccessCallback callback, Task saved) {
+    TaskSyncScreenUpdate(TaskSyncSuccessCallback callback, Task saved) {
         this.callback = callback;
         this.saved = saved;
     }
