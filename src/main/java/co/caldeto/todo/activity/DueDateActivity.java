@@ -69,7 +69,7 @@ public class DueDateActivity extends BasePreferenceActivity {
     Long todayMillis;
 
     boolean loaded;
-    int accentColor;
+    int inactiveColor;
 
     Collection reminderRows;
     Collection deletedReminders;
@@ -123,61 +123,61 @@ public class DueDateActivity extends BasePreferenceActivity {
     /**
      * Unwraps reminder rows into their reminders, keeping row order.
      */
-    private static Collection extractTasks(Collection rows) {
-        Collection ret = new ArrayList();
+    private static Collection extractReminders(Collection rows) {
+        Collection reminders = new ArrayList();
         for (Object o : rows) {
-            TaskActivity.ReminderRow r = (TaskActivity.ReminderRow) o;
-            ret.add(r.reminder);
+            TaskActivity.ReminderRow row = (TaskActivity.ReminderRow) o;
+            reminders.add(row.reminder);
         }
-        return ret;
+        return reminders;
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent data) {
-        super.onActivityResult(i, j, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 22111000 is the reminder editor request and -1 is RESULT_OK. The returned reminder
         // replaces the row with the same readingId, or is appended if none matches.
-        if (i == 22111000 && j == -1) {
-            long notId = data.getLongExtra("notid", -1);
-            AttachmentQuery notQuery = new AttachmentQuery();
-            notQuery.readingId = notId;
-            Collection nots = ReadDateDao.getInstance().query(notQuery);
+        if (requestCode == 22111000 && resultCode == -1) {
+            long reminderId = data.getLongExtra("notid", -1);
+            AttachmentQuery reminderQuery = new AttachmentQuery();
+            reminderQuery.readingId = reminderId;
+            Collection results = ReadDateDao.getInstance().query(reminderQuery);
             // The returned id must match a stored reminder. next() throws on an empty result.
-            ReadingProgress n = (ReadingProgress) nots.iterator().next();
+            ReadingProgress reminder = (ReadingProgress) results.iterator().next();
 
             boolean found = false;
             for (Object o : reminderRows) {
-                TaskActivity.ReminderRow r = (TaskActivity.ReminderRow) o;
-                if (r.reminder.readingId != null && r.reminder.readingId.equals(n.readingId)) {
-                    r.reminder = n;
-                    boolean s = allDaySwitch.isChecked();
-                    TextView text = (TextView) r.view.findViewById(R.id.reminder_text);
-                    text.setText(AppUtils2.formatReminder(n, s));
+                TaskActivity.ReminderRow row = (TaskActivity.ReminderRow) o;
+                if (row.reminder.readingId != null && row.reminder.readingId.equals(reminder.readingId)) {
+                    row.reminder = reminder;
+                    boolean allDay = allDaySwitch.isChecked();
+                    TextView text = (TextView) row.view.findViewById(R.id.reminder_text);
+                    text.setText(AppUtils2.formatReminder(reminder, allDay));
                     found = true;
                     break;
                 }
             }
 
             if (!found)
-                addReminderRow(n);
+                addReminderRow(reminder);
 
             edited = true;
         }
-        if (i == 101010202 && j == -1) {
+        if (requestCode == 101010202 && resultCode == -1) {
             long taskId = data.getLongExtra("tski", -1);
-            TaskQuery serieQuery = new TaskQuery();
-            serieQuery.id = taskId;
+            TaskQuery repeatQuery = new TaskQuery();
+            repeatQuery.id = taskId;
             // Only these five columns are loaded, and only the four repeat fields below are copied
             // from the result.
-            serieQuery.selectedColumns = new ArrayList();
-            serieQuery.selectedColumns.add(RecordDao.Properties.id.columnName);
-            serieQuery.selectedColumns.add(RecordDao.Properties.repeatType.columnName);
-            serieQuery.selectedColumns.add(RecordDao.Properties.repeatDays.columnName);
-            serieQuery.selectedColumns.add(RecordDao.Properties.repeatInterval.columnName);
-            serieQuery.selectedColumns.add(RecordDao.Properties.repeatEnd.columnName);
+            repeatQuery.selectedColumns = new ArrayList();
+            repeatQuery.selectedColumns.add(RecordDao.Properties.id.columnName);
+            repeatQuery.selectedColumns.add(RecordDao.Properties.repeatType.columnName);
+            repeatQuery.selectedColumns.add(RecordDao.Properties.repeatDays.columnName);
+            repeatQuery.selectedColumns.add(RecordDao.Properties.repeatInterval.columnName);
+            repeatQuery.selectedColumns.add(RecordDao.Properties.repeatEnd.columnName);
 
-            Collection nots = PostDao.getInstance().query(serieQuery);
-            Task updated = (Task) nots.iterator().next();
+            Collection results = PostDao.getInstance().query(repeatQuery);
+            Task updated = (Task) results.iterator().next();
             // Repeat settings are taken only when the result belongs to the task being edited.
             if (task.id.equals(updated.id)) {
                 task.repeatType = updated.repeatType;
@@ -192,19 +192,19 @@ public class DueDateActivity extends BasePreferenceActivity {
 
     /**
      * Brings the reminders in line with the all-day switch. If there are none, a default is added:
-     * at TaskActivity.currentEightAmSeconds() for all-day, otherwise at offset 0, the due time
+     * at TaskActivity.eightAmSeconds() for all-day, otherwise at offset 0, the due time
      * itself.
      */
     private void refreshReminders() {
-        boolean allday = allDaySwitch.isChecked();
+        boolean allDay = allDaySwitch.isChecked();
 
         if (reminderRows.isEmpty()) {
-            ReadingProgress n = new ReadingProgress();
-            if (allday)
-                n.lastPage = TaskActivity.currentEightAmSeconds();
+            ReadingProgress reminder = new ReadingProgress();
+            if (allDay)
+                reminder.lastPage = TaskActivity.eightAmSeconds();
             else
-                n.lastPage = 0L;
-            addReminderRow(n);
+                reminder.lastPage = 0L;
+            addReminderRow(reminder);
             return;
         }
 
@@ -212,27 +212,27 @@ public class DueDateActivity extends BasePreferenceActivity {
         int i = 0;
         Collection redundant = new ArrayList();
         for (Object o : reminderRows) {
-            TaskActivity.ReminderRow r = (TaskActivity.ReminderRow) o;
+            TaskActivity.ReminderRow row = (TaskActivity.ReminderRow) o;
 
             if (i == 0) {
                 // All-day reminders keep a positive lastPage and timed ones a zero or negative
                 // offset. This test finds a reminder that breaks the rule for the current mode.
-                if ((allday && r.reminder.lastPage <= 0) || (!allday && r.reminder.lastPage > 0)) {
-                    ReadingProgress p = AppUtils2.copy(r.reminder);
-                    if (allday)
-                        p.lastPage = TaskActivity.currentEightAmSeconds();
+                if ((allDay && row.reminder.lastPage <= 0) || (!allDay && row.reminder.lastPage > 0)) {
+                    ReadingProgress converted = AppUtils2.copy(row.reminder);
+                    if (allDay)
+                        converted.lastPage = TaskActivity.eightAmSeconds();
                     else
-                        p.lastPage = 0L;
+                        converted.lastPage = 0L;
 
-                    r.reminder = p;
-                    TextView text = (TextView) r.view.findViewById(R.id.reminder_text);
-                    text.setText(AppUtils2.formatReminder(p, allday));
+                    row.reminder = converted;
+                    TextView text = (TextView) row.view.findViewById(R.id.reminder_text);
+                    text.setText(AppUtils2.formatReminder(converted, allDay));
                 }
             } else {
                 // Later reminders that break the rule are not converted. They are queued as
                 // deleted and removed.
-                if ((allday && r.reminder.lastPage <= 0) || (!allday && r.reminder.lastPage > 0)) {
-                    redundant.add(r);
+                if ((allDay && row.reminder.lastPage <= 0) || (!allDay && row.reminder.lastPage > 0)) {
+                    redundant.add(row);
                 }
             }
             i++;
@@ -241,11 +241,11 @@ public class DueDateActivity extends BasePreferenceActivity {
         // Removal happens after the loop because reminderRows must not change while it is being
         // iterated.
         for (Object o : redundant) {
-            TaskActivity.ReminderRow r = (TaskActivity.ReminderRow) o;
+            TaskActivity.ReminderRow row = (TaskActivity.ReminderRow) o;
 
-            deletedReminders.add(r.reminder);
-            reminderContainer.removeView(r.view);
-            reminderRows.remove(r);
+            deletedReminders.add(row.reminder);
+            reminderContainer.removeView(row.view);
+            reminderRows.remove(row);
         }
     }
 
@@ -253,7 +253,7 @@ public class DueDateActivity extends BasePreferenceActivity {
      * This is the placeholder row for no reminders. It has no add or clear button, and a tap opens
      * the editor for a new reminder.
      */
-    final void addAddRow() {
+    final void addPlaceholderRow() {
         View root = getLayoutInflater().inflate(R.layout.reminder_row, null);
         TextView text = (TextView) root.findViewById(R.id.reminder_text);
         Button addButton = (Button) root.findViewById(R.id.add_reminder);
@@ -278,16 +278,16 @@ public class DueDateActivity extends BasePreferenceActivity {
         reminderContainer.addView(root);
     }
 
-    private void addReminderRow(final ReadingProgress n) {
-        // The first real reminder replaces the placeholder row left by addAddRow.
+    private void addReminderRow(final ReadingProgress reminder) {
+        // The first real reminder replaces the placeholder row left by addPlaceholderRow.
         if (reminderRows.isEmpty()) {
             if (reminderContainer.getChildCount() > 0)
                 reminderContainer.removeAllViews();
         }
 
         // Reminders without a startDate get the current time.
-        if (n.startDate == null)
-            n.startDate = new Date();
+        if (reminder.startDate == null)
+            reminder.startDate = new Date();
 
         View root = getLayoutInflater().inflate(R.layout.reminder_row, null);
         TextView text = (TextView) root.findViewById(R.id.reminder_text);
@@ -295,7 +295,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         ViewGroup clearView = (ViewGroup) root.findViewById(R.id.reminder_clear);
 
         text.setTextColor(getAccentColor());
-        text.setText(AppUtils2.formatReminder(n, allDaySwitch.isChecked()));
+        text.setText(AppUtils2.formatReminder(reminder, allDaySwitch.isChecked()));
 
         addButton.setTextColor(getAccentColor());
 
@@ -326,16 +326,16 @@ public class DueDateActivity extends BasePreferenceActivity {
             public void onClick(View view) {
                 // A new reminder is inserted first and linked to the task through firstPage. This
                 // way the editor can be opened with its readingId.
-                if (n.readingId == null) {
-                    n.firstPage = task.id;
-                    ReadDateDao.getInstance().updateItem(n);
+                if (reminder.readingId == null) {
+                    reminder.firstPage = task.id;
+                    ReadDateDao.getInstance().updateItem(reminder);
                 } else {
-                    ReadDateDao.getInstance().persist(n);
+                    ReadDateDao.getInstance().persist(reminder);
                 }
 
                 Intent intent = new Intent(DueDateActivity.this,
                         NotificationActivity.class);
-                intent.putExtra("notid", n.readingId);
+                intent.putExtra("notid", reminder.readingId);
                 intent.putExtra("tski", task.id);
                 intent.putExtra("adt", allDaySwitch.isChecked());
                 intent.putExtra("sa", false);
@@ -352,11 +352,11 @@ public class DueDateActivity extends BasePreferenceActivity {
             root.setOnClickListener(modifyListener);
 
         clearView.setOnClickListener(new ReminderRemoveListener(
-                this, n, root));
+                this, reminder, root));
         reminderContainer.addView(root);
 
         TaskActivity.ReminderRow row = new TaskActivity.ReminderRow();
-        row.reminder = n;
+        row.reminder = reminder;
         row.view = root;
 
         reminderRows.add(row);
@@ -366,35 +366,35 @@ public class DueDateActivity extends BasePreferenceActivity {
      * A null or unknown repeatType reads as no recurrence.
      */
     private void updateRepeatText() {
-        RepeatType rt = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
+        RepeatType repeatType = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
 
-        if (rt == null) {
+        if (repeatType == null) {
             repeatText.setText(R.string.no_recurrence);
             repeatClearView.setVisibility(View.GONE);
             return;
         }
 
-        if (RepeatType.WEEKDAYS.equals(rt)) {
+        if (RepeatType.WEEKDAYS.equals(repeatType)) {
             int index = 0;
-            StringBuilder sb = new StringBuilder();
+            StringBuilder dayNames = new StringBuilder();
             // repeatDays is a comma-separated list of WeekDay values. Tokens are trimmed, and
             // tokens that match no WeekDay add no name.
-            String[] arr = task.repeatDays.split(",");
-            for (String a : arr) {
-                for (WeekDay wd : WeekDay.values()) {
-                    if (wd.value().equals(a.trim())) {
-                        if (index > 0) sb.append(", ");
-                        sb.append(wd.toString());
+            String[] days = task.repeatDays.split(",");
+            for (String day : days) {
+                for (WeekDay weekDay : WeekDay.values()) {
+                    if (weekDay.value().equals(day.trim())) {
+                        if (index > 0) dayNames.append(", ");
+                        dayNames.append(weekDay.toString());
                         break;
                     }
                 }
                 index++;
             }
-            repeatText.setText(getString(R.string.every_x, sb));
-        } else if (RepeatType.INTERVAL.equals(rt)) {
+            repeatText.setText(getString(R.string.every_x, dayNames));
+        } else if (RepeatType.INTERVAL.equals(repeatType)) {
             repeatText.setText(AppUtils2.formatDuration(task.repeatInterval));
         } else {
-            repeatText.setText(rt.toString());
+            repeatText.setText(repeatType.toString());
         }
 
         repeatClearView.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class DueDateActivity extends BasePreferenceActivity {
 
         if (reminderRows.isEmpty()) {
             reminderContainer.removeAllViews();
-            addAddRow();
+            addPlaceholderRow();
         }
     }
 
@@ -447,12 +447,12 @@ public class DueDateActivity extends BasePreferenceActivity {
         // dismissing the explanation dialog requests the permission under code 556. The result of
         // that request reruns saveTask.
         if (Build.VERSION.SDK_INT >= 33) {
-            boolean avail = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
-            if (!avail) {
-                CheckDialog cd = new CheckDialog(Integer.valueOf(R.string.receive_notifications),
+            boolean granted = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+            if (!granted) {
+                CheckDialog permissionDialog = new CheckDialog(Integer.valueOf(R.string.receive_notifications),
                         R.string.receive_notifications_explanation,
                         this);
-                cd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                permissionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         ActivityCompat.requestPermissions(DueDateActivity.this,
@@ -511,7 +511,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         }
 
         // The save takes the reminders in row order plus a copy of the removed ones.
-        task.readingProgresses = extractTasks(reminderRows);
+        task.readingProgresses = extractReminders(reminderRows);
         task.readingUpdates = new ArrayList(deletedReminders);
 
         PostDao.getInstance().saveComplete(task);
@@ -522,23 +522,23 @@ public class DueDateActivity extends BasePreferenceActivity {
                         || (task.dueDate != null && task.dueTime == null && task.dueDate.getTime() >= todayMillis))
                 && !task.completed && !task.deleted) {
             for (Object o : task.readingProgresses) {
-                ReadingProgress r = (ReadingProgress) o;
+                ReadingProgress reminder = (ReadingProgress) o;
 
-                Date d = task.dueTime != null ? task.dueTime : task.dueDate;
+                Date due = task.dueTime != null ? task.dueTime : task.dueDate;
                 // A reminder fires at the due moment plus lastPage seconds, so lastPage is
                 // multiplied by 1000 to get milliseconds. For a dueTime of 14:00 and a lastPage of
                 // -900, the alarm is at 13:45. Fire times already in the past are skipped.
-                if ((d.getTime() + r.lastPage * 1000) >= (System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))) {
-                    Map m = new HashMap();
-                    m.put("tski", task.id);
-                    m.put("notid", r.readingId);
+                if ((due.getTime() + reminder.lastPage * 1000) >= (System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))) {
+                    Map extras = new HashMap();
+                    extras.put("tski", task.id);
+                    extras.put("notid", reminder.readingId);
                     // readingId doubles as the alarm request code, so each reminder gets its own
                     // alarm. It must be non-null here, or intValue() throws.
-                    AppUtils.scheduleAlarm(d.getTime()
-                                    + r.lastPage * 1000,
+                    AppUtils.scheduleAlarm(due.getTime()
+                                    + reminder.lastPage * 1000,
                             DueDateReceiver.class,
-                            m,
-                            r.readingId.intValue());
+                            extras,
+                            reminder.readingId.intValue());
                 }
             }
         }
@@ -556,19 +556,19 @@ public class DueDateActivity extends BasePreferenceActivity {
      */
     private int getAccentColor() {
         if (task.completed || task.deleted)
-            return accentColor;
+            return inactiveColor;
 
         Integer tintValue = AppUtils2.getThemeBackgroundColor();
         if (tintValue != null)
             return tintValue;
 
-        Integer ret = null;
+        Integer color = null;
         if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode()))
-            ret = getResources().getColor(R.color.accent_light);
+            color = getResources().getColor(R.color.accent_light);
         else if (ThemeMode.DARK.equals(AppSettings.getThemeMode()))
-            ret = getResources().getColor(R.color.accent_dark);
+            color = getResources().getColor(R.color.accent_dark);
 
-        return ret;
+        return color;
     }
 
     @Override
@@ -594,22 +594,22 @@ public class DueDateActivity extends BasePreferenceActivity {
 
         // This is the inactive colour, with its own variant for the light theme, returned by
         // getAccentColor for closed tasks.
-        int acColor = R.color.inactive;
+        int inactiveColorId = R.color.inactive;
         if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode()))
-            acColor = R.color.inactive_light;
-        accentColor = ContextCompat.getColor(this, acColor);
+            inactiveColorId = R.color.inactive_light;
+        inactiveColor = ContextCompat.getColor(this, inactiveColorId);
 
         reminderRows = new ArrayList();
         deletedReminders = new ArrayList();
 
         // The id passed in must match a task, because next() throws on an empty result.
-        long tri = getIntent().getLongExtra("tski", -1);
-        TaskQuery serieQuery = new TaskQuery();
-        serieQuery.id = tri;
-        serieQuery.attachmentQuery = new AttachmentQuery();
-        serieQuery.attachmentQuery.deleted = true;
+        long taskId = getIntent().getLongExtra("tski", -1);
+        TaskQuery taskQuery = new TaskQuery();
+        taskQuery.id = taskId;
+        taskQuery.attachmentQuery = new AttachmentQuery();
+        taskQuery.attachmentQuery.deleted = true;
 
-        Collection results = PostDao.getInstance().query(serieQuery);
+        Collection results = PostDao.getInstance().query(taskQuery);
         task = (Task) results.iterator().next();
 
         dateCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -647,16 +647,16 @@ public class DueDateActivity extends BasePreferenceActivity {
         dateDialog = com.fourmob.datetimepicker.date.DatePickerDialog.newInstance(
                 new com.fourmob.datetimepicker.date.DatePickerDialog.OnDateSetListener () {
                     @Override
-                    public void onDateSet(com.fourmob.datetimepicker.date.DatePickerDialog datePickerDialog, int i, int j, int k) {
+                    public void onDateSet(com.fourmob.datetimepicker.date.DatePickerDialog datePickerDialog, int year, int month, int day) {
                         // The picked day goes into both calendars, so a time picked later, or one
                         // already set, lands on that day.
-                        dateCalendar.set(Calendar.DAY_OF_MONTH, k);
-                        dateCalendar.set(Calendar.MONTH, j);
-                        dateCalendar.set(Calendar.YEAR, i);
+                        dateCalendar.set(Calendar.DAY_OF_MONTH, day);
+                        dateCalendar.set(Calendar.MONTH, month);
+                        dateCalendar.set(Calendar.YEAR, year);
 
-                        timeCalendar.set(Calendar.DAY_OF_MONTH, k);
-                        timeCalendar.set(Calendar.MONTH, j);
-                        timeCalendar.set(Calendar.YEAR, i);
+                        timeCalendar.set(Calendar.DAY_OF_MONTH, day);
+                        timeCalendar.set(Calendar.MONTH, month);
+                        timeCalendar.set(Calendar.YEAR, year);
 
                         dateCalendar.getTime();
                         task.dueDate = dateCalendar.getTime();
@@ -692,9 +692,9 @@ public class DueDateActivity extends BasePreferenceActivity {
         timeDialog = com.sleepbot.datetimepicker.time.TimePickerDialog.newInstance(
                 new com.sleepbot.datetimepicker.time.TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(RadialPickerLayout view, int i, int j) {
-                        timeCalendar.set(Calendar.HOUR_OF_DAY, i);
-                        timeCalendar.set(Calendar.MINUTE, j);
+                    public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
+                        timeCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        timeCalendar.set(Calendar.MINUTE, minute);
                         timeCalendar.getTime();
                         // Picking a time always sets dueTime, even if none was set before.
                         task.dueTime = timeCalendar.getTime();

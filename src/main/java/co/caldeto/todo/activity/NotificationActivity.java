@@ -70,7 +70,7 @@ public class NotificationActivity extends BaseActivity {
         } else {
             reminder = new ReadingProgress();
             reminder.firstPage = getIntent().getLongExtra("tski", -1);
-            reminder.lastPage = allDay ? TaskActivity.currentEightAmSeconds() : 0L;
+            reminder.lastPage = allDay ? TaskActivity.eightAmSeconds() : 0L;
         }
 
         offsetPicker.setMinValue(0);

@@ -18,21 +18,21 @@ class ReminderRemoveAction implements BackgroundTask {
     public void run() {
         TaskActivity.ReminderRow match = null;
         for (Object o : listener.activity.reminderRows) {
-            TaskActivity.ReminderRow r =
+            TaskActivity.ReminderRow row =
                     (TaskActivity.ReminderRow) o;
-            if (r.reminder.equals(listener.reading)) {
-                match = r;
+            if (row.reminder.equals(listener.reminder)) {
+                match = row;
                 break;
             }
         }
 
         listener.activity.reminderRows.remove(match);
-        listener.activity.deletedReminders.add(listener.reading);
-        listener.activity.reminderContainer.removeView(listener.row);
+        listener.activity.deletedReminders.add(listener.reminder);
+        listener.activity.reminderContainer.removeView(listener.rowView);
         listener.activity.edited = true;
 
         if (listener.activity.reminderRows.isEmpty())
-            listener.activity.addAddRow();
+            listener.activity.addPlaceholderRow();
     }
 
 }

@@ -16,13 +16,13 @@ class ReminderRemoveListener implements View.OnClickListener {
 
     final DueDateActivity activity;
 
-    final ReadingProgress reading;
-    final View row;
+    final ReadingProgress reminder;
+    final View rowView;
 
-    ReminderRemoveListener(DueDateActivity activity, ReadingProgress n, View row) {
+    ReminderRemoveListener(DueDateActivity activity, ReadingProgress reminder, View rowView) {
         this.activity = activity;
-        reading = n;
-        this.row = row;
+        this.reminder = reminder;
+        this.rowView = rowView;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class TaskActivity extends BaseActivity {
     /**
      * The attachments removed on this screen; they are deleted on save.
      */
-    List<NoteImage> deletedTasks = new ArrayList<>();
+    List<NoteImage> deletedAttachments = new ArrayList<>();
     List<ReadingProgress> deletedReminders = new ArrayList<>();
     /**
      * The subtasks whose title or done box was changed on this screen.
@@ -127,7 +127,7 @@ public class TaskActivity extends BaseActivity {
     /**
      * 8:00 in seconds after midnight, the time of a default all-day reminder.
      */
-    static long currentEightAmSeconds() {
+    static long eightAmSeconds() {
         return 8 * 60 * 60L;
     }
 
@@ -281,7 +281,7 @@ public class TaskActivity extends BaseActivity {
             addSubtaskRow(subtask);
 
         attachmentRows.clear();
-        deletedTasks.clear();
+        deletedAttachments.clear();
         attachmentContainer.removeAllViews();
         if (task.newImages != null) {
             for (NoteImage image : task.newImages)
@@ -296,7 +296,7 @@ public class TaskActivity extends BaseActivity {
                 addReminderRow(reminder);
         }
         if (reminderRows.isEmpty())
-            addNotificationRow();
+            addPlaceholderRow();
     }
 
     /**
@@ -382,7 +382,7 @@ public class TaskActivity extends BaseActivity {
      * The row shown while the task has no reminder. A tap opens the due date screen, where
      * reminders are set; a new task is stored first so that screen can load it.
      */
-    void addNotificationRow() {
+    void addPlaceholderRow() {
         View row = getLayoutInflater().inflate(R.layout.reminder_row, null);
         TextView text = (TextView) row.findViewById(R.id.reminder_text);
         text.setText(R.string.add_reminder);
@@ -457,7 +457,7 @@ public class TaskActivity extends BaseActivity {
         for (AttachmentRow row : attachmentRows)
             images.add(row.attachment);
         task.newImages = images;
-        task.imageUpdates = new ArrayList<>(deletedTasks);
+        task.imageUpdates = new ArrayList<>(deletedAttachments);
     }
 
     /**
@@ -510,13 +510,13 @@ public class TaskActivity extends BaseActivity {
         stored.completed = doneCheck.isChecked();
         stored.subtasks = keepSubtaskEdits(stored.subtasks);
         stored.ownerId = task.ownerId;
-        List<NoteImage> removedImages = new ArrayList<>(deletedTasks);
+        List<NoteImage> removedImages = new ArrayList<>(deletedAttachments);
         List<ReadingProgress> removedReminders = new ArrayList<>(deletedReminders);
         if (stored.newImages != null) stored.newImages.removeAll(removedImages);
         if (stored.readingProgresses != null) stored.readingProgresses.removeAll(removedReminders);
         task = stored;
         loadTask();
-        deletedTasks.addAll(removedImages);
+        deletedAttachments.addAll(removedImages);
         deletedReminders.addAll(removedReminders);
     }
 

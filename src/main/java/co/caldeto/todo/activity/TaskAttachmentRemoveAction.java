@@ -25,7 +25,7 @@ class TaskAttachmentRemoveAction implements BackgroundTask {
             }
         }
         remover.activity.attachmentRows.remove(target);
-        remover.activity.deletedTasks.add(remover.attachment);
+        remover.activity.deletedAttachments.add(remover.attachment);
         remover.activity.attachmentContainer.removeView(remover.rowView);
         remover.activity.edited = true;
     }

@@ -30,7 +30,7 @@ class TaskReminderRemoveAction implements BackgroundTask {
         remover.activity.edited = true;
         // With the last reminder gone, show the empty row again
         if (remover.activity.reminderRows.isEmpty()) {
-            remover.activity.addNotificationRow();
+            remover.activity.addPlaceholderRow();
         }
     }
 }

@@ -21,10 +21,10 @@ class TaskSyncFailureCallback implements BackupCallback {
     @Override
     public void onResult(Object error) {
         // The error is cast to Exception.
-        onLoadFailed((Exception) error);
+        onSyncFailed((Exception) error);
     }
 
-    public void onLoadFailed(Exception error) {
+    public void onSyncFailed(Exception error) {
         saveTask.activity.saving.set(false);
         saveTask.activity.rootLayout.post(new TaskSyncFailureCleanup(this,error));
     }

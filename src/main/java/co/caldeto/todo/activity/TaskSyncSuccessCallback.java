@@ -21,13 +21,13 @@ class TaskSyncSuccessCallback implements ResultCallback {
 
     @Override
     public void onResult(Object saved) {
-        onLoaded((Task) saved);
+        onSynced((Task) saved);
     }
 
     /**
      * saving clears at once, while the screen update waits for the posted Runnable.
      */
-    public void onLoaded(Task saved) {
+    public void onSynced(Task saved) {
         saveTask.activity.saving.set(false);
 
         saveTask.activity.rootLayout.post(new TaskSyncScreenUpdate(this,saved));

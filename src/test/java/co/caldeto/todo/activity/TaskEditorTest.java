@@ -150,7 +150,7 @@ public class TaskEditorTest {
         assertTrue(activity.reminderRows.isEmpty());
         assertTrue(activity.attachmentRows.isEmpty());
         assertEquals(Arrays.asList(reminder), activity.deletedReminders);
-        assertEquals(Arrays.asList(image), activity.deletedTasks);
+        assertEquals(Arrays.asList(image), activity.deletedAttachments);
     }
 
     @Test
