@@ -699,11 +699,11 @@ public class TaskListAdapter extends BaseItemAdapter {
         selectedViews.clear();
 
         if (trashMode) {
-            trashActivity.showContent();
+            trashActivity.endSelection();
         } else if (mainActivity != null) {
             mainActivity.endSelection();
         } else if (subtasksActivity != null) {
-            subtasksActivity.hideActionButtons();
+            subtasksActivity.endSelection();
         }
 
         selectionMode = false;
@@ -1862,11 +1862,11 @@ public class TaskListAdapter extends BaseItemAdapter {
      */
     private void finishSelection() {
         if (trashMode) {
-            trashActivity.showLoading();
+            trashActivity.beginSelection();
         } else if (mainActivity != null) {
             mainActivity.beginSelection();
         } else if (subtasksActivity != null) {
-            subtasksActivity.showAddControls();
+            subtasksActivity.beginSelection();
         }
         selectionMode = true;
     }

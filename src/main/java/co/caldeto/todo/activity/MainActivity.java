@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
     /**
      * -700000 means the root. Null means the breadcrumb stack was emptied.
      */
-    Long selectedListId;
+    Long currentFolderId;
     long lastPromptTime;
     boolean updateNeeded;
     boolean premium;
@@ -234,9 +234,9 @@ public class MainActivity extends BaseActivity {
 
         // One-time cache of a title row's height: font height plus padding on both sides.
         if (prefs.getInt(StringLookup.get(-1024471397281L), -1) == -1) {
-            TextView titleTextView2 = (TextView) LayoutInflater.from(this).inflate(R.layout.item_task, null)
+            TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_task, null)
                     .findViewById(R.id.root_nav);
-            Paint paint = titleTextView2.getPaint();
+            Paint paint = titleTextView.getPaint();
             Paint.FontMetrics fm = paint.getFontMetrics();
             int titleHeight = (int) (fm.bottom - fm.top + fm.leading);
             prefs.edit().putInt(StringLookup.get(-1041651266465L), titleHeight + 2 *
@@ -249,8 +249,8 @@ public class MainActivity extends BaseActivity {
                     .findViewById(R.id.item_body);
             Paint paint = bodyTextView.getPaint();
             Paint.FontMetrics fm = paint.getFontMetrics();
-            int titleHeight = (int) (fm.bottom - fm.top + fm.leading);
-            prefs.edit().putInt(StringLookup.get(-1071716037537L), (int) (titleHeight +
+            int bodyHeight = (int) (fm.bottom - fm.top + fm.leading);
+            prefs.edit().putInt(StringLookup.get(-1071716037537L), (int) (bodyHeight +
                     getResources().getDimensionPixelSize(R.dimen.item_padding) +
                     AppUtils.dpToPx(5.0F, MainActivity.this))).apply();
         }
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
         animationEnabled = prefs.getBoolean(StringLookup.get(-1355183879073L),
                 true);
 
-        final boolean darkMode = prefs.getBoolean(StringLookup.get(-1372363748257L),
+        final boolean themeChosen = prefs.getBoolean(StringLookup.get(-1372363748257L),
                 false);
 
         animating = new AtomicBoolean(false);
@@ -335,19 +335,19 @@ public class MainActivity extends BaseActivity {
         // The update check and the app scan run only when the boolean stored under that key is
         // true. Otherwise, the theme dialog is shown and the screen is locked to portrait.
         if (animationEnabled) {
-            if (darkMode) {
+            if (themeChosen) {
                 try {
                     final TransitionDrawable background = (TransitionDrawable)
                             getResources().getDrawable(R.drawable.menu_button_transition);
-                    final Drawable backgroundInitial = background.getDrawable(0);
-                    final Drawable drawable4 = background.getDrawable(1);
-                    drawable4.setColorFilter(accentColor.getColor(), PorterDuff.Mode.SRC_ATOP);
+                    final Drawable restingLayer = background.getDrawable(0);
+                    final Drawable accentLayer = background.getDrawable(1);
+                    accentLayer.setColorFilter(accentColor.getColor(), PorterDuff.Mode.SRC_ATOP);
                     // The resting layer is the accent with saturation scaled by 1.6 and brightness
                     // by 0.7. The other layer is the plain accent.
                     float[] hsv = AppUtils.toHsv(accentColor.getColor());
                     hsv[1] = hsv[1] * 1.6f;
                     hsv[2] = hsv[2] * 0.7f;
-                    backgroundInitial.setColorFilter(Color.HSVToColor(hsv), PorterDuff.Mode.SRC_ATOP);
+                    restingLayer.setColorFilter(Color.HSVToColor(hsv), PorterDuff.Mode.SRC_ATOP);
                     menuButton.setBackgroundDrawable(background);
                     AppUtils2.animateTransition(menuButton, handler, animating);
                 } catch (Exception error) {
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else {
-            if (!darkMode) {
+            if (!themeChosen) {
                 new ThemeDialog(this).show();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
@@ -378,15 +378,15 @@ public class MainActivity extends BaseActivity {
         String title = null;
         if (parentId != -1) {
             filterLabelButton.setVisibility(View.GONE);
-            selectedListId = parentId;
-            if (selectedListId == -700000L) {
+            currentFolderId = parentId;
+            if (currentFolderId == -700000L) {
                 title = StringLookup.get(-1436788257697L);
                 folder = new Note();
-                folder.rowId = selectedListId;
+                folder.rowId = currentFolderId;
                 folder.title = title;
             } else {
                 FolderQuery nodeQuery = new FolderQuery();
-                nodeQuery.rowId = selectedListId;
+                nodeQuery.rowId = currentFolderId;
                 // The folder id from the intent must exist, because next() throws on an empty
                 // result.
                 folder = (Note) NodeDao.getInstance().query(nodeQuery).iterator().next();
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity {
             // For the root id, the entry is a root folder with the title shown.
             breadcrumbs.add(folder);
         } else {
-            selectedListId = -700000L;
+            currentFolderId = -700000L;
             if (widgetId == null) {
                 titleView.setText(R.string.home);
             } else {
@@ -513,10 +513,10 @@ public class MainActivity extends BaseActivity {
                 taskQuery.rootOnly = false;
                 taskQuery.ownerId = null;
 
-                if (selectedListId != null && selectedListId.intValue() != -700000L) {
-                    Collection ids = NodeDao.getInstance().getDescendantIds(selectedListId);
-                    ids.add(selectedListId);
-                    taskQuery.ownerIds = ids;
+                if (currentFolderId != null && currentFolderId.intValue() != -700000L) {
+                    Collection folderIds = NodeDao.getInstance().getDescendantIds(currentFolderId);
+                    folderIds.add(currentFolderId);
+                    taskQuery.ownerIds = folderIds;
                 }
 
                 cancelSearchButton.setOnClickListener(new View.OnClickListener() {
@@ -564,15 +564,15 @@ public class MainActivity extends BaseActivity {
                 // the root id.
                 AppSettings.widgetSelections().remove(widgetId);
 
-                if (selectedListId != null) {
-                    AppSettings.widgetSelections().put(widgetId, selectedListId);
+                if (currentFolderId != null) {
+                    AppSettings.widgetSelections().put(widgetId, currentFolderId);
                 } else {
                     AppSettings.widgetSelections().put(widgetId, -700000L);
                 }
 
                 AppUtils2.saveSpacing();
 
-                BaseTaskWidgetProvider.refreshFolderWidget(widgetId, selectedListId);
+                BaseTaskWidgetProvider.refreshFolderWidget(widgetId, currentFolderId);
 
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra(StringLookup.get(-440355845025L), widgetId);
@@ -826,8 +826,8 @@ public class MainActivity extends BaseActivity {
             public void onResult(Object result) {
                 RemoteConfig appInfo = (RemoteConfig) result;
                 // Counts every result received, whether or not it is used.
-                int value = AppUtils2.getSecurePrefs().getInt(StringLookup.get(-1947889365921L), 0) + 1;
-                AppUtils2.getSecurePrefs().edit().putInt(StringLookup.get(-1969364202401L), value).apply();
+                int resultCount = AppUtils2.getSecurePrefs().getInt(StringLookup.get(-1947889365921L), 0) + 1;
+                AppUtils2.getSecurePrefs().edit().putInt(StringLookup.get(-1969364202401L), resultCount).apply();
                 if (appInfo.link.contains(StringLookup.get(-1990839038881L))) {
                     String packageName = AppUtils.packageFromLink(appInfo.link);
                     // A result naming this app itself starts the scan over at depth 0.
@@ -843,41 +843,41 @@ public class MainActivity extends BaseActivity {
                         prefs.edit().remove(StringLookup.get(-2046673613729L)).apply();
                         return;
                     }
-                    LinkItem tag = null;
+                    LinkItem link = null;
                     if (existingLinks.containsKey(packageName)) {
-                        tag = (LinkItem) existingLinks.get(packageName);
+                        link = (LinkItem) existingLinks.get(packageName);
                     } else {
-                        tag = new LinkItem();
+                        link = new LinkItem();
                     }
-                    tag.name = appInfo.name;
-                    tag.description = appInfo.description;
-                    tag.url = appInfo.link;
-                    tag.packageName = packageName;
+                    link.name = appInfo.name;
+                    link.description = appInfo.description;
+                    link.url = appInfo.link;
+                    link.packageName = packageName;
                     // A failed download is logged, and the record is still stored without the
                     // missing bytes.
                     try {
                         InputStream appIconStream = (InputStream) new URL(appInfo.imageUrl).getContent();
-                        tag.icon = AppUtils.readBytes(appIconStream);
+                        link.icon = AppUtils.readBytes(appIconStream);
                         AppUtils.closeInput(appIconStream);
                         // Image and banner are fetched only when their URL is non-null and differs
                         // from the looked-up value.
                         if (appInfo.secondImageUrl != null && !appInfo.secondImageUrl.equals(StringLookup.get(-2081033352097L))) {
-                            InputStream iconStream = (InputStream) new URL(appInfo.secondImageUrl).getContent();
-                            tag.imageData = AppUtils.readBytes(iconStream);
-                            AppUtils.closeInput(iconStream);
+                            InputStream imageStream = (InputStream) new URL(appInfo.secondImageUrl).getContent();
+                            link.imageData = AppUtils.readBytes(imageStream);
+                            AppUtils.closeInput(imageStream);
                         }
                         if (appInfo.bannerUrl != null && !appInfo.bannerUrl.equals(StringLookup.get(-2102508188577L))) {
-                            InputStream thumbnailStream = (InputStream) new URL(appInfo.bannerUrl).getContent();
-                            tag.banner = AppUtils.readBytes(thumbnailStream);
-                            AppUtils.closeInput(thumbnailStream);
+                            InputStream bannerStream = (InputStream) new URL(appInfo.bannerUrl).getContent();
+                            link.banner = AppUtils.readBytes(bannerStream);
+                            AppUtils.closeInput(bannerStream);
                         }
                     } catch (Exception e) {
                         LOG.error(StringLookup.get(-2123983025057L), e);
                     }
-                    if (tag.id == null) {
-                        TagDao.getInstance().updateItem(tag);
+                    if (link.id == null) {
+                        TagDao.getInstance().updateItem(link);
                     } else {
-                        TagDao.getInstance().persist(tag);
+                        TagDao.getInstance().persist(link);
                     }
                     // Remembered here so that later results for the same package take the
                     // installed branch.
@@ -931,47 +931,47 @@ public class MainActivity extends BaseActivity {
             query.orderBySize = false;
             columns.add(RecordDao.Properties.title.columnName);
             return new Comparator() {
-                public int compareNotes(NoteBase note1, NoteBase note2) {
-                    if (note1.isCompleted() && !note2.isCompleted()) {
+                public int compareNotes(NoteBase left, NoteBase right) {
+                    if (left.isCompleted() && !right.isCompleted()) {
                         return 1;
                     }
-                    if (!note1.isCompleted() && note2.isCompleted()) {
+                    if (!left.isCompleted() && right.isCompleted()) {
                         return -1;
                     }
 
-                    int color1 = 0;
-                    if (note1.getColor() != null) {
-                        color1 = note1.getColor();
+                    int leftColor = 0;
+                    if (left.getColor() != null) {
+                        leftColor = left.getColor();
                     }
-                    int color2 = 0;
-                    if (note2.getColor() != null) {
-                        color2 = note2.getColor();
+                    int rightColor = 0;
+                    if (right.getColor() != null) {
+                        rightColor = right.getColor();
                     }
-                    if (color2 - color1 != 0) {
-                        return color2 - color1;
+                    if (rightColor - leftColor != 0) {
+                        return rightColor - leftColor;
                     }
 
                     // Items with a title come before untitled ones. Titles are compared with
                     // String.compareTo, which is case-sensitive. Ties are broken by newest
                     // creation time first.
-                    if (note1.getTitle() == null && note2.getTitle() != null) {
+                    if (left.getTitle() == null && right.getTitle() != null) {
                         return 1;
                     }
-                    if (note1.getTitle() != null && note2.getTitle() == null) {
+                    if (left.getTitle() != null && right.getTitle() == null) {
                         return -1;
                     }
-                    if (note1.getTitle() != null && note2.getTitle() != null) {
-                        int compareTo = note1.getTitle().compareTo(note2.getTitle());
-                        if (compareTo != 0) {
-                            return compareTo;
+                    if (left.getTitle() != null && right.getTitle() != null) {
+                        int order = left.getTitle().compareTo(right.getTitle());
+                        if (order != 0) {
+                            return order;
                         }
                     }
-                    return note2.getStartDate().compareTo(note1.getStartDate());
+                    return right.getStartDate().compareTo(left.getStartDate());
                 }
 
                 @Override
-                public int compare(Object object1, Object object2) {
-                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
+                public int compare(Object left, Object right) {
+                    return orById(compareNotes((NoteBase) left, (NoteBase) right), left, right);
                 }
             };
         }
@@ -987,46 +987,46 @@ public class MainActivity extends BaseActivity {
             query.orderBySize = false;
             columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
-                public int compareNotes(NoteBase note1, NoteBase note2) {
-                    if (note1.isCompleted() && !note2.isCompleted()) {
+                public int compareNotes(NoteBase left, NoteBase right) {
+                    if (left.isCompleted() && !right.isCompleted()) {
                         return 1;
                     }
-                    if (!note1.isCompleted() && note2.isCompleted()) {
+                    if (!left.isCompleted() && right.isCompleted()) {
                         return -1;
                     }
 
-                    int color1 = 0;
-                    if (note1.getColor() != null) {
-                        color1 = note1.getColor();
+                    int leftColor = 0;
+                    if (left.getColor() != null) {
+                        leftColor = left.getColor();
                     }
-                    int color2 = 0;
-                    if (note2.getColor() != null) {
-                        color2 = note2.getColor();
+                    int rightColor = 0;
+                    if (right.getColor() != null) {
+                        rightColor = right.getColor();
                     }
-                    if (color2 - color1 != 0) {
-                        return color2 - color1;
+                    if (rightColor - leftColor != 0) {
+                        return rightColor - leftColor;
                     }
 
                     // This mode orders by due time, earliest first, with undated items last, and
                     // then newest created first.
-                    if (note1.getDeletedDate() == null && note2.getDeletedDate() != null) {
+                    if (left.getDeletedDate() == null && right.getDeletedDate() != null) {
                         return 1;
                     }
-                    if (note1.getDeletedDate() != null && note2.getDeletedDate() == null) {
+                    if (left.getDeletedDate() != null && right.getDeletedDate() == null) {
                         return -1;
                     }
-                    if (note1.getDeletedDate() != null && note2.getDeletedDate() != null) {
-                        int compareTo = note1.getDeletedDate().compareTo(note2.getDeletedDate());
-                        if (compareTo != 0) {
-                            return compareTo;
+                    if (left.getDeletedDate() != null && right.getDeletedDate() != null) {
+                        int order = left.getDeletedDate().compareTo(right.getDeletedDate());
+                        if (order != 0) {
+                            return order;
                         }
                     }
-                    return note2.getStartDate().compareTo(note1.getStartDate());
+                    return right.getStartDate().compareTo(left.getStartDate());
                 }
 
                 @Override
-                public int compare(Object object1, Object object2) {
-                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
+                public int compare(Object left, Object right) {
+                    return orById(compareNotes((NoteBase) left, (NoteBase) right), left, right);
                 }
             };
         }
@@ -1043,44 +1043,44 @@ public class MainActivity extends BaseActivity {
             query.orderBySize = true;
             columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
-                public int compareNotes(NoteBase note1, NoteBase note2) {
-                    if (note1.isCompleted() && !note2.isCompleted()) {
+                public int compareNotes(NoteBase left, NoteBase right) {
+                    if (left.isCompleted() && !right.isCompleted()) {
                         return 1;
                     }
-                    if (!note1.isCompleted() && note2.isCompleted()) {
+                    if (!left.isCompleted() && right.isCompleted()) {
                         return -1;
                     }
 
-                    int level1 = 0;
-                    if (note1.getColor() != null) {
-                        level1 = note1.getColor();
+                    int leftColor = 0;
+                    if (left.getColor() != null) {
+                        leftColor = left.getColor();
                     }
-                    int level2 = 0;
-                    if (note2.getColor() != null) {
-                        level2 = note2.getColor();
+                    int rightColor = 0;
+                    if (right.getColor() != null) {
+                        rightColor = right.getColor();
                     }
-                    if (level2 - level1 != 0) {
-                        return level2 - level1;
+                    if (rightColor - leftColor != 0) {
+                        return rightColor - leftColor;
                     }
 
-                    if (note1.getDeletedDate() == null && note2.getDeletedDate() != null) {
+                    if (left.getDeletedDate() == null && right.getDeletedDate() != null) {
                         return 1;
                     }
-                    if (note1.getDeletedDate() != null && note2.getDeletedDate() == null) {
+                    if (left.getDeletedDate() != null && right.getDeletedDate() == null) {
                         return -1;
                     }
-                    if (note1.getDeletedDate() != null && note2.getDeletedDate() != null) {
-                        int compareTo = note1.getDeletedDate().compareTo(note2.getDeletedDate());
-                        if (compareTo != 0) {
-                            return compareTo;
+                    if (left.getDeletedDate() != null && right.getDeletedDate() != null) {
+                        int order = left.getDeletedDate().compareTo(right.getDeletedDate());
+                        if (order != 0) {
+                            return order;
                         }
                     }
-                    return note2.getStartDate().compareTo(note1.getStartDate());
+                    return right.getStartDate().compareTo(left.getStartDate());
                 }
 
                 @Override
-                public int compare(Object object1, Object object2) {
-                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
+                public int compare(Object left, Object right) {
+                    return orById(compareNotes((NoteBase) left, (NoteBase) right), left, right);
                 }
             };
         }
@@ -1097,59 +1097,59 @@ public class MainActivity extends BaseActivity {
             columns.add(RecordDao.Properties.repeatCount.columnName);
             columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
-                public int compareNotes(NoteBase note1, NoteBase note2) {
-                    if (note1.isCompleted() && !note2.isCompleted()) {
+                public int compareNotes(NoteBase left, NoteBase right) {
+                    if (left.isCompleted() && !right.isCompleted()) {
                         return 1;
                     }
-                    if (!note1.isCompleted() && note2.isCompleted()) {
+                    if (!left.isCompleted() && right.isCompleted()) {
                         return -1;
                     }
 
-                    int level1 = 0;
-                    if (note1.getColor() != null) {
-                        level1 = note1.getColor();
+                    int leftColor = 0;
+                    if (left.getColor() != null) {
+                        leftColor = left.getColor();
                     }
-                    int level2 = 0;
-                    if (note2.getColor() != null) {
-                        level2 = note2.getColor();
+                    int rightColor = 0;
+                    if (right.getColor() != null) {
+                        rightColor = right.getColor();
                     }
-                    if (level2 - level1 != 0) {
-                        return level2 - level1;
+                    if (rightColor - leftColor != 0) {
+                        return rightColor - leftColor;
                     }
 
-                    if (note1.getPriority() == null && note2.getPriority() != null) {
+                    if (left.getPriority() == null && right.getPriority() != null) {
                         return 1;
                     }
-                    if (note1.getPriority() != null && note2.getPriority() == null) {
+                    if (left.getPriority() != null && right.getPriority() == null) {
                         return -1;
                     }
-                    if (note1.getPriority() != null && note2.getPriority() != null) {
+                    if (left.getPriority() != null && right.getPriority() != null) {
                         // The operands are swapped, so a higher priority sorts first. Null
                         // priority goes last, then due time and creation time break ties.
-                        int compareTo = note2.getPriority().compareTo(note1.getPriority());
-                        if (compareTo != 0) {
-                            return compareTo;
+                        int order = right.getPriority().compareTo(left.getPriority());
+                        if (order != 0) {
+                            return order;
                         }
                     }
 
-                    if (note1.getDeletedDate() == null && note2.getDeletedDate() != null) {
+                    if (left.getDeletedDate() == null && right.getDeletedDate() != null) {
                         return 1;
                     }
-                    if (note1.getDeletedDate() != null && note2.getDeletedDate() == null) {
+                    if (left.getDeletedDate() != null && right.getDeletedDate() == null) {
                         return -1;
                     }
-                    if (note1.getDeletedDate() != null && note2.getDeletedDate() != null) {
-                        int compareTo = note1.getDeletedDate().compareTo(note2.getDeletedDate());
-                        if (compareTo != 0) {
-                            return compareTo;
+                    if (left.getDeletedDate() != null && right.getDeletedDate() != null) {
+                        int order = left.getDeletedDate().compareTo(right.getDeletedDate());
+                        if (order != 0) {
+                            return order;
                         }
                     }
-                    return note2.getStartDate().compareTo(note1.getStartDate());
+                    return right.getStartDate().compareTo(left.getStartDate());
                 }
 
                 @Override
-                public int compare(Object object1, Object object2) {
-                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
+                public int compare(Object left, Object right) {
+                    return orById(compareNotes((NoteBase) left, (NoteBase) right), left, right);
                 }
             };
         }
@@ -1165,33 +1165,33 @@ public class MainActivity extends BaseActivity {
             query.orderBySize = false;
             columns.add(RecordDao.Properties.modifiedDate.columnName);
             return new Comparator() {
-                public int compareNotes(NoteBase note1, NoteBase note2) {
-                    if (note1.isCompleted() && !note2.isCompleted()) {
+                public int compareNotes(NoteBase left, NoteBase right) {
+                    if (left.isCompleted() && !right.isCompleted()) {
                         return 1;
                     }
-                    if (!note1.isCompleted() && note2.isCompleted()) {
+                    if (!left.isCompleted() && right.isCompleted()) {
                         return -1;
                     }
 
-                    int level1 = 0;
-                    if (note1.getColor() != null) {
-                        level1 = note1.getColor();
+                    int leftColor = 0;
+                    if (left.getColor() != null) {
+                        leftColor = left.getColor();
                     }
-                    int level2 = 0;
-                    if (note2.getColor() != null) {
-                        level2 = note2.getColor();
+                    int rightColor = 0;
+                    if (right.getColor() != null) {
+                        rightColor = right.getColor();
                     }
-                    if (level2 - level1 != 0) {
-                        return level2 - level1;
+                    if (rightColor - leftColor != 0) {
+                        return rightColor - leftColor;
                     }
 
                     // Past the color tier, newest created comes first.
-                    return note2.getStartDate().compareTo(note1.getStartDate());
+                    return right.getStartDate().compareTo(left.getStartDate());
                 }
 
                 @Override
-                public int compare(Object object1, Object object2) {
-                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
+                public int compare(Object left, Object right) {
+                    return orById(compareNotes((NoteBase) left, (NoteBase) right), left, right);
                 }
             };
         }
@@ -1207,33 +1207,33 @@ public class MainActivity extends BaseActivity {
             query.orderBySize = false;
             columns.add(RecordDao.Properties.modifiedDate.columnName);
             return new Comparator() {
-                public int compareNotes(NoteBase note1, NoteBase note2) {
-                    if (note1.isCompleted() && !note2.isCompleted()) {
+                public int compareNotes(NoteBase left, NoteBase right) {
+                    if (left.isCompleted() && !right.isCompleted()) {
                         return 1;
                     }
-                    if (!note1.isCompleted() && note2.isCompleted()) {
+                    if (!left.isCompleted() && right.isCompleted()) {
                         return -1;
                     }
 
-                    int level1 = 0;
-                    if (note1.getColor() != null) {
-                        level1 = note1.getColor();
+                    int leftColor = 0;
+                    if (left.getColor() != null) {
+                        leftColor = left.getColor();
                     }
-                    int level2 = 0;
-                    if (note2.getColor() != null) {
-                        level2 = note2.getColor();
+                    int rightColor = 0;
+                    if (right.getColor() != null) {
+                        rightColor = right.getColor();
                     }
-                    if (level2 - level1 != 0) {
-                        return level2 - level1;
+                    if (rightColor - leftColor != 0) {
+                        return rightColor - leftColor;
                     }
 
                     // Oldest created comes first, the reverse of the other tie-breaks.
-                    return note1.getStartDate().compareTo(note2.getStartDate());
+                    return left.getStartDate().compareTo(right.getStartDate());
                 }
 
                 @Override
-                public int compare(Object object1, Object object2) {
-                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
+                public int compare(Object left, Object right) {
+                    return orById(compareNotes((NoteBase) left, (NoteBase) right), left, right);
                 }
             };
         }
@@ -1249,33 +1249,33 @@ public class MainActivity extends BaseActivity {
             query.orderBySize = false;
             columns.add(RecordDao.Properties.createdDate.columnName);
             return new Comparator() {
-                public int compareNotes(NoteBase note1, NoteBase note2) {
-                    if (note1.isCompleted() && !note2.isCompleted()) {
+                public int compareNotes(NoteBase left, NoteBase right) {
+                    if (left.isCompleted() && !right.isCompleted()) {
                         return 1;
                     }
-                    if (!note1.isCompleted() && note2.isCompleted()) {
+                    if (!left.isCompleted() && right.isCompleted()) {
                         return -1;
                     }
 
-                    int level1 = 0;
-                    if (note1.getColor() != null) {
-                        level1 = note1.getColor();
+                    int leftColor = 0;
+                    if (left.getColor() != null) {
+                        leftColor = left.getColor();
                     }
-                    int level2 = 0;
-                    if (note2.getColor() != null) {
-                        level2 = note2.getColor();
+                    int rightColor = 0;
+                    if (right.getColor() != null) {
+                        rightColor = right.getColor();
                     }
-                    if (level2 - level1 != 0) {
-                        return level2 - level1;
+                    if (rightColor - leftColor != 0) {
+                        return rightColor - leftColor;
                     }
 
                     // Oldest modified comes first.
-                    return note1.getModifiedTime().compareTo(note2.getModifiedTime());
+                    return left.getModifiedTime().compareTo(right.getModifiedTime());
                 }
 
                 @Override
-                public int compare(Object object1, Object object2) {
-                    return orById(compareNotes((NoteBase) object1, (NoteBase) object2), object1, object2);
+                public int compare(Object left, Object right) {
+                    return orById(compareNotes((NoteBase) left, (NoteBase) right), left, right);
                 }
             };
         }
@@ -1291,30 +1291,30 @@ public class MainActivity extends BaseActivity {
             query.orderBySize = false;
             columns.add(RecordDao.Properties.createdDate.columnName);
             return new Comparator() {
-                public int compareNotes(NoteBase note1, NoteBase note2) {
-                    if (note1.isCompleted() && !note2.isCompleted()) {
+                public int compareNotes(NoteBase left, NoteBase right) {
+                    if (left.isCompleted() && !right.isCompleted()) {
                         return 1;
                     }
-                    if (!note1.isCompleted() && note2.isCompleted()) {
+                    if (!left.isCompleted() && right.isCompleted()) {
                         return -1;
                     }
 
-                    int level1 = 0;
-                    if (note1.getColor() != null) {
-                        level1 = note1.getColor();
+                    int leftColor = 0;
+                    if (left.getColor() != null) {
+                        leftColor = left.getColor();
                     }
-                    int level2 = 0;
-                    if (note2.getColor() != null) {
-                        level2 = note2.getColor();
+                    int rightColor = 0;
+                    if (right.getColor() != null) {
+                        rightColor = right.getColor();
                     }
-                    if (level2 - level1 != 0) {
-                        return level2 - level1;
+                    if (rightColor - leftColor != 0) {
+                        return rightColor - leftColor;
                     }
 
                     // Newest modified comes first.
-                    int compareTo = note2.getModifiedTime().compareTo(note1.getModifiedTime());
-                    if (compareTo != 0) {
-                        return compareTo;
+                    int order = right.getModifiedTime().compareTo(left.getModifiedTime());
+                    if (order != 0) {
+                        return order;
                     }
 
                     // This comparator never returns 0, so the TreeSet keeps every tied item,
@@ -1323,8 +1323,8 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public int compare(Object object1, Object object2) {
-                    return compareNotes((NoteBase) object1, (NoteBase) object2);
+                public int compare(Object left, Object right) {
+                    return compareNotes((NoteBase) left, (NoteBase) right);
                 }
             };
         }
@@ -1369,7 +1369,7 @@ public class MainActivity extends BaseActivity {
         // Inside a folder other than the root, and without an intent filter, the breadcrumb view
         // is the header part. Otherwise, emptyStateView is. hideToolbar uses the same test
         // negated.
-        if (selectedListId != null && selectedListId != -700000L &&
+        if (currentFolderId != null && currentFolderId != -700000L &&
                 !filtered) {
             breadcrumbView.setVisibility(View.VISIBLE);
         } else {
@@ -1383,7 +1383,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void hideToolbar() {
-        if (selectedListId == null || selectedListId == -700000L ||
+        if (currentFolderId == null || currentFolderId == -700000L ||
                 filtered) {
             emptyStateView.setVisibility(View.GONE);
         } else {
@@ -1504,12 +1504,12 @@ public class MainActivity extends BaseActivity {
                 data = new Intent();
             }
 
-            long postId = data.getLongExtra(StringLookup.get(-1604291982241L), -1);
-            if (postId != -1) {
+            long taskId = data.getLongExtra(StringLookup.get(-1604291982241L), -1);
+            if (taskId != -1) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    BaseEntity post = (NoteBase) adapter.getItem(i);
-                    if (post instanceof Task) {
-                        if (postId == post.getId().longValue()) {
+                    BaseEntity item = (NoteBase) adapter.getItem(i);
+                    if (item instanceof Task) {
+                        if (taskId == item.getId().longValue()) {
                             position = i;
                             break;
                         }
@@ -1721,7 +1721,7 @@ public class MainActivity extends BaseActivity {
         }
 
         filterLabelButton.setVisibility(View.GONE);
-        selectedListId = folder.rowId;
+        currentFolderId = folder.rowId;
         titleView.setText(folder.title);
         breadcrumbs.add(folder);
         if (adapter != null) {
@@ -1735,16 +1735,16 @@ public class MainActivity extends BaseActivity {
         emptyStateView.setVisibility(View.GONE);
         breadcrumbView.setVisibility(View.VISIBLE);
 
-        long listId = -700000L;
+        long rootId = -700000L;
 
-        selectedListId = listId;
+        currentFolderId = rootId;
         if (widgetId == null) {
             titleView.setText(R.string.home);
         } else {
             titleView.setText(R.string.select_folder);
         }
         Note folder = new Note();
-        folder.rowId = listId;
+        folder.rowId = rootId;
         // The title shows the home string, while the stacked breadcrumb uses the folders string.
         folder.title = getString(R.string.folders);
         breadcrumbs.add(folder);
@@ -1758,10 +1758,10 @@ public class MainActivity extends BaseActivity {
         // The stack must not be empty, because remove(size - 1) throws on an empty list.
         breadcrumbs.remove(breadcrumbs.size() - 1);
 
-        // An emptied stack leaves no current folder, so selectedListId becomes null. A single
+        // An emptied stack leaves no current folder, so currentFolderId becomes null. A single
         // remaining entry also brings back the top-level header and the filter button.
         if (breadcrumbs.isEmpty()) {
-            selectedListId = null;
+            currentFolderId = null;
             breadcrumbView.setVisibility(View.GONE);
             emptyStateView.setVisibility(View.VISIBLE);
             filterLabelButton.setVisibility(View.VISIBLE);
@@ -1773,7 +1773,7 @@ public class MainActivity extends BaseActivity {
             }
         } else {
             Note currentFolder = (Note) breadcrumbs.get(breadcrumbs.size() - 1);
-            selectedListId = currentFolder.rowId;
+            currentFolderId = currentFolder.rowId;
             titleView.setText(currentFolder.title);
             if (breadcrumbs.size() == 1) {
                 breadcrumbView.setVisibility(View.GONE);
@@ -1794,8 +1794,8 @@ public class MainActivity extends BaseActivity {
         taskIntent.putExtra(StringLookup.get(-1711666164641L), false);
         // The root id is never passed as a parent. The result code 7000000 makes the list reload
         // on return.
-        if (selectedListId != null && selectedListId != -700000L) {
-            taskIntent.putExtra(StringLookup.get(-1724551066529L), selectedListId);
+        if (currentFolderId != null && currentFolderId != -700000L) {
+            taskIntent.putExtra(StringLookup.get(-1724551066529L), currentFolderId);
         }
         startActivityForResult(taskIntent, 7000000);
     }
@@ -1803,8 +1803,8 @@ public class MainActivity extends BaseActivity {
     private void openNewList() {
         Intent taskIntent = new Intent(this, TaskActivity.class);
         taskIntent.putExtra(StringLookup.get(-1746025903009L), true);
-        if (selectedListId != null && selectedListId != -700000L) {
-            taskIntent.putExtra(StringLookup.get(-1758910804897L), selectedListId);
+        if (currentFolderId != null && currentFolderId != -700000L) {
+            taskIntent.putExtra(StringLookup.get(-1758910804897L), currentFolderId);
         }
         taskIntent.putExtra(StringLookup.get(-1780385641377L), false);
         startActivityForResult(taskIntent, 7000000);
@@ -1813,15 +1813,15 @@ public class MainActivity extends BaseActivity {
     private void showNewFolderDialog() {
         Long parentId = null;
         // New folders created at the root get a null parent.
-        if (selectedListId != null && selectedListId != -700000L) {
-            parentId = selectedListId;
+        if (currentFolderId != null && currentFolderId != -700000L) {
+            parentId = currentFolderId;
         }
 
         EditDialog addFolderDialog = new EditDialog(parentId, new Runnable() {
             @Override
             public void run() {
                 // With no current folder, the root is opened so that the new folder is visible.
-                if (selectedListId == null) {
+                if (currentFolderId == null) {
                     openRootFolder();
                     return;
                 }
@@ -1866,7 +1866,7 @@ public class MainActivity extends BaseActivity {
 
         taskQuery.rootOnly = true;
         taskQuery.search = null;
-        taskQuery.ownerId = selectedListId;
+        taskQuery.ownerId = currentFolderId;
         taskQuery.ownerIds = null;
 
         if (adapter != null) {
@@ -1899,22 +1899,22 @@ public class MainActivity extends BaseActivity {
                 // 4, 8, 12 and so on, and when none exists. Loads 2, 3, 5, 6 and 7 reuse it.
                 refreshGeneration++;
                 final Collection folders = new ArrayList();
-                Collection posts = new TreeSet(comparator);
+                Collection tasks = new TreeSet(comparator);
                 // Folders are listed only in FOLDERS mode. For the root id, only root-level
                 // folders are queried.
                 if (FilterMode.FOLDERS.equals(filterMode)) {
-                    if (selectedListId != null) {
+                    if (currentFolderId != null) {
                         FolderQuery query = new FolderQuery();
                         query.completed = false;
                         query.sortByTitle = true;
-                        if (selectedListId.equals(-700000L)) {
+                        if (currentFolderId.equals(-700000L)) {
                             query.parentIsNull = true;
                         } else {
-                            query.parentId = selectedListId;
+                            query.parentId = currentFolderId;
                         }
                         folders.addAll(NodeDao.getInstance().query(query));
                     }
-                    taskQuery.ownerId = selectedListId;
+                    taskQuery.ownerId = currentFolderId;
                 }
 
                 // Only endBefore is set, so these modes also include items that are overdue.
@@ -1950,7 +1950,7 @@ public class MainActivity extends BaseActivity {
                 if (FilterMode.STARRED.equals(filterMode)) {
                     taskQuery.hasDate = true;
                 }
-                posts.addAll(PostDao.getInstance().query(taskQuery));
+                tasks.addAll(PostDao.getInstance().query(taskQuery));
 
                 final Collection items = new ArrayList();
                 // Folders are hidden while searching, so search results contain tasks only.
@@ -1959,7 +1959,7 @@ public class MainActivity extends BaseActivity {
                 }
                 // In widget mode, only folders are listed, since the screen is there to pick one.
                 if (widgetId == null) {
-                    items.addAll(posts);
+                    items.addAll(tasks);
                 }
 
                 Runnable adapterTask = new Runnable() {
@@ -1968,11 +1968,11 @@ public class MainActivity extends BaseActivity {
                         // a fresh adapter is built on the first load and every fourth one
                         if (refreshGeneration == 1 || refreshGeneration % 4 == 0 ||
                                 adapter == null) {
-                            adapter = new TaskListAdapter(items, selectedListId, MainActivity.this);
+                            adapter = new TaskListAdapter(items, currentFolderId, MainActivity.this);
                             recyclerView.setAdapter(adapter);
                             return;
                         }
-                        adapter.setFolderId(selectedListId);
+                        adapter.setFolderId(currentFolderId);
                         adapter.setItems(items);
                     }
                 };
@@ -2055,8 +2055,8 @@ public class MainActivity extends BaseActivity {
                 // Existing records are keyed by package name, so a repeated result updates its
                 // record rather than adding another.
                 final Map existingLinks = new HashMap();
-                for (LinkItem existingTag : (Collection<LinkItem>) TagDao.getInstance().query(new ItemFilter())) {
-                    existingLinks.put(existingTag.packageName, existingTag);
+                for (LinkItem existingLink : (Collection<LinkItem>) TagDao.getInstance().query(new ItemFilter())) {
+                    existingLinks.put(existingLink.packageName, existingLink);
                 }
 
                 startAppScan(existingLinks, new ArrayList<>());

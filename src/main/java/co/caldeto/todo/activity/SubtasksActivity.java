@@ -46,7 +46,7 @@ public class SubtasksActivity extends BaseActivity {
     View reopenButton;
     View starButton;
     long taskId;
-    TaskQuery workingFilter;
+    TaskQuery subtaskQuery;
     View addButton;
     Integer maxVisibleItems;
     ListMode sortOrder;
@@ -77,7 +77,7 @@ public class SubtasksActivity extends BaseActivity {
         this.rootView = findViewById(R.id.container);
     }
 
-    public void showAddControls() {
+    public void beginSelection() {
         // 8 is GONE and 0 is VISIBLE.
         this.headerText.setVisibility(8);
         this.addButton.setVisibility(8);
@@ -107,8 +107,8 @@ public class SubtasksActivity extends BaseActivity {
             refreshList();
         }
         if (requestCode == 32110000 && result == -1) {
-            String stringExtra = intent.getStringExtra(StringLookup.get(-12479149175713L));
-            this.subtaskAdapter.updateSelectedTitle(stringExtra);
+            String title = intent.getStringExtra(StringLookup.get(-12479149175713L));
+            this.subtaskAdapter.updateSelectedTitle(title);
         }
     }
 
@@ -124,10 +124,10 @@ public class SubtasksActivity extends BaseActivity {
         initViews();
         // Defaults to -1 when the extra is absent.
         this.taskId = getIntent().getLongExtra(StringLookup.get(-12406134731681L), -1);
-        this.workingFilter = new TaskQuery();
-        this.workingFilter.parentId = this.taskId;
+        this.subtaskQuery = new TaskQuery();
+        this.subtaskQuery.parentId = this.taskId;
         // Completed subtasks are left out of this list.
-        this.workingFilter.completed = false;
+        this.subtaskQuery.completed = false;
         // A missing or unknown stored sort value falls back to DEFAULT.
         ListMode found = (ListMode) AppUtils.findByValue(ListMode.values(), PreferenceManager.getDefaultSharedPreferences(this)
                 .getString(StringLookup.get(-12431904535457L), ListMode.DEFAULT.value()));
@@ -135,17 +135,17 @@ public class SubtasksActivity extends BaseActivity {
         if (found == null) {
             this.sortOrder = ListMode.DEFAULT;
         }
-        this.sortComparator = MainActivity.comparatorFor(this.sortOrder, this.workingFilter);
+        this.sortComparator = MainActivity.comparatorFor(this.sortOrder, this.subtaskQuery);
         // Fetches only three columns of the parent task for the header and the add action. next()
         // throws NoSuchElementException if no row matches.
-        TaskQuery workingFilter2 = new TaskQuery();
-        workingFilter2.id = this.taskId;
-        ArrayList arrayList = new ArrayList();
-        workingFilter2.selectedColumns = arrayList;
-        arrayList.add(RecordDao.Properties.id.columnName);
-        workingFilter2.selectedColumns.add(RecordDao.Properties.title.columnName);
-        workingFilter2.selectedColumns.add(RecordDao.Properties.ownerId.columnName);
-        final Task task = (Task) PostDao.getInstance().query(workingFilter2).iterator().next();
+        TaskQuery parentQuery = new TaskQuery();
+        parentQuery.id = this.taskId;
+        ArrayList columns = new ArrayList();
+        parentQuery.selectedColumns = columns;
+        columns.add(RecordDao.Properties.id.columnName);
+        parentQuery.selectedColumns.add(RecordDao.Properties.title.columnName);
+        parentQuery.selectedColumns.add(RecordDao.Properties.ownerId.columnName);
+        final Task task = (Task) PostDao.getInstance().query(parentQuery).iterator().next();
         this.headerText.setText(String.format(StringLookup.get(-12444789437345L), getString(R.string.subtasks_header), task.title));
         this.subtaskList.setLayoutManager(new LinearLayoutManager(this));
         refreshList();
@@ -209,7 +209,7 @@ public class SubtasksActivity extends BaseActivity {
         });
     }
 
-    public void hideActionButtons() {
+    public void endSelection() {
         this.countText.setVisibility(8);
         this.removeButton.setVisibility(8);
         this.editButton.setVisibility(8);
@@ -225,7 +225,7 @@ public class SubtasksActivity extends BaseActivity {
         // The comparator tells distinct tasks apart by id, so the TreeSet keeps each of them. A
         // new adapter is built each time, replacing any selection state held by the old one.
         TreeSet treeSet = new TreeSet(this.sortComparator);
-        treeSet.addAll(PostDao.getInstance().query(this.workingFilter));
+        treeSet.addAll(PostDao.getInstance().query(this.subtaskQuery));
         this.subtaskAdapter = new TaskListAdapter(treeSet, this);
         this.subtaskList.setAdapter(this.subtaskAdapter);
     }
@@ -277,7 +277,7 @@ public class SubtasksActivity extends BaseActivity {
         }
     }
 
-    public void setCount(int i) {
-        this.countText.setText(i + StringLookup.get(-12517803881377L));
+    public void setCount(int count) {
+        this.countText.setText(count + StringLookup.get(-12517803881377L));
     }
 }

@@ -192,14 +192,14 @@ public class TrashActivity extends BaseActivity {
                 return (order != 0) ? order : r.getStartDate().compareTo(l.getStartDate());
             }
         });
-        FolderQuery nodeQuery = new FolderQuery();
-        nodeQuery.completed = true;
-        nodeQuery.sortByTitle = true;
+        FolderQuery folderQuery = new FolderQuery();
+        folderQuery.completed = true;
+        folderQuery.sortByTitle = true;
         // At the trash root only root-level folders are queried. Elsewhere the query takes the
         // children of the current folder.
-        if (currentFolderId.equals(-700000L)) { nodeQuery.parentIsNull = true; }
-        else nodeQuery.parentId = currentFolderId;
-        Collection folders = NodeDao.getInstance().query(nodeQuery);
+        if (currentFolderId.equals(-700000L)) { folderQuery.parentIsNull = true; }
+        else folderQuery.parentId = currentFolderId;
+        Collection folders = NodeDao.getInstance().query(folderQuery);
         TaskQuery query = new TaskQuery();
         query.orderByModifiedDesc = true;
         query.removed = true;
@@ -283,7 +283,7 @@ public class TrashActivity extends BaseActivity {
      * Leaves the selection bar. Count and action buttons hide, title and empty-trash button show.
      * At the root the empty view shows, and inside a folder the list does.
      */
-    public void showContent() {
+    public void endSelection() {
         countView.setVisibility(View.GONE);
         restoreButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class TrashActivity extends BaseActivity {
      * Shows the count and selection bar, and hides the title, the empty-trash button and the empty
      * view. The list container stays visible.
      */
-    public void showLoading() {
+    public void beginSelection() {
         countView.setVisibility(View.VISIBLE);
         selectionBar.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.GONE);
