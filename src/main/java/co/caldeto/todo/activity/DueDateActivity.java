@@ -2,6 +2,7 @@ package co.caldeto.todo.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -135,9 +136,9 @@ public class DueDateActivity extends BasePreferenceActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 22111000 is the reminder editor request and -1 is RESULT_OK. The returned reminder
+        // 22111000 is the reminder editor request. The returned reminder
         // replaces the row with the same readingId, or is appended if none matches.
-        if (requestCode == 22111000 && resultCode == -1) {
+        if (requestCode == 22111000 && resultCode == RESULT_OK) {
             long reminderId = data.getLongExtra("notid", -1);
             AttachmentQuery reminderQuery = new AttachmentQuery();
             reminderQuery.readingId = reminderId;
@@ -163,7 +164,7 @@ public class DueDateActivity extends BasePreferenceActivity {
 
             edited = true;
         }
-        if (requestCode == 101010202 && resultCode == -1) {
+        if (requestCode == 101010202 && resultCode == RESULT_OK) {
             long taskId = data.getLongExtra("tski", -1);
             TaskQuery repeatQuery = new TaskQuery();
             repeatQuery.id = taskId;
@@ -446,8 +447,8 @@ public class DueDateActivity extends BasePreferenceActivity {
         // From API 33, posting notifications needs a runtime grant. Without it the save stops, and
         // dismissing the explanation dialog requests the permission under code 556. The result of
         // that request reruns saveTask.
-        if (Build.VERSION.SDK_INT >= 33) {
-            boolean granted = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            boolean granted = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
             if (!granted) {
                 CheckDialog permissionDialog = new CheckDialog(Integer.valueOf(R.string.receive_notifications),
                         R.string.receive_notifications_explanation,
@@ -546,7 +547,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         // RESULT_OK carries the task id so the caller knows which task changed.
         Intent intent = new Intent();
         intent.putExtra("tski", task.id);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -832,7 +833,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         // 556 matches the request made in saveTask. The save is retried only when the permission
         // is now granted.
         if (requestCode == 556) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0)
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED)
                 saveTask();
         }
     }

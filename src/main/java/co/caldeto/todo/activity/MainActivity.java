@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1935,13 +1936,13 @@ public class MainActivity extends BaseActivity {
                     if (FilterMode.TODAY.equals(filterMode)) {
                         // Example: TODAY ends 86,400,000 ms after fromTime, and WEEK and MONTH end
                         // 7 and 30 times that.
-                        untilTime = 24 * 60 * 60 * 1000L + fromTime;
+                        untilTime = DateUtils.DAY_IN_MILLIS + fromTime;
                     }
                     if (FilterMode.WEEK.equals(filterMode)) {
-                        untilTime = 7 * 24 * 60 * 60 * 1000L + fromTime;
+                        untilTime = DateUtils.WEEK_IN_MILLIS + fromTime;
                     }
                     if (FilterMode.MONTH.equals(filterMode)) {
-                        untilTime = 30 * 24 * 60 * 60 * 1000L + fromTime;
+                        untilTime = 30 * DateUtils.DAY_IN_MILLIS + fromTime;
                     }
                     Date until = new Date(untilTime);
 
@@ -2041,11 +2042,11 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 if (AppSettings.getInstallTime() == 0 ||
-                        System.currentTimeMillis() - AppSettings.getInstallTime() < Constants.APP_SCAN_MIN_DAYS * 86400 * 1000L) {
+                        System.currentTimeMillis() - AppSettings.getInstallTime() < Constants.APP_SCAN_MIN_DAYS * DateUtils.DAY_IN_MILLIS) {
                     return;
                 }
                 long lastScanTime = prefs.getLong(StringLookup.get(-13935143089057L), 0);
-                if (System.currentTimeMillis() - lastScanTime < Constants.APP_SCAN_INTERVAL * 86400 * 1000L) {
+                if (System.currentTimeMillis() - lastScanTime < Constants.APP_SCAN_INTERVAL * DateUtils.DAY_IN_MILLIS) {
                     return;
                 }
                 if (!AppUtils.isNetworkAvailable()) {

@@ -78,11 +78,10 @@ public class SubtasksActivity extends BaseActivity {
     }
 
     public void beginSelection() {
-        // 8 is GONE and 0 is VISIBLE.
-        this.headerText.setVisibility(8);
-        this.addButton.setVisibility(8);
-        this.doneButton.setVisibility(0);
-        this.countText.setVisibility(0);
+        this.headerText.setVisibility(View.GONE);
+        this.addButton.setVisibility(View.GONE);
+        this.doneButton.setVisibility(View.VISIBLE);
+        this.countText.setVisibility(View.VISIBLE);
     }
 
     public void finishWithResult() {
@@ -94,7 +93,7 @@ public class SubtasksActivity extends BaseActivity {
         }
         Intent intent = new Intent();
         intent.putExtra(StringLookup.get(-12496329044897L), this.taskId);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         closeActivity();
     }
 
@@ -103,10 +102,10 @@ public class SubtasksActivity extends BaseActivity {
         super.onActivityResult(requestCode, result, intent);
         // 7000000 is the request code used when adding a subtask; a successful result reloads the
         // list. For 32110000, the returned string replaces the selected item's title.
-        if (requestCode == 7000000 && result == -1) {
+        if (requestCode == 7000000 && result == RESULT_OK) {
             refreshList();
         }
-        if (requestCode == 32110000 && result == -1) {
+        if (requestCode == 32110000 && result == RESULT_OK) {
             String title = intent.getStringExtra(StringLookup.get(-12479149175713L));
             this.subtaskAdapter.updateSelectedTitle(title);
         }
@@ -210,15 +209,15 @@ public class SubtasksActivity extends BaseActivity {
     }
 
     public void endSelection() {
-        this.countText.setVisibility(8);
-        this.removeButton.setVisibility(8);
-        this.editButton.setVisibility(8);
-        this.dueDateButton.setVisibility(8);
-        this.completeButton.setVisibility(8);
-        this.reopenButton.setVisibility(8);
-        this.starButton.setVisibility(8);
-        this.headerText.setVisibility(0);
-        this.addButton.setVisibility(0);
+        this.countText.setVisibility(View.GONE);
+        this.removeButton.setVisibility(View.GONE);
+        this.editButton.setVisibility(View.GONE);
+        this.dueDateButton.setVisibility(View.GONE);
+        this.completeButton.setVisibility(View.GONE);
+        this.reopenButton.setVisibility(View.GONE);
+        this.starButton.setVisibility(View.GONE);
+        this.headerText.setVisibility(View.VISIBLE);
+        this.addButton.setVisibility(View.VISIBLE);
     }
 
     public void refreshList() {
@@ -254,25 +253,25 @@ public class SubtasksActivity extends BaseActivity {
         }
         // Every action button is hidden first, so only the ones left in the collection show; the
         // header and add button are not touched here.
-        this.starButton.setVisibility(8);
-        this.completeButton.setVisibility(8);
-        this.reopenButton.setVisibility(8);
-        this.dueDateButton.setVisibility(8);
-        this.editButton.setVisibility(8);
-        this.removeButton.setVisibility(8);
+        this.starButton.setVisibility(View.GONE);
+        this.completeButton.setVisibility(View.GONE);
+        this.reopenButton.setVisibility(View.GONE);
+        this.dueDateButton.setVisibility(View.GONE);
+        this.editButton.setVisibility(View.GONE);
+        this.removeButton.setVisibility(View.GONE);
         for (ActionType actionType : collection) {
             if (actionType == ActionType.STAR) {
-                this.starButton.setVisibility(0);
+                this.starButton.setVisibility(View.VISIBLE);
             } else if (actionType == ActionType.COMPLETE) {
-                this.completeButton.setVisibility(0);
+                this.completeButton.setVisibility(View.VISIBLE);
             } else if (actionType == ActionType.REOPEN) {
-                this.reopenButton.setVisibility(0);
+                this.reopenButton.setVisibility(View.VISIBLE);
             } else if (actionType == ActionType.DUE_DATE) {
-                this.dueDateButton.setVisibility(0);
+                this.dueDateButton.setVisibility(View.VISIBLE);
             } else if (actionType == ActionType.EDIT) {
-                this.editButton.setVisibility(0);
+                this.editButton.setVisibility(View.VISIBLE);
             } else if (actionType == ActionType.REMOVE) {
-                this.removeButton.setVisibility(0);
+                this.removeButton.setVisibility(View.VISIBLE);
             }
         }
     }

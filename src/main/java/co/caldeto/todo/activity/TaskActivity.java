@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -137,7 +138,7 @@ public class TaskActivity extends BaseActivity {
      */
     static void showRemainingTime(Task task, long today) {
         if (task.dueDate == null) return;
-        long days = (task.dueDate.getTime() - today) / (24 * 60 * 60 * 1000L);
+        long days = (task.dueDate.getTime() - today) / DateUtils.DAY_IN_MILLIS;
         if (days > 0) {
             Toast.makeText(AppSettings.getContext(), AppSettings.getContext().getString(R.string.task_due_in,
                     days, AppSettings.getContext().getString(days > 1 ? R.string.days : R.string.day)),
