@@ -95,25 +95,22 @@ public class DueDateActivity extends BasePreferenceActivity {
         saveView = findViewById(R.id.save_button);
         actionView = findViewById(R.id.action_button);
 
-        allDaySwitch = (SwitchButton) findViewById(R.id.all_day);
+        allDaySwitch = findViewById(R.id.all_day);
 
         dateRow = findViewById(DetailRow.DATE.getViewId());
         timeRow = findViewById(DetailRow.TIME.getViewId());
-        reminderContainer = (LinearLayout) findViewById(R.id.reminder_container);
+        reminderContainer = findViewById(R.id.reminder_container);
         repeatRow = findViewById(DetailRow.REPEAT.getViewId());
 
-        dateText = (TextView) dateRow.findViewById(R.id.text);
-        timeText = (TextView) timeRow.findViewById(R.id.text);
-        repeatText = (TextView) repeatRow.findViewById(R.id.text);
+        dateText = dateRow.findViewById(R.id.text);
+        timeText = timeRow.findViewById(R.id.text);
+        repeatText = repeatRow.findViewById(R.id.text);
 
-        dateClearView = (ViewGroup)
-                dateRow.findViewById(R.id.clear_view);
-        timeClearView = (ViewGroup)
-                timeRow.findViewById(R.id.clear_view);
-        repeatClearView = (ViewGroup)
-                repeatRow.findViewById(R.id.clear_view);
+        dateClearView = dateRow.findViewById(R.id.clear_view);
+        timeClearView = timeRow.findViewById(R.id.clear_view);
+        repeatClearView = repeatRow.findViewById(R.id.clear_view);
 
-        rootView = (ViewGroup) findViewById(R.id.root);
+        rootView = findViewById(R.id.root);
     }
 
     @Override
@@ -152,7 +149,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                 if (row.reminder.readingId != null && row.reminder.readingId.equals(reminder.readingId)) {
                     row.reminder = reminder;
                     boolean allDay = allDaySwitch.isChecked();
-                    TextView text = (TextView) row.view.findViewById(R.id.reminder_text);
+                    TextView text = row.view.findViewById(R.id.reminder_text);
                     text.setText(AppUtils2.formatReminder(reminder, allDay));
                     found = true;
                     break;
@@ -226,7 +223,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                         converted.lastPage = 0L;
 
                     row.reminder = converted;
-                    TextView text = (TextView) row.view.findViewById(R.id.reminder_text);
+                    TextView text = row.view.findViewById(R.id.reminder_text);
                     text.setText(AppUtils2.formatReminder(converted, allDay));
                 }
             } else {
@@ -256,9 +253,9 @@ public class DueDateActivity extends BasePreferenceActivity {
      */
     final void addPlaceholderRow() {
         View root = getLayoutInflater().inflate(R.layout.reminder_row, null);
-        TextView text = (TextView) root.findViewById(R.id.reminder_text);
-        Button addButton = (Button) root.findViewById(R.id.add_reminder);
-        ViewGroup clearView = (ViewGroup) root.findViewById(R.id.reminder_clear);
+        TextView text = root.findViewById(R.id.reminder_text);
+        Button addButton = root.findViewById(R.id.add_reminder);
+        ViewGroup clearView = root.findViewById(R.id.reminder_clear);
 
         text.setText(R.string.add_reminder);
         addButton.setVisibility(View.GONE);
@@ -291,9 +288,9 @@ public class DueDateActivity extends BasePreferenceActivity {
             reminder.startDate = new Date();
 
         View root = getLayoutInflater().inflate(R.layout.reminder_row, null);
-        TextView text = (TextView) root.findViewById(R.id.reminder_text);
-        Button addButton = (Button) root.findViewById(R.id.add_reminder);
-        ViewGroup clearView = (ViewGroup) root.findViewById(R.id.reminder_clear);
+        TextView text = root.findViewById(R.id.reminder_text);
+        Button addButton = root.findViewById(R.id.add_reminder);
+        ViewGroup clearView = root.findViewById(R.id.reminder_clear);
 
         text.setTextColor(getAccentColor());
         text.setText(AppUtils2.formatReminder(reminder, allDaySwitch.isChecked()));
@@ -367,7 +364,7 @@ public class DueDateActivity extends BasePreferenceActivity {
      * A null or unknown repeatType reads as no recurrence.
      */
     private void updateRepeatText() {
-        RepeatType repeatType = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
+        RepeatType repeatType = AppUtils.findByValue(RepeatType.values(), task.repeatType);
 
         if (repeatType == null) {
             repeatText.setText(R.string.no_recurrence);

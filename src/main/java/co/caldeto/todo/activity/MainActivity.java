@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
         // Computed once while the stored value is missing or not positive. Example: 1920 / (40 +
         // 2*16) = 26 rows.
         if (prefs.getInt(StringLookup.get(-908507280289L), -1) <= 0) {
-            TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_task, null)
+            TextView titleTextView = LayoutInflater.from(this).inflate(R.layout.item_task, null)
                     .findViewById(R.id.root_nav);
 
             Rect bounds = new Rect();
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
 
         // One-time cache of a title row's height: font height plus padding on both sides.
         if (prefs.getInt(StringLookup.get(-1024471397281L), -1) == -1) {
-            TextView titleTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_task, null)
+            TextView titleTextView = LayoutInflater.from(this).inflate(R.layout.item_task, null)
                     .findViewById(R.id.root_nav);
             Paint paint = titleTextView.getPaint();
             Paint.FontMetrics fm = paint.getFontMetrics();
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
 
         // One-time cache of a body row's height: font height, one padding and 5 dp.
         if (prefs.getInt(StringLookup.get(-1058831135649L), -1) == -1) {
-            TextView bodyTextView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_task, null)
+            TextView bodyTextView = LayoutInflater.from(this).inflate(R.layout.item_task, null)
                     .findViewById(R.id.item_body);
             Paint paint = bodyTextView.getPaint();
             Paint.FontMetrics fm = paint.getFontMetrics();
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
                     null, null);
         }
 
-        theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
+        theme = AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
 
         handler = new Handler();
         launchCount = prefs.getLong(StringLookup.get(-1153320416161L), 0) + 1;
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity {
         }
         // An unknown stored sort name falls back to MODIFIED.
         String sortName = prefs.getString(StringLookup.get(-1342298977185L), ListMode.MODIFIED.value());
-        sortMode = (ListMode) AppUtils.findByValue(ListMode.values(), sortName);
+        sortMode = AppUtils.findByValue(ListMode.values(), sortName);
         if (sortMode == null) {
             sortMode = ListMode.MODIFIED;
         }
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
 
         String filterName = getIntent().getStringExtra(StringLookup.get(-1441083224993L));
         if (filterName != null) {
-            filterMode = (FilterMode) AppUtils.findByValue(FilterMode.values(), filterName);
+            filterMode = AppUtils.findByValue(FilterMode.values(), filterName);
         }
 
         // Widget mode always lists folders. An explicit filter from the intent sets filtered,
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity {
         } else {
             if (AppSettings.getInstallTime() < 1674345600000L) {
                 String oldFilter = prefs.getString(StringLookup.get(-1458263094177L), FilterMode.FOLDERS.value());
-                filterMode = (FilterMode) AppUtils.findByValue(FilterMode.values(), oldFilter);
+                filterMode = AppUtils.findByValue(FilterMode.values(), oldFilter);
             } else {
                 filterMode = FilterMode.ALL;
             }
@@ -1554,7 +1554,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 20202010 && resultCode == RESULT_OK) {
             String sortModeName = prefs.getString(StringLookup.get(-1681601393569L),
                     ListMode.MODIFIED.value());
-            sortMode = (ListMode) AppUtils.findByValue(ListMode.values(),
+            sortMode = AppUtils.findByValue(ListMode.values(),
                     sortModeName);
             comparator = comparatorFor(sortMode, taskQuery);
             refreshList();

@@ -128,7 +128,7 @@ public class SubtasksActivity extends BaseActivity {
         // Completed subtasks are left out of this list.
         this.subtaskQuery.completed = false;
         // A missing or unknown stored sort value falls back to DEFAULT.
-        ListMode found = (ListMode) AppUtils.findByValue(ListMode.values(), PreferenceManager.getDefaultSharedPreferences(this)
+        ListMode found = AppUtils.findByValue(ListMode.values(), PreferenceManager.getDefaultSharedPreferences(this)
                 .getString(StringLookup.get(-12431904535457L), ListMode.DEFAULT.value()));
         this.sortOrder = found;
         if (found == null) {
@@ -144,7 +144,7 @@ public class SubtasksActivity extends BaseActivity {
         columns.add(RecordDao.Properties.id.columnName);
         parentQuery.selectedColumns.add(RecordDao.Properties.title.columnName);
         parentQuery.selectedColumns.add(RecordDao.Properties.ownerId.columnName);
-        final Task task = (Task) PostDao.getInstance().query(parentQuery).iterator().next();
+        final Task task = PostDao.getInstance().query(parentQuery).iterator().next();
         this.headerText.setText(String.format(StringLookup.get(-12444789437345L), getString(R.string.subtasks_header), task.title));
         this.subtaskList.setLayoutManager(new LinearLayoutManager(this));
         refreshList();

@@ -148,14 +148,14 @@ public class TaskActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        doneCheck = (CompoundButton) findViewById(R.id.done_check);
-        titleField = (EditText) findViewById(R.id.title_field);
+        rootLayout = findViewById(R.id.root_layout);
+        doneCheck = findViewById(R.id.done_check);
+        titleField = findViewById(R.id.title_field);
         subtaskHeader = findViewById(R.id.subtask_header);
-        subtaskContainer = (ViewGroup) findViewById(R.id.subtask_container);
+        subtaskContainer = findViewById(R.id.subtask_container);
         addSubtaskView = findViewById(R.id.add_subtask);
-        attachmentContainer = (ViewGroup) findViewById(R.id.attachment_container);
-        reminderContainer = (ViewGroup) findViewById(R.id.reminder_container);
+        attachmentContainer = findViewById(R.id.attachment_container);
+        reminderContainer = findViewById(R.id.reminder_container);
         saveView = findViewById(R.id.save);
         cancelView = findViewById(R.id.cancel);
 
@@ -258,7 +258,7 @@ public class TaskActivity extends BaseActivity {
         query.subtaskQuery.referenceQuery = new ImageQuery();
         query.attachmentQuery = new AttachmentQuery();
         query.referenceQuery = new ImageQuery();
-        return (Task) PostDao.getInstance().query(query).iterator().next();
+        return PostDao.getInstance().query(query).iterator().next();
     }
 
     /**
@@ -307,8 +307,8 @@ public class TaskActivity extends BaseActivity {
      */
     private View addSubtaskRow(final Task subtask) {
         View row = getLayoutInflater().inflate(R.layout.subtask_row, subtaskContainer, false);
-        CompoundButton done = (CompoundButton) row.findViewById(R.id.subtask_done);
-        EditText title = (EditText) row.findViewById(R.id.subtask_title);
+        CompoundButton done = row.findViewById(R.id.subtask_done);
+        EditText title = row.findViewById(R.id.subtask_title);
         View menu = row.findViewById(R.id.subtask_menu);
 
         done.setChecked(subtask.completed);
@@ -364,7 +364,7 @@ public class TaskActivity extends BaseActivity {
 
     private void addReminderRow(ReadingProgress reminder) {
         View row = getLayoutInflater().inflate(R.layout.reminder_row, null);
-        TextView text = (TextView) row.findViewById(R.id.reminder_text);
+        TextView text = row.findViewById(R.id.reminder_text);
         // All-day reminders hold a time of day above zero, timed ones an offset of zero or less.
         text.setText(AppUtils2.formatReminder(reminder, reminder.lastPage > 0));
         text.setTextColor(getAccentColor());
@@ -385,7 +385,7 @@ public class TaskActivity extends BaseActivity {
      */
     void addPlaceholderRow() {
         View row = getLayoutInflater().inflate(R.layout.reminder_row, null);
-        TextView text = (TextView) row.findViewById(R.id.reminder_text);
+        TextView text = row.findViewById(R.id.reminder_text);
         text.setText(R.string.add_reminder);
         row.findViewById(R.id.add_reminder).setVisibility(View.GONE);
         row.findViewById(R.id.reminder_clear).setVisibility(View.GONE);

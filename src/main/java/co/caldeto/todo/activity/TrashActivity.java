@@ -7,7 +7,6 @@ import app.tasks.list.TaskListAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -71,14 +70,14 @@ public class TrashActivity extends BaseActivity {
     void initViews() {
         emptyView = findViewById(R.id.empty_view);
         listContainer = findViewById(R.id.list_container);
-        titleView = (TextView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         emptyTrashButton = findViewById(R.id.empty_trash_button);
-        countView = (TextView) findViewById(R.id.count_view);
+        countView = findViewById(R.id.count_view);
         restoreButton = findViewById(R.id.restore_button);
         deleteButton = findViewById(R.id.delete_button);
         selectionBar = findViewById(R.id.selection_bar);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        rootView = (ViewGroup) findViewById(R.id.root_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        rootView = findViewById(R.id.root_layout);
     }
 
     @Override
