@@ -174,8 +174,7 @@ public class DueDateActivity extends BasePreferenceActivity {
             repeatQuery.selectedColumns.add(RecordDao.Properties.repeatInterval.columnName);
             repeatQuery.selectedColumns.add(RecordDao.Properties.repeatEnd.columnName);
 
-            Collection results = PostDao.getInstance().query(repeatQuery);
-            Task updated = (Task) results.iterator().next();
+            Task updated = PostDao.getInstance().query(repeatQuery).iterator().next();
             // Repeat settings are taken only when the result belongs to the task being edited.
             if (task.id.equals(updated.id)) {
                 task.repeatType = updated.repeatType;
@@ -304,8 +303,7 @@ public class DueDateActivity extends BasePreferenceActivity {
             addButton.setVisibility(View.GONE);
 
         ImageView img = (ImageView) clearView.getChildAt(0);
-        PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
-        img.getDrawable().setColorFilter(getAccentColor(), mode);
+        img.getDrawable().setColorFilter(getAccentColor(), PorterDuff.Mode.SRC_ATOP);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -607,8 +605,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         taskQuery.attachmentQuery = new AttachmentQuery();
         taskQuery.attachmentQuery.deleted = true;
 
-        Collection results = PostDao.getInstance().query(taskQuery);
-        task = (Task) results.iterator().next();
+        task = PostDao.getInstance().query(taskQuery).iterator().next();
 
         dateCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         dateCalendar.set(Calendar.HOUR_OF_DAY, 0);

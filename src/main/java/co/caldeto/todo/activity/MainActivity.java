@@ -1547,8 +1547,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (requestCode == 32110000 && resultCode == RESULT_OK) {
-            String title = data.getStringExtra(StringLookup.get(-1664421524385L));
-            adapter.updateSelectedTitle(title);
+            adapter.updateSelectedTitle(data.getStringExtra(StringLookup.get(-1664421524385L)));
         }
 
         if (requestCode == 20202010 && resultCode == RESULT_OK) {
@@ -1576,8 +1575,7 @@ public class MainActivity extends BaseActivity {
         refreshGeneration = 0;
 
         if (Dismissible.isSupported() && overlayView != null) {
-            Drawable circleDrawable = overlayView.getBackground();
-            circleDrawable.setColorFilter(accentColor(), PorterDuff.Mode.SRC_ATOP);
+            overlayView.getBackground().setColorFilter(accentColor(), PorterDuff.Mode.SRC_ATOP);
             overlayView.setVisibility(View.VISIBLE);
         }
     }
@@ -1835,8 +1833,7 @@ public class MainActivity extends BaseActivity {
 
     public void applyTheme() {
         theme = AppSettings.getThemeMode();
-        final int styleResource = theme.getStyle();
-        setTheme(styleResource);
+        setTheme(theme.getStyle());
         refreshTheme();
         RelativeLayout header = findViewById(R.id.header);
         GradientDrawable background = (GradientDrawable) header.getBackground();

@@ -106,8 +106,7 @@ public class SubtasksActivity extends BaseActivity {
             refreshList();
         }
         if (requestCode == 32110000 && result == RESULT_OK) {
-            String title = intent.getStringExtra(StringLookup.get(-12479149175713L));
-            this.subtaskAdapter.updateSelectedTitle(title);
+            this.subtaskAdapter.updateSelectedTitle(intent.getStringExtra(StringLookup.get(-12479149175713L)));
         }
     }
 

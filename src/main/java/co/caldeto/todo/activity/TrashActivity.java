@@ -169,7 +169,6 @@ public class TrashActivity extends BaseActivity {
 
     private void reloadItems() {
         reloadCount++;
-        new ArrayList<>();
         // A TreeSet keeps one item per comparator-equal key, so tasks matching in archive state,
         // color and start date are told apart by id.
         Collection tasks = new TreeSet(new Comparator() {
