@@ -1879,10 +1879,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * With refresh true, the query runs on the executor and the adapter update is posted back to
-     * the main thread. With refresh false, both run synchronously on the calling thread.
+     * With inBackground true, the query runs on the executor and the adapter update is posted back to
+     * the main thread. With inBackground false, both run synchronously on the calling thread.
      */
-    private void reloadList(final boolean refresh) {
+    private void reloadList(final boolean inBackground) {
         final Runnable refreshAdapterTask = new Runnable() {
             @Override
             public void run() {
@@ -1975,7 +1975,7 @@ public class MainActivity extends BaseActivity {
                     }
                 };
 
-                if (refresh) {
+                if (inBackground) {
                     handler.post(adapterTask);
                 } else {
                     adapterTask.run();
@@ -1983,7 +1983,7 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        if (refresh) {
+        if (inBackground) {
             AppUtils2.getExecutor().execute(refreshAdapterTask);
         } else {
             refreshAdapterTask.run();

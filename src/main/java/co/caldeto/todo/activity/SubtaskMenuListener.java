@@ -73,16 +73,16 @@ class SubtaskMenuListener implements View.OnClickListener {
         // layout.
         if (icons.isEmpty()) rowView.setVisibility(View.INVISIBLE);
 
-        boolean reopened = false;
+        boolean closeOnly = false;
         if (activity.contextMenu != null) {
             activity.contextMenu.hide();
             // An open popup always closes. If it was anchored on this row, this tap only closes
             // it.
-            if (activity.contextMenu.getAnchor() == rowView) reopened = true;
+            if (activity.contextMenu.getAnchor() == rowView) closeOnly = true;
             activity.contextMenu = null;
         }
 
-        if (!reopened) {
+        if (!closeOnly) {
             activity.contextMenu = new DrawablePopup(rowView, icons,
                 new SubtaskMenuAction(this, calendarIcon,
                     commentIcon, attachIcon));
