@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -524,14 +525,14 @@ public class DueDateActivity extends BasePreferenceActivity {
                 // A reminder fires at the due moment plus lastPage seconds, so lastPage is
                 // multiplied by 1000 to get milliseconds. For a dueTime of 14:00 and a lastPage of
                 // -900, the alarm is at 13:45. Fire times already in the past are skipped.
-                if ((due.getTime() + reminder.lastPage * 1000) >= (System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))) {
+                if ((due.getTime() + reminder.lastPage * DateUtils.SECOND_IN_MILLIS) >= (System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))) {
                     Map extras = new HashMap();
                     extras.put("tski", task.id);
                     extras.put("notid", reminder.readingId);
                     // readingId doubles as the alarm request code, so each reminder gets its own
                     // alarm. It must be non-null here, or intValue() throws.
                     AppUtils.scheduleAlarm(due.getTime()
-                                    + reminder.lastPage * 1000,
+                                    + reminder.lastPage * DateUtils.SECOND_IN_MILLIS,
                             DueDateReceiver.class,
                             extras,
                             reminder.readingId.intValue());
