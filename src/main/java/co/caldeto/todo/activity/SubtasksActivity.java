@@ -46,7 +46,7 @@ public class SubtasksActivity extends BaseActivity {
     View reopenButton;
     View starButton;
     long taskId;
-    TaskQuery workingFilter;
+    TaskQuery subtaskQuery;
     View addButton;
     Integer maxVisibleItems;
     ListMode sortOrder;
@@ -77,12 +77,11 @@ public class SubtasksActivity extends BaseActivity {
         this.rootView = findViewById(R.id.container);
     }
 
-    public void showAddControls() {
-        // 8 is GONE and 0 is VISIBLE.
-        this.headerText.setVisibility(8);
-        this.addButton.setVisibility(8);
-        this.doneButton.setVisibility(0);
-        this.countText.setVisibility(0);
+    public void beginSelection() {
+        this.headerText.setVisibility(View.GONE);
+        this.addButton.setVisibility(View.GONE);
+        this.doneButton.setVisibility(View.VISIBLE);
+        this.countText.setVisibility(View.VISIBLE);
     }
 
     public void finishWithResult() {
@@ -94,7 +93,7 @@ public class SubtasksActivity extends BaseActivity {
         }
         Intent intent = new Intent();
         intent.putExtra(StringLookup.get(-12496329044897L), this.taskId);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         closeActivity();
     }
 
@@ -103,12 +102,11 @@ public class SubtasksActivity extends BaseActivity {
         super.onActivityResult(requestCode, result, intent);
         // 7000000 is the request code used when adding a subtask; a successful result reloads the
         // list. For 32110000, the returned string replaces the selected item's title.
-        if (requestCode == 7000000 && result == -1) {
+        if (requestCode == 7000000 && result == RESULT_OK) {
             refreshList();
         }
-        if (requestCode == 32110000 && result == -1) {
-            String stringExtra = intent.getStringExtra(StringLookup.get(-12479149175713L));
-            this.subtaskAdapter.updateSelectedTitle(stringExtra);
+        if (requestCode == 32110000 && result == RESULT_OK) {
+            this.subtaskAdapter.updateSelectedTitle(intent.getStringExtra(StringLookup.get(-12479149175713L)));
         }
     }
 
@@ -124,28 +122,28 @@ public class SubtasksActivity extends BaseActivity {
         initViews();
         // Defaults to -1 when the extra is absent.
         this.taskId = getIntent().getLongExtra(StringLookup.get(-12406134731681L), -1);
-        this.workingFilter = new TaskQuery();
-        this.workingFilter.parentId = this.taskId;
+        this.subtaskQuery = new TaskQuery();
+        this.subtaskQuery.parentId = this.taskId;
         // Completed subtasks are left out of this list.
-        this.workingFilter.completed = false;
+        this.subtaskQuery.completed = false;
         // A missing or unknown stored sort value falls back to DEFAULT.
-        ListMode found = (ListMode) AppUtils.findByValue(ListMode.values(), PreferenceManager.getDefaultSharedPreferences(this)
+        ListMode found = AppUtils.findByValue(ListMode.values(), PreferenceManager.getDefaultSharedPreferences(this)
                 .getString(StringLookup.get(-12431904535457L), ListMode.DEFAULT.value()));
         this.sortOrder = found;
         if (found == null) {
             this.sortOrder = ListMode.DEFAULT;
         }
-        this.sortComparator = MainActivity.comparatorFor(this.sortOrder, this.workingFilter);
+        this.sortComparator = MainActivity.comparatorFor(this.sortOrder, this.subtaskQuery);
         // Fetches only three columns of the parent task for the header and the add action. next()
         // throws NoSuchElementException if no row matches.
-        TaskQuery workingFilter2 = new TaskQuery();
-        workingFilter2.id = this.taskId;
-        ArrayList arrayList = new ArrayList();
-        workingFilter2.selectedColumns = arrayList;
-        arrayList.add(RecordDao.Properties.id.columnName);
-        workingFilter2.selectedColumns.add(RecordDao.Properties.title.columnName);
-        workingFilter2.selectedColumns.add(RecordDao.Properties.ownerId.columnName);
-        final Task task = (Task) PostDao.getInstance().query(workingFilter2).iterator().next();
+        TaskQuery parentQuery = new TaskQuery();
+        parentQuery.id = this.taskId;
+        ArrayList columns = new ArrayList();
+        parentQuery.selectedColumns = columns;
+        columns.add(RecordDao.Properties.id.columnName);
+        parentQuery.selectedColumns.add(RecordDao.Properties.title.columnName);
+        parentQuery.selectedColumns.add(RecordDao.Properties.ownerId.columnName);
+        final Task task = PostDao.getInstance().query(parentQuery).iterator().next();
         this.headerText.setText(String.format(StringLookup.get(-12444789437345L), getString(R.string.subtasks_header), task.title));
         this.subtaskList.setLayoutManager(new LinearLayoutManager(this));
         refreshList();
@@ -209,23 +207,23 @@ public class SubtasksActivity extends BaseActivity {
         });
     }
 
-    public void hideActionButtons() {
-        this.countText.setVisibility(8);
-        this.removeButton.setVisibility(8);
-        this.editButton.setVisibility(8);
-        this.dueDateButton.setVisibility(8);
-        this.completeButton.setVisibility(8);
-        this.reopenButton.setVisibility(8);
-        this.starButton.setVisibility(8);
-        this.headerText.setVisibility(0);
-        this.addButton.setVisibility(0);
+    public void endSelection() {
+        this.countText.setVisibility(View.GONE);
+        this.removeButton.setVisibility(View.GONE);
+        this.editButton.setVisibility(View.GONE);
+        this.dueDateButton.setVisibility(View.GONE);
+        this.completeButton.setVisibility(View.GONE);
+        this.reopenButton.setVisibility(View.GONE);
+        this.starButton.setVisibility(View.GONE);
+        this.headerText.setVisibility(View.VISIBLE);
+        this.addButton.setVisibility(View.VISIBLE);
     }
 
     public void refreshList() {
         // The comparator tells distinct tasks apart by id, so the TreeSet keeps each of them. A
         // new adapter is built each time, replacing any selection state held by the old one.
         TreeSet treeSet = new TreeSet(this.sortComparator);
-        treeSet.addAll(PostDao.getInstance().query(this.workingFilter));
+        treeSet.addAll(PostDao.getInstance().query(this.subtaskQuery));
         this.subtaskAdapter = new TaskListAdapter(treeSet, this);
         this.subtaskList.setAdapter(this.subtaskAdapter);
     }
@@ -254,30 +252,30 @@ public class SubtasksActivity extends BaseActivity {
         }
         // Every action button is hidden first, so only the ones left in the collection show; the
         // header and add button are not touched here.
-        this.starButton.setVisibility(8);
-        this.completeButton.setVisibility(8);
-        this.reopenButton.setVisibility(8);
-        this.dueDateButton.setVisibility(8);
-        this.editButton.setVisibility(8);
-        this.removeButton.setVisibility(8);
+        this.starButton.setVisibility(View.GONE);
+        this.completeButton.setVisibility(View.GONE);
+        this.reopenButton.setVisibility(View.GONE);
+        this.dueDateButton.setVisibility(View.GONE);
+        this.editButton.setVisibility(View.GONE);
+        this.removeButton.setVisibility(View.GONE);
         for (ActionType actionType : collection) {
             if (actionType == ActionType.STAR) {
-                this.starButton.setVisibility(0);
+                this.starButton.setVisibility(View.VISIBLE);
             } else if (actionType == ActionType.COMPLETE) {
-                this.completeButton.setVisibility(0);
+                this.completeButton.setVisibility(View.VISIBLE);
             } else if (actionType == ActionType.REOPEN) {
-                this.reopenButton.setVisibility(0);
+                this.reopenButton.setVisibility(View.VISIBLE);
             } else if (actionType == ActionType.DUE_DATE) {
-                this.dueDateButton.setVisibility(0);
+                this.dueDateButton.setVisibility(View.VISIBLE);
             } else if (actionType == ActionType.EDIT) {
-                this.editButton.setVisibility(0);
+                this.editButton.setVisibility(View.VISIBLE);
             } else if (actionType == ActionType.REMOVE) {
-                this.removeButton.setVisibility(0);
+                this.removeButton.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    public void setCount(int i) {
-        this.countText.setText(i + StringLookup.get(-12517803881377L));
+    public void setCount(int count) {
+        this.countText.setText(count + StringLookup.get(-12517803881377L));
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -73,7 +74,7 @@ public class TaskActivity extends BaseActivity {
     /**
      * The attachments removed on this screen; they are deleted on save.
      */
-    List<NoteImage> deletedTasks = new ArrayList<>();
+    List<NoteImage> deletedAttachments = new ArrayList<>();
     List<ReadingProgress> deletedReminders = new ArrayList<>();
     /**
      * The subtasks whose title or done box was changed on this screen.
@@ -127,7 +128,7 @@ public class TaskActivity extends BaseActivity {
     /**
      * 8:00 in seconds after midnight, the time of a default all-day reminder.
      */
-    static long currentEightAmSeconds() {
+    static long eightAmSeconds() {
         return 8 * 60 * 60L;
     }
 
@@ -137,7 +138,7 @@ public class TaskActivity extends BaseActivity {
      */
     static void showRemainingTime(Task task, long today) {
         if (task.dueDate == null) return;
-        long days = (task.dueDate.getTime() - today) / (24 * 60 * 60 * 1000L);
+        long days = (task.dueDate.getTime() - today) / DateUtils.DAY_IN_MILLIS;
         if (days > 0) {
             Toast.makeText(AppSettings.getContext(), AppSettings.getContext().getString(R.string.task_due_in,
                     days, AppSettings.getContext().getString(days > 1 ? R.string.days : R.string.day)),
@@ -147,14 +148,14 @@ public class TaskActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-        doneCheck = (CompoundButton) findViewById(R.id.done_check);
-        titleField = (EditText) findViewById(R.id.title_field);
+        rootLayout = findViewById(R.id.root_layout);
+        doneCheck = findViewById(R.id.done_check);
+        titleField = findViewById(R.id.title_field);
         subtaskHeader = findViewById(R.id.subtask_header);
-        subtaskContainer = (ViewGroup) findViewById(R.id.subtask_container);
+        subtaskContainer = findViewById(R.id.subtask_container);
         addSubtaskView = findViewById(R.id.add_subtask);
-        attachmentContainer = (ViewGroup) findViewById(R.id.attachment_container);
-        reminderContainer = (ViewGroup) findViewById(R.id.reminder_container);
+        attachmentContainer = findViewById(R.id.attachment_container);
+        reminderContainer = findViewById(R.id.reminder_container);
         saveView = findViewById(R.id.save);
         cancelView = findViewById(R.id.cancel);
 
@@ -243,7 +244,7 @@ public class TaskActivity extends BaseActivity {
         });
 
         if (!isNew && SyncService.isSyncEnabled())
-            rootLayout.post(new TaskActivity$SaveTask(this));
+            rootLayout.post(new TaskSync(this));
     }
 
     /**
@@ -257,7 +258,7 @@ public class TaskActivity extends BaseActivity {
         query.subtaskQuery.referenceQuery = new ImageQuery();
         query.attachmentQuery = new AttachmentQuery();
         query.referenceQuery = new ImageQuery();
-        return (Task) PostDao.getInstance().query(query).iterator().next();
+        return PostDao.getInstance().query(query).iterator().next();
     }
 
     /**
@@ -281,7 +282,7 @@ public class TaskActivity extends BaseActivity {
             addSubtaskRow(subtask);
 
         attachmentRows.clear();
-        deletedTasks.clear();
+        deletedAttachments.clear();
         attachmentContainer.removeAllViews();
         if (task.newImages != null) {
             for (NoteImage image : task.newImages)
@@ -296,7 +297,7 @@ public class TaskActivity extends BaseActivity {
                 addReminderRow(reminder);
         }
         if (reminderRows.isEmpty())
-            addNotificationRow();
+            addPlaceholderRow();
     }
 
     /**
@@ -306,8 +307,8 @@ public class TaskActivity extends BaseActivity {
      */
     private View addSubtaskRow(final Task subtask) {
         View row = getLayoutInflater().inflate(R.layout.subtask_row, subtaskContainer, false);
-        CompoundButton done = (CompoundButton) row.findViewById(R.id.subtask_done);
-        EditText title = (EditText) row.findViewById(R.id.subtask_title);
+        CompoundButton done = row.findViewById(R.id.subtask_done);
+        EditText title = row.findViewById(R.id.subtask_title);
         View menu = row.findViewById(R.id.subtask_menu);
 
         done.setChecked(subtask.completed);
@@ -338,7 +339,7 @@ public class TaskActivity extends BaseActivity {
         });
         done.setEnabled(!readOnly);
         title.setEnabled(!readOnly);
-        menu.setOnClickListener(new TaskActivity$MenuClick(this, subtask, menu));
+        menu.setOnClickListener(new SubtaskMenuListener(this, subtask, menu));
 
         row.setTag(subtask);
         subtaskContainer.addView(row);
@@ -353,7 +354,7 @@ public class TaskActivity extends BaseActivity {
                     BitmapFactory.decodeByteArray(image.thumbnailBytes, 0, image.thumbnailBytes.length));
         }
         row.findViewById(R.id.attachment_remove).setOnClickListener(
-                new TaskActivity$AttachmentRemover(this, image, row));
+                new TaskAttachmentRemoveListener(this, image, row));
         attachmentContainer.addView(row);
 
         AttachmentRow attachmentRow = new AttachmentRow();
@@ -363,13 +364,13 @@ public class TaskActivity extends BaseActivity {
 
     private void addReminderRow(ReadingProgress reminder) {
         View row = getLayoutInflater().inflate(R.layout.reminder_row, null);
-        TextView text = (TextView) row.findViewById(R.id.reminder_text);
+        TextView text = row.findViewById(R.id.reminder_text);
         // All-day reminders hold a time of day above zero, timed ones an offset of zero or less.
         text.setText(AppUtils2.formatReminder(reminder, reminder.lastPage > 0));
         text.setTextColor(getAccentColor());
         row.findViewById(R.id.add_reminder).setVisibility(View.GONE);
         row.findViewById(R.id.reminder_clear).setOnClickListener(
-                new TaskActivity$ReminderRemover(this, reminder, row));
+                new TaskReminderRemoveListener(this, reminder, row));
         reminderContainer.addView(row);
 
         ReminderRow reminderRow = new ReminderRow();
@@ -382,9 +383,9 @@ public class TaskActivity extends BaseActivity {
      * The row shown while the task has no reminder. A tap opens the due date screen, where
      * reminders are set; a new task is stored first so that screen can load it.
      */
-    void addNotificationRow() {
+    void addPlaceholderRow() {
         View row = getLayoutInflater().inflate(R.layout.reminder_row, null);
-        TextView text = (TextView) row.findViewById(R.id.reminder_text);
+        TextView text = row.findViewById(R.id.reminder_text);
         text.setText(R.string.add_reminder);
         row.findViewById(R.id.add_reminder).setVisibility(View.GONE);
         row.findViewById(R.id.reminder_clear).setVisibility(View.GONE);
@@ -457,7 +458,7 @@ public class TaskActivity extends BaseActivity {
         for (AttachmentRow row : attachmentRows)
             images.add(row.attachment);
         task.newImages = images;
-        task.imageUpdates = new ArrayList<>(deletedTasks);
+        task.imageUpdates = new ArrayList<>(deletedAttachments);
     }
 
     /**
@@ -510,13 +511,13 @@ public class TaskActivity extends BaseActivity {
         stored.completed = doneCheck.isChecked();
         stored.subtasks = keepSubtaskEdits(stored.subtasks);
         stored.ownerId = task.ownerId;
-        List<NoteImage> removedImages = new ArrayList<>(deletedTasks);
+        List<NoteImage> removedImages = new ArrayList<>(deletedAttachments);
         List<ReadingProgress> removedReminders = new ArrayList<>(deletedReminders);
         if (stored.newImages != null) stored.newImages.removeAll(removedImages);
         if (stored.readingProgresses != null) stored.readingProgresses.removeAll(removedReminders);
         task = stored;
         loadTask();
-        deletedTasks.addAll(removedImages);
+        deletedAttachments.addAll(removedImages);
         deletedReminders.addAll(removedReminders);
     }
 

@@ -7,7 +7,6 @@ import app.tasks.list.TaskListAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -71,14 +70,14 @@ public class TrashActivity extends BaseActivity {
     void initViews() {
         emptyView = findViewById(R.id.empty_view);
         listContainer = findViewById(R.id.list_container);
-        titleView = (TextView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         emptyTrashButton = findViewById(R.id.empty_trash_button);
-        countView = (TextView) findViewById(R.id.count_view);
+        countView = findViewById(R.id.count_view);
         restoreButton = findViewById(R.id.restore_button);
         deleteButton = findViewById(R.id.delete_button);
         selectionBar = findViewById(R.id.selection_bar);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        rootView = (ViewGroup) findViewById(R.id.root_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        rootView = findViewById(R.id.root_layout);
     }
 
     @Override
@@ -170,7 +169,6 @@ public class TrashActivity extends BaseActivity {
 
     private void reloadItems() {
         reloadCount++;
-        new ArrayList<>();
         // A TreeSet keeps one item per comparator-equal key, so tasks matching in archive state,
         // color and start date are told apart by id.
         Collection tasks = new TreeSet(new Comparator() {
@@ -192,14 +190,14 @@ public class TrashActivity extends BaseActivity {
                 return (order != 0) ? order : r.getStartDate().compareTo(l.getStartDate());
             }
         });
-        FolderQuery nodeQuery = new FolderQuery();
-        nodeQuery.completed = true;
-        nodeQuery.sortByTitle = true;
+        FolderQuery folderQuery = new FolderQuery();
+        folderQuery.completed = true;
+        folderQuery.sortByTitle = true;
         // At the trash root only root-level folders are queried. Elsewhere the query takes the
         // children of the current folder.
-        if (currentFolderId.equals(-700000L)) { nodeQuery.parentIsNull = true; }
-        else nodeQuery.parentId = currentFolderId;
-        Collection folders = NodeDao.getInstance().query(nodeQuery);
+        if (currentFolderId.equals(-700000L)) { folderQuery.parentIsNull = true; }
+        else folderQuery.parentId = currentFolderId;
+        Collection folders = NodeDao.getInstance().query(folderQuery);
         TaskQuery query = new TaskQuery();
         query.orderByModifiedDesc = true;
         query.removed = true;
@@ -283,7 +281,7 @@ public class TrashActivity extends BaseActivity {
      * Leaves the selection bar. Count and action buttons hide, title and empty-trash button show.
      * At the root the empty view shows, and inside a folder the list does.
      */
-    public void showContent() {
+    public void endSelection() {
         countView.setVisibility(View.GONE);
         restoreButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
@@ -303,7 +301,7 @@ public class TrashActivity extends BaseActivity {
      * Shows the count and selection bar, and hides the title, the empty-trash button and the empty
      * view. The list container stays visible.
      */
-    public void showLoading() {
+    public void beginSelection() {
         countView.setVisibility(View.VISIBLE);
         selectionBar.setVisibility(View.VISIBLE);
         titleView.setVisibility(View.GONE);

@@ -6,11 +6,11 @@ import callback.BackgroundTask;
  * Runs only after confirmation. Unlike the reminder version, no placeholder row comes back when
  * the list empties.
  */
-class TaskActivity$AttachmentRemover$Action implements BackgroundTask {
+class TaskAttachmentRemoveAction implements BackgroundTask {
 
-    final TaskActivity$AttachmentRemover remover;
+    final TaskAttachmentRemoveListener remover;
 
-    TaskActivity$AttachmentRemover$Action(TaskActivity$AttachmentRemover remover) {
+    TaskAttachmentRemoveAction(TaskAttachmentRemoveListener remover) {
         this.remover = remover;
     }
 
@@ -25,7 +25,7 @@ class TaskActivity$AttachmentRemover$Action implements BackgroundTask {
             }
         }
         remover.activity.attachmentRows.remove(target);
-        remover.activity.deletedTasks.add(remover.attachment);
+        remover.activity.deletedAttachments.add(remover.attachment);
         remover.activity.attachmentContainer.removeView(remover.rowView);
         remover.activity.edited = true;
     }

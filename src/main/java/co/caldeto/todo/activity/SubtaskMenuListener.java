@@ -23,13 +23,13 @@ import java.util.List;
  * Opens the popup for one task row, offering due date, comment and attachments. A second tap on
  * the same row closes it instead.
  */
-class TaskActivity$MenuClick implements View.OnClickListener {
+class SubtaskMenuListener implements View.OnClickListener {
 
     final Task task;
     final TaskActivity activity;
     final View rowView;
 
-    TaskActivity$MenuClick(TaskActivity activity, Task task, View rowView) {
+    SubtaskMenuListener(TaskActivity activity, Task task, View rowView) {
         this.activity = activity;
         this.task = task;
         this.rowView = rowView;
@@ -73,18 +73,18 @@ class TaskActivity$MenuClick implements View.OnClickListener {
         // layout.
         if (icons.isEmpty()) rowView.setVisibility(View.INVISIBLE);
 
-        boolean reopened = false;
+        boolean closeOnly = false;
         if (activity.contextMenu != null) {
             activity.contextMenu.hide();
             // An open popup always closes. If it was anchored on this row, this tap only closes
             // it.
-            if (activity.contextMenu.getAnchor() == rowView) reopened = true;
+            if (activity.contextMenu.getAnchor() == rowView) closeOnly = true;
             activity.contextMenu = null;
         }
 
-        if (!reopened) {
+        if (!closeOnly) {
             activity.contextMenu = new DrawablePopup(rowView, icons,
-                new TaskActivity$MenuClick$Callback(this, calendarIcon,
+                new SubtaskMenuAction(this, calendarIcon,
                     commentIcon, attachIcon));
             activity.contextMenu.showPopup();
         }
