@@ -30,7 +30,7 @@ public class MyButton extends Button {
 		if (tp != null)
 			setTypeface(tp);
 
-		Integer tint = AppUtils2.getThemeBackgroundColor();
+		Integer tint = AppUtils2.getThemeTextColor();
 		if (tint != null)
 			setTextColor(tint);
 	}

@@ -32,7 +32,7 @@ public class MyNumberPicker extends NumberPicker {
 
 		Typeface tp = AppSettings.getTypeface();
 
-		Integer tint = AppUtils2.getThemeBackgroundColor();
+		Integer tint = AppUtils2.getThemeTextColor();
 
 		if (v instanceof EditText) {
 			EditText et = (EditText) v;

@@ -77,12 +77,12 @@ public class MyRadioButton extends RadioButton {
 			setPadding(radioPadding, 0, 0, 0);
 
 		// The tint is read again when the posted task runs, after construction has finished.
-		if (AppUtils2.getThemeBackgroundColor() != null)
+		if (AppUtils2.getThemeTextColor() != null)
 			post(new Runnable() {
 
 				@Override
 				public void run() {
-					setTextColor(AppUtils2.getThemeBackgroundColor());
+					setTextColor(AppUtils2.getThemeTextColor());
 				}
 			});
 	}

@@ -28,7 +28,7 @@ public class MyTextView extends TextView {
 		if (tp != null)
 			setTypeface(tp);
 
-		Integer tint = AppUtils2.getThemeBackgroundColor();
+		Integer tint = AppUtils2.getThemeTextColor();
 		if (tint != null)
 			setTextColor(tint);
 	}

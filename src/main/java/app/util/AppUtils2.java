@@ -149,7 +149,7 @@ public abstract class AppUtils2 {
 
     static Logger            log             = LoggerFactory.getLogger(StringLookup.get(-124779659064225L));
 
-    static Boolean           cachedEnabled;
+    static Boolean           adsUsageReached;
     private static SharedPreferences securePrefs;
 
     /**
@@ -220,13 +220,13 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * The page size map is replaced before parsing, so a parse error leaves it partly filled
+	 * The widget selection map is replaced before parsing, so a parse error leaves it partly filled
 	 * instead of keeping the old one. Input with no entries leaves it empty.
 	 */
-	public static void loadPageSizes(SharedPreferences sharedPrefs) {
+	public static void loadWidgetSelections(SharedPreferences sharedPrefs) {
         try  {
-            Map<Integer, Long> sizes = new HashMap<>();
-            AppSettings.setPageSizes(sizes);
+            Map<Integer, Long> selections = new HashMap<>();
+            AppSettings.setPageSizes(selections);
             String saved = sharedPrefs.getString(StringLookup.get(-124058104558497L), null);
             if (saved != null && !saved.trim().isEmpty()) {
                 String[] entries = saved.split(StringLookup.get(-124079579394977L));
@@ -237,19 +237,19 @@ public abstract class AppUtils2 {
                     m = p.matcher(entry);
 
                     int c = 0;
-                    int page = -1;
-                    long size = -1;
-                    // The first number in an entry is the page. Any later numbers overwrite the
-                    // size, so the last one wins. An entry with no numbers stores -1 under key -1.
+                    int widgetId = -1;
+                    long listId = -1;
+                    // The first number in an entry is the widgetId. Any later numbers overwrite the
+                    // listId, so the last one wins. An entry with no numbers stores -1 under key -1.
                     while (m.find()) {
                         c++;
                         if (c == 1) {
-                            page = Integer.parseInt(m.group());
+                            widgetId = Integer.parseInt(m.group());
                         } else {
-                            size = Long.parseLong(m.group());
+                            listId = Long.parseLong(m.group());
                         }
                     }
-                    sizes.put(page, size);
+                    selections.put(widgetId, listId);
                 }
             }
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public abstract class AppUtils2 {
 	 */
 	private static byte[] compressThumbnail(Bitmap bitmap) {
         byte[] bytes = null;
-        Bitmap thumnail = null;
+        Bitmap thumbnail = null;
         ByteArrayOutputStream baos = null;
         if (bitmap == null) return null;
         try {
@@ -278,10 +278,10 @@ public abstract class AppUtils2 {
                 byte[] bitmapBytes = toPngBytes(bitmap);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = AppUtils.sampleSize(factor);//when it is 2, dimensions are half and so on
-                thumnail = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
-                if (thumnail != null) {
+                thumbnail = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
+                if (thumbnail != null) {
                     baos = new ByteArrayOutputStream();
-                    thumnail.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                     bytes = baos.toByteArray();
                 }
             }
@@ -290,7 +290,7 @@ public abstract class AppUtils2 {
             bytes = defaultThumbnail();
         } finally {
             AppUtils.closeOutput(baos);
-            if (thumnail != null && !thumnail.isRecycled()) thumnail.recycle();
+            if (thumbnail != null && !thumbnail.isRecycled()) thumbnail.recycle();
             if (!bitmap.isRecycled()) bitmap.recycle();
         }
         return bytes;
@@ -328,15 +328,15 @@ public abstract class AppUtils2 {
                             // The factor is taken from the smaller of the two ratios so neither side
                             // falls below the thumbnail size. For example, 1200x900 art with a 300 px
                             // size gives min(4, 3) = 3.
-                            int tumbnailWidthSizeFactor = width / getThumbnailSize();
-                            int tumbnailHeightSizeFactor = height / getThumbnailSize();
+                            int widthFactor = width / getThumbnailSize();
+                            int heightFactor = height / getThumbnailSize();
 
-                            int factor = Math.min(tumbnailWidthSizeFactor, tumbnailHeightSizeFactor);
+                            int factor = Math.min(widthFactor, heightFactor);
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = AppUtils.sampleSize(factor);//when it is 2, dimensions are half and so on
-                            Bitmap theBitmap = BitmapFactory.decodeByteArray(art, 0, art.length, options);
-                            blob = AppUtils.compressBitmap(theBitmap);
-                            theBitmap.recycle();
+                            Bitmap artBitmap = BitmapFactory.decodeByteArray(art, 0, art.length, options);
+                            blob = AppUtils.compressBitmap(artBitmap);
+                            artBitmap.recycle();
                         }
                     } finally {
                         // Released also when reading or decoding the art throws.
@@ -414,7 +414,7 @@ public abstract class AppUtils2 {
 	 * an empty list gets none here.
 	 */
 	public static void insertAds(List<Object> objs, int position, Context context) { 
-        if (AppUtils.canShowAds() && isOnline() && (!AppUtils2.isAdsAllowed(context) || isListEligible(objs))) {
+        if (AppUtils.canShowAds() && isAdFreePeriodOver() && (!AppUtils2.isAdsAllowed(context) || isListEligible(objs))) {
             if (!objs.isEmpty() && objs.size() < 4) {
                 objs.add(null);
                 return;
@@ -422,23 +422,23 @@ public abstract class AppUtils2 {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             int frequency = prefs.getInt(StringLookup.get(-123607132992417L), -1);
             List<Integer> adRowIndexes = new ArrayList<>();
-            int adCount = 0;
+            int rowCount = 0;
             // Only entries that are not Note advance the counter. One slot goes at counter
             // position+3, and the others go every frequency items after position. For example,
             // position 0 and frequency 5 give slots at counter values 3, 5, 10 and so on.
             for (int i = 0; i < objs.size(); i++) {
                 Object o = objs.get(i);
                 if (o instanceof Note) continue;
-                if (adCount == position + 3) {
+                if (rowCount == position + 3) {
                     //extra ad at the 3rd row after the given position
                     adRowIndexes.add(i);
                 } else {
-                    int rowAdCount = adCount - position;
-                    if (rowAdCount > 0 && rowAdCount % frequency == 0) {
+                    int rowsAfterPosition = rowCount - position;
+                    if (rowsAfterPosition > 0 && rowsAfterPosition % frequency == 0) {
                         adRowIndexes.add(i);
                     }
                 }
-                adCount++;
+                rowCount++;
             }
 
             int increment = 0;
@@ -473,7 +473,7 @@ public abstract class AppUtils2 {
     }
 	
 	public static void insertSpacers(List<Object> objs) {
-        if (AppUtils.canShowAds() && isOnline()) {
+        if (AppUtils.canShowAds() && isAdFreePeriodOver()) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
             int frequency = prefs.getInt(StringLookup.get(-123632902796193L), -1);
 
@@ -507,18 +507,18 @@ public abstract class AppUtils2 {
         AppSettings.setContext(appContext);
         LogConfigurator.setContext(context);
 
-        Properties hsqlProperties = new Properties();
-        hsqlProperties.put(StringLookup.get(-120798224380833L), StringLookup.get(-120866943857569L));
-        hsqlProperties.put(StringLookup.get(-120888418694049L), StringLookup.get(-120987202941857L));
-        hsqlProperties.put(StringLookup.get(-121008677778337L), StringLookup.get(-121107462026145L));
+        Properties logProperties = new Properties();
+        logProperties.put(StringLookup.get(-120798224380833L), StringLookup.get(-120866943857569L));
+        logProperties.put(StringLookup.get(-120888418694049L), StringLookup.get(-120987202941857L));
+        logProperties.put(StringLookup.get(-121008677778337L), StringLookup.get(-121107462026145L));
         if (!AppSettings.isDebug()) {
-            hsqlProperties.put(StringLookup.get(-121128936862625L), ReleaseLogWriter.class.getName());
+            logProperties.put(StringLookup.get(-121128936862625L), ReleaseLogWriter.class.getName());
         }
-        hsqlProperties.put(StringLookup.get(-121240606012321L), String.format(Locale.ENGLISH, StringLookup.get(-121356570129313L), StringLookup.get(-121425289606049L)));
-        hsqlProperties.put(StringLookup.get(-121528368821153L), StringLookup.get(-121657217840033L));
-        hsqlProperties.put(StringLookup.get(-121678692676513L), StringLookup.get(-121807541695393L));
+        logProperties.put(StringLookup.get(-121240606012321L), String.format(Locale.ENGLISH, StringLookup.get(-121356570129313L), StringLookup.get(-121425289606049L)));
+        logProperties.put(StringLookup.get(-121528368821153L), StringLookup.get(-121657217840033L));
+        logProperties.put(StringLookup.get(-121678692676513L), StringLookup.get(-121807541695393L));
         try {
-            LogConfigurator.configure(hsqlProperties);
+            LogConfigurator.configure(logProperties);
         } catch (ArrayIndexOutOfBoundsException e) {
             log.error(StringLookup.get(-121833311499169L), e);
         }
@@ -534,8 +534,8 @@ public abstract class AppUtils2 {
         } else {
             AppSettings.setAccent(AccentColor.DEFAULT);
         }
-        ThemeMode modeValue = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
-        AppSettings.setThemeMode(modeValue);
+        ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
+        AppSettings.setThemeMode(themeMode);
 
         SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(context);
         long installTime = defaultPref.getLong(StringLookup.get(-121837606466465L), -1);
@@ -561,7 +561,7 @@ public abstract class AppUtils2 {
 
         AppInitializer.initialize(context);
         scheduleDueReminders();
-        loadPageSizes(defaultPref);
+        loadWidgetSelections(defaultPref);
         scheduleWidgetRefresh();
         // Sync is scheduled only when it is enabled and the API level is N or higher.
         if (SyncService.isSyncEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -586,13 +586,13 @@ public abstract class AppUtils2 {
     }
 
     /**
-     * The method returns false when offline. Unless the maybe-later flag is set, the stored value
+     * The method returns false until isAdFreePeriodOver. Unless the maybe-later flag is set, the stored value
      * must be nonzero and later than the install time.
      */
     public static boolean shouldShowReview() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         long longValue = sharedPreferences.getLong(StringLookup.get(-122971477832609L), 0);
-        if (!isOnline()) {
+        if (!isAdFreePeriodOver()) {
             return false;
         }
         boolean maybeLater = sharedPreferences.getBoolean(StringLookup.get(-123018722472865L), false);
@@ -621,9 +621,9 @@ public abstract class AppUtils2 {
      * The drawable resource must be a GradientDrawable for the cast to succeed.
      */
     public static Drawable createBackground(Context context) {
-        AccentColor colorDef = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
+        AccentColor accent = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
         Drawable d = ContextCompat.getDrawable(AppSettings.getContext(), R.drawable.gradient_background);
-        AppUtils2.applyGradient((GradientDrawable)d , colorDef.getColor());
+        AppUtils2.applyGradient((GradientDrawable)d , accent.getColor());
         return d;
     }
 	
@@ -631,16 +631,16 @@ public abstract class AppUtils2 {
 	 * The cache is purged of expired ads and one ad is taken. The ad layout is rebuilt only when
 	 * its network differs from the one last drawn in this holder.
 	 */
-	public static void bindAd(final CardViewHolder vh, AdPlacement placement, int layoutRes) {
+	public static void bindAd(final CardViewHolder vh, AdPlacement placement, int scrollState) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Queue<CachedAd> queue = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
             AppUtils2.destroyExpiredAds(queue, (Activity)vh.adContainer.getContext());
             AdNetwork drawn = null;
             if (!queue.isEmpty()) {
-                CachedAd tempHolder = queue.poll();
-                if (tempHolder.nativeAd != null) {
-                    drawn = AppUtils2.networkFromNativeAd(tempHolder.nativeAd);
+                CachedAd cachedAd = queue.poll();
+                if (cachedAd.nativeAd != null) {
+                    drawn = AppUtils2.networkFromNativeAd(cachedAd.nativeAd);
                     if (vh.network != null && !drawn.equals(vh.network)) {
                         //clean up before drawing if the last ad came from another network
                         ((ViewGroup)vh.adContainer).removeAllViews();
@@ -649,16 +649,16 @@ public abstract class AppUtils2 {
                         ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.viewType, null));
                         vh.bindViews();
                     }
-                    AppUtils.bindNativeAd(tempHolder.nativeAd, vh);
-                } else if (tempHolder.maxAd != null) {
-                    drawn = AppUtils2.networkFromMaxAd(tempHolder.maxAd);
+                    AppUtils.bindNativeAd(cachedAd.nativeAd, vh);
+                } else if (cachedAd.maxAd != null) {
+                    drawn = AppUtils2.networkFromMaxAd(cachedAd.maxAd);
                     if (vh.network != null && !drawn.equals(vh.network) || vh.adContainer != null) {
                         ((ViewGroup)vh.adContainer).removeAllViews();
-                        ((ViewGroup)vh.adContainer).addView(tempHolder.maxAdView);
+                        ((ViewGroup)vh.adContainer).addView(cachedAd.maxAdView);
                         vh.bindViews();
-                        AppUtils.bindMaxAd(tempHolder.maxAd, vh);
+                        AppUtils.bindMaxAd(cachedAd.maxAd, vh);
                     }
-                } else if (tempHolder.customAd != null) {
+                } else if (cachedAd.customAd != null) {
                     drawn = AdNetwork.CUSTOM;
                     if (vh.network != null && !drawn.equals(vh.network)) {
                         //clean up before drawing if the last ad came from another network
@@ -668,7 +668,7 @@ public abstract class AppUtils2 {
                         ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.viewType, null));
                         vh.bindViews();
                     }
-                    AppUtils.bindCustomAd(tempHolder.customAd, vh);
+                    AppUtils.bindCustomAd(cachedAd.customAd, vh);
                 }
                 if (drawn != null) {
                     vh.network = drawn;
@@ -830,15 +830,15 @@ public abstract class AppUtils2 {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean adsEnabled = prefs.getBoolean(StringLookup.get(-123104621818785L), false);
         if (!adsEnabled) return false;
-        if (cachedEnabled == null) {
+        if (adsUsageReached == null) {
             long usageCount = prefs.getLong(StringLookup.get(-123130391622561L), 0);
             if (usageCount >= Constants.ADS_MIN_USAGE_COUNT) {
-                cachedEnabled = true;
+                adsUsageReached = true;
             } else {
-                cachedEnabled = false;
+                adsUsageReached = false;
             }
         }
-        return cachedEnabled && AppUtils.canShowAds() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        return adsUsageReached && AppUtils.canShowAds() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 	
 	/**
@@ -846,10 +846,10 @@ public abstract class AppUtils2 {
 	 * there is no due date, when the repeat type is unknown, or when the next date falls after
 	 * repeatEnd.
 	 */
-	public static Date computeNextDue(Task nutellaTask, Calendar ref) {
-        if (nutellaTask.dueDate == null) return null;
-        RepeatType type = (RepeatType) AppUtils.findByValue(RepeatType.values(), nutellaTask.repeatType);
-        ref.setTime(nutellaTask.dueDate);
+	public static Date computeNextDue(Task task, Calendar ref) {
+        if (task.dueDate == null) return null;
+        RepeatType type = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
+        ref.setTime(task.dueDate);
         int day = ref.get(Calendar.DAY_OF_MONTH);
         int month = ref.get(Calendar.MONTH);
         int year = ref.get(Calendar.YEAR);
@@ -900,16 +900,16 @@ public abstract class AppUtils2 {
                     orderedDays.addAll(weekDays.subList(0, nextDayIndex));//wrap around to the start of the week
                 }
 
-                List<WeekDay> nutellaWeekDays = new ArrayList<>();
-                for (String day2 : nutellaTask.repeatDays.split(StringLookup.get(-122267103196065L))) {
-                    nutellaWeekDays.add(shortCodeMap.get(day2));
+                List<WeekDay> taskWeekDays = new ArrayList<>();
+                for (String dayCode : task.repeatDays.split(StringLookup.get(-122267103196065L))) {
+                    taskWeekDays.add(shortCodeMap.get(dayCode));
                 }
 
                 WeekDay nextDay = null;
 
                 for (WeekDay od : orderedDays) {
                     boolean found = false;
-                    for (WeekDay nd : nutellaWeekDays) {
+                    for (WeekDay nd : taskWeekDays) {
                         if (nd.equals(od)) {
                             found = true;
                             break;
@@ -922,18 +922,18 @@ public abstract class AppUtils2 {
                 }
                 /*if the found day is not after the due date (same weekday), move it a week ahead */
                 ref.set(Calendar.DAY_OF_WEEK, nextDay.getCalendarDay());//set to the first found day
-                if (ref.getTime().getTime() <= nutellaTask.dueDate.getTime()) {
+                if (ref.getTime().getTime() <= task.dueDate.getTime()) {
                     ref.add(Calendar.DAY_OF_MONTH, 7);
                 }
                 nextDue = ref.getTime();
             } else if (type.equals(RepeatType.INTERVAL)) {
                 // repeatInterval is in seconds. For example, 86400 moves the due date exactly one
                 // day.
-                nextDue = new Date(nutellaTask.dueDate.getTime() + (nutellaTask.repeatInterval * 1000L));
+                nextDue = new Date(task.dueDate.getTime() + (task.repeatInterval * 1000L));
             }
         }
-        if (nutellaTask.repeatEnd != null && nextDue != null) {//if the dueDate is beyond end of repeat cycle, we don't compute next dueDate
-            if (nextDue.after(nutellaTask.repeatEnd)) {
+        if (task.repeatEnd != null && nextDue != null) {//if the dueDate is beyond end of repeat cycle, we don't compute next dueDate
+            if (nextDue.after(task.repeatEnd)) {
                 nextDue = null;
             }
         }
@@ -941,12 +941,12 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * When alreadySane is true, lastPage is seconds after local midnight and is shown as a time of
+	 * When allDay is true, lastPage is seconds after local midnight and is shown as a time of
 	 * day. Otherwise it is an offset in seconds relative to the due time.
 	 */
-	public static String formatReminder(ReadingProgress p, boolean alreadySane) {
+	public static String formatReminder(ReadingProgress p, boolean allDay) {
         Context context = AppSettings.getContext();
-        if (alreadySane) {
+        if (allDay) {
             SimpleDateFormat format;
             if (AppUtils.is24HourFormat()) {
                 format = new SimpleDateFormat(StringLookup.get(-122275693130657L));
@@ -967,9 +967,9 @@ public abstract class AppUtils2 {
             Date time = new Date(start + (p.lastPage * 1000L));
             return context.getString(R.string.reminder_at, format.format(time));
         } else {
-            String readTodayMessage = null;
+            String message = null;
             if (p.lastPage == 0) {
-                readTodayMessage = context.getString(R.string.on_due_time);
+                message = context.getString(R.string.on_due_time);
             } else if (p.lastPage < 0) {
                 // A negative offset means before the due time. The largest unit that divides it
                 // exactly is used: -7200 gives 2 hours and -5400 gives 90 minutes. A non-whole
@@ -1006,27 +1006,27 @@ public abstract class AppUtils2 {
                     finalValue = -1;
                     unit = null;
                 }
-                readTodayMessage = context.getString(R.string.before_format, finalValue, unit);
+                message = context.getString(R.string.before_format, finalValue, unit);
             }
-            return readTodayMessage;
+            return message;
         }
     }
 	
 	private static int tintColor(AccentColor accent) {
-        float[] currentColor = AppUtils.toHsv(getTintColor(accent));
+        float[] hsv = AppUtils.toHsv(getTintColor(accent));
         if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
-            currentColor[1] *= 1.6f;
-            currentColor[2] *= 0.95f;//reduce brightness
+            hsv[1] *= 1.6f;
+            hsv[2] *= 0.95f;//reduce brightness
         } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
-            currentColor[1] *= 0.9f;
-            currentColor[2] *= 1.2f;
+            hsv[1] *= 0.9f;
+            hsv[2] *= 1.2f;
         }
-        return Color.HSVToColor(currentColor);
+        return Color.HSVToColor(hsv);
     }
 	
-	public static int getAccentColor(AccentColor def) {
+	public static int getAccentColor(AccentColor accent) {
         ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
-        return getColorVariant(def, theme);
+        return getColorVariant(accent, theme);
     }
 
     /**
@@ -1050,21 +1050,21 @@ public abstract class AppUtils2 {
             return AccentColor.PEARL.getColor();
         }
 
-        float[] currentColor = AppUtils.toHsv(accent.getColor());
+        float[] hsv = AppUtils.toHsv(accent.getColor());
 
         if (ThemeMode.DARK.equals(theme)) {
             if (AppSettings.getLightAccents().contains(accent)) {
-                currentColor[1] *= 0.7f;
-                currentColor[2] *= 1.2f;
+                hsv[1] *= 0.7f;
+                hsv[2] *= 1.2f;
             } else {
-                currentColor[1] *= 0.36f;//reduce saturation
-                currentColor[2] *= 3.6f; //increase brightness
+                hsv[1] *= 0.36f;//reduce saturation
+                hsv[2] *= 3.6f; //increase brightness
             }
         } else if (ThemeMode.LIGHT.equals(theme)) {
-            currentColor[1] *= 0.95f;//slightly reduce saturation
-            currentColor[2] *= 1.4f;//increase brightness
+            hsv[1] *= 0.95f;//slightly reduce saturation
+            hsv[2] *= 1.4f;//increase brightness
         }
-        return Color.HSVToColor(currentColor);
+        return Color.HSVToColor(hsv);
     }
 	
 	public static AdNetwork networkFromMaxAd(MaxAd maxAd) {
@@ -1190,11 +1190,11 @@ public abstract class AppUtils2 {
 	 * weeks and 90000 gives 25 hours. Zero, negative or non-whole-minute input gives -1 and a null
 	 * unit.
 	 */
-	public static String formatDuration(long secondsFromEpoch) {
+	public static String formatDuration(long seconds) {
         Context context = AppSettings.getContext();
         String unit = null;
         long finalValue = -1;
-        float secsFltValue = secondsFromEpoch;
+        float secsFltValue = seconds;
         float weeksFltValue = secsFltValue / 604800f;
         float daysFltValue = secsFltValue / 86400f;
         float hoursFltValue = secsFltValue / 3600f;
@@ -1235,7 +1235,7 @@ public abstract class AppUtils2 {
      * This returns true once AD_FREE_PERIOD_MS has passed since install and the user has not opted
      * out. A clock set before the install time also returns true.
      */
-    public static boolean isOnline() {
+    public static boolean isAdFreePeriodOver() {
         if (AppUtils2.isOptedOut()) return false;
         if (System.currentTimeMillis() < AppSettings.getInstallTime()) {//time was reset
             return true;
@@ -1252,8 +1252,8 @@ public abstract class AppUtils2 {
 		AppUtils2.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				InputStream adIn = null;
-				InputStream settingsIn = null;
+				InputStream imageIn = null;
+				InputStream secondImageIn = null;
 				BufferedReader reader = null;
 				StringBuilder builder = null;
 				try {
@@ -1318,11 +1318,11 @@ public abstract class AppUtils2 {
 							// Images are downloaded only when fetchRemote is false. On the
 							// fetchRemote path the config reaches the callback without bitmaps.
 							if (!fetchRemote) {
-								adIn = (InputStream) new URL(config.imageUrl).getContent();
-								config.image = BitmapFactory.decodeStream(adIn);
+								imageIn = (InputStream) new URL(config.imageUrl).getContent();
+								config.image = BitmapFactory.decodeStream(imageIn);
 								if (config.secondImageUrl != null) {
-									settingsIn = (InputStream) new URL(config.secondImageUrl).getContent();
-									config.secondImage = BitmapFactory.decodeStream(settingsIn);
+									secondImageIn = (InputStream) new URL(config.secondImageUrl).getContent();
+									config.secondImage = BitmapFactory.decodeStream(secondImageIn);
 								}
 							}
 							callback.onResult(config);
@@ -1338,8 +1338,8 @@ public abstract class AppUtils2 {
 					if (onError != null) onError.run();
 				} finally {
 					AppUtils.closeReader(reader);
-					AppUtils.closeInput(adIn);
-					AppUtils.closeInput(settingsIn);
+					AppUtils.closeInput(imageIn);
+					AppUtils.closeInput(secondImageIn);
 				}
 			}
 		});
@@ -1443,10 +1443,10 @@ public abstract class AppUtils2 {
 	public static void tintStateDrawable(AccentColor color, Drawable d) {
         StateListDrawable st = (StateListDrawable)d;
 		GradientDrawable gradientDrawable = (GradientDrawable) getChildDrawable(st, 0);
-		float[] currentColor = AppUtils.toHsv(tintColor(color));
-        currentColor[1] *= 1.6f;
-        currentColor[2] *= 0.9f;
-        int newTint = Color.HSVToColor(currentColor);
+		float[] hsv = AppUtils.toHsv(tintColor(color));
+        hsv[1] *= 1.6f;
+        hsv[2] *= 0.9f;
+        int newTint = Color.HSVToColor(hsv);
         gradientDrawable.setColor(newTint);
 		gradientDrawable = (GradientDrawable) getChildDrawable(st, 1);
         gradientDrawable.setColor(newTint);
@@ -1486,14 +1486,14 @@ public abstract class AppUtils2 {
         BufferedInputStream bis = null;
 
         boolean lockEnabled = false;
-        String pin = null;
+        String lockCode = null;
         try {
             Collection<Account> all = ArchiveDao.getInstance().query(new ArchiveQuery());
             Account account = all.iterator().next();
             lockEnabled = account.lockEnabled;
             // The lock flag and code are taken from the current database. They are written back
             // into the restored account, so a restore never changes them.
-            pin = account.lockCode;//keep the current lock settings across the restore
+            lockCode = account.lockCode;//keep the current lock settings across the restore
             ItemCache.closeDatabase();
             File currentDB = AppSettings.getContext().getDatabasePath(StringLookup.get(-122902758355873L));
             bis = new BufferedInputStream(in, 16384);
@@ -1513,7 +1513,7 @@ public abstract class AppUtils2 {
             Collection<Account> all = ArchiveDao.getInstance().query(null);
             Account account = all.iterator().next();
             account.lockEnabled = lockEnabled;
-            account.lockCode = pin;
+            account.lockCode = lockCode;
             ArchiveDao.getInstance().persist(account);
             AppSettings.setAccount(account);
             AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
@@ -1522,8 +1522,8 @@ public abstract class AppUtils2 {
             } else {
                 AppSettings.setAccent(AccentColor.DEFAULT);
             }
-            ThemeMode modeValue = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
-            AppSettings.setThemeMode(modeValue);
+            ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
+            AppSettings.setThemeMode(themeMode);
 
             scheduleDueReminders();
         }
@@ -1535,19 +1535,19 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * This writes the format that loadPageSizes reads back. An empty map stores an empty string,
+	 * This writes the format that loadWidgetSelections reads back. An empty map stores an empty string,
 	 * which the loader treats as no entries.
 	 */
-	public static void saveSpacing() {
+	public static void saveWidgetSelections() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         StringBuilder builder = new StringBuilder();
         int c = 0;
-        for (int page: (Set<Integer>) AppSettings.widgetSelections().keySet()) {
+        for (int widgetId: (Set<Integer>) AppSettings.widgetSelections().keySet()) {
             if (c > 0) builder.append(StringLookup.get(-124131119002529L));
             builder.append(StringLookup.get(-124144003904417L));
-            builder.append(page);
+            builder.append(widgetId);
             builder.append(StringLookup.get(-124152593839009L));
-            builder.append(AppSettings.widgetSelections().get(page));
+            builder.append(AppSettings.widgetSelections().get(widgetId));
             builder.append(StringLookup.get(-124165478740897L));
             c++;
         }
@@ -1753,24 +1753,24 @@ public abstract class AppUtils2 {
 					Collection<Task> tasks = PostDao.getInstance().query(query);
 
 					Collection<Long> parentIds = new ArrayList<>();
-					int adDelay = AppUtils.getTimeZoneOffset(new Date());
-					for (Task nutellaTask : tasks) {
-						if (nutellaTask.parentId != null) {
-							parentIds.add(nutellaTask.parentId);
+					int zoneOffset = AppUtils.getTimeZoneOffset(new Date());
+					for (Task task : tasks) {
+						if (task.parentId != null) {
+							parentIds.add(task.parentId);
 						}
 					}
 					query = new TaskQuery();
 					query.excludeIds = parentIds;
 					Collection<Task> allParents = PostDao.getInstance().query(query);
-					for (Task nutellaTask : tasks) {
+					for (Task task : tasks) {
 						//reminders already in the past are skipped
-						if (nutellaTask.dueTime != null && nutellaTask.dueTime
-								.getTime() < System.currentTimeMillis() + adDelay) {
+						if (task.dueTime != null && task.dueTime
+								.getTime() < System.currentTimeMillis() + zoneOffset) {
 							continue;
 						}
 						boolean skip = false;
 						for (Task parent : allParents) {
-							if (parent.id.equals(nutellaTask.parentId)) {
+							if (parent.id.equals(task.parentId)) {
 								skip = parent.completed;
 								break;
 							}
@@ -1780,28 +1780,28 @@ public abstract class AppUtils2 {
 						}
 						ReadDateDao dao = ReadDateDao.getInstance();
 						AttachmentQuery q = new AttachmentQuery();
-						q.page = nutellaTask.id;
-						Collection<ReadingProgress> progresses = dao.query(q);
-						for (ReadingProgress progress : progresses) {
-							Date scheduleDate = nutellaTask.dueTime != null ? nutellaTask.dueTime
-									: nutellaTask.dueDate;
+						q.page = task.id;
+						Collection<ReadingProgress> reminders = dao.query(q);
+						for (ReadingProgress reminder : reminders) {
+							Date scheduleDate = task.dueTime != null ? task.dueTime
+									: task.dueDate;
 							// The alarm time is the reminder date, or the due date when there is
 							// no reminder, plus lastPage seconds. Times already past are skipped.
-							if (scheduleDate.getTime() + (progress.lastPage * 1000L)
-									< System.currentTimeMillis() + adDelay) {
+							if (scheduleDate.getTime() + (reminder.lastPage * 1000L)
+									< System.currentTimeMillis() + zoneOffset) {
 								continue;
 							}
 							Map extras = new HashMap<>();
 							extras.put(StringLookup.get(-90531589845921L),
-									   nutellaTask.id);
+									   task.id);
 							extras.put(StringLookup.get(-90553064682401L),
-									   progress.readingId);
-							// The request code is the reading id, so each progress row gets its
+									   reminder.readingId);
+							// The request code is the reading id, so each reminder row gets its
 							// own alarm slot.
 							AppUtils.scheduleAlarm(
-									scheduleDate.getTime() + (progress.lastPage * 1000L),
+									scheduleDate.getTime() + (reminder.lastPage * 1000L),
 									DueDateReceiver.class, extras,
-									progress.readingId.intValue());
+									reminder.readingId.intValue());
 						}
 					}
 				} catch (Exception e) {
@@ -1871,11 +1871,11 @@ public abstract class AppUtils2 {
 		}
     }
 	
-	public static Date advanceDueDate(Task nutellaTask, Calendar calendar) {
-        Date nextDue = AppUtils2.computeNextDue(nutellaTask, calendar);
+	public static Date advanceDueDate(Task task, Calendar calendar) {
+        Date nextDue = AppUtils2.computeNextDue(task, calendar);
         if (nextDue != null) {
-			long timeDelta = nextDue.getTime() - nutellaTask.dueDate.getTime();
-            if (RepeatType.INTERVAL.value().equals(nutellaTask.repeatType)) {
+			long timeDelta = nextDue.getTime() - task.dueDate.getTime();
+            if (RepeatType.INTERVAL.value().equals(task.repeatType)) {
                 calendar.setTime(nextDue);
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
@@ -1883,9 +1883,9 @@ public abstract class AppUtils2 {
                 calendar.set(Calendar.MILLISECOND, 0);
                 nextDue = calendar.getTime();
             }
-            nutellaTask.dueDate = nextDue;
-            if (nutellaTask.dueTime != null) {
-				nutellaTask.dueTime = new Date(nutellaTask.dueTime.getTime() + timeDelta);
+            task.dueDate = nextDue;
+            if (task.dueTime != null) {
+				task.dueTime = new Date(task.dueTime.getTime() + timeDelta);
 			}
         }
         return nextDue;
@@ -1894,14 +1894,14 @@ public abstract class AppUtils2 {
 	/**
 	 * This returns a resolved color value, not a resource id.
 	 */
-	public static int getAccentColorRes(AccentColor def, Context context) {
+	public static int getAccentColorRes(AccentColor accent, Context context) {
         if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
-            if (AppSettings.getLightAccents().contains(def)) {
+            if (AppSettings.getLightAccents().contains(accent)) {
                 return context.getResources().getColor(R.color.accent_dark);
             } else {
-				float[] currentColor = AppUtils.toHsv(def.getColor());
-				currentColor[2] *= 0.8f; //reduce brightness
-                return Color.HSVToColor(currentColor);
+				float[] hsv = AppUtils.toHsv(accent.getColor());
+				hsv[2] *= 0.8f; //reduce brightness
+                return Color.HSVToColor(hsv);
             }
         } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
             return context.getResources().getColor(R.color.accent_light);
@@ -1932,7 +1932,7 @@ public abstract class AppUtils2 {
         // The result is 2 when placement MIRRORED and RTL layout agree, or when another placement meets
         // an LTR layout. Every other case gives 3. The value goes to the native ad options
         // builder.
-        int interval = (AdPlacement.MIRRORED.equals(placement) ? AppUtils.isRtl() : !AppUtils.isRtl()) ? 2 : 3;
+        int adChoicesPlacement = (AdPlacement.MIRRORED.equals(placement) ? AppUtils.isRtl() : !AppUtils.isRtl()) ? 2 : 3;
         AdLoader.Builder builder = new AdLoader.Builder(
 				rootView.getContext(), StringLookup.get(-123366614823841L));
 
@@ -1992,7 +1992,7 @@ public abstract class AppUtils2 {
         AdLoader adLoader = builder.forNativeAd(nativeAdCallback)
                 .withAdListener(adCallback)
                 .withNativeAdOptions(new NativeAdOptions.Builder()
-                                     .setAdChoicesPlacement(interval).build())
+                                     .setAdChoicesPlacement(adChoicesPlacement).build())
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
     }
@@ -2000,7 +2000,7 @@ public abstract class AppUtils2 {
 	/**
 	 * Returns null when the theme is neither dark nor light.
 	 */
-	public static Integer getThemeBackgroundColor() {
+	public static Integer getThemeTextColor() {
         Integer colorValue      = null;
         if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
             colorValue = AppSettings.getSettings().darkColor;
@@ -2202,18 +2202,18 @@ public abstract class AppUtils2 {
 	 * brightness, converts, then fixes saturation and darkens.
 	 */
 	public static void applyGradient(GradientDrawable drawable, int color) {
-		float[] currentColor = AppUtils.toHsv(color);
+		float[] hsv = AppUtils.toHsv(color);
         if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
-			currentColor[1] = 0.18f;//convert to lower saturation
-			currentColor[2] *= 3.6f;//increase brightness
+			hsv[1] = 0.18f;//convert to lower saturation
+			hsv[2] *= 3.6f;//increase brightness
         } else if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
-			currentColor[2] *= 1.2f;//increase brightness
-			color = Color.HSVToColor(currentColor);
-			currentColor = AppUtils.toHsv(color);
-			currentColor[1] = 0.36f;
-			currentColor[2] *= 0.18f;//decrease brightness
+			hsv[2] *= 1.2f;//increase brightness
+			color = Color.HSVToColor(hsv);
+			hsv = AppUtils.toHsv(color);
+			hsv[1] = 0.36f;
+			hsv[2] *= 0.18f;//decrease brightness
         }
-        int startColor = Color.HSVToColor(currentColor);
+        int startColor = Color.HSVToColor(hsv);
 
         int[] colors = {startColor, color, startColor};
         drawable.setColors(colors);
@@ -2226,10 +2226,10 @@ public abstract class AppUtils2 {
 		private View view;
 		private AtomicBoolean transitionLocked;
 
-		public ReverseTransitionRunnable(TransitionDrawable tempDrawable, Handler h, View v, AtomicBoolean transitionLocked) {
-			this.transition = tempDrawable;
-			this.handler = h;
-			this.view = v;
+		public ReverseTransitionRunnable(TransitionDrawable transition, Handler handler, View view, AtomicBoolean transitionLocked) {
+			this.transition = transition;
+			this.handler = handler;
+			this.view = view;
 			this.transitionLocked = transitionLocked;
 		}
 

@@ -185,7 +185,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
         inflater = (LayoutInflater) context.getSystemService(StringLookup.get(-66252139721633L));
         colorMode = AppSettings.getThemeMode();
         fontProvider = AppSettings.getAccentColor();
-        defaultValue = AppUtils2.getThemeBackgroundColor();
+        defaultValue = AppUtils2.getThemeTextColor();
         this.sizeProvider = sizeProvider;
     }
 

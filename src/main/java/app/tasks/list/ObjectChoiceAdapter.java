@@ -38,7 +38,7 @@ public class ObjectChoiceAdapter extends BaseItemAdapter {
     Typeface typeface2 = AppSettings.getTypeface();
     LayoutInflater inflater4;
     ThemeMode colorMode3;
-    Integer textColor = AppUtils2.getThemeBackgroundColor();
+    Integer textColor = AppUtils2.getThemeTextColor();
 
     public ObjectChoiceAdapter(Collection values, SelectionListener listener, Object selected, ThemeMode mode, Context context) {
         super(values, R.layout.radio_item, context);

@@ -193,7 +193,7 @@ public class TaskListAdapter extends BaseItemAdapter {
      * Only this constructor passes the online state to the base class; the others pass false.
      */
     public TaskListAdapter(Collection items, Long folderId, MainActivity mainActivity) {
-        super(items, R.layout.list_layout, R.layout.row_layout, AppUtils2.isOnline(),
+        super(items, R.layout.list_layout, R.layout.row_layout, AppUtils2.isAdFreePeriodOver(),
                 0, AdPlacement.LIST, mainActivity);
 
         this.mainActivity = mainActivity;

@@ -66,8 +66,8 @@ public class AboutActivity extends BaseActivity {
     // Tint precedence: the theme tint value, then a fixed colour for DARK, then black for LIGHT,
     // else white.
     int tintColor = Color.WHITE;
-    if (AppUtils2.getThemeBackgroundColor() != null) {
-      tintColor = AppUtils2.getThemeBackgroundColor();
+    if (AppUtils2.getThemeTextColor() != null) {
+      tintColor = AppUtils2.getThemeTextColor();
     } else {
       if (ThemeMode.DARK.equals (AppSettings.getThemeMode ())) {
         tintColor = Color.parseColor(StringLookup.get(-13046084858785L));
@@ -82,8 +82,8 @@ public class AboutActivity extends BaseActivity {
     // Same precedence as the tint, but applied to item text only in the DARK theme. Other themes
     // keep MyTextView's default colour.
     int textColor = Color.WHITE;
-    if (AppUtils2.getThemeBackgroundColor() != null) {
-      textColor = AppUtils2.getThemeBackgroundColor();
+    if (AppUtils2.getThemeTextColor() != null) {
+      textColor = AppUtils2.getThemeTextColor();
     } else {
       if (ThemeMode.DARK.equals (AppSettings.getThemeMode ())) {
         textColor = Color.parseColor(StringLookup.get(-13080444597153L));

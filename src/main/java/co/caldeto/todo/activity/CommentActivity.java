@@ -59,7 +59,7 @@ public class CommentActivity extends BaseActivity {
         initViews();
 
         textSize = AppSettings.getSettings().textSize;
-        textColor = AppUtils2.getThemeBackgroundColor();
+        textColor = AppUtils2.getThemeTextColor();
         if (accent != null) scrollView.setBackgroundColor(AppUtils2.getTintColor(accent));
 
         // The id defaults to -1 when missing. The query must return a task, or next() throws.

@@ -558,7 +558,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         if (task.completed || task.deleted)
             return accentColor;
 
-        Integer tintValue = AppUtils2.getThemeBackgroundColor();
+        Integer tintValue = AppUtils2.getThemeTextColor();
         if (tintValue != null)
             return tintValue;
 

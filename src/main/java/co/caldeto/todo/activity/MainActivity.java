@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity {
                     AppSettings.widgetSelections().put(widgetId, -700000L);
                 }
 
-                AppUtils2.saveSpacing();
+                AppUtils2.saveWidgetSelections();
 
                 BaseTaskWidgetProvider.refreshFolderWidget(widgetId, selectedListId);
 

@@ -116,7 +116,7 @@ public class SettingsActivity extends BasePreferenceActivity {
                 settings.textSize = data.getIntExtra(StringLookup.get(-13832063873953L), settings.textSize);
                 break;
             case TEXT_COLOR:
-                // The colour of the current theme, as AppUtils2.getThemeBackgroundColor reads it.
+                // The colour of the current theme, as AppUtils2.getThemeTextColor reads it.
                 int color = data.getIntExtra(StringLookup.get(-23684718850977L), -1);
                 if (AppSettings.isDarkTheme()) {
                     settings.darkColor = color;

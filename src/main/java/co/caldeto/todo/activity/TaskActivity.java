@@ -414,7 +414,7 @@ public class TaskActivity extends BaseActivity {
      * A theme tint wins; otherwise the accent of the light or dark theme.
      */
     int getAccentColor() {
-        Integer tintValue = AppUtils2.getThemeBackgroundColor();
+        Integer tintValue = AppUtils2.getThemeTextColor();
         if (tintValue != null)
             return tintValue;
         return ThemeMode.LIGHT.equals(AppSettings.getThemeMode()) ? accentColorLight : accentColorDark;

@@ -64,7 +64,7 @@ public abstract class BaseTaskWidgetProvider extends BaseWidgetProvider {
             AppSettings.widgetSelections().remove(widgetId);
             TaskWidgetService.dates.remove(widgetId);
         }
-        AppUtils2.saveSpacing();
+        AppUtils2.saveWidgetSelections();
     }
 
     /**

@@ -233,7 +233,7 @@ public class TaskWidgetService extends BaseRemoteViewsService {
             }
 
             // Figure out a comfortable color given the current theme and settings.
-            Integer preferredColor = AppUtils2.getThemeBackgroundColor();
+            Integer preferredColor = AppUtils2.getThemeTextColor();
             if(task.completed && ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
                 preferredColor = ContextCompat.getColor(context, R.color.completed_text_light);
             }
