@@ -7,7 +7,7 @@ package model;
  * buttons; the other names are the same actions as the adapter and the other screens call them:
  * <ul>
  * <li>ARCHIVE, STAR = COLOR: chooseColor (color, star button). It is offered with DELETE for every
- * selection, folders too, and only chooseColor and its result (updateSelectedTitle) handle several
+ * selection, folders too, and only chooseColor and its result (setSelectedColor) handle several
  * items and folders; COLOR and STAR are never dropped for space, like DELETE, and both Main and
  * Subtasks take the color chooser's result (32110000).</li>
  * <li>CHANGE_COLOR = PRIORITY: choosePriority, offered for one task whose getColor() (the

@@ -34,42 +34,42 @@ import java.util.Queue;
 
 /**
  * Base for list adapters. A null entry in items marks an ad slot, and AppUtils2 inserts such slots
- * when sorting is on.
+ * when ads are on.
  */
 public abstract class BaseItemAdapter extends RecyclerView.Adapter {
     protected List items;
     List pendingItems = new ArrayList();
-    boolean sorted;
-    boolean useAlternateSort;
+    boolean adsEnabled;
+    boolean useSpacers;
     int layoutRes;
     int itemLayout;
     Integer candidatePosition;
     Integer pendingPosition;
     ThemeMode colorMode;
-    AccentColor fontProvider;
+    AccentColor appAccent;
     Typeface typeface = AppSettings.getTypeface();
-    int mode = 0;
+    int scrollState = 0;
     CardViewHolder candidateHolder;
-    int sortKey;
-    Map groupedItems;
-    AdPlacement sizeProvider;
-    Integer defaultValue;
+    int adStartPosition;
+    Map adSlots;
+    AdPlacement adPlacement;
+    Integer themeTextColor;
     Context context;
     public LayoutInflater inflater;
     static Logger LOG = LoggerFactory.getLogger(StringLookup.get(-66320859198369L));
     boolean paused = false;
 
     public BaseItemAdapter(Collection data, int layoutResId, Context context) {
-        // Short form: no item layout (-1), not sortable, sortKey 0, no ad placement.
+        // Short form: no item layout (-1), no ads, adStartPosition 0, no ad placement.
         this(data, layoutResId, -1, false, false, 0, null, context);
     }
 
-    public BaseItemAdapter(Collection data, int layoutResId, int itemLayoutResId, boolean sortable, int sortKey, AdPlacement sizeProvider, Context context) {
-        this(data, layoutResId, itemLayoutResId, sortable, false, sortKey, sizeProvider, context);
+    public BaseItemAdapter(Collection data, int layoutResId, int itemLayoutResId, boolean showAds, int adStartPosition, AdPlacement adPlacement, Context context) {
+        this(data, layoutResId, itemLayoutResId, showAds, false, adStartPosition, adPlacement, context);
     }
 
-    public void setSortKey(int sortKey) {
-        this.sortKey = sortKey;
+    public void setAdStartPosition(int adStartPosition) {
+        this.adStartPosition = adStartPosition;
     }
 
     public Object getItem(int position) {
@@ -99,8 +99,8 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setScrollState(int scrollState) {
+        this.scrollState = scrollState;
     }
 
     /**
@@ -109,24 +109,24 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
      */
     public void setItems(Collection data) {
         items = new ArrayList(data);
-        if (sorted) {
-            if (useAlternateSort)
+        if (adsEnabled) {
+            if (useSpacers)
                 AppUtils2.insertSpacers(items);
             else
-                AppUtils2.insertAds(items, sortKey, context);
+                AppUtils2.insertAds(items, adStartPosition, context);
 
-            groupedItems = AppUtils2.buildIndexMap(items);
+            adSlots = AppUtils2.buildIndexMap(items);
         }
         notifyDataSetChanged();
     }
 
     /**
-     * Rebuilds groupedItems without inserting slots again.
+     * Rebuilds adSlots without inserting slots again.
      */
     public void clearItems() {
         items.clear();
-        if (sorted)
-            groupedItems = AppUtils2.buildIndexMap(items);
+        if (adsEnabled)
+            adSlots = AppUtils2.buildIndexMap(items);
         notifyDataSetChanged();
     }
 
@@ -136,8 +136,8 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
      */
     public void removeItems(Collection data) {
         items.removeAll(data);
-        if (sorted)
-            groupedItems = AppUtils2.buildIndexMap(items);
+        if (adsEnabled)
+            adSlots = AppUtils2.buildIndexMap(items);
         notifyDataSetChanged();
     }
 
@@ -159,34 +159,34 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
     }
 
     public BaseItemAdapter(Collection data,
-                           int layoutResId, int itemLayoutResId, boolean sortable, boolean useAlternateSort, int sortKey, AdPlacement sizeProvider, Context context) {
+                           int layoutResId, int itemLayoutResId, boolean showAds, boolean useSpacers, int adStartPosition, AdPlacement adPlacement, Context context) {
         items = new ArrayList(data);
         this.layoutRes = layoutResId;
-        // -1 means no item layout was given. It is then taken from sizeProvider when one exists;
+        // -1 means no item layout was given. It is then taken from adPlacement when one exists;
         // otherwise it stays -1.
-        this.itemLayout = itemLayoutResId == -1 && sizeProvider != null ?
-                sizeProvider.getLayoutRes() : itemLayoutResId;
+        this.itemLayout = itemLayoutResId == -1 && adPlacement != null ?
+                adPlacement.getLayoutRes() : itemLayoutResId;
         this.context = context;
-        // Sorting needs both the constructor flag and a boolean preference that defaults to false.
-        this.sorted =
-                sortable && PreferenceManager.getDefaultSharedPreferences(context)
+        // Ads need both the constructor flag and a boolean preference that defaults to false.
+        this.adsEnabled =
+                showAds && PreferenceManager.getDefaultSharedPreferences(context)
                         .getBoolean(StringLookup.get(-66234959852449L), false);
-        this.useAlternateSort = useAlternateSort;
-        this.sortKey = sortKey;
-        if (this.sorted) {
-            if (useAlternateSort)
+        this.useSpacers = useSpacers;
+        this.adStartPosition = adStartPosition;
+        if (this.adsEnabled) {
+            if (useSpacers)
                 AppUtils2.insertSpacers(items);
             else
-                AppUtils2.insertAds(items, sortKey, context);
+                AppUtils2.insertAds(items, adStartPosition, context);
 
-            groupedItems = AppUtils2.buildIndexMap(items);
+            adSlots = AppUtils2.buildIndexMap(items);
         }
 
         inflater = (LayoutInflater) context.getSystemService(StringLookup.get(-66252139721633L));
         colorMode = AppSettings.getThemeMode();
-        fontProvider = AppSettings.getAccentColor();
-        defaultValue = AppUtils2.getThemeTextColor();
-        this.sizeProvider = sizeProvider;
+        appAccent = AppSettings.getAccentColor();
+        themeTextColor = AppUtils2.getThemeTextColor();
+        this.adPlacement = adPlacement;
     }
 
     /**
@@ -221,15 +221,15 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == 345801289) {
             CardViewHolder cardHolder = (CardViewHolder) holder;
 
-            // An ad is bound only when ads are allowed, the queue for sizeProvider has entries,
-            // and the adapter is not paused. getAdQueues() must hold a queue for sizeProvider.
+            // An ad is bound only when ads are allowed, the queue for adPlacement has entries,
+            // and the adapter is not paused. getAdQueues() must hold a queue for adPlacement.
             if (BaseActivity.isAdAllowed() && !((Queue) AppSettings.getAdQueues().
-                    get(sizeProvider)).isEmpty() && !paused) {
-                AppUtils2.bindAd(cardHolder, sizeProvider, mode);
+                    get(adPlacement)).isEmpty() && !paused) {
+                AppUtils2.bindAd(cardHolder, adPlacement, scrollState);
             }
 
-            // pendingPosition tracks the last bound ad row only while mode is non-zero.
-            if (mode != 0)
+            // pendingPosition tracks the last bound ad row only while scrollState is non-zero.
+            if (scrollState != 0)
                 pendingPosition = position;
             else
                 pendingPosition = null;
@@ -237,7 +237,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
             // When no ad can be shown, the first such row is kept as the candidate until
             // clearPendingPosition() runs.
             if ((!BaseActivity.isAdAllowed() || ((Queue) AppSettings.getAdQueues().
-                    get(sizeProvider)).isEmpty()) && candidatePosition == null) {
+                    get(adPlacement)).isEmpty()) && candidatePosition == null) {
                 candidatePosition = position;
                 candidateHolder = cardHolder;
             }

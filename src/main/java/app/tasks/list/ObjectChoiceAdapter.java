@@ -35,17 +35,17 @@ public class ObjectChoiceAdapter extends BaseItemAdapter {
      * Typeface and tint are read once when the adapter is created; later setting changes show only
      * in a new adapter.
      */
-    Typeface typeface2 = AppSettings.getTypeface();
-    LayoutInflater inflater4;
-    ThemeMode colorMode3;
+    Typeface rowTypeface = AppSettings.getTypeface();
+    LayoutInflater layoutInflater;
+    ThemeMode themeMode;
     Integer textColor = AppUtils2.getThemeTextColor();
 
     public ObjectChoiceAdapter(Collection values, SelectionListener listener, Object selected, ThemeMode mode, Context context) {
         super(values, R.layout.radio_item, context);
         this.selectionListener = listener;
         this.selectedValue = selected;
-        inflater4 = (LayoutInflater) context.getSystemService(StringLookup.get(-66097520898977L));
-        colorMode3 = mode;
+        layoutInflater = (LayoutInflater) context.getSystemService(StringLookup.get(-66097520898977L));
+        themeMode = mode;
     }
 
     static class ObjectChoiceViewHolder extends RecyclerView.ViewHolder {
@@ -61,7 +61,7 @@ public class ObjectChoiceAdapter extends BaseItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = inflater4.inflate(R.layout.radio_item, parent, false);
+        View row = layoutInflater.inflate(R.layout.radio_item, parent, false);
         ObjectChoiceViewHolder viewHolder = new ObjectChoiceViewHolder(row);
         return viewHolder;
     }
@@ -71,19 +71,19 @@ public class ObjectChoiceAdapter extends BaseItemAdapter {
         ObjectChoiceViewHolder radioViewHolder = (ObjectChoiceViewHolder) holder;
 
         RadioButton radioButton = radioViewHolder.radioButton;
-        if (typeface2 != null)
-            radioButton.setTypeface(typeface2);
+        if (rowTypeface != null)
+            radioButton.setTypeface(rowTypeface);
 
         // A theme tint, when present, overrides the mode colors. Modes other than DARK or LIGHT
         // leave the color as it is.
         if (textColor != null)
             radioButton.setTextColor(textColor);
-        else if (ThemeMode.DARK.equals(colorMode3)) {
+        else if (ThemeMode.DARK.equals(themeMode)) {
             radioButton.setTextColor(
                     ContextCompat.getColor(
                             radioButton.getContext(), R.color.dark_text)
             );
-        } else if (ThemeMode.LIGHT.equals(colorMode3)) {
+        } else if (ThemeMode.LIGHT.equals(themeMode)) {
             radioButton
                     .setTextColor(ContextCompat.getColor(radioButton.getContext(), R.color.light_text));
         }

@@ -29,8 +29,8 @@ public class RadioListAdapter extends BaseItemAdapter {
     RadioButton selectedButton;
     Object selectedKey;
     Object initialSelection;
-    ThemeMode colorMode2;
-    LayoutInflater inflater2;
+    ThemeMode themeMode;
+    LayoutInflater layoutInflater;
     LinkedHashMap valueMap;
 
     public RadioListAdapter(LinkedHashMap values, SelectionListener listener, Object selected, ThemeMode mode, Context context) {
@@ -38,8 +38,8 @@ public class RadioListAdapter extends BaseItemAdapter {
         this.selectionListener = listener;
         this.valueMap = values;
         this.initialSelection = selected;
-        this.colorMode2 = mode;
-        inflater2 = (LayoutInflater) context.getSystemService(StringLookup.get(-66359513904033L));
+        this.themeMode = mode;
+        layoutInflater = (LayoutInflater) context.getSystemService(StringLookup.get(-66359513904033L));
     }
 
     static class RadioViewHolder extends RecyclerView.ViewHolder {
@@ -55,7 +55,7 @@ public class RadioListAdapter extends BaseItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = inflater2.inflate(R.layout.radio_item, parent, false);
+        View row = layoutInflater.inflate(R.layout.radio_item, parent, false);
         RadioViewHolder viewHolder = new RadioViewHolder(row);
         return viewHolder;
     }
@@ -69,12 +69,12 @@ public class RadioListAdapter extends BaseItemAdapter {
         final Object value = valueMap.get(items.get(position));
 
         // For any mode other than DARK or LIGHT, the text color is left as it is.
-        if (ThemeMode.DARK.equals(colorMode2)) {
+        if (ThemeMode.DARK.equals(themeMode)) {
             radioButton.setTextColor(
                     ContextCompat.getColor(
                             radioButton.getContext(), R.color.dark_text)
             );
-        } else if (ThemeMode.LIGHT.equals(colorMode2)) {
+        } else if (ThemeMode.LIGHT.equals(themeMode)) {
             radioButton
                     .setTextColor(ContextCompat.getColor(radioButton.getContext(), R.color.light_text));
         }

@@ -27,13 +27,13 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
     SelectionListener selectionListener;
     RadioButton selectedButton;
     ColorTag selectedItem;
-    LayoutInflater inflater3;
+    LayoutInflater layoutInflater;
 
     public SingleChoiceAdapter(Collection values, SelectionListener listener, ColorTag selected, Context context) {
         super(values, R.layout.radio_item, context);
         this.selectionListener = listener;
         this.selectedItem = selected;
-        inflater3 = (LayoutInflater) context.getSystemService(StringLookup.get(-66428233380769L));
+        layoutInflater = (LayoutInflater) context.getSystemService(StringLookup.get(-66428233380769L));
     }
 
     static class SingleChoiceViewHolder extends RecyclerView.ViewHolder {
@@ -49,7 +49,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View row = inflater3.inflate(R.layout.radio_item, parent, false);
+        View row = layoutInflater.inflate(R.layout.radio_item, parent, false);
         SingleChoiceViewHolder viewHolder = new SingleChoiceViewHolder(row);
         return viewHolder;
     }

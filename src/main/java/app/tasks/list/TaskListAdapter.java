@@ -127,7 +127,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         public View expandButton;
         public ImageView expandIcon;
         public TextView subtaskCount;
-        public TextView noteView, noteText;
+        public TextView folderLabel, noteText;
         public LinearLayout subtaskContainer;
         public View footer, topDivider, bottomDivider, spacer;
 
@@ -147,7 +147,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             expandButton = itemView.findViewById(R.id.expandButtonId);
             expandIcon = itemView.findViewById(R.id.expandIconId);
             subtaskCount = itemView.findViewById(R.id.subtaskCountId);
-            noteView = itemView.findViewById(R.id.textId);
+            folderLabel = itemView.findViewById(R.id.textId);
             subtaskContainer = itemView.findViewById(R.id.subtaskContainerId);
             noteText = itemView.findViewById(R.id.noteTextId);
             footer = itemView.findViewById(R.id.footerId);
@@ -290,12 +290,12 @@ public class TaskListAdapter extends BaseItemAdapter {
         dateFormat.setTimeZone(TimeZone.getTimeZone(StringLookup.get(-65745333580705L)));
         timeFormat.setTimeZone(TimeZone.getTimeZone(StringLookup.get(-65762513449889L)));
 
-        // -1 is opaque white as an ARGB int. It stays if defaultValue is null and colorMode is
+        // -1 is opaque white as an ARGB int. It stays if themeTextColor is null and colorMode is
         // neither LIGHT nor DARK.
         int titleColor = -1;
 
-        if (defaultValue != null) {
-            titleColor = defaultValue;
+        if (themeTextColor != null) {
+            titleColor = themeTextColor;
         }
         else if (colorMode.equals(ThemeMode.LIGHT)) {
             titleColor = focusColor;
@@ -305,8 +305,8 @@ public class TaskListAdapter extends BaseItemAdapter {
         }
 
         if (ThemeMode.LIGHT.equals(colorMode)) {
-            if (defaultValue != null) {
-                upcomingColor = defaultValue;
+            if (themeTextColor != null) {
+                upcomingColor = themeTextColor;
             }
             else {
                 upcomingColor = ContextCompat.getColor(context, R.color.upcomingColorLight);
@@ -314,8 +314,8 @@ public class TaskListAdapter extends BaseItemAdapter {
             selectedTextColor = ContextCompat.getColor(context, R.color.lightColor);
         }
         else if (ThemeMode.DARK.equals(colorMode)) {
-            if (defaultValue != null) {
-                upcomingColor = defaultValue;
+            if (themeTextColor != null) {
+                upcomingColor = themeTextColor;
             }
             else {
                 upcomingColor = ContextCompat.getColor(context, R.color.upcomingColorDark);
@@ -438,7 +438,7 @@ public class TaskListAdapter extends BaseItemAdapter {
 
         for (NoteBase item : selectedViews.keySet()) {
             View row = selectedViews.get(item);
-            TextView counter = row.findViewById(R.id.textId);
+            TextView folderLabel = row.findViewById(R.id.textId);
 
             if (item instanceof Note) {
                 Note note = (Note) item;
@@ -475,10 +475,10 @@ public class TaskListAdapter extends BaseItemAdapter {
                 // is updated.
                 if (folderId == null) {
                     if (folder != null) {
-                        counter.setText(folder.title);
+                        folderLabel.setText(folder.title);
                     }
                     else {
-                        counter.setText(null);
+                        folderLabel.setText(null);
                     }
                 }
                 else if ((folder != null || folderId == null || folderId.equals(-700000L)) &&
@@ -500,13 +500,13 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     public void choosePriority() {
-        Integer color = selectedViews.keySet().iterator().next().getColor();
+        Integer priority = selectedViews.keySet().iterator().next().getColor();
         Activity currentActivity = mainActivity == null ? subtasksActivity : mainActivity;
 
         Intent intent = new Intent(currentActivity, PriorityActivity.class);
 
-        if (color != null) {
-            intent.putExtra(StringLookup.get(-65887067501473L), color);
+        if (priority != null) {
+            intent.putExtra(StringLookup.get(-65887067501473L), priority);
         }
 
         currentActivity.startActivityForResult(intent, 31111000);
@@ -516,10 +516,10 @@ public class TaskListAdapter extends BaseItemAdapter {
      * The first selected item must be a Task, since it is cast without a check.
      */
     public void setPriority(Integer priority) {
-        Task note = (Task) selectedViews.keySet().iterator().next();
+        Task task = (Task) selectedViews.keySet().iterator().next();
 
-        note.priority = priority;
-        PostDao.getInstance().updateSize(note);
+        task.priority = priority;
+        PostDao.getInstance().updateSize(task);
         clearSelection();
 
         if (mainActivity != null) {
@@ -530,11 +530,11 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     public void clearPriority() {
-        NoteBase note = selectedViews.keySet().iterator().next();
-        note.setColor(null);
+        NoteBase item = selectedViews.keySet().iterator().next();
+        item.setColor(null);
 
-        if (note instanceof Task) {
-            PostDao.getInstance().updateSize((Task) note);
+        if (item instanceof Task) {
+            PostDao.getInstance().updateSize((Task) item);
         }
 
         clearSelection();
@@ -601,12 +601,12 @@ public class TaskListAdapter extends BaseItemAdapter {
      * This runs through AppUtils.runTask. The value is stored as each item's content, which
      * resetItemBackground reads as an AccentColor.
      */
-    public void updateSelectedTitle(final String title) {
+    public void setSelectedColor(final String colorName) {
         AppUtils.runTask(new BackgroundTask() {
             @Override
             public void run() {
                 for (NoteBase item : selectedViews.keySet()) {
-                    item.setContent(title);
+                    item.setContent(colorName);
 
                     View view = selectedViews.get(item);
 
@@ -692,8 +692,8 @@ public class TaskListAdapter extends BaseItemAdapter {
      */
     public void clearSelection() {
         for (NoteBase item : selectedViews.keySet()) {
-            View note = selectedViews.get(item);
-            resetItemBackground(item, note);
+            View view = selectedViews.get(item);
+            resetItemBackground(item, view);
         }
 
         selectedViews.clear();
@@ -713,14 +713,14 @@ public class TaskListAdapter extends BaseItemAdapter {
      * The first toggle enters selection mode. Removing the last selected item calls
      * clearSelection, which leaves selection mode, and the host then gets a count of 0.
      */
-    private void toggleSelection(View listItem, NoteBase note) {
+    private void toggleSelection(View row, NoteBase item) {
         if (!selectionMode) {
-            finishSelection();
+            startSelection();
         }
 
-        if (selectedViews.containsKey(note)) {
-            selectedViews.remove(note);
-            resetItemBackground(note, listItem);
+        if (selectedViews.containsKey(item)) {
+            selectedViews.remove(item);
+            resetItemBackground(item, row);
             updateActionMenu();
 
             if (selectedViews.isEmpty()) {
@@ -728,8 +728,8 @@ public class TaskListAdapter extends BaseItemAdapter {
             }
         }
         else {
-            selectedViews.put(note, listItem);
-            setItemSelected(note, listItem);
+            selectedViews.put(item, row);
+            setItemSelected(item, row);
             updateActionMenu();
         }
 
@@ -856,9 +856,9 @@ public class TaskListAdapter extends BaseItemAdapter {
 
     @Override
     public void setItems(Collection items) {
-        // The sort key comes from the leading folder count and must be set before the base class
+        // The ad start comes from the leading folder count and must be set before the base class
         // takes the new items.
-        setSortKey(countFolders(items));
+        setAdStartPosition(countFolders(items));
         super.setItems(items);
     }
 
@@ -904,19 +904,19 @@ public class TaskListAdapter extends BaseItemAdapter {
                 nameView.setTextColor(selectedTextColor);
                 counterView.setTextColor(selectedTextColor);
             }
-            else if (defaultValue == null) {
+            else if (themeTextColor == null) {
                 if (ThemeMode.DARK.equals(colorMode)) {
                     tintColor = secondaryColor;
                 }
                 else {
-                    tintColor = fontProvider.getColor();
+                    tintColor = appAccent.getColor();
                 }
             }
             else {
-                header.setTextColor(defaultValue);
-                nameView.setTextColor(defaultValue);
-                counterView.setTextColor(defaultValue);
-                tintColor = defaultValue;
+                header.setTextColor(themeTextColor);
+                nameView.setTextColor(themeTextColor);
+                counterView.setTextColor(themeTextColor);
+                tintColor = themeTextColor;
             }
 
             if (ThemeMode.DARK.equals(colorMode)) {
@@ -988,7 +988,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             View expandButton = taskHolder.expandButton;
             ImageView expandIcon = taskHolder.expandIcon;
             TextView subtaskCount = taskHolder.subtaskCount;
-            View noteView = taskHolder.noteView;
+            View folderLabel = taskHolder.folderLabel;
             LinearLayout subtaskContainer = taskHolder.subtaskContainer;
 
             // Ads are fetched in blocks of 90 positions once a bind comes within 34 of
@@ -1019,12 +1019,12 @@ public class TaskListAdapter extends BaseItemAdapter {
 
             final NoteBase item = (NoteBase) items.get(pos);
 
-            if (defaultValue != null) {
-                header.setTextColor(defaultValue);
-                nameView.setTextColor(defaultValue);
-                float[] hsv = AppUtils.toHsv(defaultValue);
+            if (themeTextColor != null) {
+                header.setTextColor(themeTextColor);
+                nameView.setTextColor(themeTextColor);
+                float[] hsv = AppUtils.toHsv(themeTextColor);
                 hsv[1] = hsv[1] * 0.618f;
-                dateView.setTextColor(defaultValue);
+                dateView.setTextColor(themeTextColor);
             }
 
             // The default paint flags and text color are taken once, from the first task row
@@ -1120,9 +1120,9 @@ public class TaskListAdapter extends BaseItemAdapter {
                             repeatIcon.getDrawable().setColorFilter(selectedTextColor, PorterDuff.Mode.SRC_ATOP);
                             repeatText.setTextColor(selectedTextColor);
                         }
-                        else if (defaultValue != null) {
-                            repeatIcon.getDrawable().setColorFilter(defaultValue, PorterDuff.Mode.SRC_ATOP);
-                            repeatText.setTextColor(defaultValue);
+                        else if (themeTextColor != null) {
+                            repeatIcon.getDrawable().setColorFilter(themeTextColor, PorterDuff.Mode.SRC_ATOP);
+                            repeatText.setTextColor(themeTextColor);
                         }
                         else {
                             repeatIcon.getDrawable().setColorFilter(upcomingColor, PorterDuff.Mode.SRC_ATOP);
@@ -1255,7 +1255,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     // The subtask count and expand icon turn the overdue color if any undone
                     // subtask with a due date is overdue. That means date-only and earlier than
                     // the shifted current time, or earlier than todayStart.
-                    boolean blinkDate = false;
+                    boolean hasOverdueSubtask = false;
 
                     for (Object obj : taskRef.subtasks) {
                         Task taskItem = (Task) obj;
@@ -1264,7 +1264,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                                 ((taskItem.dueTime != null &&
                                         taskItem.dueDate.getTime() < System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date())) ||
                                         taskItem.dueDate.getTime() < todayStart)) {
-                            blinkDate = true;
+                            hasOverdueSubtask = true;
                             break;
                         }
                     }
@@ -1272,7 +1272,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     if (item.isArchived() || item.isCompleted()) {
                         subtaskCount.setTextColor(selectedTextColor);
                     }
-                    else if (blinkDate) {
+                    else if (hasOverdueSubtask) {
                         subtaskCount.setTextColor(overdueColor);
                     }
                     else {
@@ -1314,8 +1314,8 @@ public class TaskListAdapter extends BaseItemAdapter {
                             if (item.isArchived() || item.isCompleted() || subtask.isArchived()) {
                                 titleLabel.setTextColor(selectedTextColor);
                             }
-                            else if (defaultValue != null) {
-                                titleLabel.setTextColor(defaultValue);
+                            else if (themeTextColor != null) {
+                                titleLabel.setTextColor(themeTextColor);
                             }
                             else {
                                 titleLabel.setTextColor(defaultTextColor);
@@ -1413,7 +1413,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     if (item.isArchived() || item.isCompleted()) {
                         expandIcon.getDrawable().setColorFilter(selectedTextColor, PorterDuff.Mode.SRC_ATOP);
                     }
-                    else if (blinkDate) {
+                    else if (hasOverdueSubtask) {
                         expandIcon.getDrawable().setColorFilter(overdueColor, PorterDuff.Mode.SRC_ATOP);
                     }
                     else {
@@ -1436,10 +1436,10 @@ public class TaskListAdapter extends BaseItemAdapter {
                 }
 
                 if (taskRef.groupKey != null && mainActivity != null && !FilterMode.DEFAULT.equals(mainActivity.getFilterMode())) {
-                    noteView.setVisibility(View.VISIBLE);
+                    folderLabel.setVisibility(View.VISIBLE);
                 }
                 else {
-                    noteView.setVisibility(View.GONE);
+                    folderLabel.setVisibility(View.GONE);
                 }
 
                 // A note made only of whitespace counts as empty and is hidden.
@@ -1645,23 +1645,23 @@ public class TaskListAdapter extends BaseItemAdapter {
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         View itemView;
 
-        // Separator rows reuse the base class card holder and are recolored only when defaultValue
+        // Separator rows reuse the base class card holder and are recolored only when themeTextColor
         // is set.
         if (type == 345801289) {
             CardViewHolder holder = (CardViewHolder) super.onCreateViewHolder(viewGroup, type);
 
-            if (defaultValue != null) {
+            if (themeTextColor != null) {
                 TextView titleView = holder.titleView;
                 TextView subtitleView = holder.subtitleView;
                 TextView detailView = holder.detailView;
                 TextView actionButton = holder.actionButton;
 
-                titleView.setTextColor(defaultValue);
-                subtitleView.setTextColor(defaultValue);
-                actionButton.setTextColor(defaultValue);
+                titleView.setTextColor(themeTextColor);
+                subtitleView.setTextColor(themeTextColor);
+                actionButton.setTextColor(themeTextColor);
                 // Detail text keeps the hue and brightness but scales saturation by 0.618. A
                 // saturation of 0.8 becomes 0.4944.
-                float[] hsv = AppUtils.toHsv(defaultValue);
+                float[] hsv = AppUtils.toHsv(themeTextColor);
                 hsv[1] = hsv[1] * 0.618f;
                 detailView.setTextColor(Color.HSVToColor(hsv));
             }
@@ -1693,18 +1693,18 @@ public class TaskListAdapter extends BaseItemAdapter {
     private void resetItemBackground(NoteBase item, View itemView) {
         StateListDrawable current = (StateListDrawable) itemView.getBackground();
 
-        GradientDrawable fillColor = (GradientDrawable) AppUtils2.getChildDrawable(
+        GradientDrawable fillLayer = (GradientDrawable) AppUtils2.getChildDrawable(
                 current, 0);
-        fillColor.mutate();
-        GradientDrawable focusColor = (GradientDrawable) AppUtils2.getChildDrawable(
+        fillLayer.mutate();
+        GradientDrawable focusLayer = (GradientDrawable) AppUtils2.getChildDrawable(
                 current, 1);
-        focusColor.mutate();
+        focusLayer.mutate();
         GradientDrawable selectedFill = (GradientDrawable) AppUtils2.getChildDrawable(
                 current, 3);
         selectedFill.mutate();
 
-        fillColor.setColor(selectedColor);
-        focusColor.setColor(selectedColor);
+        fillLayer.setColor(selectedColor);
+        focusLayer.setColor(selectedColor);
 
         if (ThemeMode.LIGHT.equals(colorMode)) {
             selectedFill.setColor(backgroundLightColor);
@@ -1723,13 +1723,13 @@ public class TaskListAdapter extends BaseItemAdapter {
                 selectedFill.setColor(AppUtils2.getTintColor(accent));
 
                 int accentColor = AppUtils2.getAccentColor(accent);
-                fillColor.setColor(accentColor);
-                focusColor.setColor(accentColor);
+                fillLayer.setColor(accentColor);
+                focusLayer.setColor(accentColor);
             }
         }
         else {
-            fillColor.setColor(selectedColor);
-            focusColor.setColor(selectedColor);
+            fillLayer.setColor(selectedColor);
+            focusLayer.setColor(selectedColor);
 
             if (ThemeMode.LIGHT.equals(colorMode)) {
                 selectedFill.setColor(backgroundLightColor);
@@ -1860,7 +1860,7 @@ public class TaskListAdapter extends BaseItemAdapter {
      * Enters selection mode and switches the host's controls. toggleSelection calls this only when
      * selectionMode is false.
      */
-    private void finishSelection() {
+    private void startSelection() {
         if (trashMode) {
             trashActivity.showLoading();
         } else if (mainActivity != null) {

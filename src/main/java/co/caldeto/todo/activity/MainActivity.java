@@ -668,7 +668,7 @@ public class MainActivity extends BaseActivity {
                 // Scroll state changes are forwarded through the same mode setter that folder
                 // changes call with 2.
                 if (adapter != null) {
-                    adapter.setMode(newState);
+                    adapter.setScrollState(newState);
                 }
             }
         });
@@ -1547,7 +1547,7 @@ public class MainActivity extends BaseActivity {
 
         if (requestCode == 32110000 && resultCode == RESULT_OK) {
             String title = data.getStringExtra(StringLookup.get(-1664421524385L));
-            adapter.updateSelectedTitle(title);
+            adapter.setSelectedColor(title);
         }
 
         if (requestCode == 20202010 && resultCode == RESULT_OK) {
@@ -1725,7 +1725,7 @@ public class MainActivity extends BaseActivity {
         titleView.setText(folder.title);
         breadcrumbs.add(folder);
         if (adapter != null) {
-            adapter.setMode(2);
+            adapter.setScrollState(2);
         }
         refreshList();
         recyclerView.getLayoutManager().scrollToPosition(0);
@@ -1749,7 +1749,7 @@ public class MainActivity extends BaseActivity {
         folder.title = getString(R.string.folders);
         breadcrumbs.add(folder);
         if (adapter != null) {
-            adapter.setMode(2);
+            adapter.setScrollState(2);
         }
         refreshList();
     }
@@ -1783,7 +1783,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (adapter != null) {
-            adapter.setMode(2);
+            adapter.setScrollState(2);
         }
 
         refreshList();

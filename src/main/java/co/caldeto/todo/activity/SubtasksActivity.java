@@ -108,7 +108,7 @@ public class SubtasksActivity extends BaseActivity {
         }
         if (requestCode == 32110000 && result == -1) {
             String stringExtra = intent.getStringExtra(StringLookup.get(-12479149175713L));
-            this.subtaskAdapter.updateSelectedTitle(stringExtra);
+            this.subtaskAdapter.setSelectedColor(stringExtra);
         }
     }
 
