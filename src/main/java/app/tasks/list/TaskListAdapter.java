@@ -60,7 +60,7 @@ import callback.BackgroundTask;
 
 import app.util.AppUtils;
 import app.util.AppUtils2;
-import app.util.CheckBoxDrawable2;
+import app.util.OpenTaskCheckBoxDrawable;
 import app.util.CheckMarkDrawable;
 
 import co.caldeto.todo.R;
@@ -1059,7 +1059,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 nameView.setTextColor(selectedTextColor);
             }
             else {
-                checkBox.setButtonDrawable(new CheckBoxDrawable2(checkBox.getContext()));
+                checkBox.setButtonDrawable(new OpenTaskCheckBoxDrawable(checkBox.getContext()));
                 nameView.setTextColor(defaultTextColor);
             }
 
@@ -1295,7 +1295,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                                 subCheckBox.setButtonDrawable(new CheckMarkDrawable(subCheckBox.getContext()));
                             }
                             else {
-                                subCheckBox.setButtonDrawable(new CheckBoxDrawable2(subCheckBox.getContext()));
+                                subCheckBox.setButtonDrawable(new OpenTaskCheckBoxDrawable(subCheckBox.getContext()));
                             }
 
                             final Task subtask = (Task) itemRef;
