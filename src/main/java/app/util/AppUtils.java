@@ -496,7 +496,7 @@ public abstract class AppUtils {
     /**
      * An app that is already installed is not offered.
      */
-    public static boolean isHidden(String packageName) {
+    public static boolean isInstalled(String packageName) {
         try {
             AppSettings.getContext().getPackageManager().getPackageInfo(packageName, 0);
             return true;

@@ -32,20 +32,20 @@ public class LinkCardAdapter extends BaseItemAdapter {
     }
 
     /**
-     * Loads every link, drops those whose key AppUtils.isHidden reports, then shuffles, so the
+     * Loads every link, drops the apps that AppUtils.isInstalled finds, then shuffles, so the
      * order differs each time an adapter is created.
      */
     private static List loadShuffledItems() {
         List<LinkItem> allItems = new ArrayList<LinkItem>(TagDao.getInstance().query(new ItemFilter()));
-        List<LinkItem> hidden = new ArrayList<LinkItem>();
+        List<LinkItem> installed = new ArrayList<LinkItem>();
 
-        // Hidden items are gathered into a separate list first, because removing from allItems
+        // Installed apps are gathered into a separate list first, because removing from allItems
         // while iterating it would throw ConcurrentModificationException.
         for (LinkItem item : allItems)
-            if (AppUtils.isHidden(item.packageName))
-                hidden.add(item);
+            if (AppUtils.isInstalled(item.packageName))
+                installed.add(item);
 
-        allItems.removeAll(hidden);
+        allItems.removeAll(installed);
         Collections.shuffle(allItems);
         return allItems;
     }
