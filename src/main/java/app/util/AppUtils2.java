@@ -89,7 +89,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Queue;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -528,13 +527,13 @@ public abstract class AppUtils2 {
         Collection<Account> accounts = ArchiveDao.getInstance().query(null);
         Account account = accounts.iterator().next();
         AppSettings.setAccount(account);
-        AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
+        AccentColor accentColor = AppUtils.findByValue(AccentColor.values(), account.accentColor);
         if (accentColor != null) {
             AppSettings.setAccent(accentColor);
         } else {
             AppSettings.setAccent(AccentColor.DEFAULT);
         }
-        ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
+        ThemeMode themeMode = AppUtils.findByValue(ThemeMode.values(), account.theme);
         AppSettings.setThemeMode(themeMode);
 
         SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -551,7 +550,7 @@ public abstract class AppUtils2 {
         AppSettings.setPassword(getSecurePrefs().getString(StringLookup.get(-121914915877793L), null));
         AppSettings.setHint(getSecurePrefs().getString(StringLookup.get(-4494804972449L), null));
 
-        LockType lockType = (LockType) AppUtils.findByValue(LockType.values(), getSecurePrefs().getString(StringLookup.get(-121940685681569L), null));
+        LockType lockType = AppUtils.findByValue(LockType.values(), getSecurePrefs().getString(StringLookup.get(-121940685681569L), null));
         // When a PIN exists but no lock type is stored, PIN is assumed and persisted.
         if (pin != null && lockType == null) {
             lockType = LockType.PIN;
@@ -571,8 +570,7 @@ public abstract class AppUtils2 {
         if (account.font != null) {
             // The typeface is set only when the account font matches a known font code. Otherwise
             // the default is kept.
-            for (Object value : FontProvider.getFonts().values()) {
-                String fontCode = (String) value;
+            for (String fontCode : FontProvider.getFonts().values()) {
                 if (fontCode != null) {
                     if (account.font.equals(fontCode)) {
                         AppSettings.setTypeface(Typeface.create(fontCode, Typeface.NORMAL));
@@ -634,7 +632,7 @@ public abstract class AppUtils2 {
 	public static void bindAd(final CardViewHolder vh, AdPlacement placement, int scrollState) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Queue<CachedAd> queue = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+            Queue<CachedAd> queue = AppSettings.getAdQueues().get(placement);
             AppUtils2.destroyExpiredAds(queue, (Activity)vh.adContainer.getContext());
             AdNetwork drawn = null;
             if (!queue.isEmpty()) {
@@ -848,7 +846,7 @@ public abstract class AppUtils2 {
 	 */
 	public static Date computeNextDue(Task task, Calendar ref) {
         if (task.dueDate == null) return null;
-        RepeatType type = (RepeatType) AppUtils.findByValue(RepeatType.values(), task.repeatType);
+        RepeatType type = AppUtils.findByValue(RepeatType.values(), task.repeatType);
         ref.setTime(task.dueDate);
         int day = ref.get(Calendar.DAY_OF_MONTH);
         int month = ref.get(Calendar.MONTH);
@@ -1025,7 +1023,7 @@ public abstract class AppUtils2 {
     }
 	
 	public static int getAccentColor(AccentColor accent) {
-        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
+        ThemeMode theme = AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
         return getColorVariant(accent, theme);
     }
 
@@ -1516,13 +1514,13 @@ public abstract class AppUtils2 {
             account.lockCode = lockCode;
             ArchiveDao.getInstance().persist(account);
             AppSettings.setAccount(account);
-            AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
+            AccentColor accentColor = AppUtils.findByValue(AccentColor.values(), account.accentColor);
             if (accentColor != null) {
                 AppSettings.setAccent(accentColor);
             } else {
                 AppSettings.setAccent(AccentColor.DEFAULT);
             }
-            ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
+            ThemeMode themeMode = AppUtils.findByValue(ThemeMode.values(), account.theme);
             AppSettings.setThemeMode(themeMode);
 
             scheduleDueReminders();
@@ -1542,7 +1540,7 @@ public abstract class AppUtils2 {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         StringBuilder builder = new StringBuilder();
         int c = 0;
-        for (int widgetId: (Set<Integer>) AppSettings.widgetSelections().keySet()) {
+        for (int widgetId: AppSettings.widgetSelections().keySet()) {
             if (c > 0) builder.append(StringLookup.get(-124131119002529L));
             builder.append(StringLookup.get(-124144003904417L));
             builder.append(widgetId);
@@ -1555,7 +1553,7 @@ public abstract class AppUtils2 {
     }
 	
 	public static int getTintColor(AccentColor color) {
-        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
+        ThemeMode theme = AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
         return colorForTheme(color, theme);
     }
 	
@@ -1571,12 +1569,12 @@ public abstract class AppUtils2 {
             int[] ids = widgetManager.getAppWidgetIds(new ComponentName(context, provider));
             if (ids.length > 0) {
                 Constraints constraints = new Constraints.Builder().build();
-                PeriodicWorkRequest job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, AppSettings.getContext().getResources().getInteger(R.integer.widget_refresh_interval), TimeUnit.MILLISECONDS)
-                    .setConstraints(constraints))
+                PeriodicWorkRequest job = new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, AppSettings.getContext().getResources().getInteger(R.integer.widget_refresh_interval), TimeUnit.MILLISECONDS)
+                    .setConstraints(constraints)
                     .build();
                 if (AppSettings.isDebug()) {
-                    job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, 25L, TimeUnit.SECONDS)
-                        .setConstraints(constraints))
+                    job = new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, 25L, TimeUnit.SECONDS)
+                        .setConstraints(constraints)
                         .build();
                 }
                 WorkManager.getInstance(AppSettings.getContext()).enqueueUniquePeriodicWork(StringLookup.get(-122000815223713L), ExistingPeriodicWorkPolicy.KEEP, job);
@@ -1610,12 +1608,12 @@ public abstract class AppUtils2 {
 	 */
 	public static void scheduleSync() {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-        PeriodicWorkRequest job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class,
+        PeriodicWorkRequest job = new PeriodicWorkRequest.Builder(SyncJobWorker.class,
                                                                   Constants.syncIntervalMinutes + 25, TimeUnit.MINUTES)
-            .setConstraints(constraints)).build();
+            .setConstraints(constraints).build();
         if (AppSettings.isDebug()) {
-            job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class, 25L, TimeUnit.SECONDS)
-                .setConstraints(constraints)).build();
+            job = new PeriodicWorkRequest.Builder(SyncJobWorker.class, 25L, TimeUnit.SECONDS)
+                .setConstraints(constraints).build();
         }
         WorkManager.getInstance(AppSettings.getContext()).enqueueUniquePeriodicWork(StringLookup.get(-121983635354529L), ExistingPeriodicWorkPolicy.KEEP, job);
     }
@@ -1818,8 +1816,7 @@ public abstract class AppUtils2 {
 	public static void saveBackupFile(String sd, String date, BackupCallback callback) {
 		Context context = AppSettings.getContext();
 		File sdCard = null;
-		for (Object candidate : AppUtils.getStorageDirs(context)) {
-			File storageDir = (File) candidate;
+		for (File storageDir : AppUtils.getStorageDirs(context)) {
 			if (storageDir != null && storageDir.exists() && storageDir.canWrite()) {
 				sdCard = storageDir;
 				break;
@@ -1939,7 +1936,7 @@ public abstract class AppUtils2 {
         NativeAd.OnNativeAdLoadedListener nativeAdCallback = new NativeAd.OnNativeAdLoadedListener() {
 			@Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                Queue<CachedAd> adCache = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+                Queue<CachedAd> adCache = AppSettings.getAdQueues().get(placement);
                 adCache.offer(new CachedAd(nativeAd, System.currentTimeMillis()));
                 // The ad was offered just before this, so the queue is never empty here. The
                 // caller is notified if a callback is still attached, and later loads get null so
@@ -1977,8 +1974,7 @@ public abstract class AppUtils2 {
 			public void onAdOpened() {
                 AdNetwork network = AdNetwork.GOOGLE;
 				AdSetting setting = null;
-				for (Object item : AppSettings.getAdSettings()) {
-					AdSetting candidate = (AdSetting) item;
+				for (AdSetting candidate : AppSettings.getAdSettings()) {
 					if (network.value().equals(candidate.network) && AdType.NATIVE.value().equals(candidate.type)) {
 						setting = candidate;
 						break;
@@ -2015,7 +2011,7 @@ public abstract class AppUtils2 {
 		MaxNativeAdListener adListener = new MaxNativeAdListener() {
 			@Override
 			public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
-				Queue<CachedAd> adCache = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+				Queue<CachedAd> adCache = AppSettings.getAdQueues().get(placement);
 				adCache.offer(new CachedAd(ad, nativeAdView, System.currentTimeMillis()));
 				boolean notify = !adCache.isEmpty() && onAdLoaded != null;
 				if (notify) onAdLoaded.run();
@@ -2047,8 +2043,7 @@ public abstract class AppUtils2 {
 			public void onNativeAdClicked(MaxAd ad) {
 				AdNetwork network = networkFromMaxAd(ad);
 				AdSetting setting = null;
-				for (Object item : AppSettings.getAdSettings()) {
-					AdSetting candidate = (AdSetting) item;
+				for (AdSetting candidate : AppSettings.getAdSettings()) {
 					if (network.value().equals(candidate.network) && AdType.NATIVE.value().equals(candidate.type)) {
 						setting = candidate;
 						break;
@@ -2122,7 +2117,7 @@ public abstract class AppUtils2 {
 	}
 	
 	public static void fillAdQueue(AdPlacement placement, Runnable onAdLoaded, View rootView) {
-        Queue<CachedAd> adCache = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+        Queue<CachedAd> adCache = AppSettings.getAdQueues().get(placement);
         AppUtils2.destroyExpiredAds(adCache, (Activity)rootView.getContext());
         // The queue is topped up to 5 ads. For example, 2 cached ads give 3 load attempts; a full
         // or overfull queue loads nothing.

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.Queue;
 
 /**
  * Base for list adapters. A null entry in items marks an ad slot, and AppUtils2 inserts such slots
@@ -223,8 +222,8 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
 
             // An ad is bound only when ads are allowed, the queue for adPlacement has entries,
             // and the adapter is not paused. getAdQueues() must hold a queue for adPlacement.
-            if (BaseActivity.isAdAllowed() && !((Queue) AppSettings.getAdQueues().
-                    get(adPlacement)).isEmpty() && !paused) {
+            if (BaseActivity.isAdAllowed() && !AppSettings.getAdQueues().
+                    get(adPlacement).isEmpty() && !paused) {
                 AppUtils2.bindAd(cardHolder, adPlacement, scrollState);
             }
 
@@ -236,8 +235,8 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
 
             // When no ad can be shown, the first such row is kept as the candidate until
             // clearPendingPosition() runs.
-            if ((!BaseActivity.isAdAllowed() || ((Queue) AppSettings.getAdQueues().
-                    get(adPlacement)).isEmpty()) && candidatePosition == null) {
+            if ((!BaseActivity.isAdAllowed() || AppSettings.getAdQueues().
+                    get(adPlacement).isEmpty()) && candidatePosition == null) {
                 candidatePosition = position;
                 candidateHolder = cardHolder;
             }

@@ -102,7 +102,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
             @Override
             public void onClick(View v) {
                 selectedItem = (ColorTag) items.get(position);
-                selectionListener.onSelected((ColorTag) items.get(position));
+                selectionListener.onSelected(items.get(position));
                 notifyDataSetChanged();
             }
         });

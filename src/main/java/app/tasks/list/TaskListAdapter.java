@@ -1111,8 +1111,8 @@ public class TaskListAdapter extends BaseItemAdapter {
                         repeatIcon.setVisibility(View.VISIBLE);
                         repeatText.setVisibility(View.VISIBLE);
 
-                        repeatText.setText(((RepeatType)
-                                AppUtils.findByValue(RepeatType.values(), task.repeatType)).toString());
+                        repeatText.setText(
+                                AppUtils.findByValue(RepeatType.values(), task.repeatType).toString());
 
                         repeatIcon.getDrawable().mutate();
 
@@ -1716,7 +1716,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         // A non-null content is looked up among the AccentColor values. A match tints all three
         // layers from that accent, and no match keeps the defaults set above.
         if (item.getContent() != null) {
-            AccentColor accent = (AccentColor) AppUtils.findByValue(
+            AccentColor accent = AppUtils.findByValue(
                     AccentColor.values(), item.getContent());
 
             if (accent != null) {
