@@ -784,8 +784,7 @@ public abstract class AppUtils2 {
     }
 	
 	public static byte[] defaultThumbnail() {
-        Bitmap b = AppUtils.drawableToBitmap(R.drawable.default_thumbnail);
-        return scaleToPng(b);
+        return scaleToPng(AppUtils.drawableToBitmap(R.drawable.default_thumbnail));
     }
 	
 	/**
@@ -1088,8 +1087,7 @@ public abstract class AppUtils2 {
 	 * A native ad is always treated as GOOGLE.
 	 */
 	public static AdNetwork networkFromNativeAd(NativeAd nativeAd) {
-        AdNetwork value = AdNetwork.GOOGLE;
-        return value;
+        return AdNetwork.GOOGLE;
     }
 	
 	/**
@@ -1370,20 +1368,16 @@ public abstract class AppUtils2 {
     }
 	
 	public static void sendFeedback(FeedbackInfo info, Runnable onSuccess, Runnable onError, View root) {
-		final FeedbackInfo finalInfo = info;
-		final View finalRoot = root;
-		final Runnable finalOnError = onError;
-		final Runnable finalOnSuccess = onSuccess;
 		AppUtils2.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					finalInfo.language = Locale.getDefault().getLanguage();
+					info.language = Locale.getDefault().getLanguage();
 
 					JSONObject parent = new JSONObject();
-					parent.put(StringLookup.get(-120179749090209L), finalInfo.contact);
-					parent.put(StringLookup.get(-120239878632353L), finalInfo.message);
-					parent.put(StringLookup.get(-120295713207201L), finalInfo.language);
+					parent.put(StringLookup.get(-120179749090209L), info.contact);
+					parent.put(StringLookup.get(-120239878632353L), info.message);
+					parent.put(StringLookup.get(-120295713207201L), info.language);
 
 					String reqUrl = String.format(Locale.ENGLISH,
 												  StringLookup.get(-120334367912865L),
@@ -1412,21 +1406,21 @@ public abstract class AppUtils2 {
 					urlConnection.getResponseCode();
 					// Both outcomes are posted to the root view's thread, so the callbacks can
 					// touch UI.
-					finalRoot.post(new Runnable() {
+					root.post(new Runnable() {
 						@Override
 						public void run() {
-							finalOnSuccess.run();
+							onSuccess.run();
 						}
 					});
 				} catch (Exception e) {
 					if (AppSettings.isDebug()) {
 						log.error(StringLookup.get(-120793929413537L), e);
 					}
-					finalRoot.post(new Runnable() {
+					root.post(new Runnable() {
 						@Override
 						public void run() {
 								   AppUtils.showToast(R.string.feedback_failed);
-								   finalOnError.run();
+								   onError.run();
 							   }
 					});
 				}
@@ -2259,9 +2253,7 @@ public abstract class AppUtils2 {
         public void run() {
             List<Future<?>> futures = new ArrayList<>();
             for (Runnable task : tasks) {
-                Future<?> future  = null;
-                future = AppUtils2.getExecutor().submit(task);
-                futures.add(future);
+                futures.add(AppUtils2.getExecutor().submit(task));
             }
             try {
                 //wait for all threads to finish

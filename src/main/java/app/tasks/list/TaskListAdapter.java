@@ -415,7 +415,7 @@ public class TaskListAdapter extends BaseItemAdapter {
      */
     public void moveSelectedToFolder() {
         Long folderId = null;
-        NoteBase item = selectedViews.keySet().iterator().next();;
+        NoteBase item = selectedViews.keySet().iterator().next();
 
         if (item instanceof Note) {
             folderId = ((Note) item).parentId;
@@ -1459,15 +1459,13 @@ public class TaskListAdapter extends BaseItemAdapter {
                 }
             }
 
-            final NoteBase itemRef = item;
-
             // The main checkbox uses the same rules as the subtask one, but after saving it
             // reloads the whole list instead of a single row.
             taskHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    if (!ignoreCheckEvents && itemRef instanceof Task) {
-                        Task taskRef = (Task) itemRef;
+                    if (!ignoreCheckEvents && item instanceof Task) {
+                        Task taskRef = (Task) item;
 
                         if (taskHolder.checkBox.isChecked()) {
                             if (taskRef.dueDate != null) {
@@ -1507,10 +1505,10 @@ public class TaskListAdapter extends BaseItemAdapter {
             taskHolder.rowView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (selectionMode) {
-                        toggleSelection(taskHolder.rowView, itemRef);
+                        toggleSelection(taskHolder.rowView, item);
                     }
                     else {
-                        openTask(itemRef);
+                        openTask(item);
                     }
                 }
             });
@@ -1518,7 +1516,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             taskHolder.rowView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    toggleSelection(taskHolder.rowView, itemRef);
+                    toggleSelection(taskHolder.rowView, item);
                     return true;
                 }
             });
@@ -1836,8 +1834,7 @@ public class TaskListAdapter extends BaseItemAdapter {
 
         if (item instanceof Task) {
             if (item.isHidden()) {
-                ReminderDialog reminderDialog = new ReminderDialog(context, item.getId());
-                reminderDialog.show();
+                new ReminderDialog(context, item.getId()).show();
                 return;
             }
             else {
