@@ -552,22 +552,21 @@ public abstract class AppUtils {
     }
 
     /**
-     * Ads come from the ad networks' SDKs, which the app carries only as stand-ins that load
-     * nothing, so no ad is shown.
+     * Every ad path checks this first; it answers false, so no ad is loaded or shown.
      */
     public static boolean canShowAds() {
         return false;
     }
 
     /**
-     * Whether the Google ads SDK has started; its stand-in never starts.
+     * Whether the Google ads SDK has started; it is never started.
      */
     public static boolean primaryAdsReady() {
         return false;
     }
 
     /**
-     * Whether the AppLovin SDK has started; its stand-in never starts.
+     * Whether the AppLovin SDK has started; it is never started.
      */
     public static boolean secondaryAdsReady() {
         return false;
