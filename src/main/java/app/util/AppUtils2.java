@@ -23,6 +23,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +173,7 @@ public abstract class AppUtils2 {
         // Ads older than 3600000 ms (one hour) are destroyed. Entries are offered with the current
         // time, so the queue is ordered by age and the loop stops at the first ad that has not
         // expired.
-        while (!queue.isEmpty() && System.currentTimeMillis() - queue.peek().createdAt > 3600000L) {
+        while (!queue.isEmpty() && System.currentTimeMillis() - queue.peek().createdAt > DateUtils.HOUR_IN_MILLIS) {
             CachedAd cachedAd = queue.poll();
             if (cachedAd.nativeAd != null) {
                 cachedAd.nativeAd.destroy();
@@ -306,10 +308,10 @@ public abstract class AppUtils2 {
             if (image.caption.startsWith(StringLookup.get(-124199838479265L))) {//file is image
                 blob = AppUtils.imageThumbnail(image.file, getThumbnailSize());
             } else if (image.caption.startsWith(StringLookup.get(-124229903250337L))) {
-                blob = compressThumbnail(ThumbnailUtils.createVideoThumbnail(image.file.getAbsolutePath(), 1));
+                blob = compressThumbnail(ThumbnailUtils.createVideoThumbnail(image.file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND));
             } else if (image.caption.startsWith(StringLookup.get(-124259968021409L))) {
-                if (Build.VERSION.SDK_INT >= 29) {
-                    blob = compressThumbnail(ThumbnailUtils.createAudioThumbnail(image.file.getAbsolutePath(), 2));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    blob = compressThumbnail(ThumbnailUtils.createAudioThumbnail(image.file.getAbsolutePath(), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND));
                 } else {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
@@ -1128,7 +1130,7 @@ public abstract class AppUtils2 {
             if (System.currentTimeMillis() < timeStamp) {//time was reset
                 return true;
             }
-            long delay = Constants.INTERSTITIAL_INTERVAL_DAYS * 86400 * 1000L;
+            long delay = Constants.INTERSTITIAL_INTERVAL_DAYS * DateUtils.DAY_IN_MILLIS;
             long defaultDays = prefs.getBoolean(StringLookup.get(-124650810045345L), false) ? 8553600000L : delay;
             if ((System.currentTimeMillis() - timeStamp) < defaultDays) {
                 return false;
@@ -1286,7 +1288,7 @@ public abstract class AppUtils2 {
 					int status = urlConnection.getResponseCode();
 					// On the fetchRemote path a 403 response clears one preference and stores the
 					// current time. Neither callback runs in this case.
-					if (fetchRemote && status == 403) {
+					if (fetchRemote && status == HttpURLConnection.HTTP_FORBIDDEN) {
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
 								AppSettings.getContext());
 						prefs.edit().remove(StringLookup.get(-118951388443553L)).apply();
@@ -2174,7 +2176,7 @@ public abstract class AppUtils2 {
 
         long shownAt  = prefs.getLong(StringLookup.get(-124741004358561L), -1);
         if (shownAt == - 1) {//never shown
-            long delay = Constants.AD_INITIAL_DELAY_DAYS * 86400 * 1000L;//minimum time after installation
+            long delay = Constants.AD_INITIAL_DELAY_DAYS * DateUtils.DAY_IN_MILLIS;//minimum time after installation
             if ((System.currentTimeMillis() - AppSettings.getInstallTime()) < delay) {
                 return false;
             }

@@ -47,7 +47,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
     ThemeMode colorMode;
     AccentColor appAccent;
     Typeface typeface = AppSettings.getTypeface();
-    int scrollState = 0;
+    int scrollState = RecyclerView.SCROLL_STATE_IDLE;
     CardViewHolder candidateHolder;
     int adStartPosition;
     Map adSlots;
@@ -228,7 +228,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
             }
 
             // pendingPosition tracks the last bound ad row only while scrollState is non-zero.
-            if (scrollState != 0)
+            if (scrollState != RecyclerView.SCROLL_STATE_IDLE)
                 pendingPosition = position;
             else
                 pendingPosition = null;

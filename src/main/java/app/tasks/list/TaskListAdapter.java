@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -290,9 +291,8 @@ public class TaskListAdapter extends BaseItemAdapter {
         dateFormat.setTimeZone(TimeZone.getTimeZone(StringLookup.get(-65745333580705L)));
         timeFormat.setTimeZone(TimeZone.getTimeZone(StringLookup.get(-65762513449889L)));
 
-        // -1 is opaque white as an ARGB int. It stays if themeTextColor is null and colorMode is
-        // neither LIGHT nor DARK.
-        int titleColor = -1;
+        // White stays if themeTextColor is null and colorMode is neither LIGHT nor DARK.
+        int titleColor = Color.WHITE;
 
         if (themeTextColor != null) {
             titleColor = themeTextColor;
@@ -1089,7 +1089,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     else if (task.dueDate.getTime() < todayStart) {
                         flagIcon.getDrawable().setColorFilter(overdueColor, PorterDuff.Mode.SRC_ATOP);
                         dateView.setTextColor(overdueColor);
-                    } else if (task.dueDate.getTime() >= todayStart && task.dueDate.getTime() < todayStart + 86400000L) {
+                    } else if (task.dueDate.getTime() >= todayStart && task.dueDate.getTime() < todayStart + DateUtils.DAY_IN_MILLIS) {
                         flagIcon.getDrawable().setColorFilter(AccentColor.TODAY.getColor(), PorterDuff.Mode.SRC_ATOP);
                         dateView.setTextColor(AccentColor.TODAY.getColor());
                     }
@@ -1548,14 +1548,14 @@ public class TaskListAdapter extends BaseItemAdapter {
                                 (task.priority == null && prevItem.getColor() == null)) ||
                             (!task.completed && task.dueDate != null &&
                                 task.dueDate.getTime() >= todayStart &&
-                                task.dueDate.getTime() < todayStart + 86400000L &&
+                                task.dueDate.getTime() < todayStart + DateUtils.DAY_IN_MILLIS &&
                                 prevItem.getDeletedDate() != null &&
                                 prevItem.getDeletedDate().getTime() < todayStart &&
                                     (task.priority == null && prevItem.getColor() == null)) ||
                             (!task.completed && task.dueDate != null &&
-                                task.dueDate.getTime() >= todayStart + 86400000L &&
+                                task.dueDate.getTime() >= todayStart + DateUtils.DAY_IN_MILLIS &&
                                 prevItem.getDeletedDate() != null &&
-                                prevItem.getDeletedDate().getTime() < todayStart + 86400000L &&
+                                prevItem.getDeletedDate().getTime() < todayStart + DateUtils.DAY_IN_MILLIS &&
                                     (task.priority == null && prevItem.getColor() == null))) {
 
                     header.setVisibility(View.VISIBLE);
@@ -1572,7 +1572,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                         if (task.dueDate.getTime() < todayStart) {
                             header.setText(R.string.overdueLabel);
                         }
-                        else if (task.dueDate.getTime() >= todayStart && task.dueDate.getTime() < todayStart + 86400000L) {
+                        else if (task.dueDate.getTime() >= todayStart && task.dueDate.getTime() < todayStart + DateUtils.DAY_IN_MILLIS) {
                             header.setText(R.string.todayLabel);
                         }
                         else {
@@ -1790,13 +1790,13 @@ public class TaskListAdapter extends BaseItemAdapter {
                         (!prev.isArchived() && nextItem.getDeletedDate() == null && prev.getDeletedDate() != null) ||
                         (!prev.isArchived() && nextItem.getDeletedDate() != null &&
                                 nextItem.getDeletedDate().getTime() >= todayStart &&
-                                nextItem.getDeletedDate().getTime() < todayStart + 86400000L &&
+                                nextItem.getDeletedDate().getTime() < todayStart + DateUtils.DAY_IN_MILLIS &&
                                 prev.getDeletedDate() != null &&
                                 prev.getDeletedDate().getTime() < todayStart) ||
                         (!prev.isArchived() && nextItem.getDeletedDate() != null &&
-                                nextItem.getDeletedDate().getTime() >= todayStart + 86400000L &&
+                                nextItem.getDeletedDate().getTime() >= todayStart + DateUtils.DAY_IN_MILLIS &&
                                 prev.getDeletedDate() != null &&
-                                prev.getDeletedDate().getTime() < todayStart + 86400000L)) {
+                                prev.getDeletedDate().getTime() < todayStart + DateUtils.DAY_IN_MILLIS)) {
 
                     bottomDivider.setVisibility(View.VISIBLE);
                     spacer.setVisibility(View.GONE);
