@@ -646,7 +646,7 @@ public abstract class AppUtils2 {
                         ((ViewGroup)vh.adContainer).removeAllViews();
                         LayoutInflater inflater = (LayoutInflater) vh.adContainer.getContext()
                                 .getSystemService(StringLookup.get(-123156161426337L));
-                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.viewType, null));
+                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.layoutRes, null));
                         vh.bindViews();
                     }
                     AppUtils.bindNativeAd(cachedAd.nativeAd, vh);
@@ -665,7 +665,7 @@ public abstract class AppUtils2 {
                         ((ViewGroup)vh.adContainer).removeAllViews();
                         LayoutInflater inflater = (LayoutInflater) vh.adContainer.getContext()
                                 .getSystemService(StringLookup.get(-123224880903073L));
-                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.viewType, null));
+                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.layoutRes, null));
                         vh.bindViews();
                     }
                     AppUtils.bindCustomAd(cachedAd.customAd, vh);
@@ -1131,8 +1131,8 @@ public abstract class AppUtils2 {
                 return true;
             }
             long delay = Constants.INTERSTITIAL_INTERVAL_DAYS * DateUtils.DAY_IN_MILLIS;
-            long defaultDays = prefs.getBoolean(StringLookup.get(-124650810045345L), false) ? 8553600000L : delay;
-            if ((System.currentTimeMillis() - timeStamp) < defaultDays) {
+            long interval = prefs.getBoolean(StringLookup.get(-124650810045345L), false) ? 8553600000L : delay;
+            if ((System.currentTimeMillis() - timeStamp) < interval) {
                 return false;
             }
         }

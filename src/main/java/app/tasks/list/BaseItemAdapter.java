@@ -204,7 +204,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
 
     /**
      * The item layout is inflated against parent's layout params and nested inside the ad
-     * container. The holder's viewType records itemLayout.
+     * container. The holder's layoutRes records itemLayout.
      */
     CardViewHolder createWrappedHolder(final ViewGroup parent) {
         View container = inflater.inflate(R.layout.ad_container, parent, false);

@@ -30,7 +30,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
     public FrameLayout contentFrame;
     public View dividerView;
     public AdNetwork network;
-    public int viewType;
+    public int layoutRes;
 
     public ViewGroup container;
     public View adContainer;
@@ -38,7 +38,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
     public View mediaView;
 
     /**
-     * The one-argument form records viewType as -1.
+     * The one-argument form records layoutRes as -1.
      */
     public CardViewHolder(View view) {
         this(view, -1);
@@ -61,11 +61,11 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         mediaView = rootView.findViewById(R.id.ad_media);
     }
 
-    public CardViewHolder(View root, int viewType) {
+    public CardViewHolder(View root, int layoutRes) {
         super(root);
         // rootView has to be assigned before bindViews(), which reads it for every lookup.
         this.rootView = root;
-        this.viewType = viewType;
+        this.layoutRes = layoutRes;
         bindViews();
     }
 }

@@ -94,7 +94,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         public ImageView colorIcon;
         public TextView nameView;
         public TextView countView;
-        public View topDivider, bottomDivider, extraView;
+        public View topDivider, bottomDivider, spacer;
 
         FolderViewHolder(View itemView) {
             super(itemView);
@@ -106,7 +106,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             countView = itemView.findViewById(R.id.countId);
             topDivider = itemView.findViewById(R.id.topDividerId);
             bottomDivider = itemView.findViewById(R.id.bottomDividerId);
-            extraView = itemView.findViewById(R.id.spacerId);
+            spacer = itemView.findViewById(R.id.spacerId);
         }
     }
 
@@ -972,7 +972,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 header.setVisibility(View.GONE);
             }
 
-            updateDividers(pos, header, folderHolder.topDivider, folderHolder.bottomDivider, folderHolder.extraView);
+            updateDividers(pos, header, folderHolder.topDivider, folderHolder.bottomDivider, folderHolder.spacer);
         }
         else if (getItemViewType(pos) == 867543459) {
             final TaskViewHolder taskHolder = (TaskViewHolder) holder;
