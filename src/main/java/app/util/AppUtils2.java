@@ -943,7 +943,7 @@ public abstract class AppUtils2 {
 	 * When allDay is true, lastPage is seconds after local midnight and is shown as a time of
 	 * day. Otherwise it is an offset in seconds relative to the due time.
 	 */
-	public static String formatReminder(ReadingProgress p, boolean allDay) {
+	public static String formatReminder(ReadingProgress reminder, boolean allDay) {
         Context context = AppSettings.getContext();
         if (allDay) {
             SimpleDateFormat format;
@@ -963,39 +963,39 @@ public abstract class AppUtils2 {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             long start = calendar.getTime().getTime();
-            Date time = new Date(start + (p.lastPage * 1000L));
+            Date time = new Date(start + (reminder.lastPage * 1000L));
             return context.getString(R.string.reminder_at, format.format(time));
         } else {
             String message = null;
-            if (p.lastPage == 0) {
+            if (reminder.lastPage == 0) {
                 message = context.getString(R.string.on_due_time);
-            } else if (p.lastPage < 0) {
+            } else if (reminder.lastPage < 0) {
                 // A negative offset means before the due time. The largest unit that divides it
                 // exactly is used: -7200 gives 2 hours and -5400 gives 90 minutes. A non-whole
                 // minute such as -30 leaves the value at -1 and the unit at null. Positive offsets
                 // return null.
-                long resetDays = p.lastPage * -1L;
-                double daysLeft = resetDays / 86400d;
-                double hoursLeft = resetDays / 3600d;
-                double minsLeft = resetDays / 60d;
+                long secondsBefore = reminder.lastPage * -1L;
+                double days = secondsBefore / 86400d;
+                double hours = secondsBefore / 3600d;
+                double minutes = secondsBefore / 60d;
                 long finalValue = -1;
                 String unit = null;
-                if (daysLeft > 0 && (daysLeft - (long)daysLeft) == 0) {
-                    finalValue = (long)daysLeft;
+                if (days > 0 && (days - (long)days) == 0) {
+                    finalValue = (long)days;
                     if (finalValue > 1) {
                         unit = context.getString(R.string.days);
                     } else {
                         unit = context.getString(R.string.day);
                     }
-                } else if (hoursLeft > 0 && (hoursLeft - (long)hoursLeft) == 0) {
-                    finalValue = (long)hoursLeft;
+                } else if (hours > 0 && (hours - (long)hours) == 0) {
+                    finalValue = (long)hours;
                     if (finalValue > 1) {
                         unit = context.getString(R.string.hours);
                     } else {
                         unit = context.getString(R.string.hour);
                     }
-                } else if (minsLeft > 0 && (minsLeft - (long)minsLeft) == 0) {
-                    finalValue = (long)minsLeft;
+                } else if (minutes > 0 && (minutes - (long)minutes) == 0) {
+                    finalValue = (long)minutes;
                     if (finalValue > 1) {
                         unit = context.getString(R.string.minutes);
                     } else {

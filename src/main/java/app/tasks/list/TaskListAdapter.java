@@ -165,7 +165,7 @@ public class TaskListAdapter extends BaseItemAdapter {
     SubtasksActivity subtasksActivity;
     int upcomingColor, overdueColor, selectedColor, focusColor, completedColor, selectedTextColor, secondaryColor;
     int backgroundLightColor, backgroundDarkColor;
-    ListMode listType;
+    ListMode sortMode;
     Long folderId;
     long todayStart;
     /**
@@ -199,7 +199,7 @@ public class TaskListAdapter extends BaseItemAdapter {
 
         this.mainActivity = mainActivity;
         this.folderId = folderId;
-        this.listType = mainActivity.getSortMode();
+        this.sortMode = mainActivity.getSortMode();
 
         initStyles();
     }
@@ -209,7 +209,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 false, 0, AdPlacement.LIST, subtasksActivity);
 
         this.subtasksActivity = subtasksActivity;
-        this.listType = subtasksActivity.getSortOrder();
+        this.sortMode = subtasksActivity.getSortOrder();
 
         initStyles();
     }
@@ -221,7 +221,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         this.trashMode = true;
         this.trashActivity = trashActivity;
         this.folderId = folderId;
-        this.listType = ListMode.TRASH;
+        this.sortMode = ListMode.TRASH;
 
         initStyles();
     }
@@ -1539,7 +1539,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             // In due-date order a header is shown where this row starts a new group compared with
             // prevItem: after folders, between completed and open tasks, leaving prioritized
             // tasks, or crossing the overdue, today and later boundaries of todayStart.
-            if (ListMode.DUE_DATE.equals(listType)) {
+            if (ListMode.DUE_DATE.equals(sortMode)) {
                 if (pos == 0 ||
                         prevItem instanceof Note ||
                         (task.completed && !prevItem.isArchived()) ||
@@ -1587,8 +1587,8 @@ public class TaskListAdapter extends BaseItemAdapter {
                     header.setVisibility(View.GONE);
                 }
             }
-            else if (ListMode.CREATED.equals(listType) || ListMode.TRASH.equals(listType) || ListMode.STARRED.equals(listType) ||
-                    ListMode.UPCOMING.equals(listType) || ListMode.OVERDUE.equals(listType) || ListMode.TITLE.equals(listType)) {
+            else if (ListMode.CREATED.equals(sortMode) || ListMode.TRASH.equals(sortMode) || ListMode.STARRED.equals(sortMode) ||
+                    ListMode.UPCOMING.equals(sortMode) || ListMode.OVERDUE.equals(sortMode) || ListMode.TITLE.equals(sortMode)) {
                 // Sorting by created date, trash, starred, upcoming, overdue or title groups rows
                 // only by completion and priority. There is no date grouping here.
                 if (pos == 0 ||
@@ -1612,7 +1612,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     header.setVisibility(View.GONE);
                 }
             }
-            else if (ListMode.PRIORITY.equals(listType)) {
+            else if (ListMode.PRIORITY.equals(sortMode)) {
                 if (pos == 0 ||
                         prevItem instanceof Note ||
                         (!task.completed && task.priority == null && prevItem.getColor() != null && prevItem.getColor() > 0) ||
@@ -1781,7 +1781,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 bottomDivider.setVisibility(View.GONE);
                 spacer.setVisibility(View.VISIBLE);
             }
-            else if (ListMode.DUE_DATE.equals(listType)) {
+            else if (ListMode.DUE_DATE.equals(sortMode)) {
                 // The bottom divider mirrors the header rules: it is drawn when the next row
                 // starts a new group. Otherwise the spacer is shown.
                 if ((prev instanceof Note && !(nextItem instanceof Note)) ||
@@ -1806,9 +1806,9 @@ public class TaskListAdapter extends BaseItemAdapter {
                     spacer.setVisibility(View.VISIBLE);
                 }
             }
-            else if (ListMode.CREATED.equals(listType) || ListMode.TRASH.equals(listType) || ListMode.STARRED.equals(listType) ||
-                    ListMode.UPCOMING.equals(listType) || ListMode.OVERDUE.equals(listType) || ListMode.TITLE.equals(listType) ||
-                    ListMode.PRIORITY.equals(listType)) {
+            else if (ListMode.CREATED.equals(sortMode) || ListMode.TRASH.equals(sortMode) || ListMode.STARRED.equals(sortMode) ||
+                    ListMode.UPCOMING.equals(sortMode) || ListMode.OVERDUE.equals(sortMode) || ListMode.TITLE.equals(sortMode) ||
+                    ListMode.PRIORITY.equals(sortMode)) {
                 // The priority order's headers follow the same rules as these orders' headers.
                 if ((prev instanceof Note && !(nextItem instanceof Note)) || !nextItem.isArchived() && nextItem.getColor() == null && prev.getColor() != null && prev.getColor() > 0 ||
                         (nextItem.isArchived() && !prev.isArchived())) {
