@@ -211,8 +211,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter {
         View child = inflater.inflate(itemLayout, parent, false);
         ((ViewGroup) container).addView(child);
 
-        CardViewHolder wrapper = new CardViewHolder(container, itemLayout);
-        return wrapper;
+        return new CardViewHolder(container, itemLayout);
     }
 
     @Override

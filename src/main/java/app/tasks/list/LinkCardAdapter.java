@@ -53,8 +53,7 @@ public class LinkCardAdapter extends BaseItemAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View row = inflater.inflate(layoutRes, parent, false);
-        CardViewHolder viewHolder = new CardViewHolder(row);
-        return viewHolder;
+        return new CardViewHolder(row);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class ObjectChoiceAdapter extends BaseItemAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = layoutInflater.inflate(R.layout.radio_item, parent, false);
-        ObjectChoiceViewHolder viewHolder = new ObjectChoiceViewHolder(row);
-        return viewHolder;
+        return new ObjectChoiceViewHolder(row);
     }
 
     @Override

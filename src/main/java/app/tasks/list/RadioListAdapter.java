@@ -56,8 +56,7 @@ public class RadioListAdapter extends BaseItemAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = layoutInflater.inflate(R.layout.radio_item, parent, false);
-        RadioViewHolder viewHolder = new RadioViewHolder(row);
-        return viewHolder;
+        return new RadioViewHolder(row);
     }
 
     @Override

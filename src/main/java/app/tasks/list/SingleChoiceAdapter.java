@@ -50,8 +50,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = layoutInflater.inflate(R.layout.radio_item, parent, false);
-        SingleChoiceViewHolder viewHolder = new SingleChoiceViewHolder(row);
-        return viewHolder;
+        return new SingleChoiceViewHolder(row);
     }
 
     @Override
