@@ -189,14 +189,14 @@ public abstract class AppUtils2 {
 	/**
 	 * Fields are copied one by one. Date fields are shared references, not clones.
 	 */
-	public static ReadingProgress copy(ReadingProgress o) {
+	public static ReadingProgress copy(ReadingProgress reminder) {
         ReadingProgress copy         = new ReadingProgress();
-        copy.readingId = o.readingId;
-        copy.firstPage = o.firstPage;
-        copy.lastPage = o.lastPage;
-        copy.title = o.title;
-        copy.startDate = o.startDate;
-        copy.endDate = o.endDate;
+        copy.readingId = reminder.readingId;
+        copy.firstPage = reminder.firstPage;
+        copy.lastPage = reminder.lastPage;
+        copy.title = reminder.title;
+        copy.startDate = reminder.startDate;
+        copy.endDate = reminder.endDate;
         return copy;
     }
 
