@@ -504,8 +504,7 @@ public abstract class AppUtils2 {
     public static void init(Context context) {
         if (AppSettings.isInitialized()) return;
 
-        Context appContext  = context.getApplicationContext();
-        AppSettings.setContext(appContext);
+        AppSettings.setContext(context.getApplicationContext());
         LogConfigurator.setContext(context);
 
         Properties logProperties = new Properties();
@@ -1311,8 +1310,7 @@ public abstract class AppUtils2 {
 						if (receiveCount == 0) {
 							if (onError != null) onError.run();
 						} else {
-							String contents = builder.toString();
-							RemoteConfig config = AppUtils2.parseConfig(contents);
+							RemoteConfig config = AppUtils2.parseConfig(builder.toString());
 							// Images are downloaded only when fetchRemote is false. On the
 							// fetchRemote path the config reaches the callback without bitmaps.
 							if (!fetchRemote) {
@@ -1669,8 +1667,7 @@ public abstract class AppUtils2 {
 	
 	public static void exportBackup(BackupCallback callback) {
         DateFormat format = new SimpleDateFormat(StringLookup.get(-122408837116833L));
-        String date = format.format(new Date());
-        AppUtils2.saveBackupFile(StringLookup.get(-122456081757089L), date, callback);
+        AppUtils2.saveBackupFile(StringLookup.get(-122456081757089L), format.format(new Date()), callback);
     }
 	
 	/**
