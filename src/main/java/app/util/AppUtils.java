@@ -496,7 +496,7 @@ public abstract class AppUtils {
     /**
      * An app that is already installed is not offered.
      */
-    public static boolean isHidden(String packageName) {
+    public static boolean isInstalled(String packageName) {
         try {
             AppSettings.getContext().getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -552,22 +552,21 @@ public abstract class AppUtils {
     }
 
     /**
-     * Ads come from the ad networks' SDKs, which the app carries only as stand-ins that load
-     * nothing, so no ad is shown.
+     * Every ad path checks this first; it answers false, so no ad is loaded or shown.
      */
     public static boolean canShowAds() {
         return false;
     }
 
     /**
-     * Whether the Google ads SDK has started; its stand-in never starts.
+     * Whether the Google ads SDK has started; it is never started.
      */
     public static boolean primaryAdsReady() {
         return false;
     }
 
     /**
-     * Whether the AppLovin SDK has started; its stand-in never starts.
+     * Whether the AppLovin SDK has started; it is never started.
      */
     public static boolean secondaryAdsReady() {
         return false;

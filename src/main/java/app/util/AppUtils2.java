@@ -23,6 +23,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +91,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Queue;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -149,7 +150,7 @@ public abstract class AppUtils2 {
 
     static Logger            log             = LoggerFactory.getLogger(StringLookup.get(-124779659064225L));
 
-    static Boolean           cachedEnabled;
+    static Boolean           adsUsageReached;
     private static SharedPreferences securePrefs;
 
     /**
@@ -172,7 +173,7 @@ public abstract class AppUtils2 {
         // Ads older than 3600000 ms (one hour) are destroyed. Entries are offered with the current
         // time, so the queue is ordered by age and the loop stops at the first ad that has not
         // expired.
-        while (!queue.isEmpty() && System.currentTimeMillis() - queue.peek().createdAt > 3600000L) {
+        while (!queue.isEmpty() && System.currentTimeMillis() - queue.peek().createdAt > DateUtils.HOUR_IN_MILLIS) {
             CachedAd cachedAd = queue.poll();
             if (cachedAd.nativeAd != null) {
                 cachedAd.nativeAd.destroy();
@@ -188,14 +189,14 @@ public abstract class AppUtils2 {
 	/**
 	 * Fields are copied one by one. Date fields are shared references, not clones.
 	 */
-	public static ReadingProgress copy(ReadingProgress o) {
+	public static ReadingProgress copy(ReadingProgress reminder) {
         ReadingProgress copy         = new ReadingProgress();
-        copy.readingId = o.readingId;
-        copy.firstPage = o.firstPage;
-        copy.lastPage = o.lastPage;
-        copy.title = o.title;
-        copy.startDate = o.startDate;
-        copy.endDate = o.endDate;
+        copy.readingId = reminder.readingId;
+        copy.firstPage = reminder.firstPage;
+        copy.lastPage = reminder.lastPage;
+        copy.title = reminder.title;
+        copy.startDate = reminder.startDate;
+        copy.endDate = reminder.endDate;
         return copy;
     }
 
@@ -220,13 +221,13 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * The page size map is replaced before parsing, so a parse error leaves it partly filled
+	 * The widget selection map is replaced before parsing, so a parse error leaves it partly filled
 	 * instead of keeping the old one. Input with no entries leaves it empty.
 	 */
-	public static void loadPageSizes(SharedPreferences sharedPrefs) {
+	public static void loadWidgetSelections(SharedPreferences sharedPrefs) {
         try  {
-            Map<Integer, Long> sizes = new HashMap<>();
-            AppSettings.setPageSizes(sizes);
+            Map<Integer, Long> selections = new HashMap<>();
+            AppSettings.setPageSizes(selections);
             String saved = sharedPrefs.getString(StringLookup.get(-124058104558497L), null);
             if (saved != null && !saved.trim().isEmpty()) {
                 String[] entries = saved.split(StringLookup.get(-124079579394977L));
@@ -237,19 +238,19 @@ public abstract class AppUtils2 {
                     m = p.matcher(entry);
 
                     int c = 0;
-                    int page = -1;
-                    long size = -1;
-                    // The first number in an entry is the page. Any later numbers overwrite the
-                    // size, so the last one wins. An entry with no numbers stores -1 under key -1.
+                    int widgetId = -1;
+                    long listId = -1;
+                    // The first number in an entry is the widgetId. Any later numbers overwrite the
+                    // listId, so the last one wins. An entry with no numbers stores -1 under key -1.
                     while (m.find()) {
                         c++;
                         if (c == 1) {
-                            page = Integer.parseInt(m.group());
+                            widgetId = Integer.parseInt(m.group());
                         } else {
-                            size = Long.parseLong(m.group());
+                            listId = Long.parseLong(m.group());
                         }
                     }
-                    sizes.put(page, size);
+                    selections.put(widgetId, listId);
                 }
             }
         } catch (Exception e) {
@@ -263,7 +264,7 @@ public abstract class AppUtils2 {
 	 */
 	private static byte[] compressThumbnail(Bitmap bitmap) {
         byte[] bytes = null;
-        Bitmap thumnail = null;
+        Bitmap thumbnail = null;
         ByteArrayOutputStream baos = null;
         if (bitmap == null) return null;
         try {
@@ -278,10 +279,10 @@ public abstract class AppUtils2 {
                 byte[] bitmapBytes = toPngBytes(bitmap);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = AppUtils.sampleSize(factor);//when it is 2, dimensions are half and so on
-                thumnail = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
-                if (thumnail != null) {
+                thumbnail = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length, options);
+                if (thumbnail != null) {
                     baos = new ByteArrayOutputStream();
-                    thumnail.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                     bytes = baos.toByteArray();
                 }
             }
@@ -290,7 +291,7 @@ public abstract class AppUtils2 {
             bytes = defaultThumbnail();
         } finally {
             AppUtils.closeOutput(baos);
-            if (thumnail != null && !thumnail.isRecycled()) thumnail.recycle();
+            if (thumbnail != null && !thumbnail.isRecycled()) thumbnail.recycle();
             if (!bitmap.isRecycled()) bitmap.recycle();
         }
         return bytes;
@@ -307,10 +308,10 @@ public abstract class AppUtils2 {
             if (image.caption.startsWith(StringLookup.get(-124199838479265L))) {//file is image
                 blob = AppUtils.imageThumbnail(image.file, getThumbnailSize());
             } else if (image.caption.startsWith(StringLookup.get(-124229903250337L))) {
-                blob = compressThumbnail(ThumbnailUtils.createVideoThumbnail(image.file.getAbsolutePath(), 1));
+                blob = compressThumbnail(ThumbnailUtils.createVideoThumbnail(image.file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND));
             } else if (image.caption.startsWith(StringLookup.get(-124259968021409L))) {
-                if (Build.VERSION.SDK_INT >= 29) {
-                    blob = compressThumbnail(ThumbnailUtils.createAudioThumbnail(image.file.getAbsolutePath(), 2));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    blob = compressThumbnail(ThumbnailUtils.createAudioThumbnail(image.file.getAbsolutePath(), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND));
                 } else {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
@@ -328,15 +329,15 @@ public abstract class AppUtils2 {
                             // The factor is taken from the smaller of the two ratios so neither side
                             // falls below the thumbnail size. For example, 1200x900 art with a 300 px
                             // size gives min(4, 3) = 3.
-                            int tumbnailWidthSizeFactor = width / getThumbnailSize();
-                            int tumbnailHeightSizeFactor = height / getThumbnailSize();
+                            int widthFactor = width / getThumbnailSize();
+                            int heightFactor = height / getThumbnailSize();
 
-                            int factor = Math.min(tumbnailWidthSizeFactor, tumbnailHeightSizeFactor);
+                            int factor = Math.min(widthFactor, heightFactor);
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = AppUtils.sampleSize(factor);//when it is 2, dimensions are half and so on
-                            Bitmap theBitmap = BitmapFactory.decodeByteArray(art, 0, art.length, options);
-                            blob = AppUtils.compressBitmap(theBitmap);
-                            theBitmap.recycle();
+                            Bitmap artBitmap = BitmapFactory.decodeByteArray(art, 0, art.length, options);
+                            blob = AppUtils.compressBitmap(artBitmap);
+                            artBitmap.recycle();
                         }
                     } finally {
                         // Released also when reading or decoding the art throws.
@@ -414,7 +415,7 @@ public abstract class AppUtils2 {
 	 * an empty list gets none here.
 	 */
 	public static void insertAds(List<Object> objs, int position, Context context) { 
-        if (AppUtils.canShowAds() && isOnline() && (!AppUtils2.isAdsAllowed(context) || isListEligible(objs))) {
+        if (AppUtils.canShowAds() && isAdFreePeriodOver() && (!AppUtils2.isAdsAllowed(context) || isListEligible(objs))) {
             if (!objs.isEmpty() && objs.size() < 4) {
                 objs.add(null);
                 return;
@@ -422,23 +423,23 @@ public abstract class AppUtils2 {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             int frequency = prefs.getInt(StringLookup.get(-123607132992417L), -1);
             List<Integer> adRowIndexes = new ArrayList<>();
-            int adCount = 0;
+            int rowCount = 0;
             // Only entries that are not Note advance the counter. One slot goes at counter
             // position+3, and the others go every frequency items after position. For example,
             // position 0 and frequency 5 give slots at counter values 3, 5, 10 and so on.
             for (int i = 0; i < objs.size(); i++) {
                 Object o = objs.get(i);
                 if (o instanceof Note) continue;
-                if (adCount == position + 3) {
+                if (rowCount == position + 3) {
                     //extra ad at the 3rd row after the given position
                     adRowIndexes.add(i);
                 } else {
-                    int rowAdCount = adCount - position;
-                    if (rowAdCount > 0 && rowAdCount % frequency == 0) {
+                    int rowsAfterPosition = rowCount - position;
+                    if (rowsAfterPosition > 0 && rowsAfterPosition % frequency == 0) {
                         adRowIndexes.add(i);
                     }
                 }
-                adCount++;
+                rowCount++;
             }
 
             int increment = 0;
@@ -473,7 +474,7 @@ public abstract class AppUtils2 {
     }
 	
 	public static void insertSpacers(List<Object> objs) {
-        if (AppUtils.canShowAds() && isOnline()) {
+        if (AppUtils.canShowAds() && isAdFreePeriodOver()) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
             int frequency = prefs.getInt(StringLookup.get(-123632902796193L), -1);
 
@@ -503,22 +504,21 @@ public abstract class AppUtils2 {
     public static void init(Context context) {
         if (AppSettings.isInitialized()) return;
 
-        Context appContext  = context.getApplicationContext();
-        AppSettings.setContext(appContext);
+        AppSettings.setContext(context.getApplicationContext());
         LogConfigurator.setContext(context);
 
-        Properties hsqlProperties = new Properties();
-        hsqlProperties.put(StringLookup.get(-120798224380833L), StringLookup.get(-120866943857569L));
-        hsqlProperties.put(StringLookup.get(-120888418694049L), StringLookup.get(-120987202941857L));
-        hsqlProperties.put(StringLookup.get(-121008677778337L), StringLookup.get(-121107462026145L));
+        Properties logProperties = new Properties();
+        logProperties.put(StringLookup.get(-120798224380833L), StringLookup.get(-120866943857569L));
+        logProperties.put(StringLookup.get(-120888418694049L), StringLookup.get(-120987202941857L));
+        logProperties.put(StringLookup.get(-121008677778337L), StringLookup.get(-121107462026145L));
         if (!AppSettings.isDebug()) {
-            hsqlProperties.put(StringLookup.get(-121128936862625L), ReleaseLogWriter.class.getName());
+            logProperties.put(StringLookup.get(-121128936862625L), ReleaseLogWriter.class.getName());
         }
-        hsqlProperties.put(StringLookup.get(-121240606012321L), String.format(Locale.ENGLISH, StringLookup.get(-121356570129313L), StringLookup.get(-121425289606049L)));
-        hsqlProperties.put(StringLookup.get(-121528368821153L), StringLookup.get(-121657217840033L));
-        hsqlProperties.put(StringLookup.get(-121678692676513L), StringLookup.get(-121807541695393L));
+        logProperties.put(StringLookup.get(-121240606012321L), String.format(Locale.ENGLISH, StringLookup.get(-121356570129313L), StringLookup.get(-121425289606049L)));
+        logProperties.put(StringLookup.get(-121528368821153L), StringLookup.get(-121657217840033L));
+        logProperties.put(StringLookup.get(-121678692676513L), StringLookup.get(-121807541695393L));
         try {
-            LogConfigurator.configure(hsqlProperties);
+            LogConfigurator.configure(logProperties);
         } catch (ArrayIndexOutOfBoundsException e) {
             log.error(StringLookup.get(-121833311499169L), e);
         }
@@ -528,14 +528,14 @@ public abstract class AppUtils2 {
         Collection<Account> accounts = ArchiveDao.getInstance().query(null);
         Account account = accounts.iterator().next();
         AppSettings.setAccount(account);
-        AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
+        AccentColor accentColor = AppUtils.findByValue(AccentColor.values(), account.accentColor);
         if (accentColor != null) {
             AppSettings.setAccent(accentColor);
         } else {
             AppSettings.setAccent(AccentColor.DEFAULT);
         }
-        ThemeMode modeValue = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
-        AppSettings.setThemeMode(modeValue);
+        ThemeMode themeMode = AppUtils.findByValue(ThemeMode.values(), account.theme);
+        AppSettings.setThemeMode(themeMode);
 
         SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(context);
         long installTime = defaultPref.getLong(StringLookup.get(-121837606466465L), -1);
@@ -551,7 +551,7 @@ public abstract class AppUtils2 {
         AppSettings.setPassword(getSecurePrefs().getString(StringLookup.get(-121914915877793L), null));
         AppSettings.setHint(getSecurePrefs().getString(StringLookup.get(-4494804972449L), null));
 
-        LockType lockType = (LockType) AppUtils.findByValue(LockType.values(), getSecurePrefs().getString(StringLookup.get(-121940685681569L), null));
+        LockType lockType = AppUtils.findByValue(LockType.values(), getSecurePrefs().getString(StringLookup.get(-121940685681569L), null));
         // When a PIN exists but no lock type is stored, PIN is assumed and persisted.
         if (pin != null && lockType == null) {
             lockType = LockType.PIN;
@@ -561,7 +561,7 @@ public abstract class AppUtils2 {
 
         AppInitializer.initialize(context);
         scheduleDueReminders();
-        loadPageSizes(defaultPref);
+        loadWidgetSelections(defaultPref);
         scheduleWidgetRefresh();
         // Sync is scheduled only when it is enabled and the API level is N or higher.
         if (SyncService.isSyncEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -571,8 +571,7 @@ public abstract class AppUtils2 {
         if (account.font != null) {
             // The typeface is set only when the account font matches a known font code. Otherwise
             // the default is kept.
-            for (Object value : FontProvider.getFonts().values()) {
-                String fontCode = (String) value;
+            for (String fontCode : FontProvider.getFonts().values()) {
                 if (fontCode != null) {
                     if (account.font.equals(fontCode)) {
                         AppSettings.setTypeface(Typeface.create(fontCode, Typeface.NORMAL));
@@ -586,13 +585,13 @@ public abstract class AppUtils2 {
     }
 
     /**
-     * The method returns false when offline. Unless the maybe-later flag is set, the stored value
+     * The method returns false until isAdFreePeriodOver. Unless the maybe-later flag is set, the stored value
      * must be nonzero and later than the install time.
      */
     public static boolean shouldShowReview() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         long longValue = sharedPreferences.getLong(StringLookup.get(-122971477832609L), 0);
-        if (!isOnline()) {
+        if (!isAdFreePeriodOver()) {
             return false;
         }
         boolean maybeLater = sharedPreferences.getBoolean(StringLookup.get(-123018722472865L), false);
@@ -621,9 +620,9 @@ public abstract class AppUtils2 {
      * The drawable resource must be a GradientDrawable for the cast to succeed.
      */
     public static Drawable createBackground(Context context) {
-        AccentColor colorDef = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
+        AccentColor accent = AppSettings.getCustomAccent() != null ? AppSettings.getCustomAccent() : AppSettings.getDefaultAccent();
         Drawable d = ContextCompat.getDrawable(AppSettings.getContext(), R.drawable.gradient_background);
-        AppUtils2.applyGradient((GradientDrawable)d , colorDef.getColor());
+        AppUtils2.applyGradient((GradientDrawable)d , accent.getColor());
         return d;
     }
 	
@@ -631,44 +630,44 @@ public abstract class AppUtils2 {
 	 * The cache is purged of expired ads and one ad is taken. The ad layout is rebuilt only when
 	 * its network differs from the one last drawn in this holder.
 	 */
-	public static void bindAd(final CardViewHolder vh, AdPlacement placement, int layoutRes) {
+	public static void bindAd(final CardViewHolder vh, AdPlacement placement, int scrollState) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Queue<CachedAd> queue = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+            Queue<CachedAd> queue = AppSettings.getAdQueues().get(placement);
             AppUtils2.destroyExpiredAds(queue, (Activity)vh.adContainer.getContext());
             AdNetwork drawn = null;
             if (!queue.isEmpty()) {
-                CachedAd tempHolder = queue.poll();
-                if (tempHolder.nativeAd != null) {
-                    drawn = AppUtils2.networkFromNativeAd(tempHolder.nativeAd);
+                CachedAd cachedAd = queue.poll();
+                if (cachedAd.nativeAd != null) {
+                    drawn = AppUtils2.networkFromNativeAd(cachedAd.nativeAd);
                     if (vh.network != null && !drawn.equals(vh.network)) {
                         //clean up before drawing if the last ad came from another network
                         ((ViewGroup)vh.adContainer).removeAllViews();
                         LayoutInflater inflater = (LayoutInflater) vh.adContainer.getContext()
                                 .getSystemService(StringLookup.get(-123156161426337L));
-                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.viewType, null));
+                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.layoutRes, null));
                         vh.bindViews();
                     }
-                    AppUtils.bindNativeAd(tempHolder.nativeAd, vh);
-                } else if (tempHolder.maxAd != null) {
-                    drawn = AppUtils2.networkFromMaxAd(tempHolder.maxAd);
+                    AppUtils.bindNativeAd(cachedAd.nativeAd, vh);
+                } else if (cachedAd.maxAd != null) {
+                    drawn = AppUtils2.networkFromMaxAd(cachedAd.maxAd);
                     if (vh.network != null && !drawn.equals(vh.network) || vh.adContainer != null) {
                         ((ViewGroup)vh.adContainer).removeAllViews();
-                        ((ViewGroup)vh.adContainer).addView(tempHolder.maxAdView);
+                        ((ViewGroup)vh.adContainer).addView(cachedAd.maxAdView);
                         vh.bindViews();
-                        AppUtils.bindMaxAd(tempHolder.maxAd, vh);
+                        AppUtils.bindMaxAd(cachedAd.maxAd, vh);
                     }
-                } else if (tempHolder.customAd != null) {
+                } else if (cachedAd.customAd != null) {
                     drawn = AdNetwork.CUSTOM;
                     if (vh.network != null && !drawn.equals(vh.network)) {
                         //clean up before drawing if the last ad came from another network
                         ((ViewGroup)vh.adContainer).removeAllViews();
                         LayoutInflater inflater = (LayoutInflater) vh.adContainer.getContext()
                                 .getSystemService(StringLookup.get(-123224880903073L));
-                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.viewType, null));
+                        ((ViewGroup)vh.adContainer).addView(inflater.inflate(vh.layoutRes, null));
                         vh.bindViews();
                     }
-                    AppUtils.bindCustomAd(tempHolder.customAd, vh);
+                    AppUtils.bindCustomAd(cachedAd.customAd, vh);
                 }
                 if (drawn != null) {
                     vh.network = drawn;
@@ -786,8 +785,7 @@ public abstract class AppUtils2 {
     }
 	
 	public static byte[] defaultThumbnail() {
-        Bitmap b = AppUtils.drawableToBitmap(R.drawable.default_thumbnail);
-        return scaleToPng(b);
+        return scaleToPng(AppUtils.drawableToBitmap(R.drawable.default_thumbnail));
     }
 	
 	/**
@@ -830,15 +828,15 @@ public abstract class AppUtils2 {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean adsEnabled = prefs.getBoolean(StringLookup.get(-123104621818785L), false);
         if (!adsEnabled) return false;
-        if (cachedEnabled == null) {
+        if (adsUsageReached == null) {
             long usageCount = prefs.getLong(StringLookup.get(-123130391622561L), 0);
             if (usageCount >= Constants.ADS_MIN_USAGE_COUNT) {
-                cachedEnabled = true;
+                adsUsageReached = true;
             } else {
-                cachedEnabled = false;
+                adsUsageReached = false;
             }
         }
-        return cachedEnabled && AppUtils.canShowAds() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        return adsUsageReached && AppUtils.canShowAds() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 	
 	/**
@@ -846,10 +844,10 @@ public abstract class AppUtils2 {
 	 * there is no due date, when the repeat type is unknown, or when the next date falls after
 	 * repeatEnd.
 	 */
-	public static Date computeNextDue(Task nutellaTask, Calendar ref) {
-        if (nutellaTask.dueDate == null) return null;
-        RepeatType type = (RepeatType) AppUtils.findByValue(RepeatType.values(), nutellaTask.repeatType);
-        ref.setTime(nutellaTask.dueDate);
+	public static Date computeNextDue(Task task, Calendar ref) {
+        if (task.dueDate == null) return null;
+        RepeatType type = AppUtils.findByValue(RepeatType.values(), task.repeatType);
+        ref.setTime(task.dueDate);
         int day = ref.get(Calendar.DAY_OF_MONTH);
         int month = ref.get(Calendar.MONTH);
         int year = ref.get(Calendar.YEAR);
@@ -900,16 +898,16 @@ public abstract class AppUtils2 {
                     orderedDays.addAll(weekDays.subList(0, nextDayIndex));//wrap around to the start of the week
                 }
 
-                List<WeekDay> nutellaWeekDays = new ArrayList<>();
-                for (String day2 : nutellaTask.repeatDays.split(StringLookup.get(-122267103196065L))) {
-                    nutellaWeekDays.add(shortCodeMap.get(day2));
+                List<WeekDay> taskWeekDays = new ArrayList<>();
+                for (String dayCode : task.repeatDays.split(StringLookup.get(-122267103196065L))) {
+                    taskWeekDays.add(shortCodeMap.get(dayCode));
                 }
 
                 WeekDay nextDay = null;
 
                 for (WeekDay od : orderedDays) {
                     boolean found = false;
-                    for (WeekDay nd : nutellaWeekDays) {
+                    for (WeekDay nd : taskWeekDays) {
                         if (nd.equals(od)) {
                             found = true;
                             break;
@@ -922,18 +920,18 @@ public abstract class AppUtils2 {
                 }
                 /*if the found day is not after the due date (same weekday), move it a week ahead */
                 ref.set(Calendar.DAY_OF_WEEK, nextDay.getCalendarDay());//set to the first found day
-                if (ref.getTime().getTime() <= nutellaTask.dueDate.getTime()) {
+                if (ref.getTime().getTime() <= task.dueDate.getTime()) {
                     ref.add(Calendar.DAY_OF_MONTH, 7);
                 }
                 nextDue = ref.getTime();
             } else if (type.equals(RepeatType.INTERVAL)) {
                 // repeatInterval is in seconds. For example, 86400 moves the due date exactly one
                 // day.
-                nextDue = new Date(nutellaTask.dueDate.getTime() + (nutellaTask.repeatInterval * 1000L));
+                nextDue = new Date(task.dueDate.getTime() + (task.repeatInterval * 1000L));
             }
         }
-        if (nutellaTask.repeatEnd != null && nextDue != null) {//if the dueDate is beyond end of repeat cycle, we don't compute next dueDate
-            if (nextDue.after(nutellaTask.repeatEnd)) {
+        if (task.repeatEnd != null && nextDue != null) {//if the dueDate is beyond end of repeat cycle, we don't compute next dueDate
+            if (nextDue.after(task.repeatEnd)) {
                 nextDue = null;
             }
         }
@@ -941,12 +939,12 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * When alreadySane is true, lastPage is seconds after local midnight and is shown as a time of
+	 * When allDay is true, lastPage is seconds after local midnight and is shown as a time of
 	 * day. Otherwise it is an offset in seconds relative to the due time.
 	 */
-	public static String formatReminder(ReadingProgress p, boolean alreadySane) {
+	public static String formatReminder(ReadingProgress reminder, boolean allDay) {
         Context context = AppSettings.getContext();
-        if (alreadySane) {
+        if (allDay) {
             SimpleDateFormat format;
             if (AppUtils.is24HourFormat()) {
                 format = new SimpleDateFormat(StringLookup.get(-122275693130657L));
@@ -964,39 +962,39 @@ public abstract class AppUtils2 {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             long start = calendar.getTime().getTime();
-            Date time = new Date(start + (p.lastPage * 1000L));
+            Date time = new Date(start + (reminder.lastPage * 1000L));
             return context.getString(R.string.reminder_at, format.format(time));
         } else {
-            String readTodayMessage = null;
-            if (p.lastPage == 0) {
-                readTodayMessage = context.getString(R.string.on_due_time);
-            } else if (p.lastPage < 0) {
+            String message = null;
+            if (reminder.lastPage == 0) {
+                message = context.getString(R.string.on_due_time);
+            } else if (reminder.lastPage < 0) {
                 // A negative offset means before the due time. The largest unit that divides it
                 // exactly is used: -7200 gives 2 hours and -5400 gives 90 minutes. A non-whole
                 // minute such as -30 leaves the value at -1 and the unit at null. Positive offsets
                 // return null.
-                long resetDays = p.lastPage * -1L;
-                double daysLeft = resetDays / 86400d;
-                double hoursLeft = resetDays / 3600d;
-                double minsLeft = resetDays / 60d;
+                long secondsBefore = reminder.lastPage * -1L;
+                double days = secondsBefore / 86400d;
+                double hours = secondsBefore / 3600d;
+                double minutes = secondsBefore / 60d;
                 long finalValue = -1;
                 String unit = null;
-                if (daysLeft > 0 && (daysLeft - (long)daysLeft) == 0) {
-                    finalValue = (long)daysLeft;
+                if (days > 0 && (days - (long)days) == 0) {
+                    finalValue = (long)days;
                     if (finalValue > 1) {
                         unit = context.getString(R.string.days);
                     } else {
                         unit = context.getString(R.string.day);
                     }
-                } else if (hoursLeft > 0 && (hoursLeft - (long)hoursLeft) == 0) {
-                    finalValue = (long)hoursLeft;
+                } else if (hours > 0 && (hours - (long)hours) == 0) {
+                    finalValue = (long)hours;
                     if (finalValue > 1) {
                         unit = context.getString(R.string.hours);
                     } else {
                         unit = context.getString(R.string.hour);
                     }
-                } else if (minsLeft > 0 && (minsLeft - (long)minsLeft) == 0) {
-                    finalValue = (long)minsLeft;
+                } else if (minutes > 0 && (minutes - (long)minutes) == 0) {
+                    finalValue = (long)minutes;
                     if (finalValue > 1) {
                         unit = context.getString(R.string.minutes);
                     } else {
@@ -1006,27 +1004,27 @@ public abstract class AppUtils2 {
                     finalValue = -1;
                     unit = null;
                 }
-                readTodayMessage = context.getString(R.string.before_format, finalValue, unit);
+                message = context.getString(R.string.before_format, finalValue, unit);
             }
-            return readTodayMessage;
+            return message;
         }
     }
 	
 	private static int tintColor(AccentColor accent) {
-        float[] currentColor = AppUtils.toHsv(getTintColor(accent));
+        float[] hsv = AppUtils.toHsv(getTintColor(accent));
         if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
-            currentColor[1] *= 1.6f;
-            currentColor[2] *= 0.95f;//reduce brightness
+            hsv[1] *= 1.6f;
+            hsv[2] *= 0.95f;//reduce brightness
         } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
-            currentColor[1] *= 0.9f;
-            currentColor[2] *= 1.2f;
+            hsv[1] *= 0.9f;
+            hsv[2] *= 1.2f;
         }
-        return Color.HSVToColor(currentColor);
+        return Color.HSVToColor(hsv);
     }
 	
-	public static int getAccentColor(AccentColor def) {
-        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
-        return getColorVariant(def, theme);
+	public static int getAccentColor(AccentColor accent) {
+        ThemeMode theme = AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
+        return getColorVariant(accent, theme);
     }
 
     /**
@@ -1050,21 +1048,21 @@ public abstract class AppUtils2 {
             return AccentColor.PEARL.getColor();
         }
 
-        float[] currentColor = AppUtils.toHsv(accent.getColor());
+        float[] hsv = AppUtils.toHsv(accent.getColor());
 
         if (ThemeMode.DARK.equals(theme)) {
             if (AppSettings.getLightAccents().contains(accent)) {
-                currentColor[1] *= 0.7f;
-                currentColor[2] *= 1.2f;
+                hsv[1] *= 0.7f;
+                hsv[2] *= 1.2f;
             } else {
-                currentColor[1] *= 0.36f;//reduce saturation
-                currentColor[2] *= 3.6f; //increase brightness
+                hsv[1] *= 0.36f;//reduce saturation
+                hsv[2] *= 3.6f; //increase brightness
             }
         } else if (ThemeMode.LIGHT.equals(theme)) {
-            currentColor[1] *= 0.95f;//slightly reduce saturation
-            currentColor[2] *= 1.4f;//increase brightness
+            hsv[1] *= 0.95f;//slightly reduce saturation
+            hsv[2] *= 1.4f;//increase brightness
         }
-        return Color.HSVToColor(currentColor);
+        return Color.HSVToColor(hsv);
     }
 	
 	public static AdNetwork networkFromMaxAd(MaxAd maxAd) {
@@ -1090,8 +1088,7 @@ public abstract class AppUtils2 {
 	 * A native ad is always treated as GOOGLE.
 	 */
 	public static AdNetwork networkFromNativeAd(NativeAd nativeAd) {
-        AdNetwork value = AdNetwork.GOOGLE;
-        return value;
+        return AdNetwork.GOOGLE;
     }
 	
 	/**
@@ -1132,9 +1129,9 @@ public abstract class AppUtils2 {
             if (System.currentTimeMillis() < timeStamp) {//time was reset
                 return true;
             }
-            long delay = Constants.INTERSTITIAL_INTERVAL_DAYS * 86400 * 1000L;
-            long defaultDays = prefs.getBoolean(StringLookup.get(-124650810045345L), false) ? 8553600000L : delay;
-            if ((System.currentTimeMillis() - timeStamp) < defaultDays) {
+            long delay = Constants.INTERSTITIAL_INTERVAL_DAYS * DateUtils.DAY_IN_MILLIS;
+            long interval = prefs.getBoolean(StringLookup.get(-124650810045345L), false) ? 8553600000L : delay;
+            if ((System.currentTimeMillis() - timeStamp) < interval) {
                 return false;
             }
         }
@@ -1190,11 +1187,11 @@ public abstract class AppUtils2 {
 	 * weeks and 90000 gives 25 hours. Zero, negative or non-whole-minute input gives -1 and a null
 	 * unit.
 	 */
-	public static String formatDuration(long secondsFromEpoch) {
+	public static String formatDuration(long seconds) {
         Context context = AppSettings.getContext();
         String unit = null;
         long finalValue = -1;
-        float secsFltValue = secondsFromEpoch;
+        float secsFltValue = seconds;
         float weeksFltValue = secsFltValue / 604800f;
         float daysFltValue = secsFltValue / 86400f;
         float hoursFltValue = secsFltValue / 3600f;
@@ -1235,7 +1232,7 @@ public abstract class AppUtils2 {
      * This returns true once AD_FREE_PERIOD_MS has passed since install and the user has not opted
      * out. A clock set before the install time also returns true.
      */
-    public static boolean isOnline() {
+    public static boolean isAdFreePeriodOver() {
         if (AppUtils2.isOptedOut()) return false;
         if (System.currentTimeMillis() < AppSettings.getInstallTime()) {//time was reset
             return true;
@@ -1252,8 +1249,8 @@ public abstract class AppUtils2 {
 		AppUtils2.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				InputStream adIn = null;
-				InputStream settingsIn = null;
+				InputStream imageIn = null;
+				InputStream secondImageIn = null;
 				BufferedReader reader = null;
 				StringBuilder builder = null;
 				try {
@@ -1290,7 +1287,7 @@ public abstract class AppUtils2 {
 					int status = urlConnection.getResponseCode();
 					// On the fetchRemote path a 403 response clears one preference and stores the
 					// current time. Neither callback runs in this case.
-					if (fetchRemote && status == 403) {
+					if (fetchRemote && status == HttpURLConnection.HTTP_FORBIDDEN) {
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
 								AppSettings.getContext());
 						prefs.edit().remove(StringLookup.get(-118951388443553L)).apply();
@@ -1313,16 +1310,15 @@ public abstract class AppUtils2 {
 						if (receiveCount == 0) {
 							if (onError != null) onError.run();
 						} else {
-							String contents = builder.toString();
-							RemoteConfig config = AppUtils2.parseConfig(contents);
+							RemoteConfig config = AppUtils2.parseConfig(builder.toString());
 							// Images are downloaded only when fetchRemote is false. On the
 							// fetchRemote path the config reaches the callback without bitmaps.
 							if (!fetchRemote) {
-								adIn = (InputStream) new URL(config.imageUrl).getContent();
-								config.image = BitmapFactory.decodeStream(adIn);
+								imageIn = (InputStream) new URL(config.imageUrl).getContent();
+								config.image = BitmapFactory.decodeStream(imageIn);
 								if (config.secondImageUrl != null) {
-									settingsIn = (InputStream) new URL(config.secondImageUrl).getContent();
-									config.secondImage = BitmapFactory.decodeStream(settingsIn);
+									secondImageIn = (InputStream) new URL(config.secondImageUrl).getContent();
+									config.secondImage = BitmapFactory.decodeStream(secondImageIn);
 								}
 							}
 							callback.onResult(config);
@@ -1338,8 +1334,8 @@ public abstract class AppUtils2 {
 					if (onError != null) onError.run();
 				} finally {
 					AppUtils.closeReader(reader);
-					AppUtils.closeInput(adIn);
-					AppUtils.closeInput(settingsIn);
+					AppUtils.closeInput(imageIn);
+					AppUtils.closeInput(secondImageIn);
 				}
 			}
 		});
@@ -1372,20 +1368,16 @@ public abstract class AppUtils2 {
     }
 	
 	public static void sendFeedback(FeedbackInfo info, Runnable onSuccess, Runnable onError, View root) {
-		final FeedbackInfo finalInfo = info;
-		final View finalRoot = root;
-		final Runnable finalOnError = onError;
-		final Runnable finalOnSuccess = onSuccess;
 		AppUtils2.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					finalInfo.language = Locale.getDefault().getLanguage();
+					info.language = Locale.getDefault().getLanguage();
 
 					JSONObject parent = new JSONObject();
-					parent.put(StringLookup.get(-120179749090209L), finalInfo.contact);
-					parent.put(StringLookup.get(-120239878632353L), finalInfo.message);
-					parent.put(StringLookup.get(-120295713207201L), finalInfo.language);
+					parent.put(StringLookup.get(-120179749090209L), info.contact);
+					parent.put(StringLookup.get(-120239878632353L), info.message);
+					parent.put(StringLookup.get(-120295713207201L), info.language);
 
 					String reqUrl = String.format(Locale.ENGLISH,
 												  StringLookup.get(-120334367912865L),
@@ -1414,21 +1406,21 @@ public abstract class AppUtils2 {
 					urlConnection.getResponseCode();
 					// Both outcomes are posted to the root view's thread, so the callbacks can
 					// touch UI.
-					finalRoot.post(new Runnable() {
+					root.post(new Runnable() {
 						@Override
 						public void run() {
-							finalOnSuccess.run();
+							onSuccess.run();
 						}
 					});
 				} catch (Exception e) {
 					if (AppSettings.isDebug()) {
 						log.error(StringLookup.get(-120793929413537L), e);
 					}
-					finalRoot.post(new Runnable() {
+					root.post(new Runnable() {
 						@Override
 						public void run() {
 								   AppUtils.showToast(R.string.feedback_failed);
-								   finalOnError.run();
+								   onError.run();
 							   }
 					});
 				}
@@ -1443,10 +1435,10 @@ public abstract class AppUtils2 {
 	public static void tintStateDrawable(AccentColor color, Drawable d) {
         StateListDrawable st = (StateListDrawable)d;
 		GradientDrawable gradientDrawable = (GradientDrawable) getChildDrawable(st, 0);
-		float[] currentColor = AppUtils.toHsv(tintColor(color));
-        currentColor[1] *= 1.6f;
-        currentColor[2] *= 0.9f;
-        int newTint = Color.HSVToColor(currentColor);
+		float[] hsv = AppUtils.toHsv(tintColor(color));
+        hsv[1] *= 1.6f;
+        hsv[2] *= 0.9f;
+        int newTint = Color.HSVToColor(hsv);
         gradientDrawable.setColor(newTint);
 		gradientDrawable = (GradientDrawable) getChildDrawable(st, 1);
         gradientDrawable.setColor(newTint);
@@ -1486,14 +1478,14 @@ public abstract class AppUtils2 {
         BufferedInputStream bis = null;
 
         boolean lockEnabled = false;
-        String pin = null;
+        String lockCode = null;
         try {
             Collection<Account> all = ArchiveDao.getInstance().query(new ArchiveQuery());
             Account account = all.iterator().next();
             lockEnabled = account.lockEnabled;
             // The lock flag and code are taken from the current database. They are written back
             // into the restored account, so a restore never changes them.
-            pin = account.lockCode;//keep the current lock settings across the restore
+            lockCode = account.lockCode;//keep the current lock settings across the restore
             ItemCache.closeDatabase();
             File currentDB = AppSettings.getContext().getDatabasePath(StringLookup.get(-122902758355873L));
             bis = new BufferedInputStream(in, 16384);
@@ -1513,17 +1505,17 @@ public abstract class AppUtils2 {
             Collection<Account> all = ArchiveDao.getInstance().query(null);
             Account account = all.iterator().next();
             account.lockEnabled = lockEnabled;
-            account.lockCode = pin;
+            account.lockCode = lockCode;
             ArchiveDao.getInstance().persist(account);
             AppSettings.setAccount(account);
-            AccentColor accentColor = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
+            AccentColor accentColor = AppUtils.findByValue(AccentColor.values(), account.accentColor);
             if (accentColor != null) {
                 AppSettings.setAccent(accentColor);
             } else {
                 AppSettings.setAccent(AccentColor.DEFAULT);
             }
-            ThemeMode modeValue = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), account.theme);
-            AppSettings.setThemeMode(modeValue);
+            ThemeMode themeMode = AppUtils.findByValue(ThemeMode.values(), account.theme);
+            AppSettings.setThemeMode(themeMode);
 
             scheduleDueReminders();
         }
@@ -1535,19 +1527,19 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * This writes the format that loadPageSizes reads back. An empty map stores an empty string,
+	 * This writes the format that loadWidgetSelections reads back. An empty map stores an empty string,
 	 * which the loader treats as no entries.
 	 */
-	public static void saveSpacing() {
+	public static void saveWidgetSelections() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         StringBuilder builder = new StringBuilder();
         int c = 0;
-        for (int page: (Set<Integer>) AppSettings.widgetSelections().keySet()) {
+        for (int widgetId: AppSettings.widgetSelections().keySet()) {
             if (c > 0) builder.append(StringLookup.get(-124131119002529L));
             builder.append(StringLookup.get(-124144003904417L));
-            builder.append(page);
+            builder.append(widgetId);
             builder.append(StringLookup.get(-124152593839009L));
-            builder.append(AppSettings.widgetSelections().get(page));
+            builder.append(AppSettings.widgetSelections().get(widgetId));
             builder.append(StringLookup.get(-124165478740897L));
             c++;
         }
@@ -1555,7 +1547,7 @@ public abstract class AppUtils2 {
     }
 	
 	public static int getTintColor(AccentColor color) {
-        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
+        ThemeMode theme = AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
         return colorForTheme(color, theme);
     }
 	
@@ -1571,12 +1563,12 @@ public abstract class AppUtils2 {
             int[] ids = widgetManager.getAppWidgetIds(new ComponentName(context, provider));
             if (ids.length > 0) {
                 Constraints constraints = new Constraints.Builder().build();
-                PeriodicWorkRequest job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, AppSettings.getContext().getResources().getInteger(R.integer.widget_refresh_interval), TimeUnit.MILLISECONDS)
-                    .setConstraints(constraints))
+                PeriodicWorkRequest job = new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, AppSettings.getContext().getResources().getInteger(R.integer.widget_refresh_interval), TimeUnit.MILLISECONDS)
+                    .setConstraints(constraints)
                     .build();
                 if (AppSettings.isDebug()) {
-                    job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, 25L, TimeUnit.SECONDS)
-                        .setConstraints(constraints))
+                    job = new PeriodicWorkRequest.Builder(RefreshWidgetsJobWorker.class, 25L, TimeUnit.SECONDS)
+                        .setConstraints(constraints)
                         .build();
                 }
                 WorkManager.getInstance(AppSettings.getContext()).enqueueUniquePeriodicWork(StringLookup.get(-122000815223713L), ExistingPeriodicWorkPolicy.KEEP, job);
@@ -1610,12 +1602,12 @@ public abstract class AppUtils2 {
 	 */
 	public static void scheduleSync() {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-        PeriodicWorkRequest job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class,
+        PeriodicWorkRequest job = new PeriodicWorkRequest.Builder(SyncJobWorker.class,
                                                                   Constants.syncIntervalMinutes + 25, TimeUnit.MINUTES)
-            .setConstraints(constraints)).build();
+            .setConstraints(constraints).build();
         if (AppSettings.isDebug()) {
-            job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class, 25L, TimeUnit.SECONDS)
-                .setConstraints(constraints)).build();
+            job = new PeriodicWorkRequest.Builder(SyncJobWorker.class, 25L, TimeUnit.SECONDS)
+                .setConstraints(constraints).build();
         }
         WorkManager.getInstance(AppSettings.getContext()).enqueueUniquePeriodicWork(StringLookup.get(-121983635354529L), ExistingPeriodicWorkPolicy.KEEP, job);
     }
@@ -1675,8 +1667,7 @@ public abstract class AppUtils2 {
 	
 	public static void exportBackup(BackupCallback callback) {
         DateFormat format = new SimpleDateFormat(StringLookup.get(-122408837116833L));
-        String date = format.format(new Date());
-        AppUtils2.saveBackupFile(StringLookup.get(-122456081757089L), date, callback);
+        AppUtils2.saveBackupFile(StringLookup.get(-122456081757089L), format.format(new Date()), callback);
     }
 	
 	/**
@@ -1753,24 +1744,24 @@ public abstract class AppUtils2 {
 					Collection<Task> tasks = PostDao.getInstance().query(query);
 
 					Collection<Long> parentIds = new ArrayList<>();
-					int adDelay = AppUtils.getTimeZoneOffset(new Date());
-					for (Task nutellaTask : tasks) {
-						if (nutellaTask.parentId != null) {
-							parentIds.add(nutellaTask.parentId);
+					int zoneOffset = AppUtils.getTimeZoneOffset(new Date());
+					for (Task task : tasks) {
+						if (task.parentId != null) {
+							parentIds.add(task.parentId);
 						}
 					}
 					query = new TaskQuery();
 					query.excludeIds = parentIds;
 					Collection<Task> allParents = PostDao.getInstance().query(query);
-					for (Task nutellaTask : tasks) {
+					for (Task task : tasks) {
 						//reminders already in the past are skipped
-						if (nutellaTask.dueTime != null && nutellaTask.dueTime
-								.getTime() < System.currentTimeMillis() + adDelay) {
+						if (task.dueTime != null && task.dueTime
+								.getTime() < System.currentTimeMillis() + zoneOffset) {
 							continue;
 						}
 						boolean skip = false;
 						for (Task parent : allParents) {
-							if (parent.id.equals(nutellaTask.parentId)) {
+							if (parent.id.equals(task.parentId)) {
 								skip = parent.completed;
 								break;
 							}
@@ -1780,28 +1771,28 @@ public abstract class AppUtils2 {
 						}
 						ReadDateDao dao = ReadDateDao.getInstance();
 						AttachmentQuery q = new AttachmentQuery();
-						q.page = nutellaTask.id;
-						Collection<ReadingProgress> progresses = dao.query(q);
-						for (ReadingProgress progress : progresses) {
-							Date scheduleDate = nutellaTask.dueTime != null ? nutellaTask.dueTime
-									: nutellaTask.dueDate;
+						q.page = task.id;
+						Collection<ReadingProgress> reminders = dao.query(q);
+						for (ReadingProgress reminder : reminders) {
+							Date scheduleDate = task.dueTime != null ? task.dueTime
+									: task.dueDate;
 							// The alarm time is the reminder date, or the due date when there is
 							// no reminder, plus lastPage seconds. Times already past are skipped.
-							if (scheduleDate.getTime() + (progress.lastPage * 1000L)
-									< System.currentTimeMillis() + adDelay) {
+							if (scheduleDate.getTime() + (reminder.lastPage * 1000L)
+									< System.currentTimeMillis() + zoneOffset) {
 								continue;
 							}
 							Map extras = new HashMap<>();
 							extras.put(StringLookup.get(-90531589845921L),
-									   nutellaTask.id);
+									   task.id);
 							extras.put(StringLookup.get(-90553064682401L),
-									   progress.readingId);
-							// The request code is the reading id, so each progress row gets its
+									   reminder.readingId);
+							// The request code is the reading id, so each reminder row gets its
 							// own alarm slot.
 							AppUtils.scheduleAlarm(
-									scheduleDate.getTime() + (progress.lastPage * 1000L),
+									scheduleDate.getTime() + (reminder.lastPage * 1000L),
 									DueDateReceiver.class, extras,
-									progress.readingId.intValue());
+									reminder.readingId.intValue());
 						}
 					}
 				} catch (Exception e) {
@@ -1818,8 +1809,7 @@ public abstract class AppUtils2 {
 	public static void saveBackupFile(String sd, String date, BackupCallback callback) {
 		Context context = AppSettings.getContext();
 		File sdCard = null;
-		for (Object candidate : AppUtils.getStorageDirs(context)) {
-			File storageDir = (File) candidate;
+		for (File storageDir : AppUtils.getStorageDirs(context)) {
 			if (storageDir != null && storageDir.exists() && storageDir.canWrite()) {
 				sdCard = storageDir;
 				break;
@@ -1871,11 +1861,11 @@ public abstract class AppUtils2 {
 		}
     }
 	
-	public static Date advanceDueDate(Task nutellaTask, Calendar calendar) {
-        Date nextDue = AppUtils2.computeNextDue(nutellaTask, calendar);
+	public static Date advanceDueDate(Task task, Calendar calendar) {
+        Date nextDue = AppUtils2.computeNextDue(task, calendar);
         if (nextDue != null) {
-			long timeDelta = nextDue.getTime() - nutellaTask.dueDate.getTime();
-            if (RepeatType.INTERVAL.value().equals(nutellaTask.repeatType)) {
+			long timeDelta = nextDue.getTime() - task.dueDate.getTime();
+            if (RepeatType.INTERVAL.value().equals(task.repeatType)) {
                 calendar.setTime(nextDue);
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
@@ -1883,9 +1873,9 @@ public abstract class AppUtils2 {
                 calendar.set(Calendar.MILLISECOND, 0);
                 nextDue = calendar.getTime();
             }
-            nutellaTask.dueDate = nextDue;
-            if (nutellaTask.dueTime != null) {
-				nutellaTask.dueTime = new Date(nutellaTask.dueTime.getTime() + timeDelta);
+            task.dueDate = nextDue;
+            if (task.dueTime != null) {
+				task.dueTime = new Date(task.dueTime.getTime() + timeDelta);
 			}
         }
         return nextDue;
@@ -1894,14 +1884,14 @@ public abstract class AppUtils2 {
 	/**
 	 * This returns a resolved color value, not a resource id.
 	 */
-	public static int getAccentColorRes(AccentColor def, Context context) {
+	public static int getAccentColorRes(AccentColor accent, Context context) {
         if (ThemeMode.DARK.value().equals(AppSettings.getSettings().theme)) {
-            if (AppSettings.getLightAccents().contains(def)) {
+            if (AppSettings.getLightAccents().contains(accent)) {
                 return context.getResources().getColor(R.color.accent_dark);
             } else {
-				float[] currentColor = AppUtils.toHsv(def.getColor());
-				currentColor[2] *= 0.8f; //reduce brightness
-                return Color.HSVToColor(currentColor);
+				float[] hsv = AppUtils.toHsv(accent.getColor());
+				hsv[2] *= 0.8f; //reduce brightness
+                return Color.HSVToColor(hsv);
             }
         } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().theme)) {
             return context.getResources().getColor(R.color.accent_light);
@@ -1932,14 +1922,14 @@ public abstract class AppUtils2 {
         // The result is 2 when placement MIRRORED and RTL layout agree, or when another placement meets
         // an LTR layout. Every other case gives 3. The value goes to the native ad options
         // builder.
-        int interval = (AdPlacement.MIRRORED.equals(placement) ? AppUtils.isRtl() : !AppUtils.isRtl()) ? 2 : 3;
+        int adChoicesPlacement = (AdPlacement.MIRRORED.equals(placement) ? AppUtils.isRtl() : !AppUtils.isRtl()) ? 2 : 3;
         AdLoader.Builder builder = new AdLoader.Builder(
 				rootView.getContext(), StringLookup.get(-123366614823841L));
 
         NativeAd.OnNativeAdLoadedListener nativeAdCallback = new NativeAd.OnNativeAdLoadedListener() {
 			@Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
-                Queue<CachedAd> adCache = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+                Queue<CachedAd> adCache = AppSettings.getAdQueues().get(placement);
                 adCache.offer(new CachedAd(nativeAd, System.currentTimeMillis()));
                 // The ad was offered just before this, so the queue is never empty here. The
                 // caller is notified if a callback is still attached, and later loads get null so
@@ -1977,8 +1967,7 @@ public abstract class AppUtils2 {
 			public void onAdOpened() {
                 AdNetwork network = AdNetwork.GOOGLE;
 				AdSetting setting = null;
-				for (Object item : AppSettings.getAdSettings()) {
-					AdSetting candidate = (AdSetting) item;
+				for (AdSetting candidate : AppSettings.getAdSettings()) {
 					if (network.value().equals(candidate.network) && AdType.NATIVE.value().equals(candidate.type)) {
 						setting = candidate;
 						break;
@@ -1992,7 +1981,7 @@ public abstract class AppUtils2 {
         AdLoader adLoader = builder.forNativeAd(nativeAdCallback)
                 .withAdListener(adCallback)
                 .withNativeAdOptions(new NativeAdOptions.Builder()
-                                     .setAdChoicesPlacement(interval).build())
+                                     .setAdChoicesPlacement(adChoicesPlacement).build())
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
     }
@@ -2000,7 +1989,7 @@ public abstract class AppUtils2 {
 	/**
 	 * Returns null when the theme is neither dark nor light.
 	 */
-	public static Integer getThemeBackgroundColor() {
+	public static Integer getThemeTextColor() {
         Integer colorValue      = null;
         if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
             colorValue = AppSettings.getSettings().darkColor;
@@ -2015,7 +2004,7 @@ public abstract class AppUtils2 {
 		MaxNativeAdListener adListener = new MaxNativeAdListener() {
 			@Override
 			public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
-				Queue<CachedAd> adCache = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+				Queue<CachedAd> adCache = AppSettings.getAdQueues().get(placement);
 				adCache.offer(new CachedAd(ad, nativeAdView, System.currentTimeMillis()));
 				boolean notify = !adCache.isEmpty() && onAdLoaded != null;
 				if (notify) onAdLoaded.run();
@@ -2047,8 +2036,7 @@ public abstract class AppUtils2 {
 			public void onNativeAdClicked(MaxAd ad) {
 				AdNetwork network = networkFromMaxAd(ad);
 				AdSetting setting = null;
-				for (Object item : AppSettings.getAdSettings()) {
-					AdSetting candidate = (AdSetting) item;
+				for (AdSetting candidate : AppSettings.getAdSettings()) {
 					if (network.value().equals(candidate.network) && AdType.NATIVE.value().equals(candidate.type)) {
 						setting = candidate;
 						break;
@@ -2122,7 +2110,7 @@ public abstract class AppUtils2 {
 	}
 	
 	public static void fillAdQueue(AdPlacement placement, Runnable onAdLoaded, View rootView) {
-        Queue<CachedAd> adCache = (Queue<CachedAd>) AppSettings.getAdQueues().get(placement);
+        Queue<CachedAd> adCache = AppSettings.getAdQueues().get(placement);
         AppUtils2.destroyExpiredAds(adCache, (Activity)rootView.getContext());
         // The queue is topped up to 5 ads. For example, 2 cached ads give 3 load attempts; a full
         // or overfull queue loads nothing.
@@ -2185,7 +2173,7 @@ public abstract class AppUtils2 {
 
         long shownAt  = prefs.getLong(StringLookup.get(-124741004358561L), -1);
         if (shownAt == - 1) {//never shown
-            long delay = Constants.AD_INITIAL_DELAY_DAYS * 86400 * 1000L;//minimum time after installation
+            long delay = Constants.AD_INITIAL_DELAY_DAYS * DateUtils.DAY_IN_MILLIS;//minimum time after installation
             if ((System.currentTimeMillis() - AppSettings.getInstallTime()) < delay) {
                 return false;
             }
@@ -2202,18 +2190,18 @@ public abstract class AppUtils2 {
 	 * brightness, converts, then fixes saturation and darkens.
 	 */
 	public static void applyGradient(GradientDrawable drawable, int color) {
-		float[] currentColor = AppUtils.toHsv(color);
+		float[] hsv = AppUtils.toHsv(color);
         if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
-			currentColor[1] = 0.18f;//convert to lower saturation
-			currentColor[2] *= 3.6f;//increase brightness
+			hsv[1] = 0.18f;//convert to lower saturation
+			hsv[2] *= 3.6f;//increase brightness
         } else if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
-			currentColor[2] *= 1.2f;//increase brightness
-			color = Color.HSVToColor(currentColor);
-			currentColor = AppUtils.toHsv(color);
-			currentColor[1] = 0.36f;
-			currentColor[2] *= 0.18f;//decrease brightness
+			hsv[2] *= 1.2f;//increase brightness
+			color = Color.HSVToColor(hsv);
+			hsv = AppUtils.toHsv(color);
+			hsv[1] = 0.36f;
+			hsv[2] *= 0.18f;//decrease brightness
         }
-        int startColor = Color.HSVToColor(currentColor);
+        int startColor = Color.HSVToColor(hsv);
 
         int[] colors = {startColor, color, startColor};
         drawable.setColors(colors);
@@ -2226,10 +2214,10 @@ public abstract class AppUtils2 {
 		private View view;
 		private AtomicBoolean transitionLocked;
 
-		public ReverseTransitionRunnable(TransitionDrawable tempDrawable, Handler h, View v, AtomicBoolean transitionLocked) {
-			this.transition = tempDrawable;
-			this.handler = h;
-			this.view = v;
+		public ReverseTransitionRunnable(TransitionDrawable transition, Handler handler, View view, AtomicBoolean transitionLocked) {
+			this.transition = transition;
+			this.handler = handler;
+			this.view = view;
 			this.transitionLocked = transitionLocked;
 		}
 
@@ -2264,9 +2252,7 @@ public abstract class AppUtils2 {
         public void run() {
             List<Future<?>> futures = new ArrayList<>();
             for (Runnable task : tasks) {
-                Future<?> future  = null;
-                future = AppUtils2.getExecutor().submit(task);
-                futures.add(future);
+                futures.add(AppUtils2.getExecutor().submit(task));
             }
             try {
                 //wait for all threads to finish

@@ -555,7 +555,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         if (task.completed || task.deleted)
             return inactiveColor;
 
-        Integer tintValue = AppUtils2.getThemeBackgroundColor();
+        Integer tintValue = AppUtils2.getThemeTextColor();
         if (tintValue != null)
             return tintValue;
 

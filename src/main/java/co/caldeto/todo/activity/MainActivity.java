@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity {
                     AppSettings.widgetSelections().put(widgetId, -700000L);
                 }
 
-                AppUtils2.saveSpacing();
+                AppUtils2.saveWidgetSelections();
 
                 BaseTaskWidgetProvider.refreshFolderWidget(widgetId, currentFolderId);
 
@@ -669,7 +669,7 @@ public class MainActivity extends BaseActivity {
                 // Scroll state changes are forwarded through the same mode setter that folder
                 // changes call with 2.
                 if (adapter != null) {
-                    adapter.setMode(newState);
+                    adapter.setScrollState(newState);
                 }
             }
         });
@@ -1547,7 +1547,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (requestCode == 32110000 && resultCode == RESULT_OK) {
-            adapter.updateSelectedTitle(data.getStringExtra(StringLookup.get(-1664421524385L)));
+            adapter.setSelectedColor(data.getStringExtra(StringLookup.get(-1664421524385L)));
         }
 
         if (requestCode == 20202010 && resultCode == RESULT_OK) {
@@ -1724,7 +1724,7 @@ public class MainActivity extends BaseActivity {
         titleView.setText(folder.title);
         breadcrumbs.add(folder);
         if (adapter != null) {
-            adapter.setMode(2);
+            adapter.setScrollState(2);
         }
         refreshList();
         recyclerView.getLayoutManager().scrollToPosition(0);
@@ -1748,7 +1748,7 @@ public class MainActivity extends BaseActivity {
         folder.title = getString(R.string.folders);
         breadcrumbs.add(folder);
         if (adapter != null) {
-            adapter.setMode(2);
+            adapter.setScrollState(2);
         }
         refreshList();
     }
@@ -1782,7 +1782,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (adapter != null) {
-            adapter.setMode(2);
+            adapter.setScrollState(2);
         }
 
         refreshList();

@@ -101,12 +101,12 @@ public class SubtasksActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int result, Intent intent) {
         super.onActivityResult(requestCode, result, intent);
         // 7000000 is the request code used when adding a subtask; a successful result reloads the
-        // list. For 32110000, the returned string replaces the selected item's title.
+        // list. For 32110000, the returned colour name is set on the selected items.
         if (requestCode == 7000000 && result == RESULT_OK) {
             refreshList();
         }
         if (requestCode == 32110000 && result == RESULT_OK) {
-            this.subtaskAdapter.updateSelectedTitle(intent.getStringExtra(StringLookup.get(-12479149175713L)));
+            this.subtaskAdapter.setSelectedColor(intent.getStringExtra(StringLookup.get(-12479149175713L)));
         }
     }
 
