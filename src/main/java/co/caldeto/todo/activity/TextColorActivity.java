@@ -4,9 +4,9 @@ import co.caldeto.todo.R;
 
 import strings.StringLookup;
 
-import colorpicker.ColorPicker;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 
-import colorpicker.ColorView;
+import com.jaredrummler.android.colorpicker.ColorPanelView;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,9 +27,9 @@ public class TextColorActivity extends BaseActivity {
     View okButton;
     View cancelButton;
     private int initialColor;
-    private ColorView saturationSlider;
-    private ColorView resultSwatch;
-    private ColorPicker colorPicker;
+    private ColorPanelView saturationSlider;
+    private ColorPanelView resultSwatch;
+    private ColorPickerView colorPicker;
 
     @Override
     void initViews() {
@@ -53,20 +53,20 @@ public class TextColorActivity extends BaseActivity {
         // Without the extra, -1 is used. As an ARGB color int that is opaque white.
         initialColor = getIntent().getIntExtra(StringLookup.get(-13905078317985L), -1);
 
-        colorPicker = new ColorPicker(this);
+        colorPicker = new ColorPickerView(this);
         pickerContainer.addView(colorPicker);
-        saturationSlider = new ColorView(this);
+        saturationSlider = new ColorPanelView(this);
         // The saturation and result views fill their containers, while the picker keeps its own
         // layout params.
         saturationContainer.addView(saturationSlider,
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
-        resultSwatch = new ColorView(this);
+        resultSwatch = new ColorPanelView(this);
         alphaContainer.addView(resultSwatch,
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         previewContainer.invalidate();
-        colorPicker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
+        colorPicker.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
                 // Every picker change repaints only the result swatch.
