@@ -116,7 +116,7 @@ import settings.AppSettings;
 import settings.CachedAd;
 import settings.FeedbackInfo;
 import settings.RemoteConfig;
-import callback.BackupCallback;
+import callback.JobCallback;
 import app.cache.ArchiveDao;
 import app.cache.ItemCache;
 import app.cache.NodeDao;
@@ -1248,7 +1248,7 @@ public abstract class AppUtils2 {
 	 * The work runs on the shared executor, and the callbacks are invoked on that worker thread.
 	 * Every exception increments the stored failure count, and the next request sends that count.
 	 */
-	private static void fetchAndSave(BackupCallback callback, Runnable onError, boolean fetchRemote) {
+	private static void fetchAndSave(JobCallback callback, Runnable onError, boolean fetchRemote) {
 		AppUtils2.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -1357,7 +1357,7 @@ public abstract class AppUtils2 {
         return false;
     }
 	
-	public static void fetchInBackground(BackupCallback callback, Runnable onError) {
+	public static void fetchInBackground(JobCallback callback, Runnable onError) {
         fetchAndSave(callback, onError, true);
     }
 
@@ -1673,7 +1673,7 @@ public abstract class AppUtils2 {
         AppUtils2.getExecutor().execute(new TaskBatchRunnable(tasks, onFinish));
     }
 	
-	public static void exportBackup(BackupCallback callback) {
+	public static void exportBackup(JobCallback callback) {
         DateFormat format = new SimpleDateFormat(StringLookup.get(-122408837116833L));
         String date = format.format(new Date());
         AppUtils2.saveBackupFile(StringLookup.get(-122456081757089L), date, callback);
@@ -1815,7 +1815,7 @@ public abstract class AppUtils2 {
 	 * The first writable storage directory wins, and the external storage root is the fallback.
 	 * ValidationException is thrown when neither can be written.
 	 */
-	public static void saveBackupFile(String sd, String date, BackupCallback callback) {
+	public static void saveBackupFile(String sd, String date, JobCallback callback) {
 		Context context = AppSettings.getContext();
 		File sdCard = null;
 		for (Object candidate : AppUtils.getStorageDirs(context)) {

@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 import app.cache.ItemCache;
 import app.cache.PostDao;
 import app.data.dao.Task;
-import callback.BackupCallback;
+import callback.JobCallback;
 import callback.ResultCallback;
 import co.caldeto.todo.R;
 import co.caldeto.todo.receiver.SynchronizationProgressNotificationReceiver;
@@ -107,7 +107,7 @@ public abstract class SyncService {
      * one callback runs: onSuccess with the task as the server holds it, or onFailure with the
      * exception, which the failure callback logs.
      */
-    public static void saveTask(Task task, ResultCallback onSuccess, BackupCallback onFailure) {
+    public static void saveTask(Task task, ResultCallback onSuccess, JobCallback onFailure) {
         Task saved;
         try {
             if (task.id == null) {

@@ -79,7 +79,7 @@ import settings.AppSettings;
 import settings.RemoteConfig;
 
 import callback.BackgroundTask;
-import callback.BackupCallback;
+import callback.JobCallback;
 import callback.SelectionListener;
 
 import co.caldeto.todo.widget.BaseTaskWidgetProvider;
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity {
         if (lastScanTime > 0 && (System.currentTimeMillis() - lastScanTime) < 1209600000L) {
             return;
         }
-        AppUtils2.fetchInBackground(new BackupCallback() {
+        AppUtils2.fetchInBackground(new JobCallback() {
             @Override
             public void onResult(Object result) {
                 RemoteConfig appInfo = (RemoteConfig) result;

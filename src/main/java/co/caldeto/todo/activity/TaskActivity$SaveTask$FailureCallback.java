@@ -2,13 +2,13 @@ package co.caldeto.todo.activity;
 
 import android.widget.ImageView;
 
-import callback.BackupCallback;
+import callback.JobCallback;
 
 /**
  * Failure path. It clears saving, then posts spinner removal to the main thread, and no toast
  * follows.
  */
-class TaskActivity$SaveTask$FailureCallback implements BackupCallback {
+class TaskActivity$SaveTask$FailureCallback implements JobCallback {
 
     final ImageView spinner;
     final TaskActivity$SaveTask saveTask;

@@ -1,6 +1,6 @@
 package co.caldeto.todo.activity;
 
-import callback.BackupCallback;
+import callback.JobCallback;
 
 import callback.ResultCallback;
 
@@ -13,10 +13,10 @@ import app.util.SyncService;
 class TaskActivity$SaveTask$Worker implements Runnable {
 
     final ResultCallback onSuccess;
-    final BackupCallback onFailure;
+    final JobCallback onFailure;
     final TaskActivity$SaveTask saveTask;
 
-    TaskActivity$SaveTask$Worker(TaskActivity$SaveTask saveTask, ResultCallback onSuccess, BackupCallback onFailure) {
+    TaskActivity$SaveTask$Worker(TaskActivity$SaveTask saveTask, ResultCallback onSuccess, JobCallback onFailure) {
         this.saveTask = saveTask;
         this.onSuccess = onSuccess;
         this.onFailure = onFailure;

@@ -7,7 +7,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import callback.BackupCallback;
+import callback.JobCallback;
 
 import callback.ResultCallback;
 
@@ -54,7 +54,7 @@ class TaskActivity$SaveTask implements Runnable {
         spinner.startAnimation(rotate);
 
         ResultCallback onSuccess = new TaskActivity$SaveTask$SuccessCallback(this,spinner);
-        BackupCallback onFailure = new TaskActivity$SaveTask$FailureCallback(this,spinner);
+        JobCallback onFailure = new TaskActivity$SaveTask$FailureCallback(this,spinner);
 
         // saving is set before the worker is queued, and either callback clears it.
         activity.saving.set(true);
