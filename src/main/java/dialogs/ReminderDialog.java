@@ -14,7 +14,7 @@ import app.cache.ReadDateDao;
 import app.data.dao.ReadingProgress;
 import app.data.dao.Task;
 import app.util.AppUtils2;
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.TaskQuery;
 
 import java.util.Collection;
@@ -53,8 +53,8 @@ public class ReminderDialog extends ImageTable {
         Task task = (Task) PostDao.getInstance().query(taskQuery).iterator().next();
         this.titleView.setText(task.title);
 
-        AttachmentQuery reminderQuery = new AttachmentQuery();
-        reminderQuery.page = taskId;
+        ReminderQuery reminderQuery = new ReminderQuery();
+        reminderQuery.taskId = taskId;
         Collection reminders = ReadDateDao.getInstance().query(reminderQuery);
         for (Object o : reminders) {
             ReadingProgress reminder = (ReadingProgress) o;

@@ -15,8 +15,8 @@ public class TaskQuery extends EntryFilter {
      */
     public Collection selectedColumns;
     public TaskQuery subtaskQuery;
-    public AttachmentQuery attachmentQuery;
-    public ImageQuery referenceQuery;
+    public ReminderQuery reminderQuery;
+    public ImageQuery imageQuery;
 
     public Long id;
     public Long parentId;
@@ -31,13 +31,13 @@ public class TaskQuery extends EntryFilter {
     public String search;
     public Boolean removed;
 
-    public boolean withoutContent;
-    public boolean orderByStartDate;
+    public boolean orderByTitle;
+    public boolean orderByDueDate;
     public boolean orderByModifiedAsc;
     public boolean orderByModifiedDesc;
     public boolean orderByCreatedAsc;
     public boolean orderByCreatedDesc;
     public boolean orderByRepeatCount;
-    public boolean orderBySize;
     public boolean orderByPriority;
+    public boolean orderByPosition;
 }

@@ -418,15 +418,15 @@ public class PostDao
 				select.subtaskQuery.parentId = record.id;
 				record.subtasks = PostDao.getInstance().query(select.subtaskQuery);
 			}
-			if(select.attachmentQuery != null)
+			if(select.reminderQuery != null)
 			{
-				select.attachmentQuery.page = record.id;
-				record.readingProgresses = ReadDateDao.getInstance().query(select.attachmentQuery);
+				select.reminderQuery.taskId = record.id;
+				record.readingProgresses = ReadDateDao.getInstance().query(select.reminderQuery);
 			}
-			if(select.referenceQuery != null)
+			if(select.imageQuery != null)
 			{
-				select.referenceQuery.taskId = record.id;
-				record.newImages = AttachmentStore.getInstance().query(select.referenceQuery);
+				select.imageQuery.taskId = record.id;
+				record.newImages = AttachmentStore.getInstance().query(select.imageQuery);
 			}
 			results.add(record);
 		}
@@ -561,11 +561,11 @@ public class PostDao
 		}
 		// Every ordering starts with the completed column. When several flags are set, their
 		// pieces are added in this fixed order.
-		if(select.withoutContent)
+		if(select.orderByTitle)
 		{
 			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-133738960843681L), RecordDao.Properties.completed.columnName, RecordDao.Properties.title.columnName));
 		}
-		if(select.orderByStartDate)
+		if(select.orderByDueDate)
 		{
 			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-133803385353121L), RecordDao.Properties.completed.columnName, RecordDao.Properties.dueDate.columnName, RecordDao.Properties.createdDate.columnName));
 		}
@@ -589,11 +589,11 @@ public class PostDao
 		{
 			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-134172752540577L), RecordDao.Properties.completed.columnName, RecordDao.Properties.repeatCount.columnName));
 		}
-		if(select.orderBySize)
+		if(select.orderByPriority)
 		{
 			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-134241472017313L), RecordDao.Properties.completed.columnName, RecordDao.Properties.priority.columnName));
 		}
-		if(select.orderByPriority)
+		if(select.orderByPosition)
 		{
 			sorters.add(String.format(Locale.ENGLISH, StringLookup.get(-134310191494049L), RecordDao.Properties.completed.columnName, RecordDao.Properties.position.columnName));
 		}

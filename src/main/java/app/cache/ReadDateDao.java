@@ -8,7 +8,7 @@ import app.data.dao.ReadingProgress;
 
 import app.util.AppUtils;
 
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import filters.EntryFilter;
 
 import strings.StringLookup;
@@ -67,11 +67,11 @@ public class ReadDateDao extends ItemCache {
     }
 
     /**
-     * readingId and page each add a clause and a bound value in the same order. The deleted flag
+     * reminderId and taskId each add a clause and a bound value in the same order. The orderByStartDate flag
      * adds only to turn and has no value.
      */
-    void buildFilter(AttachmentQuery q, Collection out, Collection args, Collection turn) {
-        if (q.readingId != null) {
+    void buildFilter(ReminderQuery q, Collection out, Collection args, Collection turn) {
+        if (q.reminderId != null) {
             String query;
 
             query = String.format(Locale.ENGLISH,
@@ -80,10 +80,10 @@ public class ReadDateDao extends ItemCache {
             );
 
             out.add(query);
-            args.add(q.readingId);
+            args.add(q.reminderId);
         }
 
-        if (q.page != null) {
+        if (q.taskId != null) {
             String query;
 
             query = String.format(Locale.ENGLISH,
@@ -92,10 +92,10 @@ public class ReadDateDao extends ItemCache {
             );
 
             out.add(query);
-            args.add(q.page);
+            args.add(q.taskId);
         }
 
-        if (q.deleted) {
+        if (q.orderByStartDate) {
             String query;
 
             query = String.format(Locale.ENGLISH,
@@ -144,7 +144,7 @@ public class ReadDateDao extends ItemCache {
 
     @Override
     void collectFilters(EntryFilter filter, Collection opt, Collection arg, Collection turn) {
-        buildFilter((AttachmentQuery) filter, opt, arg, turn);
+        buildFilter((ReminderQuery) filter, opt, arg, turn);
     }
 
     @Override

@@ -142,7 +142,7 @@ import app.data.dao.RecordDao;
 import app.data.dao.Task;
 import query.ArchiveQuery;
 import query.FolderQuery;
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.TaskQuery;
 
 public abstract class AppUtils2 {
@@ -1779,8 +1779,8 @@ public abstract class AppUtils2 {
 							continue;
 						}
 						ReadDateDao dao = ReadDateDao.getInstance();
-						AttachmentQuery q = new AttachmentQuery();
-						q.page = nutellaTask.id;
+						ReminderQuery q = new ReminderQuery();
+						q.taskId = nutellaTask.id;
 						Collection<ReadingProgress> progresses = dao.query(q);
 						for (ReadingProgress progress : progresses) {
 							Date scheduleDate = nutellaTask.dueTime != null ? nutellaTask.dueTime

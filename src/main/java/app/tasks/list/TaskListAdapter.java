@@ -1228,7 +1228,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     if (taskRef.subtasks == null) {
                         TaskQuery query = new TaskQuery();
                         query.parentId = taskRef.id;
-                        query.withoutContent = true;
+                        query.orderByTitle = true;
 
                         Collection projections = new ArrayList();
                         projections.add(RecordDao.Properties.id.columnName);

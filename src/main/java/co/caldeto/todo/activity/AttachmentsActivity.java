@@ -76,7 +76,7 @@ public class AttachmentsActivity extends BaseActivity {
 
         TaskQuery query = new TaskQuery();
         query.id = id;
-        query.referenceQuery = new ImageQuery();
+        query.imageQuery = new ImageQuery();
         task = (Task) PostDao.getInstance().query(query).iterator().next();
         task.imageUpdates = new ArrayList<>();
 

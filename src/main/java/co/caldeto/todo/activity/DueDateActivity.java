@@ -34,7 +34,7 @@ import app.data.dao.Task;
 
 import dialogs.CheckDialog;
 
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.TaskQuery;
 
 import co.caldeto.todo.R;
@@ -139,8 +139,8 @@ public class DueDateActivity extends BasePreferenceActivity {
         // replaces the row with the same readingId, or is appended if none matches.
         if (i == 22111000 && j == -1) {
             long notId = data.getLongExtra("notid", -1);
-            AttachmentQuery notQuery = new AttachmentQuery();
-            notQuery.readingId = notId;
+            ReminderQuery notQuery = new ReminderQuery();
+            notQuery.reminderId = notId;
             Collection nots = ReadDateDao.getInstance().query(notQuery);
             // The returned id must match a stored reminder. next() throws on an empty result.
             ReadingProgress n = (ReadingProgress) nots.iterator().next();
@@ -606,8 +606,8 @@ public class DueDateActivity extends BasePreferenceActivity {
         long tri = getIntent().getLongExtra("tski", -1);
         TaskQuery serieQuery = new TaskQuery();
         serieQuery.id = tri;
-        serieQuery.attachmentQuery = new AttachmentQuery();
-        serieQuery.attachmentQuery.deleted = true;
+        serieQuery.reminderQuery = new ReminderQuery();
+        serieQuery.reminderQuery.orderByStartDate = true;
 
         Collection results = PostDao.getInstance().query(serieQuery);
         task = (Task) results.iterator().next();

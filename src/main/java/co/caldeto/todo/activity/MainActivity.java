@@ -921,14 +921,14 @@ public class MainActivity extends BaseActivity {
         query.selectedColumns = columns;
 
         if (mode.equals(ListMode.TITLE)) {
-            query.withoutContent = true;
-            query.orderByStartDate = false;
+            query.orderByTitle = true;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.title.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
@@ -977,14 +977,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.MODIFIED)) {
-            query.withoutContent = false;
-            query.orderByStartDate = true;
+            query.orderByTitle = false;
+            query.orderByDueDate = true;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
@@ -1033,14 +1033,14 @@ public class MainActivity extends BaseActivity {
 
         // Same in-memory order as the previous mode; only the query's reverse flag differs.
         if (mode.equals(ListMode.REVERSE)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = true;
+            query.orderByPriority = true;
             columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
@@ -1086,14 +1086,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.PRIORITY)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = true;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.repeatCount.columnName);
             columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
@@ -1155,14 +1155,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.FOLDER)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = true;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.modifiedDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
@@ -1197,14 +1197,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.START)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = true;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.modifiedDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
@@ -1239,14 +1239,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.DUE_DESC)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = true;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.createdDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {
@@ -1281,14 +1281,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.DUE_DATE)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = true;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.createdDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase note1, NoteBase note2) {

@@ -17,7 +17,7 @@ import strings.StringLookup;
 
 import co.caldeto.todo.R;
 
-import query.AttachmentQuery;
+import query.ReminderQuery;
 
 /**
  * Adds or edits one reminder of a task. An all-day task's reminder is a time of day; a timed
@@ -64,8 +64,8 @@ public class NotificationActivity extends BaseActivity {
         // starts at 8:00 for an all-day task and at the due time otherwise.
         long id = getIntent().getLongExtra("notid", -1);
         if (id != -1) {
-            AttachmentQuery query = new AttachmentQuery();
-            query.readingId = id;
+            ReminderQuery query = new ReminderQuery();
+            query.reminderId = id;
             reminder = (ReadingProgress) ReadDateDao.getInstance().query(query).iterator().next();
         } else {
             reminder = new ReadingProgress();

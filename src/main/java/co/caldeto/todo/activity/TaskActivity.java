@@ -35,7 +35,7 @@ import dialogs.DrawablePopup;
 import model.AccentColor;
 import model.ThemeMode;
 
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.ImageQuery;
 import query.TaskQuery;
 
@@ -254,9 +254,9 @@ public class TaskActivity extends BaseActivity {
         TaskQuery query = new TaskQuery();
         query.id = id;
         query.subtaskQuery = new TaskQuery();
-        query.subtaskQuery.referenceQuery = new ImageQuery();
-        query.attachmentQuery = new AttachmentQuery();
-        query.referenceQuery = new ImageQuery();
+        query.subtaskQuery.imageQuery = new ImageQuery();
+        query.reminderQuery = new ReminderQuery();
+        query.imageQuery = new ImageQuery();
         return (Task) PostDao.getInstance().query(query).iterator().next();
     }
 

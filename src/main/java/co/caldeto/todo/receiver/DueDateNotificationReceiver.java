@@ -13,7 +13,7 @@ import app.cache.ReadDateDao;
 import app.data.dao.ReadingProgress;
 import app.data.dao.Task;
 
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.TaskQuery;
 
 import strings.StringLookup;
@@ -67,8 +67,8 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 			if (item.dueTime != null) {
 				PostDao.getInstance().updateEndDate(item);
 			}
-			final AttachmentQuery attachmentQuery = new AttachmentQuery();
-			attachmentQuery.readingId = attachmentId;
+			final ReminderQuery attachmentQuery = new ReminderQuery();
+			attachmentQuery.reminderId = attachmentId;
 			final Collection<ReadingProgress> atts = ReadDateDao.getInstance().query(attachmentQuery);
 			if (!atts.isEmpty()) {
 				final ReadingProgress reading = atts.iterator().next();

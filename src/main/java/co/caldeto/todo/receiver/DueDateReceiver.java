@@ -31,7 +31,7 @@ import app.data.dao.ReadingProgress;
 import app.data.dao.RecordDao;
 import app.data.dao.Task;
 
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.TaskQuery;
 
 import strings.StringLookup;
@@ -67,8 +67,8 @@ public class DueDateReceiver extends BaseReceiver {
 			return;
 		}
 
-		final AttachmentQuery attachmentQuery = new AttachmentQuery();
-		attachmentQuery.readingId = attachmentId;
+		final ReminderQuery attachmentQuery = new ReminderQuery();
+		attachmentQuery.reminderId = attachmentId;
 		final Collection<ReadingProgress> atts = ReadDateDao.getInstance().query(attachmentQuery);
 		if (atts.isEmpty()) {
 			return;
@@ -143,7 +143,7 @@ public class DueDateReceiver extends BaseReceiver {
 		int i = 0;
 		final TaskQuery subTaskQuery = new TaskQuery();
 		subTaskQuery.parentId = item.id;
-		subTaskQuery.withoutContent = true;
+		subTaskQuery.orderByTitle = true;
 		// Subtasks are listed by done flag, then title; only these columns and the id are loaded.
 		subTaskQuery.selectedColumns = new ArrayList<>();
 		subTaskQuery.selectedColumns.add(RecordDao.Properties.completed.columnName);
