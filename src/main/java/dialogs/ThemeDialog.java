@@ -76,7 +76,7 @@ public class ThemeDialog extends ImageTable {
     private void selectColor(AccentColor color, View view) {
         ThemeMode theme = currentTheme;
         AppSettings.setThemeMode(theme);
-        AppSettings.setAccentColor(color);
+        AppSettings.setCustomAccent(color);
         AppSettings.getSettings().theme = theme.value();
         // The old selection is reset before the new view takes the highlight, so only one cell is
         // ever highlighted.
@@ -131,7 +131,7 @@ public class ThemeDialog extends ImageTable {
      * The new activity builds its UI with the saved theme and accent.
      */
     private void saveAndExit() {
-        AppSettings.setAccentColor(currentColor);
+        AppSettings.setCustomAccent(currentColor);
         AppSettings.setThemeMode(currentTheme);
         AppSettings.getSettings().theme = currentTheme.value();
         AppSettings.getSettings().accentColor = currentColor.value();

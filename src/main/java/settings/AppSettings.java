@@ -49,7 +49,7 @@ public class AppSettings {
     private static AccentColor customAccent;
     private static long installTime;
     private static LockType lockType;
-    private static String password;
+    private static String passwordHash;
     private static String pin;
     private static String hint;
     private static Date lastUnlock;
@@ -169,7 +169,7 @@ public class AppSettings {
     /**
      * Sets the custom accent; null clears it.
      */
-    public static void setAccentColor(AccentColor customAccent) {
+    public static void setCustomAccent(AccentColor customAccent) {
         AppSettings.customAccent = customAccent;
     }
 
@@ -219,12 +219,12 @@ public class AppSettings {
     /**
      * The hash of the lock password.
      */
-    public static String getSalt() {
-        return password;
+    public static String getPasswordHash() {
+        return passwordHash;
     }
 
-    public static void setPassword(String password) {
-        AppSettings.password = password;
+    public static void setPasswordHash(String passwordHash) {
+        AppSettings.passwordHash = passwordHash;
     }
 
     public static void setPin(String pin) {
@@ -273,7 +273,7 @@ public class AppSettings {
         return widgetSelections;
     }
 
-    public static void setPageSizes(Map<Integer, Long> widgetSelections) {
+    public static void setWidgetSelections(Map<Integer, Long> widgetSelections) {
         AppSettings.widgetSelections = widgetSelections;
     }
 

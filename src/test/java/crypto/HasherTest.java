@@ -28,13 +28,13 @@ public class HasherTest {
     }
 
     private static boolean unlocks(String entered) {
-        return Hasher.instance().derive(AppSettings.getSalt())
+        return Hasher.instance().derive(AppSettings.getPasswordHash())
                 .hash(entered.getBytes(StandardCharsets.UTF_8)).matches();
     }
 
     @Test
     public void storedHashMatchesOnlyTheSamePassword() {
-        AppSettings.setPassword(stored("Pässwort 1"));
+        AppSettings.setPasswordHash(stored("Pässwort 1"));
         assertTrue(unlocks("Pässwort 1"));
         assertFalse(unlocks("Pässwort 2"));
         assertFalse(unlocks(""));
@@ -44,7 +44,7 @@ public class HasherTest {
     public void eachStoredHashHasItsOwnSalt() {
         String first = stored("1234");
         assertNotEquals(first, stored("1234"));
-        AppSettings.setPassword(first);
+        AppSettings.setPasswordHash(first);
         assertTrue(unlocks("1234"));
     }
 

@@ -41,7 +41,7 @@ public class CustomViewsTest {
         AppSettings.setContext(app);
         AppSettings.setAccount(new Account());
         AppSettings.setAccent(AccentColor.DEFAULT);
-        AppSettings.setAccentColor(null);
+        AppSettings.setCustomAccent(null);
         context = new ContextThemeWrapper(app, R.style.ThemeLight);
     }
 
@@ -51,7 +51,7 @@ public class CustomViewsTest {
 
     private MyRadioButton radio(ThemeMode mode, AccentColor custom) {
         AppSettings.setThemeMode(mode);
-        AppSettings.setAccentColor(custom);
+        AppSettings.setCustomAccent(custom);
         return new MyRadioButton(context, null);
     }
 
@@ -68,7 +68,7 @@ public class CustomViewsTest {
 
     private int buttonAccent(ThemeMode mode, AccentColor custom) {
         AppSettings.setThemeMode(mode);
-        AppSettings.setAccentColor(custom);
+        AppSettings.setCustomAccent(custom);
         ColoredButton button = new ColoredButton(context, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.background, "@drawable/row_background").build());
         GradientDrawable accent = (GradientDrawable) AppUtils2.getChildDrawable(
@@ -86,7 +86,7 @@ public class CustomViewsTest {
     @Test
     public void spinnerTintsItsBackgroundWithTheAccentOnlyWhilePressedOrFocused() {
         AppSettings.setThemeMode(ThemeMode.DARK);
-        AppSettings.setAccentColor(AccentColor.TODAY);
+        AppSettings.setCustomAccent(AccentColor.TODAY);
         StateListDrawable background = (StateListDrawable) new MySpinner(context, null).getBackground();
         background.setState(new int[] {android.R.attr.state_enabled, android.R.attr.state_pressed});
         assertEquals(tint(AccentColor.TODAY.getColor()), background.getCurrent().getColorFilter());

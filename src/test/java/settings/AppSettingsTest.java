@@ -27,7 +27,7 @@ public class AppSettingsTest {
 
     @After
     public void reset() {
-        AppSettings.setAccentColor(null);
+        AppSettings.setCustomAccent(null);
         AppSettings.setAccent(null);
         AppSettings.setAccount(null);
     }
@@ -42,10 +42,10 @@ public class AppSettingsTest {
         account.accentColor = AccentColor.GRAY.value();
         AppSettings.setAccount(account);
         assertSame(AccentColor.GRAY, AppSettings.getAccentColor());
-        AppSettings.setAccentColor(AccentColor.PEARL);
+        AppSettings.setCustomAccent(AccentColor.PEARL);
         assertSame(AccentColor.PEARL, AppSettings.getAccentColor());
 
-        AppSettings.setAccentColor(null);
+        AppSettings.setCustomAccent(null);
         AppSettings.setAccent(null);
         account.accentColor = "gone";
         assertSame(AccentColor.DEFAULT, AppSettings.getAccentColor());

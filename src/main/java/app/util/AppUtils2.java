@@ -226,7 +226,7 @@ public abstract class AppUtils2 {
 	public static void loadPageSizes(SharedPreferences sharedPrefs) {
         try  {
             Map<Integer, Long> sizes = new HashMap<>();
-            AppSettings.setPageSizes(sizes);
+            AppSettings.setWidgetSelections(sizes);
             String saved = sharedPrefs.getString(StringLookup.get(-124058104558497L), null);
             if (saved != null && !saved.trim().isEmpty()) {
                 String[] entries = saved.split(StringLookup.get(-124079579394977L));
@@ -548,7 +548,7 @@ public abstract class AppUtils2 {
 
         String pin = getSecurePrefs().getString(StringLookup.get(-121889146074017L), null);
         AppSettings.setPin(pin);
-        AppSettings.setPassword(getSecurePrefs().getString(StringLookup.get(-121914915877793L), null));
+        AppSettings.setPasswordHash(getSecurePrefs().getString(StringLookup.get(-121914915877793L), null));
         AppSettings.setHint(getSecurePrefs().getString(StringLookup.get(-4494804972449L), null));
 
         LockType lockType = (LockType) AppUtils.findByValue(LockType.values(), getSecurePrefs().getString(StringLookup.get(-121940685681569L), null));

@@ -63,7 +63,7 @@ public class AttachmentsActivity extends BaseActivity {
         // the base setup runs.
         AccentColor accent = AppUtils.findByValue(AccentColor.values(),
                 getIntent().getStringExtra(StringLookup.get(-65925722207137L)));
-        if (accent != null) AppSettings.setAccentColor(accent);
+        if (accent != null) AppSettings.setCustomAccent(accent);
 
         super.onCreate(bundle);
         setContentView(R.layout.activity_attachments);

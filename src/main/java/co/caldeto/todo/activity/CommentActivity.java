@@ -51,7 +51,7 @@ public class CommentActivity extends BaseActivity {
         // the base setup runs.
         AccentColor accent = AppUtils.findByValue(AccentColor.values(),
                 getIntent().getStringExtra(StringLookup.get(-8446174884769L)));
-        if (accent != null) AppSettings.setAccentColor(accent);
+        if (accent != null) AppSettings.setCustomAccent(accent);
 
         super.onCreate(savedInstanceState);
 

@@ -118,7 +118,7 @@ public class LockActivity extends BaseActivity {
                             hint = null;
                         }
                         AppSettings.setLockType(lockType);
-                        AppSettings.setPassword(encPassword);
+                        AppSettings.setPasswordHash(encPassword);
                         AppSettings.setHint(hint);
                         // Every confirm with a recovery value stores it with a fresh random code.
                         // A blank value leaves any earlier stored value and code in place.

@@ -86,7 +86,7 @@ public class LockScreenActivity extends SystemBarActivity {
                         // The entered passcode is hashed with a key derived from the stored salt,
                         // and matches() decides the outcome. The charset name must match the one
                         // used when the passcode was stored, or correct input will not match.
-                        if (!Hasher.instance().derive(AppSettings.getSalt()).hash(passcode.getBytes(Charset.forName(StringLookup.get(-341571597217L)))).matches()) {
+                        if (!Hasher.instance().derive(AppSettings.getPasswordHash()).hash(passcode.getBytes(Charset.forName(StringLookup.get(-341571597217L)))).matches()) {
                             failedAttempts++;
 
                             // From the third wrong attempt on, every failure shows the stored

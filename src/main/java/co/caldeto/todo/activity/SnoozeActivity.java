@@ -54,7 +54,7 @@ public class SnoozeActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         // The accent colour comes from the launching intent, not from stored settings, and is
         // applied before super.onCreate().
-        AppSettings.setAccentColor((AccentColor)
+        AppSettings.setCustomAccent((AccentColor)
                 AppUtils.findByValue(AccentColor.values(), getIntent().getStringExtra(StringLookup.get(-22701171340193L))));
         super.onCreate(bundle);
         // setTheme() must run before any view is inflated. If the stored theme matches neither

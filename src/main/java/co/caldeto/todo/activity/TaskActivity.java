@@ -167,7 +167,7 @@ public class TaskActivity extends BaseActivity {
         // the base setup runs.
         AccentColor accent = AppUtils.findByValue(AccentColor.values(),
                 getIntent().getStringExtra(COLOR));
-        if (accent != null) AppSettings.setAccentColor(accent);
+        if (accent != null) AppSettings.setCustomAccent(accent);
 
         super.onCreate(bundle);
         setContentView(R.layout.activity_task);

@@ -51,7 +51,7 @@ public class TaskEditorTest {
         AppSettings.setThemeMode(ThemeMode.LIGHT);
         AppSettings.setAccent(AccentColor.DEFAULT);
         AppSettings.setInitialized(true);
-        AppSettings.setAccentColor(null);
+        AppSettings.setCustomAccent(null);
     }
 
     private static TaskActivity open(String key, Object value) {

@@ -76,7 +76,7 @@ public class BaseTaskWidgetProviderTest {
     public void refreshAllFeedsEachWidgetFromTheServiceWithItsIdAndWindow() {
         Map<Integer, Long> selections = new HashMap<>();
         selections.put(9, -700000L);
-        AppSettings.setPageSizes(selections);
+        AppSettings.setWidgetSelections(selections);
         place(7, TodayTaskWidgetProvider.class);
         place(8, NextWeekTaskWidgetProvider.class);
         place(9, FolderTaskWidgetProvider.class);
