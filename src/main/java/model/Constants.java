@@ -33,7 +33,7 @@ public final class Constants {
     public static final long APP_SCAN_INTERVAL = 30;
 
     /** Minutes between two synchronizations. */
-    public static final long syncIntervalMinutes = 60;
+    public static final long SYNC_INTERVAL_MINUTES = 60;
 
     private Constants() {
     }

@@ -1606,12 +1606,12 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * The interval is syncIntervalMinutes plus 25 minutes, or 25 seconds in debug builds.
+	 * The interval is SYNC_INTERVAL_MINUTES plus 25 minutes, or 25 seconds in debug builds.
 	 */
 	public static void scheduleSync() {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         PeriodicWorkRequest job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class,
-                                                                  Constants.syncIntervalMinutes + 25, TimeUnit.MINUTES)
+                                                                  Constants.SYNC_INTERVAL_MINUTES + 25, TimeUnit.MINUTES)
             .setConstraints(constraints)).build();
         if (AppSettings.isDebug()) {
             job = (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) new PeriodicWorkRequest.Builder(SyncJobWorker.class, 25L, TimeUnit.SECONDS)

@@ -33,7 +33,7 @@ public class SyncJobWorker extends Worker {
         // If not enough time has been passed since the last synchronization, return.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         long lastSyncTime = sp.getLong(StringLookup.get(-23736258458529L), -1);
-        if (System.currentTimeMillis() - lastSyncTime < Constants.syncIntervalMinutes * 60000) {
+        if (System.currentTimeMillis() - lastSyncTime < Constants.SYNC_INTERVAL_MINUTES * 60000) {
             return ListenableWorker.Result.success();
         }
 

@@ -32,7 +32,7 @@ public class SynchronizationReceiver extends BaseSyncReceiver {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         long lastSyncTime = sp.getLong(StringLookup.get(-23697603752865L), -1);
         long diff = System.currentTimeMillis() - lastSyncTime;
-        if (diff >= Constants.syncIntervalMinutes * 60000) {
+        if (diff >= Constants.SYNC_INTERVAL_MINUTES * 60000) {
             SyncService.startSync();
             return;
         }
@@ -40,7 +40,7 @@ public class SynchronizationReceiver extends BaseSyncReceiver {
         // Below Android N, schedule the next check explicitly.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             AppUtils.scheduleAlarm(
-                    lastSyncTime + Constants.syncIntervalMinutes * 60000,
+                    lastSyncTime + Constants.SYNC_INTERVAL_MINUTES * 60000,
                     SynchronizationReceiver.class
             );
         }
