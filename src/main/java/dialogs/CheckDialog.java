@@ -19,7 +19,7 @@ import model.Notice;
  * Has two modes. With resource ids it shows a plain message. With a Notice it also shows a "never
  * show" check box whose state is saved.
  */
-public class CheckDialog extends ImageTable {
+public class CheckDialog extends BaseDialog {
 
     RelativeLayout container;
     TextView titleView;

@@ -19,7 +19,7 @@ import app.data.dao.Note;
 /**
  * Creates a note or renames an existing one from a single text field.
  */
-public class EditDialog extends ImageTable {
+public class EditDialog extends BaseDialog {
 
     TextView titleView;
     EditText inputField;

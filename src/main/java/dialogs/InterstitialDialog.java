@@ -11,7 +11,7 @@ import co.caldeto.todo.R;
  * The full-screen ad shown on leaving the top level. The ad networks are stand-ins whose ads never
  * load, so only the labelled ad frame and its close button show.
  */
-public class InterstitialDialog extends ImageTable {
+public class InterstitialDialog extends BaseDialog {
 
     Button closeButton;
 

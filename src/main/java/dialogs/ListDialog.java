@@ -25,7 +25,7 @@ import java.util.Collection;
  * Shows a list of strings. A tapped row reports its index to the listener and then closes the
  * dialog.
  */
-public class ListDialog extends ImageTable {
+public class ListDialog extends BaseDialog {
 
     RecyclerView recyclerView;
     Collection items;

@@ -19,7 +19,7 @@ import java.io.IOException;
  * A dialog with a message, an optional title, and OK/Cancel actions. The style follows the current
  * theme mode.
  */
-public class MessageDialog extends ImageTable {
+public class MessageDialog extends BaseDialog {
 
     TextView titleView;
     TextView messageView;

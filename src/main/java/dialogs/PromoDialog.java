@@ -15,7 +15,7 @@ import app.tasks.list.LinkCardAdapter;
 /**
  * Promotes other apps: the stored promoted-app links, as cards that open their store page.
  */
-public class PromoDialog extends ImageTable {
+public class PromoDialog extends BaseDialog {
 
     RecyclerView recyclerView;
     Button closeButton;

@@ -19,7 +19,7 @@ import strings.StringLookup;
  * Asks for the recovery code that was mailed to the user. The right code opens LockActivity for
  * the same lock type, so a new passcode can be set; its result goes to the host activity.
  */
-public class RecoveryDialog extends ImageTable {
+public class RecoveryDialog extends BaseDialog {
 
     EditText codeField;
     Button confirmButton;

@@ -23,7 +23,7 @@ import java.util.Collection;
  * Opened instead of the task screen for a locked task, which cannot be edited: shows its title and
  * its reminders, read-only.
  */
-public class ReminderDialog extends ImageTable {
+public class ReminderDialog extends BaseDialog {
 
     TextView titleView;
     LinearLayout reminderList;

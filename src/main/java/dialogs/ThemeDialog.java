@@ -38,7 +38,7 @@ import java.util.List;
  * Picks the app theme mode and accent colour. Choices are written to AppSettings as soon as they
  * are made, but they are stored only by saveAndExit.
  */
-public class ThemeDialog extends ImageTable {
+public class ThemeDialog extends BaseDialog {
 
     RelativeLayout rootLayout;
     TextView titleView;

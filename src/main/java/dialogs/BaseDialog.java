@@ -13,13 +13,13 @@ import callback.BackgroundTask;
  * Base of the app's dialogs. A subclass sets its layout through setContentLayout, which binds its
  * views right away, and runs its button actions through runTask.
  */
-public abstract class ImageTable extends Dialog {
+public abstract class BaseDialog extends Dialog {
 
-    public ImageTable(Context context) {
+    public BaseDialog(Context context) {
         super(context);
     }
 
-    public ImageTable(Context context, int themeResId) {
+    public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
