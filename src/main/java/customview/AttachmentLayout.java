@@ -24,7 +24,7 @@ import model.ThemeMode;
 public class AttachmentLayout extends LinearLayout {
 
 	ThemeMode themeType = AppSettings.getThemeMode();
-	AccentColor palette = AppSettings.getCustomAccent() != null ? AppSettings
+	AccentColor accent = AppSettings.getCustomAccent() != null ? AppSettings
 			.getCustomAccent() : AppSettings.getDefaultAccent();
 
 	public AttachmentLayout(Context context, AttributeSet attrs) {
@@ -35,13 +35,13 @@ public class AttachmentLayout extends LinearLayout {
 	private void applyStrokeColors() {
 		StateListDrawable bg = (StateListDrawable) AppUtils.loadDrawable(
 				getContext(), R.drawable.attachment_background);
-		float[] hsvColor = AppUtils.toHsv(palette.getColor());
+		float[] hsvColor = AppUtils.toHsv(accent.getColor());
 
 		// The fill is a pale accent: saturation is cut to 40%, so 0.8 becomes 0.32.
 		hsvColor[1] = hsvColor[1] * 0.40f;
 
 		// Value rises by half for every accent but CHARCOAL, so 0.8 becomes 1.2.
-		if (!palette.equals(AccentColor.CHARCOAL))
+		if (!accent.equals(AccentColor.CHARCOAL))
 			hsvColor[2] = hsvColor[2] * 1.5f;
 
 		// Child 0 gets the tinted fill and a 2dp accent stroke; child 1 gets only the stroke and
@@ -49,13 +49,13 @@ public class AttachmentLayout extends LinearLayout {
 		GradientDrawable d = (GradientDrawable) AppUtils2.getChildDrawable(bg,
 				0);
 		d.setStroke((int) (AppUtils.dpToPx(2, getContext())),
-				palette.getColor());
+				accent.getColor());
 		d.setColor(Color.HSVToColor(hsvColor));
 
 		GradientDrawable ad = (GradientDrawable) AppUtils2.getChildDrawable(bg,
 				1);
 		ad.setStroke((int) (AppUtils.dpToPx(2, getContext())),
-				palette.getColor());
+				accent.getColor());
 
 		setBackgroundDrawable(bg);
 	}

@@ -82,10 +82,10 @@ public class ColoredButton extends Button {
 				color = AccentColor.PEARL;
 		}
 
-		StateListDrawable stateA = (StateListDrawable) getBackground();
+		StateListDrawable background = (StateListDrawable) getBackground();
 
 		GradientDrawable d = (GradientDrawable) AppUtils2.getChildDrawable(
-				stateA, 0);
+				background, 0);
 		// Child 0 gets saturation ×0.7 and value ×1.2, so S 0.5 and V 0.6 become 0.35 and 0.72.
 		// Child 2 gets the plain accent.
 		float[] hsvColor = AppUtils.toHsv(color.getColor());
@@ -94,7 +94,7 @@ public class ColoredButton extends Button {
 		d.setColor(Color.HSVToColor(hsvColor));
 
 		GradientDrawable ad = (GradientDrawable) AppUtils2.getChildDrawable(
-				stateA, 2);
+				background, 2);
 		float[] accentHsvColor = AppUtils.toHsv(color.getColor());
 		ad.setColor(Color.HSVToColor(accentHsvColor));
 		

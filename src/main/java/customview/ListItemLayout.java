@@ -24,7 +24,7 @@ public class ListItemLayout extends RelativeLayout {
 
 	Context context;
 	ThemeMode themeType = AppSettings.getThemeMode();
-	AccentColor palette = AppSettings.getCustomAccent() != null ? AppSettings
+	AccentColor accent = AppSettings.getCustomAccent() != null ? AppSettings
 			.getCustomAccent() : AppSettings.getDefaultAccent();
 
 	public ListItemLayout(Context context, AttributeSet attrs) {
@@ -37,7 +37,7 @@ public class ListItemLayout extends RelativeLayout {
 	 * This is static, so it tints any selector that has GradientDrawable children at indexes 0 and
 	 * 1; both get the accent's LIGHT variant.
 	 */
-	public static void applyEmphasisTint(StateListDrawable d,
+	public static void applyLightTint(StateListDrawable d,
 			AccentColor accentColor) {
 		int color = AppUtils2.getColorVariant(accentColor,
 				ThemeMode.LIGHT);
@@ -47,9 +47,9 @@ public class ListItemLayout extends RelativeLayout {
 	}
 
 	/**
-	 * This works like applyEmphasisTint but uses the accent's DARK variant.
+	 * This works like applyLightTint but uses the accent's DARK variant.
 	 */
-	public static void applyDefaultTint(StateListDrawable d,
+	public static void applyDarkTint(StateListDrawable d,
 			AccentColor accentColor) {
 		int color = AppUtils2.getColorVariant(accentColor,
 				ThemeMode.DARK);
@@ -66,12 +66,12 @@ public class ListItemLayout extends RelativeLayout {
 		if (ThemeMode.DARK.equals(themeType)) {
 			StateListDrawable d = (StateListDrawable) ContextCompat.getDrawable(
 					context, R.drawable.list_item_dark);
-			applyDefaultTint(d, palette);
+			applyDarkTint(d, accent);
 			setBackground(d);
 		} else if (ThemeMode.LIGHT.equals(themeType)) {
 			StateListDrawable d = (StateListDrawable) ContextCompat.getDrawable(
 					context, R.drawable.list_item_light);
-			applyEmphasisTint(d, palette);
+			applyLightTint(d, accent);
 			setBackground(d);
 		}
 	}

@@ -26,9 +26,9 @@ public class MyButton extends Button {
 		if (isInEditMode())
 			return;
 
-		Typeface tp = AppSettings.getTypeface();
-		if (tp != null)
-			setTypeface(tp);
+		Typeface typeface = AppSettings.getTypeface();
+		if (typeface != null)
+			setTypeface(typeface);
 
 		Integer tint = AppUtils2.getThemeBackgroundColor();
 		if (tint != null)

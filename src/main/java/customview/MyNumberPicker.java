@@ -30,14 +30,14 @@ public class MyNumberPicker extends NumberPicker {
 		if (isInEditMode())
 			return;
 
-		Typeface tp = AppSettings.getTypeface();
+		Typeface typeface = AppSettings.getTypeface();
 
 		Integer tint = AppUtils2.getThemeBackgroundColor();
 
 		if (v instanceof EditText) {
 			EditText et = (EditText) v;
-			if (tp != null)
-				et.setTypeface(tp);
+			if (typeface != null)
+				et.setTypeface(typeface);
 
 			if (tint != null)
 				et.setTextColor(tint);

@@ -36,28 +36,28 @@ public class MySpinner extends Spinner {
 			public SpinnerBackground(Context context) {
 
 				// The resource ids stay 0 unless the mode is DARK or LIGHT.
-				int dDis = 0, dFoc = 0, dNor = 0;
+				int disabledRes = 0, pressedRes = 0, enabledRes = 0;
 				if (ThemeMode.DARK.equals(themeMode)) {
-					dDis = R.drawable.spinner_dark_disabled;
-					dFoc = R.drawable.spinner_dark_pressed;
-					dNor = R.drawable.spinner_dark_enabled;
+					disabledRes = R.drawable.spinner_dark_disabled;
+					pressedRes = R.drawable.spinner_dark_pressed;
+					enabledRes = R.drawable.spinner_dark_enabled;
 				} else if (ThemeMode.LIGHT.equals(themeMode)) {
-					dDis = R.drawable.spinner_light_disabled;
-					dFoc = R.drawable.spinner_light_pressed;
-					dNor = R.drawable.spinner_light_enabled;
+					disabledRes = R.drawable.spinner_light_disabled;
+					pressedRes = R.drawable.spinner_light_pressed;
+					enabledRes = R.drawable.spinner_light_enabled;
 				}
 
 				// StateListDrawable uses the first entry that matches, so order matters: disabled,
 				// then pressed, then focused but not pressed, with enabled as the fallback.
 				addState(new int[] { -android.R.attr.state_enabled },
-						context.getResources().getDrawable(dDis));
+						context.getResources().getDrawable(disabledRes));
 				addState(new int[] { android.R.attr.state_pressed },
-						context.getResources().getDrawable(dFoc));
+						context.getResources().getDrawable(pressedRes));
 				addState(new int[] { android.R.attr.state_focused,
 						-android.R.attr.state_pressed },
-						context.getResources().getDrawable(dFoc));
+						context.getResources().getDrawable(pressedRes));
 				addState(new int[] { android.R.attr.state_enabled },
-						context.getResources().getDrawable(dNor));
+						context.getResources().getDrawable(enabledRes));
 			}
 
 			/**

@@ -24,9 +24,9 @@ public class MyTextView extends TextView {
 		if (isInEditMode())
 			return;
 
-		Typeface tp = AppSettings.getTypeface();
-		if (tp != null)
-			setTypeface(tp);
+		Typeface typeface = AppSettings.getTypeface();
+		if (typeface != null)
+			setTypeface(typeface);
 
 		Integer tint = AppUtils2.getThemeBackgroundColor();
 		if (tint != null)

@@ -20,7 +20,7 @@ import model.ThemeMode;
 public class PopupMenuLayout extends LinearLayout {
 
 	ThemeMode themeType = AppSettings.getThemeMode();
-	AccentColor palette = AppSettings.getCustomAccent() != null ? AppSettings
+	AccentColor accent = AppSettings.getCustomAccent() != null ? AppSettings
 			.getCustomAccent() : AppSettings.getDefaultAccent();
 
 	public PopupMenuLayout(Context context, AttributeSet attrs) {
@@ -44,7 +44,7 @@ public class PopupMenuLayout extends LinearLayout {
 		}
 		gd.setStroke(
 				context.getResources().getDimensionPixelSize(R.dimen.DIALOG_STROKE_WIDTH),
-				palette.getColor());
+				accent.getColor());
 		setBackgroundDrawable(gd);
 	}
 

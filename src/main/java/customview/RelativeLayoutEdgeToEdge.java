@@ -34,9 +34,9 @@ public class RelativeLayoutEdgeToEdge extends RelativeLayout {
                 Insets cutoutInsets = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
 
                 // The view must be hosted in an Activity, or this cast throws.
-                Activity context = (Activity)getContext();
+                Activity activity = (Activity)getContext();
                 DisplayMetrics metrics = new DisplayMetrics();
-                context.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+                activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
                 AppUtils.refreshDisplayMetrics();
                 // Pad left, right and bottom; the top stays unpadded
                 v.setPadding(Math.max(systemBarInsets.left, cutoutInsets.left),
