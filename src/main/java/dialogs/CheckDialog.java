@@ -93,11 +93,11 @@ public class CheckDialog extends BaseDialog {
                         // Only notice mode writes anything. Resource mode just closes.
                         if (item != null) {
                             item.acknowledge(true);
-                            SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
+                            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
                             // The box state is stored under the notice's own key. commit writes
                             // synchronously before the dialog is dismissed.
-                            preferences.putBoolean(item.getKey(), checkBox.isChecked());
-                            preferences.commit();
+                            editor.putBoolean(item.getKey(), checkBox.isChecked());
+                            editor.commit();
                         }
                         dismiss();
                     }

@@ -31,12 +31,12 @@ public class MessageDialog extends BaseDialog {
     BackgroundTask onOk;
     BackgroundTask onCancel;
 
-    public MessageDialog(Integer titleResId, int messageResId, BackgroundTask onOk, BackgroundTask BackgroundTask, Context context) {
+    public MessageDialog(Integer titleResId, int messageResId, BackgroundTask onOk, BackgroundTask onCancel, Context context) {
         super(context, ThemeMode.LIGHT.equals(AppSettings.getThemeMode()) ? R.style.DialogLight : R.style.DialogDark);
         this.titleResId = titleResId;
         this.messageResId = messageResId;
         this.onOk = onOk;
-        this.onCancel = BackgroundTask;
+        this.onCancel = onCancel;
         // The constructor shows the dialog itself, so callers only need to construct it.
         this.show();
     }
