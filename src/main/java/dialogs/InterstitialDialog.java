@@ -8,8 +8,8 @@ import android.widget.Button;
 import co.caldeto.todo.R;
 
 /**
- * The full-screen ad shown on leaving the top level. The ad networks are stand-ins whose ads never
- * load, so only the labelled ad frame and its close button show.
+ * The full-screen ad shown on leaving the top level. No ad loads into it, so only the labelled ad
+ * frame and its close button show.
  */
 public class InterstitialDialog extends BaseDialog {
 
