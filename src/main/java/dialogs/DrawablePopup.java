@@ -44,7 +44,7 @@ public class DrawablePopup {
         inflater = (LayoutInflater) context.getSystemService(StringLookup.get(-127872035517345L));
         contentView = inflater.inflate(R.layout.drawable_popup, null);
         popup = new PopupWindow(contentView);
-        itemsLayout = (LinearLayout) contentView.findViewById(R.id.layout_orientation);
+        itemsLayout = contentView.findViewById(R.id.layout_orientation);
         // A fully transparent background means only the inflated layout is visible.
         popup.setBackgroundDrawable(new ColorDrawable(0));
 

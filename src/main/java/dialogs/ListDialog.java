@@ -70,7 +70,7 @@ public class ListDialog extends BaseDialog {
                 title.setEllipsize(TextUtils.TruncateAt.END);
             }
         } else {
-            ((ViewGroup)findViewById(R.id.layout_title)).setVisibility(View.GONE);
+            findViewById(R.id.layout_title).setVisibility(View.GONE);
         }
         this.recyclerView.setAdapter(new ListAdapter(this.items, this.listener, this));
     }

@@ -65,7 +65,7 @@ public class ThemeDialog extends BaseDialog {
         this.currentColor = AppSettings.getAccentColor();
         // findByValue maps the stored theme string back to its ThemeMode. The rest of the dialog
         // compares against LIGHT and DARK.
-        this.currentTheme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
+        this.currentTheme = AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
         this.colorViews = new ArrayList<>();
     }
 

@@ -105,7 +105,7 @@ public class AppSettings {
     public static void reload() {
         setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
         defaultAccent = accentOf(settings);
-        themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), settings.theme);
+        themeMode = AppUtils.findByValue(ThemeMode.values(), settings.theme);
     }
 
     /**
@@ -188,7 +188,7 @@ public class AppSettings {
     }
 
     private static AccentColor accentOf(Account account) {
-        AccentColor accent = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
+        AccentColor accent = AppUtils.findByValue(AccentColor.values(), account.accentColor);
         return accent != null ? accent : AccentColor.DEFAULT;
     }
 
