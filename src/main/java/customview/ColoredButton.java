@@ -95,8 +95,7 @@ public class ColoredButton extends Button {
 
 		GradientDrawable ad = (GradientDrawable) AppUtils2.getChildDrawable(
 				background, 2);
-		float[] accentHsvColor = AppUtils.toHsv(color.getColor());
-		ad.setColor(Color.HSVToColor(accentHsvColor));
+		ad.setColor(Color.HSVToColor(AppUtils.toHsv(color.getColor())));
 		
 		updateTextColor();
 	}

@@ -58,8 +58,7 @@ public class ListDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentLayout(savedInstanceState, R.layout.popup_list);
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(getContext());
-        this.recyclerView.setLayoutManager(manager);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // A null title hides the whole title bar. singleLine cuts a long title to one line ending
         // in an ellipsis.
         if (this.title != null) {
@@ -111,9 +110,7 @@ public class ListDialog extends BaseDialog {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating with attachToRoot false uses the parent's layout params. RecyclerView adds
             // the view itself.
-            View itemView = this.inflater.inflate(R.layout.list_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(this.inflater.inflate(R.layout.list_item, parent, false));
         }
 
         static class ViewHolder extends RecyclerView.ViewHolder {

@@ -140,8 +140,7 @@ public class ThemeDialog extends BaseDialog {
         dismiss();
         activity.finish();
         preferences.edit().putBoolean(StringLookup.get(-128125438587809L), true).apply();
-        Intent intent = new Intent(getContext(), MainActivity.class);
-        getContext().startActivity(intent);
+        getContext().startActivity(new Intent(getContext(), MainActivity.class));
     }
 
     @Override
@@ -200,8 +199,7 @@ public class ThemeDialog extends BaseDialog {
             // ever created.
             if (index % columns == 0) {
                 tableRow = new TableRow(activity);
-                TableLayout.LayoutParams params = new TableLayout.LayoutParams(-1, -2);
-                tableRow.setLayoutParams(params);
+                tableRow.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
                 tableRow.setOrientation(1);
                 colorTable.addView(tableRow);
             }
