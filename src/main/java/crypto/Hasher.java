@@ -87,7 +87,7 @@ public final class Hasher {
         char[] text = new char[chars.remaining()];
         chars.get(text);
         try {
-            PBEKeySpec spec = new PBEKeySpec(text, salt, ITERATIONS, HASH_BYTES * 8);
+            PBEKeySpec spec = new PBEKeySpec(text, salt, ITERATIONS, HASH_BYTES * Byte.SIZE);
             return SecretKeyFactory.getInstance(ALGORITHM).generateSecret(spec).getEncoded();
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);

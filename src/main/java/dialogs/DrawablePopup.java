@@ -1,6 +1,7 @@
 package dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -46,7 +47,7 @@ public class DrawablePopup {
         popup = new PopupWindow(contentView);
         itemsLayout = contentView.findViewById(R.id.layout_orientation);
         // A fully transparent background means only the inflated layout is visible.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         for (int i=0; i < drawables.size(); i++) {
 

@@ -1,6 +1,7 @@
 package dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -47,7 +48,7 @@ public class DropdownMenu {
         itemsLayout = contentView.findViewById(R.id.dropdown_items);
         popup = new PopupWindow(contentView);
         // A fully transparent background means only the inflated layout is visible.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         for (Object o : items.entrySet()) {
             Map.Entry entry = (Map.Entry) o;

@@ -1,6 +1,7 @@
 package dialogs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class SortDropdown {
         optionsGroup = contentView.findViewById(R.id.sort_options);
         popup = new PopupWindow(contentView);
         // A fully transparent background means only the inflated layout is visible.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         for (Object o : modes) {
             final ListMode mode = (ListMode) o;

@@ -199,8 +199,9 @@ public class ThemeDialog extends BaseDialog {
             // ever created.
             if (index % columns == 0) {
                 tableRow = new TableRow(activity);
-                tableRow.setLayoutParams(new TableLayout.LayoutParams(-1, -2));
-                tableRow.setOrientation(1);
+                tableRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
+                        TableLayout.LayoutParams.WRAP_CONTENT));
+                tableRow.setOrientation(LinearLayout.VERTICAL);
                 colorTable.addView(tableRow);
             }
             final View colorViewContainer = inflater.inflate(R.layout.color_item, null);
