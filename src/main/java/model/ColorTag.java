@@ -14,12 +14,12 @@ public enum ColorTag {
 
     private final int threshold;
     private final int color;
-    private final int name;
+    private final int label;
 
-    ColorTag(int threshold, int color, int name) {
+    ColorTag(int threshold, int color, int label) {
         this.threshold = threshold;
         this.color = color;
-        this.name = name;
+        this.label = label;
     }
 
     public int getThreshold() {
@@ -33,8 +33,8 @@ public enum ColorTag {
     /**
      * The label's string resource.
      */
-    public int getName() {
-        return name;
+    public int getLabel() {
+        return label;
     }
 
 }

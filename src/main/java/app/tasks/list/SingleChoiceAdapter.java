@@ -65,7 +65,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
         ColorTag colorTag = (ColorTag) items.get(position);
 
         if (colorTag != null) {
-            radioButton.setText(colorTag.getName());
+            radioButton.setText(colorTag.getLabel());
             radioButton.setTextColor(colorTag.getColor());
         } else {
             // The null row takes the theme text color, while tagged rows use the tag's own color.
