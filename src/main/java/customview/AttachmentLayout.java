@@ -52,9 +52,9 @@ public class AttachmentLayout extends LinearLayout {
 				accent.getColor());
 		d.setColor(Color.HSVToColor(hsvColor));
 
-		GradientDrawable ad = (GradientDrawable) AppUtils2.getChildDrawable(bg,
+		GradientDrawable outline = (GradientDrawable) AppUtils2.getChildDrawable(bg,
 				1);
-		ad.setStroke((int) (AppUtils.dpToPx(2, getContext())),
+		outline.setStroke((int) (AppUtils.dpToPx(2, getContext())),
 				accent.getColor());
 
 		setBackgroundDrawable(bg);

@@ -93,9 +93,9 @@ public class ColoredButton extends Button {
 		hsvColor[2] = hsvColor[2] * 1.2f;
 		d.setColor(Color.HSVToColor(hsvColor));
 
-		GradientDrawable ad = (GradientDrawable) AppUtils2.getChildDrawable(
+		GradientDrawable accentFill = (GradientDrawable) AppUtils2.getChildDrawable(
 				background, 2);
-		ad.setColor(Color.HSVToColor(AppUtils.toHsv(color.getColor())));
+		accentFill.setColor(Color.HSVToColor(AppUtils.toHsv(color.getColor())));
 		
 		updateTextColor();
 	}

@@ -21,7 +21,7 @@ import model.Notice;
  */
 public class CheckDialog extends BaseDialog {
 
-    RelativeLayout container;
+    RelativeLayout titleBar;
     TextView titleView;
     TextView messageView;
     CheckBox checkBox;
@@ -53,7 +53,7 @@ public class CheckDialog extends BaseDialog {
     }
     @Override
     protected void bindViews() {
-        this.container = findViewById(R.id.layout_notice_title);
+        this.titleBar = findViewById(R.id.layout_notice_title);
         this.titleView = findViewById(R.id.text_view_title);
         this.messageView = findViewById(R.id.text_view_notice_message);
         this.checkBox = findViewById(R.id.check_box);
@@ -66,7 +66,7 @@ public class CheckDialog extends BaseDialog {
         super.setContentLayout(savedInstanceState, R.layout.check_dialog);
         if (this.item == null) {
             if (this.titleResId == null) {
-                this.container.setVisibility(View.GONE);
+                this.titleBar.setVisibility(View.GONE);
             } else {
                 this.titleView.setText(this.titleResId);
             }

@@ -62,11 +62,11 @@ public class ListDialog extends BaseDialog {
         // A null title hides the whole title bar. singleLine cuts a long title to one line ending
         // in an ellipsis.
         if (this.title != null) {
-            TextView title = findViewById(R.id.text_view_title);
-            title.setText(this.title);
+            TextView titleView = findViewById(R.id.text_view_title);
+            titleView.setText(this.title);
             if (singleLine) {
-                title.setSingleLine(true);
-                title.setEllipsize(TextUtils.TruncateAt.END);
+                titleView.setSingleLine(true);
+                titleView.setEllipsize(TextUtils.TruncateAt.END);
             }
         } else {
             findViewById(R.id.layout_title).setVisibility(View.GONE);

@@ -56,10 +56,10 @@ public class ThemeDialog extends BaseDialog {
     ThemeMode currentTheme;
     List colorViews;
 
-    public ThemeDialog(MainActivity context) {
-        super(context);
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        this.activity = context;
+    public ThemeDialog(MainActivity activity) {
+        super(activity);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        this.activity = activity;
         this.lightColor = activity.getResources().getColor(android.R.color.background_light);
         this.darkColor = activity.getResources().getColor(android.R.color.background_dark);
         this.currentColor = AppSettings.getAccentColor();
@@ -235,11 +235,11 @@ public class ThemeDialog extends BaseDialog {
             // added. The guard above means tableRow is non-null here.
             int remainingViews = columns - AccentColor.values().length % columns;
         for (int i = 0; i < remainingViews; i++) {
-                View transparentColor = inflater.inflate(R.layout.color_item, null);
-                transparentColor.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
+                View emptyCell = inflater.inflate(R.layout.color_item, null);
+                emptyCell.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
                 int width = tableWidth / columns;
-                tableRow.addView(transparentColor, width, width);
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) transparentColor.getLayoutParams();
+                tableRow.addView(emptyCell, width, width);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) emptyCell.getLayoutParams();
                 params.width = 0;
                 params.weight = 1.0F;
             }
