@@ -87,8 +87,8 @@ public final class Hasher {
         char[] text = new char[chars.remaining()];
         chars.get(text);
         try {
-            PBEKeySpec spec = new PBEKeySpec(text, salt, ITERATIONS, HASH_BYTES * Byte.SIZE);
-            return SecretKeyFactory.getInstance(ALGORITHM).generateSecret(spec).getEncoded();
+            return SecretKeyFactory.getInstance(ALGORITHM)
+                    .generateSecret(new PBEKeySpec(text, salt, ITERATIONS, HASH_BYTES * Byte.SIZE)).getEncoded();
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

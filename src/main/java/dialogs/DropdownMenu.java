@@ -1,6 +1,5 @@
 package dialogs;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -42,8 +41,7 @@ public class DropdownMenu {
      */
     public DropdownMenu(View anchor, Map items, final SelectionListener listener) {
         this.anchor = anchor;
-        Context context = anchor.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(anchor.getContext());
         contentView = inflater.inflate(R.layout.dropdown_menu, null);
         itemsLayout = contentView.findViewById(R.id.dropdown_items);
         popup = new PopupWindow(contentView);

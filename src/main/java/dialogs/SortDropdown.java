@@ -1,6 +1,5 @@
 package dialogs;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -41,8 +40,7 @@ public class SortDropdown {
      */
     public SortDropdown(View anchor, List modes, final SelectionListener listener, ListMode current) {
         this.anchor = anchor;
-        Context context = anchor.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(anchor.getContext());
         contentView = inflater.inflate(R.layout.sort_dropdown, null);
         optionsGroup = contentView.findViewById(R.id.sort_options);
         popup = new PopupWindow(contentView);
