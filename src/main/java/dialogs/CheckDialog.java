@@ -19,9 +19,9 @@ import model.Notice;
  * Has two modes. With resource ids it shows a plain message. With a Notice it also shows a "never
  * show" check box whose state is saved.
  */
-public class CheckDialog extends ImageTable {
+public class CheckDialog extends BaseDialog {
 
-    RelativeLayout container;
+    RelativeLayout titleBar;
     TextView titleView;
     TextView messageView;
     CheckBox checkBox;
@@ -53,7 +53,7 @@ public class CheckDialog extends ImageTable {
     }
     @Override
     protected void bindViews() {
-        this.container = findViewById(R.id.layout_notice_title);
+        this.titleBar = findViewById(R.id.layout_notice_title);
         this.titleView = findViewById(R.id.text_view_title);
         this.messageView = findViewById(R.id.text_view_notice_message);
         this.checkBox = findViewById(R.id.check_box);
@@ -66,7 +66,7 @@ public class CheckDialog extends ImageTable {
         super.setContentLayout(savedInstanceState, R.layout.check_dialog);
         if (this.item == null) {
             if (this.titleResId == null) {
-                this.container.setVisibility(View.GONE);
+                this.titleBar.setVisibility(View.GONE);
             } else {
                 this.titleView.setText(this.titleResId);
             }
@@ -93,11 +93,11 @@ public class CheckDialog extends ImageTable {
                         // Only notice mode writes anything. Resource mode just closes.
                         if (item != null) {
                             item.acknowledge(true);
-                            SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
+                            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
                             // The box state is stored under the notice's own key. commit writes
                             // synchronously before the dialog is dismissed.
-                            preferences.putBoolean(item.getKey(), checkBox.isChecked());
-                            preferences.commit();
+                            editor.putBoolean(item.getKey(), checkBox.isChecked());
+                            editor.commit();
                         }
                         dismiss();
                     }

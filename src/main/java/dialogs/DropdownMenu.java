@@ -1,6 +1,6 @@
 package dialogs;
 
-import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -41,13 +41,12 @@ public class DropdownMenu {
      */
     public DropdownMenu(View anchor, Map items, final SelectionListener listener) {
         this.anchor = anchor;
-        Context context = anchor.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(anchor.getContext());
         contentView = inflater.inflate(R.layout.dropdown_menu, null);
         itemsLayout = contentView.findViewById(R.id.dropdown_items);
         popup = new PopupWindow(contentView);
         // A fully transparent background means only the inflated layout is visible.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         for (Object o : items.entrySet()) {
             Map.Entry entry = (Map.Entry) o;

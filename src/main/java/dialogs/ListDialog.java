@@ -25,7 +25,7 @@ import java.util.Collection;
  * Shows a list of strings. A tapped row reports its index to the listener and then closes the
  * dialog.
  */
-public class ListDialog extends ImageTable {
+public class ListDialog extends BaseDialog {
 
     RecyclerView recyclerView;
     Collection items;
@@ -58,19 +58,18 @@ public class ListDialog extends ImageTable {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.setContentLayout(savedInstanceState, R.layout.popup_list);
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(getContext());
-        this.recyclerView.setLayoutManager(manager);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // A null title hides the whole title bar. singleLine cuts a long title to one line ending
         // in an ellipsis.
         if (this.title != null) {
-            TextView title = findViewById(R.id.text_view_title);
-            title.setText(this.title);
+            TextView titleView = findViewById(R.id.text_view_title);
+            titleView.setText(this.title);
             if (singleLine) {
-                title.setSingleLine(true);
-                title.setEllipsize(TextUtils.TruncateAt.END);
+                titleView.setSingleLine(true);
+                titleView.setEllipsize(TextUtils.TruncateAt.END);
             }
         } else {
-            ((ViewGroup)findViewById(R.id.layout_title)).setVisibility(View.GONE);
+            findViewById(R.id.layout_title).setVisibility(View.GONE);
         }
         this.recyclerView.setAdapter(new ListAdapter(this.items, this.listener, this));
     }
@@ -111,9 +110,7 @@ public class ListDialog extends ImageTable {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating with attachToRoot false uses the parent's layout params. RecyclerView adds
             // the view itself.
-            View itemView = this.inflater.inflate(R.layout.list_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(this.inflater.inflate(R.layout.list_item, parent, false));
         }
 
         static class ViewHolder extends RecyclerView.ViewHolder {

@@ -19,7 +19,7 @@ import java.io.IOException;
  * A dialog with a message, an optional title, and OK/Cancel actions. The style follows the current
  * theme mode.
  */
-public class MessageDialog extends ImageTable {
+public class MessageDialog extends BaseDialog {
 
     TextView titleView;
     TextView messageView;
@@ -31,12 +31,12 @@ public class MessageDialog extends ImageTable {
     BackgroundTask onOk;
     BackgroundTask onCancel;
 
-    public MessageDialog(Integer titleResId, int messageResId, BackgroundTask onOk, BackgroundTask BackgroundTask, Context context) {
+    public MessageDialog(Integer titleResId, int messageResId, BackgroundTask onOk, BackgroundTask onCancel, Context context) {
         super(context, ThemeMode.LIGHT.equals(AppSettings.getThemeMode()) ? R.style.DialogLight : R.style.DialogDark);
         this.titleResId = titleResId;
         this.messageResId = messageResId;
         this.onOk = onOk;
-        this.onCancel = BackgroundTask;
+        this.onCancel = onCancel;
         // The constructor shows the dialog itself, so callers only need to construct it.
         this.show();
     }

@@ -1,6 +1,6 @@
 package dialogs;
 
-import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -40,13 +40,12 @@ public class SortDropdown {
      */
     public SortDropdown(View anchor, List modes, final SelectionListener listener, ListMode current) {
         this.anchor = anchor;
-        Context context = anchor.getContext();
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(anchor.getContext());
         contentView = inflater.inflate(R.layout.sort_dropdown, null);
         optionsGroup = contentView.findViewById(R.id.sort_options);
         popup = new PopupWindow(contentView);
         // A fully transparent background means only the inflated layout is visible.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         for (Object o : modes) {
             final ListMode mode = (ListMode) o;

@@ -38,7 +38,7 @@ import java.util.List;
  * Picks the app theme mode and accent colour. Choices are written to AppSettings as soon as they
  * are made, but they are stored only by saveAndExit.
  */
-public class ThemeDialog extends ImageTable {
+public class ThemeDialog extends BaseDialog {
 
     RelativeLayout rootLayout;
     TextView titleView;
@@ -56,16 +56,16 @@ public class ThemeDialog extends ImageTable {
     ThemeMode currentTheme;
     List colorViews;
 
-    public ThemeDialog(MainActivity context) {
-        super(context);
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        this.activity = context;
+    public ThemeDialog(MainActivity activity) {
+        super(activity);
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        this.activity = activity;
         this.lightColor = activity.getResources().getColor(android.R.color.background_light);
         this.darkColor = activity.getResources().getColor(android.R.color.background_dark);
         this.currentColor = AppSettings.getAccentColor();
         // findByValue maps the stored theme string back to its ThemeMode. The rest of the dialog
         // compares against LIGHT and DARK.
-        this.currentTheme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
+        this.currentTheme = AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().theme);
         this.colorViews = new ArrayList<>();
     }
 
@@ -76,7 +76,7 @@ public class ThemeDialog extends ImageTable {
     private void selectColor(AccentColor color, View view) {
         ThemeMode theme = currentTheme;
         AppSettings.setThemeMode(theme);
-        AppSettings.setAccentColor(color);
+        AppSettings.setCustomAccent(color);
         AppSettings.getSettings().theme = theme.value();
         // The old selection is reset before the new view takes the highlight, so only one cell is
         // ever highlighted.
@@ -131,7 +131,7 @@ public class ThemeDialog extends ImageTable {
      * The new activity builds its UI with the saved theme and accent.
      */
     private void saveAndExit() {
-        AppSettings.setAccentColor(currentColor);
+        AppSettings.setCustomAccent(currentColor);
         AppSettings.setThemeMode(currentTheme);
         AppSettings.getSettings().theme = currentTheme.value();
         AppSettings.getSettings().accentColor = currentColor.value();
@@ -140,8 +140,7 @@ public class ThemeDialog extends ImageTable {
         dismiss();
         activity.finish();
         preferences.edit().putBoolean(StringLookup.get(-128125438587809L), true).apply();
-        Intent intent = new Intent(getContext(), MainActivity.class);
-        getContext().startActivity(intent);
+        getContext().startActivity(new Intent(getContext(), MainActivity.class));
     }
 
     @Override
@@ -200,9 +199,9 @@ public class ThemeDialog extends ImageTable {
             // ever created.
             if (index % columns == 0) {
                 tableRow = new TableRow(activity);
-                TableLayout.LayoutParams params = new TableLayout.LayoutParams(-1, -2);
-                tableRow.setLayoutParams(params);
-                tableRow.setOrientation(1);
+                tableRow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,
+                        TableLayout.LayoutParams.WRAP_CONTENT));
+                tableRow.setOrientation(LinearLayout.VERTICAL);
                 colorTable.addView(tableRow);
             }
             final View colorViewContainer = inflater.inflate(R.layout.color_item, null);
@@ -236,11 +235,11 @@ public class ThemeDialog extends ImageTable {
             // added. The guard above means tableRow is non-null here.
             int remainingViews = columns - AccentColor.values().length % columns;
         for (int i = 0; i < remainingViews; i++) {
-                View transparentColor = inflater.inflate(R.layout.color_item, null);
-                transparentColor.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
+                View emptyCell = inflater.inflate(R.layout.color_item, null);
+                emptyCell.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
                 int width = tableWidth / columns;
-                tableRow.addView(transparentColor, width, width);
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) transparentColor.getLayoutParams();
+                tableRow.addView(emptyCell, width, width);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) emptyCell.getLayoutParams();
                 params.width = 0;
                 params.weight = 1.0F;
             }

@@ -49,7 +49,7 @@ public class AppSettings {
     private static AccentColor customAccent;
     private static long installTime;
     private static LockType lockType;
-    private static String password;
+    private static String passwordHash;
     private static String pin;
     private static String hint;
     private static Date lastUnlock;
@@ -105,7 +105,7 @@ public class AppSettings {
     public static void reload() {
         setAccount((Account) ArchiveDao.getInstance().query(null).iterator().next());
         defaultAccent = accentOf(settings);
-        themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), settings.theme);
+        themeMode = AppUtils.findByValue(ThemeMode.values(), settings.theme);
     }
 
     /**
@@ -169,7 +169,7 @@ public class AppSettings {
     /**
      * Sets the custom accent; null clears it.
      */
-    public static void setAccentColor(AccentColor customAccent) {
+    public static void setCustomAccent(AccentColor customAccent) {
         AppSettings.customAccent = customAccent;
     }
 
@@ -188,7 +188,7 @@ public class AppSettings {
     }
 
     private static AccentColor accentOf(Account account) {
-        AccentColor accent = (AccentColor) AppUtils.findByValue(AccentColor.values(), account.accentColor);
+        AccentColor accent = AppUtils.findByValue(AccentColor.values(), account.accentColor);
         return accent != null ? accent : AccentColor.DEFAULT;
     }
 
@@ -219,12 +219,12 @@ public class AppSettings {
     /**
      * The hash of the lock password.
      */
-    public static String getSalt() {
-        return password;
+    public static String getPasswordHash() {
+        return passwordHash;
     }
 
-    public static void setPassword(String password) {
-        AppSettings.password = password;
+    public static void setPasswordHash(String passwordHash) {
+        AppSettings.passwordHash = passwordHash;
     }
 
     public static void setPin(String pin) {
@@ -273,7 +273,7 @@ public class AppSettings {
         return widgetSelections;
     }
 
-    public static void setPageSizes(Map<Integer, Long> widgetSelections) {
+    public static void setWidgetSelections(Map<Integer, Long> widgetSelections) {
         AppSettings.widgetSelections = widgetSelections;
     }
 

@@ -117,7 +117,7 @@ import settings.AppSettings;
 import settings.CachedAd;
 import settings.FeedbackInfo;
 import settings.RemoteConfig;
-import callback.BackupCallback;
+import callback.JobCallback;
 import app.cache.ArchiveDao;
 import app.cache.ItemCache;
 import app.cache.NodeDao;
@@ -143,7 +143,7 @@ import app.data.dao.RecordDao;
 import app.data.dao.Task;
 import query.ArchiveQuery;
 import query.FolderQuery;
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.TaskQuery;
 
 public abstract class AppUtils2 {
@@ -227,7 +227,7 @@ public abstract class AppUtils2 {
 	public static void loadWidgetSelections(SharedPreferences sharedPrefs) {
         try  {
             Map<Integer, Long> selections = new HashMap<>();
-            AppSettings.setPageSizes(selections);
+            AppSettings.setWidgetSelections(selections);
             String saved = sharedPrefs.getString(StringLookup.get(-124058104558497L), null);
             if (saved != null && !saved.trim().isEmpty()) {
                 String[] entries = saved.split(StringLookup.get(-124079579394977L));
@@ -548,7 +548,7 @@ public abstract class AppUtils2 {
 
         String pin = getSecurePrefs().getString(StringLookup.get(-121889146074017L), null);
         AppSettings.setPin(pin);
-        AppSettings.setPassword(getSecurePrefs().getString(StringLookup.get(-121914915877793L), null));
+        AppSettings.setPasswordHash(getSecurePrefs().getString(StringLookup.get(-121914915877793L), null));
         AppSettings.setHint(getSecurePrefs().getString(StringLookup.get(-4494804972449L), null));
 
         LockType lockType = AppUtils.findByValue(LockType.values(), getSecurePrefs().getString(StringLookup.get(-121940685681569L), null));
@@ -1245,7 +1245,7 @@ public abstract class AppUtils2 {
 	 * The work runs on the shared executor, and the callbacks are invoked on that worker thread.
 	 * Every exception increments the stored failure count, and the next request sends that count.
 	 */
-	private static void fetchAndSave(BackupCallback callback, Runnable onError, boolean fetchRemote) {
+	private static void fetchAndSave(JobCallback callback, Runnable onError, boolean fetchRemote) {
 		AppUtils2.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -1353,7 +1353,7 @@ public abstract class AppUtils2 {
         return false;
     }
 	
-	public static void fetchInBackground(BackupCallback callback, Runnable onError) {
+	public static void fetchInBackground(JobCallback callback, Runnable onError) {
         fetchAndSave(callback, onError, true);
     }
 
@@ -1598,12 +1598,12 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * The interval is syncIntervalMinutes plus 25 minutes, or 25 seconds in debug builds.
+	 * The interval is SYNC_INTERVAL_MINUTES plus 25 minutes, or 25 seconds in debug builds.
 	 */
 	public static void scheduleSync() {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         PeriodicWorkRequest job = new PeriodicWorkRequest.Builder(SyncJobWorker.class,
-                                                                  Constants.syncIntervalMinutes + 25, TimeUnit.MINUTES)
+                                                                  Constants.SYNC_INTERVAL_MINUTES + 25, TimeUnit.MINUTES)
             .setConstraints(constraints).build();
         if (AppSettings.isDebug()) {
             job = new PeriodicWorkRequest.Builder(SyncJobWorker.class, 25L, TimeUnit.SECONDS)
@@ -1665,7 +1665,7 @@ public abstract class AppUtils2 {
         AppUtils2.getExecutor().execute(new TaskBatchRunnable(tasks, onFinish));
     }
 	
-	public static void exportBackup(BackupCallback callback) {
+	public static void exportBackup(JobCallback callback) {
         DateFormat format = new SimpleDateFormat(StringLookup.get(-122408837116833L));
         AppUtils2.saveBackupFile(StringLookup.get(-122456081757089L), format.format(new Date()), callback);
     }
@@ -1770,8 +1770,8 @@ public abstract class AppUtils2 {
 							continue;
 						}
 						ReadDateDao dao = ReadDateDao.getInstance();
-						AttachmentQuery q = new AttachmentQuery();
-						q.page = task.id;
+						ReminderQuery q = new ReminderQuery();
+						q.taskId = task.id;
 						Collection<ReadingProgress> reminders = dao.query(q);
 						for (ReadingProgress reminder : reminders) {
 							Date scheduleDate = task.dueTime != null ? task.dueTime
@@ -1806,7 +1806,7 @@ public abstract class AppUtils2 {
 	 * The first writable storage directory wins, and the external storage root is the fallback.
 	 * ValidationException is thrown when neither can be written.
 	 */
-	public static void saveBackupFile(String sd, String date, BackupCallback callback) {
+	public static void saveBackupFile(String sd, String date, JobCallback callback) {
 		Context context = AppSettings.getContext();
 		File sdCard = null;
 		for (File storageDir : AppUtils.getStorageDirs(context)) {

@@ -63,7 +63,7 @@ public class AttachmentsActivity extends BaseActivity {
         // the base setup runs.
         AccentColor accent = AppUtils.findByValue(AccentColor.values(),
                 getIntent().getStringExtra(StringLookup.get(-65925722207137L)));
-        if (accent != null) AppSettings.setAccentColor(accent);
+        if (accent != null) AppSettings.setCustomAccent(accent);
 
         super.onCreate(bundle);
         setContentView(R.layout.activity_attachments);
@@ -76,7 +76,7 @@ public class AttachmentsActivity extends BaseActivity {
 
         TaskQuery query = new TaskQuery();
         query.id = id;
-        query.referenceQuery = new ImageQuery();
+        query.imageQuery = new ImageQuery();
         task = PostDao.getInstance().query(query).iterator().next();
         task.imageUpdates = new ArrayList<>();
 

@@ -36,7 +36,7 @@ import app.data.dao.Task;
 
 import dialogs.CheckDialog;
 
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.TaskQuery;
 
 import co.caldeto.todo.R;
@@ -138,8 +138,8 @@ public class DueDateActivity extends BasePreferenceActivity {
         // replaces the row with the same readingId, or is appended if none matches.
         if (requestCode == 22111000 && resultCode == RESULT_OK) {
             long reminderId = data.getLongExtra("notid", -1);
-            AttachmentQuery reminderQuery = new AttachmentQuery();
-            reminderQuery.readingId = reminderId;
+            ReminderQuery reminderQuery = new ReminderQuery();
+            reminderQuery.reminderId = reminderId;
             Collection results = ReadDateDao.getInstance().query(reminderQuery);
             // The returned id must match a stored reminder. next() throws on an empty result.
             ReadingProgress reminder = (ReadingProgress) results.iterator().next();
@@ -603,8 +603,8 @@ public class DueDateActivity extends BasePreferenceActivity {
         long taskId = getIntent().getLongExtra("tski", -1);
         TaskQuery taskQuery = new TaskQuery();
         taskQuery.id = taskId;
-        taskQuery.attachmentQuery = new AttachmentQuery();
-        taskQuery.attachmentQuery.deleted = true;
+        taskQuery.reminderQuery = new ReminderQuery();
+        taskQuery.reminderQuery.orderByStartDate = true;
 
         task = PostDao.getInstance().query(taskQuery).iterator().next();
 

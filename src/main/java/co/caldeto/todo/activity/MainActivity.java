@@ -80,7 +80,7 @@ import settings.AppSettings;
 import settings.RemoteConfig;
 
 import callback.BackgroundTask;
-import callback.BackupCallback;
+import callback.JobCallback;
 import callback.SelectionListener;
 
 import co.caldeto.todo.widget.BaseTaskWidgetProvider;
@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity {
         if (lastScanTime > 0 && (System.currentTimeMillis() - lastScanTime) < 1209600000L) {
             return;
         }
-        AppUtils2.fetchInBackground(new BackupCallback() {
+        AppUtils2.fetchInBackground(new JobCallback() {
             @Override
             public void onResult(Object result) {
                 RemoteConfig appInfo = (RemoteConfig) result;
@@ -922,14 +922,14 @@ public class MainActivity extends BaseActivity {
         query.selectedColumns = columns;
 
         if (mode.equals(ListMode.TITLE)) {
-            query.withoutContent = true;
-            query.orderByStartDate = false;
+            query.orderByTitle = true;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.title.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase left, NoteBase right) {
@@ -978,14 +978,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.MODIFIED)) {
-            query.withoutContent = false;
-            query.orderByStartDate = true;
+            query.orderByTitle = false;
+            query.orderByDueDate = true;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase left, NoteBase right) {
@@ -1034,14 +1034,14 @@ public class MainActivity extends BaseActivity {
 
         // Same in-memory order as the previous mode; only the query's reverse flag differs.
         if (mode.equals(ListMode.REVERSE)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = true;
+            query.orderByPriority = true;
             columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase left, NoteBase right) {
@@ -1087,14 +1087,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.PRIORITY)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = true;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.repeatCount.columnName);
             columns.add(RecordDao.Properties.dueDate.columnName);
             return new Comparator() {
@@ -1156,14 +1156,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.FOLDER)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = true;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.modifiedDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase left, NoteBase right) {
@@ -1198,14 +1198,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.START)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = true;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.modifiedDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase left, NoteBase right) {
@@ -1240,14 +1240,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.DUE_DESC)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = true;
             query.orderByCreatedDesc = false;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.createdDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase left, NoteBase right) {
@@ -1282,14 +1282,14 @@ public class MainActivity extends BaseActivity {
         }
 
         if (mode.equals(ListMode.DUE_DATE)) {
-            query.withoutContent = false;
-            query.orderByStartDate = false;
+            query.orderByTitle = false;
+            query.orderByDueDate = false;
             query.orderByModifiedAsc = false;
             query.orderByModifiedDesc = false;
             query.orderByCreatedAsc = false;
             query.orderByCreatedDesc = true;
             query.orderByRepeatCount = false;
-            query.orderBySize = false;
+            query.orderByPriority = false;
             columns.add(RecordDao.Properties.createdDate.columnName);
             return new Comparator() {
                 public int compareNotes(NoteBase left, NoteBase right) {

@@ -36,7 +36,7 @@ import dialogs.DrawablePopup;
 import model.AccentColor;
 import model.ThemeMode;
 
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.ImageQuery;
 import query.TaskQuery;
 
@@ -168,7 +168,7 @@ public class TaskActivity extends BaseActivity {
         // the base setup runs.
         AccentColor accent = AppUtils.findByValue(AccentColor.values(),
                 getIntent().getStringExtra(COLOR));
-        if (accent != null) AppSettings.setAccentColor(accent);
+        if (accent != null) AppSettings.setCustomAccent(accent);
 
         super.onCreate(bundle);
         setContentView(R.layout.activity_task);
@@ -255,9 +255,9 @@ public class TaskActivity extends BaseActivity {
         TaskQuery query = new TaskQuery();
         query.id = id;
         query.subtaskQuery = new TaskQuery();
-        query.subtaskQuery.referenceQuery = new ImageQuery();
-        query.attachmentQuery = new AttachmentQuery();
-        query.referenceQuery = new ImageQuery();
+        query.subtaskQuery.imageQuery = new ImageQuery();
+        query.reminderQuery = new ReminderQuery();
+        query.imageQuery = new ImageQuery();
         return PostDao.getInstance().query(query).iterator().next();
     }
 

@@ -7,7 +7,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import callback.BackupCallback;
+import callback.JobCallback;
 
 import callback.ResultCallback;
 
@@ -54,7 +54,7 @@ class TaskSync implements Runnable {
         spinner.startAnimation(rotate);
 
         ResultCallback onSuccess = new TaskSyncSuccessCallback(this,spinner);
-        BackupCallback onFailure = new TaskSyncFailureCallback(this,spinner);
+        JobCallback onFailure = new TaskSyncFailureCallback(this,spinner);
 
         // saving is set before the worker is queued, and either callback clears it.
         activity.saving.set(true);

@@ -2,13 +2,13 @@ package co.caldeto.todo.activity;
 
 import android.widget.ImageView;
 
-import callback.BackupCallback;
+import callback.JobCallback;
 
 /**
  * Failure path. It clears saving, then posts spinner removal to the main thread, and no toast
  * follows.
  */
-class TaskSyncFailureCallback implements BackupCallback {
+class TaskSyncFailureCallback implements JobCallback {
 
     final ImageView spinner;
     final TaskSync saveTask;

@@ -1,6 +1,6 @@
 package co.caldeto.todo.activity;
 
-import callback.BackupCallback;
+import callback.JobCallback;
 
 import callback.ResultCallback;
 
@@ -13,10 +13,10 @@ import app.util.SyncService;
 class TaskSyncWorker implements Runnable {
 
     final ResultCallback onSuccess;
-    final BackupCallback onFailure;
+    final JobCallback onFailure;
     final TaskSync saveTask;
 
-    TaskSyncWorker(TaskSync saveTask, ResultCallback onSuccess, BackupCallback onFailure) {
+    TaskSyncWorker(TaskSync saveTask, ResultCallback onSuccess, JobCallback onFailure) {
         this.saveTask = saveTask;
         this.onSuccess = onSuccess;
         this.onFailure = onFailure;

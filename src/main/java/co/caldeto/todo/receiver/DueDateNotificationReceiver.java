@@ -13,7 +13,7 @@ import app.cache.ReadDateDao;
 import app.data.dao.ReadingProgress;
 import app.data.dao.Task;
 
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.TaskQuery;
 
 import strings.StringLookup;
@@ -67,8 +67,8 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 			if (item.dueTime != null) {
 				PostDao.getInstance().updateEndDate(item);
 			}
-			final AttachmentQuery reminderQuery = new AttachmentQuery();
-			reminderQuery.readingId = reminderId;
+			final ReminderQuery reminderQuery = new ReminderQuery();
+			reminderQuery.reminderId = reminderId;
 			final Collection<ReadingProgress> reminders = ReadDateDao.getInstance().query(reminderQuery);
 			if (!reminders.isEmpty()) {
 				final ReadingProgress reminder = reminders.iterator().next();

@@ -31,7 +31,7 @@ import app.data.dao.ReadingProgress;
 import app.data.dao.RecordDao;
 import app.data.dao.Task;
 
-import query.AttachmentQuery;
+import query.ReminderQuery;
 import query.TaskQuery;
 
 import strings.StringLookup;
@@ -67,8 +67,8 @@ public class DueDateReceiver extends BaseReceiver {
 			return;
 		}
 
-		final AttachmentQuery reminderQuery = new AttachmentQuery();
-		reminderQuery.readingId = reminderId;
+		final ReminderQuery reminderQuery = new ReminderQuery();
+		reminderQuery.reminderId = reminderId;
 		final Collection<ReadingProgress> reminders = ReadDateDao.getInstance().query(reminderQuery);
 		if (reminders.isEmpty()) {
 			return;
@@ -142,7 +142,7 @@ public class DueDateReceiver extends BaseReceiver {
 		int i = 0;
 		final TaskQuery subTaskQuery = new TaskQuery();
 		subTaskQuery.parentId = item.id;
-		subTaskQuery.withoutContent = true;
+		subTaskQuery.orderByTitle = true;
 		// Subtasks are listed by done flag, then title; only these columns and the id are loaded.
 		subTaskQuery.selectedColumns = new ArrayList<>();
 		subTaskQuery.selectedColumns.add(RecordDao.Properties.completed.columnName);

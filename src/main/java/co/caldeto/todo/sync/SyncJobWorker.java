@@ -34,7 +34,7 @@ public class SyncJobWorker extends Worker {
         // If not enough time has been passed since the last synchronization, return.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         long lastSyncTime = preferences.getLong(StringLookup.get(-23736258458529L), -1);
-        if (System.currentTimeMillis() - lastSyncTime < Constants.syncIntervalMinutes * DateUtils.MINUTE_IN_MILLIS) {
+        if (System.currentTimeMillis() - lastSyncTime < Constants.SYNC_INTERVAL_MINUTES * DateUtils.MINUTE_IN_MILLIS) {
             return ListenableWorker.Result.success();
         }
 

@@ -32,7 +32,7 @@ public class SynchronizationReceiver extends BaseSyncReceiver {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
         long lastSyncTime = preferences.getLong(StringLookup.get(-23697603752865L), -1);
-        if (System.currentTimeMillis() - lastSyncTime >= Constants.syncIntervalMinutes * DateUtils.MINUTE_IN_MILLIS) {
+        if (System.currentTimeMillis() - lastSyncTime >= Constants.SYNC_INTERVAL_MINUTES * DateUtils.MINUTE_IN_MILLIS) {
             SyncService.startSync();
             return;
         }
@@ -40,7 +40,7 @@ public class SynchronizationReceiver extends BaseSyncReceiver {
         // Below Android N, schedule the next check explicitly.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             AppUtils.scheduleAlarm(
-                    lastSyncTime + Constants.syncIntervalMinutes * DateUtils.MINUTE_IN_MILLIS,
+                    lastSyncTime + Constants.SYNC_INTERVAL_MINUTES * DateUtils.MINUTE_IN_MILLIS,
                     SynchronizationReceiver.class
             );
         }
