@@ -59,9 +59,9 @@ public class ReminderDialog extends ImageTable {
         for (Object o : reminders) {
             ReadingProgress reminder = (ReadingProgress) o;
             TextView text = new TextView(getContext());
-            // A positive lastPage is a time of day (all-day task), otherwise an offset from the
+            // A positive offsetSeconds is a time of day (all-day task), otherwise an offset from the
             // due time.
-            text.setText(AppUtils2.formatReminder(reminder, reminder.lastPage > 0));
+            text.setText(AppUtils2.formatReminder(reminder, reminder.offsetSeconds > 0));
             this.reminderList.addView(text);
         }
         if (reminders.isEmpty()) {

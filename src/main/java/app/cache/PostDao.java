@@ -106,7 +106,7 @@ public class PostDao
 		final String tagString = buildIdPath(task.id);
 		if(isLogging() && touched)
 		{
-			final String tagQuery = String.format(Locale.ENGLISH, StringLookup.get(-130749663605665L), BookmarkDao.Properties.readingId.columnName, StringLookup.get(-130899987461025L), BookmarkDao.Properties.firstPage.columnName, tagString);
+			final String tagQuery = String.format(Locale.ENGLISH, StringLookup.get(-130749663605665L), BookmarkDao.Properties.reminderId.columnName, StringLookup.get(-130899987461025L), BookmarkDao.Properties.taskId.columnName, tagString);
 			final Cursor tagCursor = database.getDatabase().rawQuery(tagQuery, null);
 			while(tagCursor.moveToNext())
 			{
@@ -119,7 +119,7 @@ public class PostDao
 			}
 			tagCursor.close();
 		}
-		final String tagDelete = String.format(Locale.ENGLISH, StringLookup.get(-130955822035873L), StringLookup.get(-131093260989345L), BookmarkDao.Properties.firstPage.columnName, tagString);
+		final String tagDelete = String.format(Locale.ENGLISH, StringLookup.get(-130955822035873L), StringLookup.get(-131093260989345L), BookmarkDao.Properties.taskId.columnName, tagString);
 		database.getDatabase().execSQL(tagDelete);
 		if(isLogging() && touched)
 		{
@@ -421,7 +421,7 @@ public class PostDao
 			if(select.attachmentQuery != null)
 			{
 				select.attachmentQuery.page = record.id;
-				record.readingProgresses = ReadDateDao.getInstance().query(select.attachmentQuery);
+				record.reminders = ReadDateDao.getInstance().query(select.attachmentQuery);
 			}
 			if(select.referenceQuery != null)
 			{
@@ -764,7 +764,7 @@ public class PostDao
 						subtask.repeatCount = task.repeatCount;
 					}
 					// Subtasks with an id go through persist and those without go through
-					// updateItem. Reading progresses are split the same way by readingId.
+					// updateItem. Reminder entries are split the same way by reminderId.
 					if(subtask.id != null)
 					{
 						PostDao.getInstance().persist(subtask);
@@ -787,34 +787,34 @@ public class PostDao
 				}
 			}
 		}
-		if(task.readingProgresses != null)
+		if(task.reminders != null)
 		{
-			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.readingProgresses)
+			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.reminders)
 			{
-				if(progress.readingId != null)
+				if(progress.reminderId != null)
 				{
 					ReadDateDao.getInstance().persist(progress);
 				}
 				else
 				{
-					progress.firstPage = task.id;
+					progress.taskId = task.id;
 					ReadDateDao.getInstance().updateItem(progress);
 				}
 			}
 		}
-		if(task.readingUpdates != null)
+		if(task.deletedReminders != null)
 		{
-			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.readingUpdates)
+			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.deletedReminders)
 			{
-				if(progress != null && progress.readingId != null)
+				if(progress != null && progress.reminderId != null)
 				{
 					ReadDateDao.getInstance().save(progress);
 				}
 			}
 		}
-		if(task.imageUpdates != null)
+		if(task.deletedImages != null)
 		{
-			for(final NoteImage reference : (Collection<NoteImage>)task.imageUpdates)
+			for(final NoteImage reference : (Collection<NoteImage>)task.deletedImages)
 			{
 				if(reference != null && reference.imageId != null)
 				{
@@ -857,11 +857,11 @@ public class PostDao
 				}
 			}
 		}
-		if(task.readingProgresses != null)
+		if(task.reminders != null)
 		{
-			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.readingProgresses)
+			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.reminders)
 			{
-				progress.firstPage = task.id;
+				progress.taskId = task.id;
 				ReadDateDao.getInstance().updateItem(progress);
 			}
 		}

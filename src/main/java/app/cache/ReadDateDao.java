@@ -40,11 +40,11 @@ public class ReadDateDao extends ItemCache {
     }
 
     /**
-     * Writes endDate in epoch milliseconds for every row with this readingId. endDate must not be
+     * Writes modifiedDate in epoch milliseconds for every row with this reminderId. modifiedDate must not be
      * null.
      */
-    public void updateReadDate(ReadingProgress readDate) {
-        final ReadingProgress target = readDate;
+    public void updateModifiedDate(ReadingProgress reminder) {
+        final ReadingProgress target = reminder;
 
         database.runInTx(
             new Runnable() {
@@ -53,10 +53,10 @@ public class ReadDateDao extends ItemCache {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.get(-138205726831521L),
                         StringLookup.get(-138343165784993L),
-                        BookmarkDao.Properties.endDate.columnName,
-                        target.endDate.getTime(),
-                        BookmarkDao.Properties.readingId.columnName,
-                        target.readingId);
+                        BookmarkDao.Properties.modifiedDate.columnName,
+                        target.modifiedDate.getTime(),
+                        BookmarkDao.Properties.reminderId.columnName,
+                        target.reminderId);
 
                     database.getDatabase().execSQL(query);
 
@@ -76,7 +76,7 @@ public class ReadDateDao extends ItemCache {
 
             query = String.format(Locale.ENGLISH,
                 StringLookup.get(-140327440675745L),
-                BookmarkDao.Properties.readingId.columnName
+                BookmarkDao.Properties.reminderId.columnName
             );
 
             out.add(query);
@@ -88,7 +88,7 @@ public class ReadDateDao extends ItemCache {
 
             query = String.format(Locale.ENGLISH,
                 StringLookup.get(-140348915512225L),
-                BookmarkDao.Properties.firstPage.columnName
+                BookmarkDao.Properties.taskId.columnName
             );
 
             out.add(query);
@@ -100,7 +100,7 @@ public class ReadDateDao extends ItemCache {
 
             query = String.format(Locale.ENGLISH,
                 StringLookup.get(-140370390348705L),
-                BookmarkDao.Properties.startDate.columnName
+                BookmarkDao.Properties.createdDate.columnName
             );
 
             turn.add(query);
@@ -109,26 +109,26 @@ public class ReadDateDao extends ItemCache {
     }
 
     /**
-     * startDate defaults to now only when it is missing. A date supplied by the caller is kept.
+     * createdDate defaults to now only when it is missing. A date supplied by the caller is kept.
      */
-    void saveWithDefaultDate(ReadingProgress readDate) {
-        if (readDate.startDate == null) {
-            readDate.startDate = new Date();
+    void saveWithDefaultDate(ReadingProgress reminder) {
+        if (reminder.createdDate == null) {
+            reminder.createdDate = new Date();
         }
 
-        super.insert(readDate);
+        super.insert(reminder);
     }
 
     /**
-     * Maps readingId to endDate. When several rows share a readingId, the last row read wins.
+     * Maps reminderId to modifiedDate. When several rows share a reminderId, the last row read wins.
      */
     public Map getDateMap() {
         Map map = new HashMap();
 
         String q = String.format(Locale.ENGLISH,
             StringLookup.get(-140400455119777L),
-            BookmarkDao.Properties.readingId.columnName,
-            BookmarkDao.Properties.endDate.columnName,
+            BookmarkDao.Properties.reminderId.columnName,
+            BookmarkDao.Properties.modifiedDate.columnName,
             StringLookup.get(-140490649432993L));
 
         Cursor c = database.getDatabase().rawQuery(q, null);

@@ -190,12 +190,12 @@ public abstract class AppUtils2 {
 	 */
 	public static ReadingProgress copy(ReadingProgress o) {
         ReadingProgress copy         = new ReadingProgress();
-        copy.readingId = o.readingId;
-        copy.firstPage = o.firstPage;
-        copy.lastPage = o.lastPage;
-        copy.title = o.title;
-        copy.startDate = o.startDate;
-        copy.endDate = o.endDate;
+        copy.reminderId = o.reminderId;
+        copy.taskId = o.taskId;
+        copy.offsetSeconds = o.offsetSeconds;
+        copy.soundUri = o.soundUri;
+        copy.createdDate = o.createdDate;
+        copy.modifiedDate = o.modifiedDate;
         return copy;
     }
 
@@ -941,7 +941,7 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * When alreadySane is true, lastPage is seconds after local midnight and is shown as a time of
+	 * When alreadySane is true, offsetSeconds is seconds after local midnight and is shown as a time of
 	 * day. Otherwise it is an offset in seconds relative to the due time.
 	 */
 	public static String formatReminder(ReadingProgress p, boolean alreadySane) {
@@ -964,18 +964,18 @@ public abstract class AppUtils2 {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             long start = calendar.getTime().getTime();
-            Date time = new Date(start + (p.lastPage * 1000L));
+            Date time = new Date(start + (p.offsetSeconds * 1000L));
             return context.getString(R.string.reminder_at, format.format(time));
         } else {
             String readTodayMessage = null;
-            if (p.lastPage == 0) {
+            if (p.offsetSeconds == 0) {
                 readTodayMessage = context.getString(R.string.on_due_time);
-            } else if (p.lastPage < 0) {
+            } else if (p.offsetSeconds < 0) {
                 // A negative offset means before the due time. The largest unit that divides it
                 // exactly is used: -7200 gives 2 hours and -5400 gives 90 minutes. A non-whole
                 // minute such as -30 leaves the value at -1 and the unit at null. Positive offsets
                 // return null.
-                long resetDays = p.lastPage * -1L;
+                long resetDays = p.offsetSeconds * -1L;
                 double daysLeft = resetDays / 86400d;
                 double hoursLeft = resetDays / 3600d;
                 double minsLeft = resetDays / 60d;
@@ -1786,8 +1786,8 @@ public abstract class AppUtils2 {
 							Date scheduleDate = nutellaTask.dueTime != null ? nutellaTask.dueTime
 									: nutellaTask.dueDate;
 							// The alarm time is the reminder date, or the due date when there is
-							// no reminder, plus lastPage seconds. Times already past are skipped.
-							if (scheduleDate.getTime() + (progress.lastPage * 1000L)
+							// no reminder, plus offsetSeconds seconds. Times already past are skipped.
+							if (scheduleDate.getTime() + (progress.offsetSeconds * 1000L)
 									< System.currentTimeMillis() + adDelay) {
 								continue;
 							}
@@ -1795,13 +1795,13 @@ public abstract class AppUtils2 {
 							extras.put(StringLookup.get(-90531589845921L),
 									   nutellaTask.id);
 							extras.put(StringLookup.get(-90553064682401L),
-									   progress.readingId);
+									   progress.reminderId);
 							// The request code is the reading id, so each progress row gets its
 							// own alarm slot.
 							AppUtils.scheduleAlarm(
-									scheduleDate.getTime() + (progress.lastPage * 1000L),
+									scheduleDate.getTime() + (progress.offsetSeconds * 1000L),
 									DueDateReceiver.class, extras,
-									progress.readingId.intValue());
+									progress.reminderId.intValue());
 						}
 					}
 				} catch (Exception e) {

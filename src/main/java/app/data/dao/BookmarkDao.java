@@ -22,12 +22,12 @@ public class BookmarkDao extends AbstractDao<ReadingProgress, Long> {
      * Properties of entity ReadingProgress.
      */
     public static class Properties {
-        public final static Property readingId = new Property(0, Long.class, "readingId", true, "reading_id");
-        public final static Property firstPage = new Property(1, long.class, "firstPage", false, "first_page");
-        public final static Property lastPage = new Property(2, long.class, "lastPage", false, "last_page");
-        public final static Property title = new Property(3, String.class, "title", false, "title");
-        public final static Property startDate = new Property(4, Date.class, "startDate", false, "start_date");
-        public final static Property endDate = new Property(5, Date.class, "endDate", false, "end_date");
+        public final static Property reminderId = new Property(0, Long.class, "reminderId", true, "reading_id");
+        public final static Property taskId = new Property(1, long.class, "taskId", false, "first_page");
+        public final static Property offsetSeconds = new Property(2, long.class, "offsetSeconds", false, "last_page");
+        public final static Property soundUri = new Property(3, String.class, "soundUri", false, "title");
+        public final static Property createdDate = new Property(4, Date.class, "createdDate", false, "start_date");
+        public final static Property modifiedDate = new Property(5, Date.class, "modifiedDate", false, "end_date");
     }
 
     public BookmarkDao(DaoConfig config, DaoSession daoSession) {
@@ -40,34 +40,34 @@ public class BookmarkDao extends AbstractDao<ReadingProgress, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + TABLENAME + " ("
-                + Properties.readingId.columnName + " INTEGER PRIMARY KEY, "
-                + Properties.firstPage.columnName + " INTEGER NOT NULL, "
-                + Properties.lastPage.columnName + " INTEGER NOT NULL, "
-                + Properties.title.columnName + " TEXT, "
-                + Properties.startDate.columnName + " INTEGER, "
-                + Properties.endDate.columnName + " INTEGER)");
+                + Properties.reminderId.columnName + " INTEGER PRIMARY KEY, "
+                + Properties.taskId.columnName + " INTEGER NOT NULL, "
+                + Properties.offsetSeconds.columnName + " INTEGER NOT NULL, "
+                + Properties.soundUri.columnName + " TEXT, "
+                + Properties.createdDate.columnName + " INTEGER, "
+                + Properties.modifiedDate.columnName + " INTEGER)");
     }
 
     @Override
     public ReadingProgress readEntity(Cursor cursor, int offset) {
         return new ReadingProgress( //
-                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // readingId
-                cursor.getLong(offset + 1), // firstPage
-                cursor.getLong(offset + 2), // lastPage
-                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // title
-                cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4)), // startDate
-                cursor.isNull(offset + 5) ? null : new Date(cursor.getLong(offset + 5)) // endDate
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // reminderId
+                cursor.getLong(offset + 1), // taskId
+                cursor.getLong(offset + 2), // offsetSeconds
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // soundUri
+                cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4)), // createdDate
+                cursor.isNull(offset + 5) ? null : new Date(cursor.getLong(offset + 5)) // modifiedDate
         );
     }
 
     @Override
     protected void readEntity(Cursor cursor, ReadingProgress entity, int offset) {
-        entity.readingId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-        entity.firstPage = cursor.getLong(offset + 1);
-        entity.lastPage = cursor.getLong(offset + 2);
-        entity.title = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
-        entity.startDate = cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4));
-        entity.endDate = cursor.isNull(offset + 5) ? null : new Date(cursor.getLong(offset + 5));
+        entity.reminderId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.taskId = cursor.getLong(offset + 1);
+        entity.offsetSeconds = cursor.getLong(offset + 2);
+        entity.soundUri = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.createdDate = cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4));
+        entity.modifiedDate = cursor.isNull(offset + 5) ? null : new Date(cursor.getLong(offset + 5));
     }
 
     @Override
@@ -83,31 +83,31 @@ public class BookmarkDao extends AbstractDao<ReadingProgress, Long> {
     protected void bindValues(SQLiteStatement stmt, ReadingProgress entity) {
         stmt.clearBindings();
 
-        if (entity.readingId != null) {
-            stmt.bindLong(1, entity.readingId);
+        if (entity.reminderId != null) {
+            stmt.bindLong(1, entity.reminderId);
         }
-        stmt.bindLong(2, entity.firstPage);
-        stmt.bindLong(3, entity.lastPage);
-        if (entity.title != null) {
-            stmt.bindString(4, entity.title);
+        stmt.bindLong(2, entity.taskId);
+        stmt.bindLong(3, entity.offsetSeconds);
+        if (entity.soundUri != null) {
+            stmt.bindString(4, entity.soundUri);
         }
-        if (entity.startDate != null) {
-            stmt.bindLong(5, entity.startDate.getTime());
+        if (entity.createdDate != null) {
+            stmt.bindLong(5, entity.createdDate.getTime());
         }
-        if (entity.endDate != null) {
-            stmt.bindLong(6, entity.endDate.getTime());
+        if (entity.modifiedDate != null) {
+            stmt.bindLong(6, entity.modifiedDate.getTime());
         }
     }
 
     @Override
     protected Long updateKeyAfterInsert(ReadingProgress entity, long rowId) {
-        entity.readingId = rowId;
+        entity.reminderId = rowId;
         return rowId;
     }
 
     @Override
     protected Long getKey(ReadingProgress entity) {
-        return entity != null ? entity.readingId : null;
+        return entity != null ? entity.reminderId : null;
     }
 
     @Override

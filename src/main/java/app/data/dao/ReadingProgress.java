@@ -5,88 +5,88 @@ import java.util.Date;
 import strings.StringLookup;
 
 /**
- * DaoSession registers this class with BookmarkDao. getLabel joins firstPage and lastPage with a
+ * DaoSession registers this class with BookmarkDao. getLabel joins taskId and offsetSeconds with a
  * decoded separator, for example 3, the separator, then 7.
  */
 @SuppressWarnings("WeakerAccess")
 public class ReadingProgress extends BaseEntity {
-    public Long readingId;
-    public long firstPage;
-    public long lastPage;
-    public String title;
+    public Long reminderId;
+    public long taskId;
+    public long offsetSeconds;
+    public String soundUri;
 
-    public Date startDate;
-    public Date endDate;
+    public Date createdDate;
+    public Date modifiedDate;
 
     public ReadingProgress() {
     }
 
     @Override
     public String getLabel() {
-        return firstPage + StringLookup.get(-70650186232737L) + lastPage;
+        return taskId + StringLookup.get(-70650186232737L) + offsetSeconds;
     }
 
     /**
-     * The timestamp is endDate. startDate is kept separately and is not affected by setTimestamp.
+     * The timestamp is modifiedDate. createdDate is kept separately and is not affected by setTimestamp.
      */
     @Override
     public Date getTimestamp() {
-        return endDate;
+        return modifiedDate;
     }
 
     @Override
     public void setTimestamp(Date timestamp) {
-        this.endDate = timestamp;
+        this.modifiedDate = timestamp;
     }
 
-    public ReadingProgress(Long readingId, long firstPage, long lastPage, String title, Date startDate, Date endDate) {
-        this.readingId = readingId;
-        this.firstPage = firstPage;
-        this.lastPage = lastPage;
-        this.title = title;
-        this.startDate = startDate;
-        this.endDate = endDate;
+    public ReadingProgress(Long reminderId, long taskId, long offsetSeconds, String soundUri, Date createdDate, Date modifiedDate) {
+        this.reminderId = reminderId;
+        this.taskId = taskId;
+        this.offsetSeconds = offsetSeconds;
+        this.soundUri = soundUri;
+        this.createdDate = createdDate;
+        this.modifiedDate = modifiedDate;
     }
 
     @Override
     public Long getId() {
-        return readingId;
+        return reminderId;
     }
 
     @Override
     public void setId(Long id) {
-        this.readingId = id;
+        this.reminderId = id;
     }
 
-    public Long getReadingId() {
-        return readingId;
+    public Long getReminderId() {
+        return reminderId;
     }
 
-    public void setReadingId(Long readingId) {
-        this.readingId = readingId;
+    public void setReminderId(Long reminderId) {
+        this.reminderId = reminderId;
     }
 
-    public long getFirstPage() {
-        return firstPage;
+    public long getTaskId() {
+        return taskId;
     }
 
     /**
-     * BaseEntity declares no getTitle, so this is a plain accessor, not an override.
+     * BaseEntity declares no getSoundUri, so this is a plain accessor, not an override.
      */
-    public String getTitle() {
-        return title;
+    public String getSoundUri() {
+        return soundUri;
     }
 
-    public long getLastPage() {
-        return lastPage;
+    public long getOffsetSeconds() {
+        return offsetSeconds;
     }
 
-    public Date getStartDate() {
-        return startDate;
+    public Date getCreatedDate() {
+        return createdDate;
     }
 
-    public Date getEndDate() {
-        return endDate;
+    public Date getModifiedDate() {
+        return modifiedDate;
     }
 
 }

@@ -58,16 +58,16 @@ public class Task extends NoteBase {
      * Subtasks to delete on save.
      */
     public Collection<Task> pendingRemoval = new ArrayList<>();
-    public Collection<ReadingProgress> readingProgresses;
+    public Collection<ReadingProgress> reminders;
     /**
-     * Reading progresses to delete on save.
+     * Reminders to delete on save.
      */
-    public Collection<ReadingProgress> readingUpdates;
+    public Collection<ReadingProgress> deletedReminders;
     public Collection<NoteImage> newImages;
     /**
      * Images to delete on save.
      */
-    public Collection<NoteImage> imageUpdates;
+    public Collection<NoteImage> deletedImages;
     public Collection<NoteImage> attachments;
     /**
      * The attachment copied out of the database, or the file to store into it.

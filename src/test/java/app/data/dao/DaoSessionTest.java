@@ -91,16 +91,16 @@ public class DaoSessionTest {
         List<ReadingProgress> rows = session.getBookmarkDao().loadAll();
         assertEquals(2, rows.size());
         ReadingProgress full = rows.get(0);
-        assertEquals(10L, full.firstPage);
-        assertEquals(60L, full.lastPage);
-        assertEquals("sound", full.title);
-        assertEquals(new Date(4), full.startDate);
-        assertEquals(new Date(5), full.endDate);
+        assertEquals(10L, full.taskId);
+        assertEquals(60L, full.offsetSeconds);
+        assertEquals("sound", full.soundUri);
+        assertEquals(new Date(4), full.createdDate);
+        assertEquals(new Date(5), full.modifiedDate);
         ReadingProgress bare = rows.get(1);
-        assertEquals(Long.valueOf(2), bare.readingId);
-        assertEquals(11L, bare.firstPage);
-        assertNull(bare.title);
-        assertNull(bare.startDate);
-        assertNull(bare.endDate);
+        assertEquals(Long.valueOf(2), bare.reminderId);
+        assertEquals(11L, bare.taskId);
+        assertNull(bare.soundUri);
+        assertNull(bare.createdDate);
+        assertNull(bare.modifiedDate);
     }
 }

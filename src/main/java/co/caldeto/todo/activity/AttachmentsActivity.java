@@ -78,7 +78,7 @@ public class AttachmentsActivity extends BaseActivity {
         query.id = id;
         query.referenceQuery = new ImageQuery();
         task = (Task) PostDao.getInstance().query(query).iterator().next();
-        task.imageUpdates = new ArrayList<>();
+        task.deletedImages = new ArrayList<>();
 
         for (NoteImage image : task.newImages)
             addRow(image);
@@ -135,7 +135,7 @@ public class AttachmentsActivity extends BaseActivity {
             public void onClick(View v) {
                 if (readOnly) return;
                 task.newImages.remove(image);
-                task.imageUpdates.add(image);
+                task.deletedImages.add(image);
                 attachmentContainer.removeView(row);
             }
         });

@@ -136,7 +136,7 @@ public class DueDateActivity extends BasePreferenceActivity {
     protected void onActivityResult(int i, int j, Intent data) {
         super.onActivityResult(i, j, data);
         // 22111000 is the reminder editor request and -1 is RESULT_OK. The returned reminder
-        // replaces the row with the same readingId, or is appended if none matches.
+        // replaces the row with the same reminderId, or is appended if none matches.
         if (i == 22111000 && j == -1) {
             long notId = data.getLongExtra("notid", -1);
             AttachmentQuery notQuery = new AttachmentQuery();
@@ -148,7 +148,7 @@ public class DueDateActivity extends BasePreferenceActivity {
             boolean found = false;
             for (Object o : reminderRows) {
                 TaskActivity.ReminderRow r = (TaskActivity.ReminderRow) o;
-                if (r.reminder.readingId != null && r.reminder.readingId.equals(n.readingId)) {
+                if (r.reminder.reminderId != null && r.reminder.reminderId.equals(n.reminderId)) {
                     r.reminder = n;
                     boolean s = allDaySwitch.isChecked();
                     TextView text = (TextView) r.view.findViewById(R.id.reminder_text);
@@ -201,9 +201,9 @@ public class DueDateActivity extends BasePreferenceActivity {
         if (reminderRows.isEmpty()) {
             ReadingProgress n = new ReadingProgress();
             if (allday)
-                n.lastPage = TaskActivity.currentEightAmSeconds();
+                n.offsetSeconds = TaskActivity.currentEightAmSeconds();
             else
-                n.lastPage = 0L;
+                n.offsetSeconds = 0L;
             addReminderRow(n);
             return;
         }
@@ -215,14 +215,14 @@ public class DueDateActivity extends BasePreferenceActivity {
             TaskActivity.ReminderRow r = (TaskActivity.ReminderRow) o;
 
             if (i == 0) {
-                // All-day reminders keep a positive lastPage and timed ones a zero or negative
+                // All-day reminders keep a positive offsetSeconds and timed ones a zero or negative
                 // offset. This test finds a reminder that breaks the rule for the current mode.
-                if ((allday && r.reminder.lastPage <= 0) || (!allday && r.reminder.lastPage > 0)) {
+                if ((allday && r.reminder.offsetSeconds <= 0) || (!allday && r.reminder.offsetSeconds > 0)) {
                     ReadingProgress p = AppUtils2.copy(r.reminder);
                     if (allday)
-                        p.lastPage = TaskActivity.currentEightAmSeconds();
+                        p.offsetSeconds = TaskActivity.currentEightAmSeconds();
                     else
-                        p.lastPage = 0L;
+                        p.offsetSeconds = 0L;
 
                     r.reminder = p;
                     TextView text = (TextView) r.view.findViewById(R.id.reminder_text);
@@ -231,7 +231,7 @@ public class DueDateActivity extends BasePreferenceActivity {
             } else {
                 // Later reminders that break the rule are not converted. They are queued as
                 // deleted and removed.
-                if ((allday && r.reminder.lastPage <= 0) || (!allday && r.reminder.lastPage > 0)) {
+                if ((allday && r.reminder.offsetSeconds <= 0) || (!allday && r.reminder.offsetSeconds > 0)) {
                     redundant.add(r);
                 }
             }
@@ -285,9 +285,9 @@ public class DueDateActivity extends BasePreferenceActivity {
                 reminderContainer.removeAllViews();
         }
 
-        // Reminders without a startDate get the current time.
-        if (n.startDate == null)
-            n.startDate = new Date();
+        // Reminders without a createdDate get the current time.
+        if (n.createdDate == null)
+            n.createdDate = new Date();
 
         View root = getLayoutInflater().inflate(R.layout.reminder_row, null);
         TextView text = (TextView) root.findViewById(R.id.reminder_text);
@@ -324,10 +324,10 @@ public class DueDateActivity extends BasePreferenceActivity {
         View.OnClickListener modifyListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new reminder is inserted first and linked to the task through firstPage. This
-                // way the editor can be opened with its readingId.
-                if (n.readingId == null) {
-                    n.firstPage = task.id;
+                // A new reminder is inserted first and linked to the task through taskId. This
+                // way the editor can be opened with its reminderId.
+                if (n.reminderId == null) {
+                    n.taskId = task.id;
                     ReadDateDao.getInstance().updateItem(n);
                 } else {
                     ReadDateDao.getInstance().persist(n);
@@ -335,7 +335,7 @@ public class DueDateActivity extends BasePreferenceActivity {
 
                 Intent intent = new Intent(DueDateActivity.this,
                         NotificationActivity.class);
-                intent.putExtra("notid", n.readingId);
+                intent.putExtra("notid", n.reminderId);
                 intent.putExtra("tski", task.id);
                 intent.putExtra("adt", allDaySwitch.isChecked());
                 intent.putExtra("sa", false);
@@ -404,7 +404,7 @@ public class DueDateActivity extends BasePreferenceActivity {
      * Builds one row per stored reminder, or the placeholder when there are none.
      */
     private void refreshReminderRows() {
-        for (Object o : task.readingProgresses)
+        for (Object o : task.reminders)
             addReminderRow((ReadingProgress) o);
 
         if (reminderRows.isEmpty()) {
@@ -511,8 +511,8 @@ public class DueDateActivity extends BasePreferenceActivity {
         }
 
         // The save takes the reminders in row order plus a copy of the removed ones.
-        task.readingProgresses = extractTasks(reminderRows);
-        task.readingUpdates = new ArrayList(deletedReminders);
+        task.reminders = extractTasks(reminderRows);
+        task.deletedReminders = new ArrayList(deletedReminders);
 
         PostDao.getInstance().saveComplete(task);
 
@@ -521,24 +521,24 @@ public class DueDateActivity extends BasePreferenceActivity {
                 new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))))
                         || (task.dueDate != null && task.dueTime == null && task.dueDate.getTime() >= todayMillis))
                 && !task.completed && !task.deleted) {
-            for (Object o : task.readingProgresses) {
+            for (Object o : task.reminders) {
                 ReadingProgress r = (ReadingProgress) o;
 
                 Date d = task.dueTime != null ? task.dueTime : task.dueDate;
-                // A reminder fires at the due moment plus lastPage seconds, so lastPage is
-                // multiplied by 1000 to get milliseconds. For a dueTime of 14:00 and a lastPage of
+                // A reminder fires at the due moment plus offsetSeconds seconds, so offsetSeconds is
+                // multiplied by 1000 to get milliseconds. For a dueTime of 14:00 and an offsetSeconds of
                 // -900, the alarm is at 13:45. Fire times already in the past are skipped.
-                if ((d.getTime() + r.lastPage * 1000) >= (System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))) {
+                if ((d.getTime() + r.offsetSeconds * 1000) >= (System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))) {
                     Map m = new HashMap();
                     m.put("tski", task.id);
-                    m.put("notid", r.readingId);
-                    // readingId doubles as the alarm request code, so each reminder gets its own
+                    m.put("notid", r.reminderId);
+                    // reminderId doubles as the alarm request code, so each reminder gets its own
                     // alarm. It must be non-null here, or intValue() throws.
                     AppUtils.scheduleAlarm(d.getTime()
-                                    + r.lastPage * 1000,
+                                    + r.offsetSeconds * 1000,
                             DueDateReceiver.class,
                             m,
-                            r.readingId.intValue());
+                            r.reminderId.intValue());
                 }
             }
         }

@@ -69,8 +69,8 @@ public class NotificationActivity extends BaseActivity {
             reminder = (ReadingProgress) ReadDateDao.getInstance().query(query).iterator().next();
         } else {
             reminder = new ReadingProgress();
-            reminder.firstPage = getIntent().getLongExtra("tski", -1);
-            reminder.lastPage = allDay ? TaskActivity.currentEightAmSeconds() : 0L;
+            reminder.taskId = getIntent().getLongExtra("tski", -1);
+            reminder.offsetSeconds = allDay ? TaskActivity.currentEightAmSeconds() : 0L;
         }
 
         offsetPicker.setMinValue(0);
@@ -83,12 +83,12 @@ public class NotificationActivity extends BaseActivity {
         if (allDay) {
             offsetLayout.setVisibility(View.GONE);
             timePicker.setIs24HourView(AppUtils.is24HourFormat());
-            timePicker.setCurrentHour((int) (reminder.lastPage / 3600));
-            timePicker.setCurrentMinute((int) (reminder.lastPage % 3600 / 60));
+            timePicker.setCurrentHour((int) (reminder.offsetSeconds / 3600));
+            timePicker.setCurrentMinute((int) (reminder.offsetSeconds % 3600 / 60));
         } else {
             timePicker.setVisibility(View.GONE);
             // The offset is shown in the largest unit that divides it, e.g. -7200 as 2 hours.
-            long before = -reminder.lastPage;
+            long before = -reminder.offsetSeconds;
             for (int i = UNIT_SECONDS.length - 1; i >= 0; i--) {
                 if (before > 0 && before % UNIT_SECONDS[i] == 0 && before / UNIT_SECONDS[i] <= 99) {
                     unitPicker.setValue(i);
@@ -128,7 +128,7 @@ public class NotificationActivity extends BaseActivity {
      */
     void pickSound() {
         Intent intent = new Intent(this, RingtoneActivity.class);
-        intent.putExtra(StringLookup.get(-839787803553L), reminder.title);
+        intent.putExtra(StringLookup.get(-839787803553L), reminder.soundUri);
         startActivityForResult(intent, 1);
     }
 
@@ -137,23 +137,23 @@ public class NotificationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The chosen sound (null for the default) is stored with the reminder on save.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            reminder.title = data.getStringExtra(StringLookup.get(-2403155899297L));
+            reminder.soundUri = data.getStringExtra(StringLookup.get(-2403155899297L));
         }
     }
 
     private void save() {
         if (allDay)
-            reminder.lastPage = timePicker.getCurrentHour() * 3600L + timePicker.getCurrentMinute() * 60L;
+            reminder.offsetSeconds = timePicker.getCurrentHour() * 3600L + timePicker.getCurrentMinute() * 60L;
         else
-            reminder.lastPage = -offsetPicker.getValue() * UNIT_SECONDS[unitPicker.getValue()];
+            reminder.offsetSeconds = -offsetPicker.getValue() * UNIT_SECONDS[unitPicker.getValue()];
 
-        if (reminder.readingId == null)
+        if (reminder.reminderId == null)
             ReadDateDao.getInstance().updateItem(reminder);
         else
             ReadDateDao.getInstance().persist(reminder);
 
         Intent intent = new Intent();
-        intent.putExtra("notid", reminder.readingId.longValue());
+        intent.putExtra("notid", reminder.reminderId.longValue());
         setResult(RESULT_OK, intent);
         closeActivity();
     }

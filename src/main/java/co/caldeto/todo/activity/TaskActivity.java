@@ -291,8 +291,8 @@ public class TaskActivity extends BaseActivity {
         reminderRows.clear();
         deletedReminders.clear();
         reminderContainer.removeAllViews();
-        if (task.readingProgresses != null) {
-            for (ReadingProgress reminder : task.readingProgresses)
+        if (task.reminders != null) {
+            for (ReadingProgress reminder : task.reminders)
                 addReminderRow(reminder);
         }
         if (reminderRows.isEmpty())
@@ -365,7 +365,7 @@ public class TaskActivity extends BaseActivity {
         View row = getLayoutInflater().inflate(R.layout.reminder_row, null);
         TextView text = (TextView) row.findViewById(R.id.reminder_text);
         // All-day reminders hold a time of day above zero, timed ones an offset of zero or less.
-        text.setText(AppUtils2.formatReminder(reminder, reminder.lastPage > 0));
+        text.setText(AppUtils2.formatReminder(reminder, reminder.offsetSeconds > 0));
         text.setTextColor(getAccentColor());
         row.findViewById(R.id.add_reminder).setVisibility(View.GONE);
         row.findViewById(R.id.reminder_clear).setOnClickListener(
@@ -450,14 +450,14 @@ public class TaskActivity extends BaseActivity {
         Collection<ReadingProgress> reminders = new ArrayList<>();
         for (ReminderRow row : reminderRows)
             reminders.add(row.reminder);
-        task.readingProgresses = reminders;
-        task.readingUpdates = new ArrayList<>(deletedReminders);
+        task.reminders = reminders;
+        task.deletedReminders = new ArrayList<>(deletedReminders);
 
         Collection<NoteImage> images = new ArrayList<>();
         for (AttachmentRow row : attachmentRows)
             images.add(row.attachment);
         task.newImages = images;
-        task.imageUpdates = new ArrayList<>(deletedTasks);
+        task.deletedImages = new ArrayList<>(deletedTasks);
     }
 
     /**
@@ -513,7 +513,7 @@ public class TaskActivity extends BaseActivity {
         List<NoteImage> removedImages = new ArrayList<>(deletedTasks);
         List<ReadingProgress> removedReminders = new ArrayList<>(deletedReminders);
         if (stored.newImages != null) stored.newImages.removeAll(removedImages);
-        if (stored.readingProgresses != null) stored.readingProgresses.removeAll(removedReminders);
+        if (stored.reminders != null) stored.reminders.removeAll(removedReminders);
         task = stored;
         loadTask();
         deletedTasks.addAll(removedImages);

@@ -74,10 +74,10 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 				final ReadingProgress reading = atts.iterator().next();
 				final Map<String, Object> extras = new HashMap<String, Object>();
 				extras.put(StringLookup.get(-26205864653729L), item.id);
-				extras.put(StringLookup.get(-26227339490209L), reading.readingId);
-				// Fires lastPage seconds after the new due date, e.g. 600 gives 600000 ms later; the
+				extras.put(StringLookup.get(-26227339490209L), reading.reminderId);
+				// Fires offsetSeconds seconds after the new due date, e.g. 600 gives 600000 ms later; the
 				// 1000L keeps the product in long.
-				AppUtils.scheduleAlarm(item.dueDate.getTime() + reading.lastPage * 1000L, DueDateReceiver.class, extras, reading.readingId.intValue());
+				AppUtils.scheduleAlarm(item.dueDate.getTime() + reading.offsetSeconds * 1000L, DueDateReceiver.class, extras, reading.reminderId.intValue());
 			}
 		}
 

@@ -223,8 +223,8 @@ public class DueDateReceiver extends BaseReceiver {
 		if (Build.VERSION.SDK_INT < 26 && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 			// Sound precedence: the reading's own sound, then the app ringtone setting, then the
 			// system default notification sound.
-			if (reading.title != null) {
-				builder.setSound((Uri.parse(reading.title)));
+			if (reading.soundUri != null) {
+				builder.setSound((Uri.parse(reading.soundUri)));
 			} else if (AppSettings.getSettings().ringtoneUri != null) {
 				builder.setSound((Uri.parse(AppSettings.getSettings().ringtoneUri)));
 			} else {
@@ -243,7 +243,7 @@ public class DueDateReceiver extends BaseReceiver {
 		if (Build.VERSION.SDK_INT >= 26) {
 			// A channel's sound cannot change after creation, so each notification gets a new
 			// randomly named channel and the one stored for this reading is deleted first.
-			final String beforeChannelId = sharedPref.getString(reading.readingId + StringLookup.get(-26699785892769L), null);
+			final String beforeChannelId = sharedPref.getString(reading.reminderId + StringLookup.get(-26699785892769L), null);
 
 			if (beforeChannelId != null) {
 				nManager.deleteNotificationChannel(beforeChannelId);
@@ -256,8 +256,8 @@ public class DueDateReceiver extends BaseReceiver {
 				channel.setSound(null, null);
 			} else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 				final AudioAttributes attr = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-				if (reading.title != null) {
-					channel.setSound(Uri.parse(reading.title), attr);
+				if (reading.soundUri != null) {
+					channel.setSound(Uri.parse(reading.soundUri), attr);
 				} else if (AppSettings.getSettings().ringtoneUri != null) {
 					channel.setSound(Uri.parse(AppSettings.getSettings().ringtoneUri), attr);
 				} else {
@@ -273,7 +273,7 @@ public class DueDateReceiver extends BaseReceiver {
 			builder.setChannelId(channelId);
 			// Stored under the reading id so the next alarm for the same reading can delete this
 			// channel.
-			sharedPref.edit().putString(reading.readingId + StringLookup.get(-26716965761953L), channelId).apply();
+			sharedPref.edit().putString(reading.reminderId + StringLookup.get(-26716965761953L), channelId).apply();
 		}
 
 		nManager.notify(notifyId, builder.build());
@@ -288,7 +288,7 @@ public class DueDateReceiver extends BaseReceiver {
 		final Intent snoozeIntent = new Intent(context, SnoozeActivity.class);
 		snoozeIntent.putExtra(StringLookup.get(-22701171340193L), item.repeatRule);
 		snoozeIntent.putExtra(StringLookup.get(-22774185784225L), notifyId);
-		snoozeIntent.putExtra(StringLookup.get(-22799955588001L), reading.readingId.longValue());
+		snoozeIntent.putExtra(StringLookup.get(-22799955588001L), reading.reminderId.longValue());
 		snoozeIntent.putExtra(StringLookup.get(-26274584130465L), item.id.longValue());
 
 		final PendingIntent pendingSnoozeIntent = PendingIntent.getActivity(context, new Random().nextInt(1600000000), snoozeIntent, PendingIntent.FLAG_IMMUTABLE);

@@ -29,7 +29,7 @@ public class NotificationActivityTest {
     public void soundRowStoresTheChosenSound() {
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).get();
         activity.reminder = new ReadingProgress();
-        activity.reminder.title = "content://old";
+        activity.reminder.soundUri = "content://old";
 
         activity.pickSound();
 
@@ -39,6 +39,6 @@ public class NotificationActivityTest {
         assertEquals("content://old", started.getStringExtra(StringLookup.get(-839787803553L)));
         shadow.receiveResult(started, Activity.RESULT_OK,
                 new Intent().putExtra(StringLookup.get(-2403155899297L), "content://new"));
-        assertEquals("content://new", activity.reminder.title);
+        assertEquals("content://new", activity.reminder.soundUri);
     }
 }

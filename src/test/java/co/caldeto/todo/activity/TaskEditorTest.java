@@ -121,10 +121,10 @@ public class TaskEditorTest {
     public void folderAndRemovalsOutlastTheReloadAfterASubScreen() {
         TaskActivity activity = openList();
         ReadingProgress reminder = new ReadingProgress();
-        reminder.readingId = 5L;
+        reminder.reminderId = 5L;
         NoteImage image = new NoteImage();
         image.imageId = 6L;
-        activity.task.readingProgresses = new ArrayList<>(Arrays.asList(reminder));
+        activity.task.reminders = new ArrayList<>(Arrays.asList(reminder));
         activity.task.newImages = new ArrayList<>(Arrays.asList(image));
         activity.loadTask();
         View clear = activity.reminderContainer.findViewById(R.id.reminder_clear);
@@ -140,8 +140,8 @@ public class TaskEditorTest {
         stored.ownerId = 8L;
         stored.subtasks = new ArrayList<>();
         ReadingProgress storedReminder = new ReadingProgress();
-        storedReminder.readingId = 5L;
-        stored.readingProgresses = new ArrayList<>(Arrays.asList(storedReminder));
+        storedReminder.reminderId = 5L;
+        stored.reminders = new ArrayList<>(Arrays.asList(storedReminder));
         NoteImage storedImage = new NoteImage();
         storedImage.imageId = 6L;
         stored.newImages = new ArrayList<>(Arrays.asList(storedImage));

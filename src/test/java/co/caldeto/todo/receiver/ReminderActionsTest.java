@@ -48,7 +48,7 @@ public class ReminderActionsTest {
         task.id = 12L;
         task.repeatRule = AccentColor.TODAY.value();
         ReadingProgress reminder = new ReadingProgress();
-        reminder.readingId = 34L;
+        reminder.reminderId = 34L;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
         DueDateReceiver.addSnoozeAction(app, builder, task, reminder, 7);
         Intent snooze = shadowOf(builder.build().actions[0].actionIntent).getSavedIntent();
