@@ -1,7 +1,7 @@
 package model;
 
 /**
- * Kinds of entities in the change journal. The code is stored in TimeRange.start.
+ * Kinds of entities in the change journal. The code is stored in TimeRange.entryKind.
  */
 public enum EntryKind {
 

@@ -197,8 +197,8 @@ public abstract class ItemCache {
                     }
                     TimeRange timeRange = new TimeRange();
                     // The record holds the kind code and the entity id.
-                    timeRange.start = entryKind.code();
-                    timeRange.end = entity.getId();
+                    timeRange.entryKind = entryKind.code();
+                    timeRange.entryId = entity.getId();
                     NoteStore.getInstance().updateItem(timeRange);
                 }
             }

@@ -553,7 +553,7 @@ public class NodeDao extends ItemCache {
             }
 
             // Logging happens only when both isLogging() and propagate are true. Each TimeRange
-            // carries the entry kind in start and the id in end.
+            // carries the entry kind in entryKind and the id in entryId.
             if (isLogging() && propagate) {
                 q = String.format(Locale.ENGLISH,
                     StringLookup.get(-135396818219937L),
@@ -570,8 +570,8 @@ public class NodeDao extends ItemCache {
                     TimeRange period;
 
                     period = new TimeRange();
-                    period.start = EntryKind.NOTE_IMAGE.code();
-                    period.end = id;
+                    period.entryKind = EntryKind.NOTE_IMAGE.code();
+                    period.entryId = id;
 
                     (NoteStore.getInstance()).updateItem(period);
                 }
@@ -605,8 +605,8 @@ public class NodeDao extends ItemCache {
                 TimeRange period;
 
                 period = new TimeRange();
-                period.start = EntryKind.TASK.code();
-                period.end = id;
+                period.entryKind = EntryKind.TASK.code();
+                period.entryId = id;
 
                 (NoteStore.getInstance()).updateItem(period);
             }
@@ -626,8 +626,8 @@ public class NodeDao extends ItemCache {
         for (Long id : (Collection<Long>) ids) {
             if (isLogging() && propagate) {
                 TimeRange p = new TimeRange();
-                p.start = EntryKind.NOTE.code();
-                p.end = id;
+                p.entryKind = EntryKind.NOTE.code();
+                p.entryId = id;
 
                 (NoteStore.getInstance()).updateItem(p);
             }

@@ -11,7 +11,7 @@ import java.util.Collection;
 
 /**
  * The change log kept for sync: one TimeRange per changed or deleted entity, holding the entry
- * kind code in start and the entity id in end.
+ * kind code in entryKind and the entity id in entryId.
  */
 public class NoteStore extends ItemCache {
     static NoteStore instance;

@@ -112,9 +112,9 @@ public class PostDao
 			{
 				final long entryId = tagCursor.getLong(0);
 				final TimeRange timeRange = new TimeRange();
-				// start holds the entry kind and end holds the id of the deleted entry.
-				timeRange.start = EntryKind.READING_PROGRESS.code();
-				timeRange.end = entryId;
+				// entryKind holds the entry kind and entryId holds the id of the deleted entry.
+				timeRange.entryKind = EntryKind.READING_PROGRESS.code();
+				timeRange.entryId = entryId;
 				NoteStore.getInstance().updateItem(timeRange);
 			}
 			tagCursor.close();
@@ -129,8 +129,8 @@ public class PostDao
 			{
 				final long imageId = imageCursor.getLong(0);
 				final TimeRange timeRange = new TimeRange();
-				timeRange.start = EntryKind.NOTE_IMAGE.code();
-				timeRange.end = imageId;
+				timeRange.entryKind = EntryKind.NOTE_IMAGE.code();
+				timeRange.entryId = imageId;
 				NoteStore.getInstance().updateItem(timeRange);
 			}
 			imageCursor.close();
@@ -146,8 +146,8 @@ public class PostDao
 				// parseLong throws.
 				final long id = Long.parseLong(s);
 				final TimeRange timeRange = new TimeRange();
-				timeRange.start = EntryKind.TASK.code();
-				timeRange.end = id;
+				timeRange.entryKind = EntryKind.TASK.code();
+				timeRange.entryId = id;
 				NoteStore.getInstance().updateItem(timeRange);
 			}
 		}

@@ -87,7 +87,7 @@ public class TaskStore {
 						i++;
 					}
 
-					// One TimeRange per image row: start holds the kind code and end holds the row
+					// One TimeRange per image row: entryKind holds the kind code and entryId holds the row
 					// id.
 					if (isSyncEnabled ()) {
 						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159710628082593L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-159856656970657L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
@@ -95,8 +95,8 @@ public class TaskStore {
 						while (cursor.moveToNext()) {
 							long rowId = cursor.getLong(0);
 							TimeRange timeRange = new TimeRange();
-							timeRange.start = EntryKind.NOTE_IMAGE.code();
-							timeRange.end = rowId;
+							timeRange.entryKind = EntryKind.NOTE_IMAGE.code();
+							timeRange.entryId = rowId;
 							NoteStore.getInstance().updateItem(timeRange);
 				}
 				cursor.close ();
@@ -113,8 +113,8 @@ public class TaskStore {
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
 						TimeRange timeRange = new TimeRange();
-						timeRange.start = EntryKind.TASK.code();
-						timeRange.end = rowId;
+						timeRange.entryKind = EntryKind.TASK.code();
+						timeRange.entryId = rowId;
 						NoteStore.getInstance().updateItem(timeRange);
 			}
 			cursor.close ();
@@ -131,8 +131,8 @@ public class TaskStore {
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
 						TimeRange timeRange = new TimeRange();
-						timeRange.start = EntryKind.NOTE.code();
-						timeRange.end = rowId;
+						timeRange.entryKind = EntryKind.NOTE.code();
+						timeRange.entryId = rowId;
 						NoteStore.getInstance().updateItem(timeRange);
 			}
 			cursor.close ();
@@ -184,8 +184,8 @@ public class TaskStore {
 						while (cursor.moveToNext()) {
 							long rowId = cursor.getLong(0);
 							TimeRange timeRange = new TimeRange();
-							timeRange.start = EntryKind.NOTE_IMAGE.code();
-							timeRange.end = rowId;
+							timeRange.entryKind = EntryKind.NOTE_IMAGE.code();
+							timeRange.entryId = rowId;
 							NoteStore.getInstance().updateItem(timeRange);
 						}
 						cursor.close ();
@@ -201,8 +201,8 @@ public class TaskStore {
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
 						TimeRange timeRange = new TimeRange();
-						timeRange.start = EntryKind.TASK.code();
-						timeRange.end = rowId;
+						timeRange.entryKind = EntryKind.TASK.code();
+						timeRange.entryId = rowId;
 						NoteStore.getInstance().updateItem(timeRange);
 					}
 					cursor.close ();
@@ -231,8 +231,8 @@ public class TaskStore {
 				if (isSyncEnabled ()) {
 					for (Long parentNodeId : parentNodeIds) {
 						TimeRange timeRange = new TimeRange();
-						timeRange.start = EntryKind.NOTE.code();
-						timeRange.end = parentNodeId;
+						timeRange.entryKind = EntryKind.NOTE.code();
+						timeRange.entryId = parentNodeId;
 						NoteStore.getInstance().updateItem(timeRange);
 					}
 				}

@@ -5,13 +5,13 @@ import java.util.Date;
 import strings.StringLookup;
 
 /**
- * getLabel joins start and end with a decoded separator, for example 10, the separator, then 20.
+ * getLabel joins entryKind and entryId with a decoded separator, for example 10, the separator, then 20.
  * The timestamp is createdDate.
  */
 public class TimeRange extends BaseEntity {
     public Long rangeId;
-    public long start;
-    public long end;
+    public long entryKind;
+    public long entryId;
     public Date createdDate;
 
     /**
@@ -23,7 +23,7 @@ public class TimeRange extends BaseEntity {
 
     @Override
     public String getLabel() {
-        return start + StringLookup.get(-74343858107297L) + end;
+        return entryKind + StringLookup.get(-74343858107297L) + entryId;
     }
 
     public Date getTimestamp() {
@@ -35,10 +35,10 @@ public class TimeRange extends BaseEntity {
         this.createdDate = timestamp;
     }
 
-    public TimeRange(Long rangeId, long start, long end, Date createdDate) {
+    public TimeRange(Long rangeId, long entryKind, long entryId, Date createdDate) {
         this.rangeId = rangeId;
-        this.start = start;
-        this.end = end;
+        this.entryKind = entryKind;
+        this.entryId = entryId;
         this.createdDate = createdDate;
     }
 
@@ -59,12 +59,12 @@ public class TimeRange extends BaseEntity {
         this.rangeId = rangeId;
     }
 
-    public long getStart() {
-        return start;
+    public long getEntryKind() {
+        return entryKind;
     }
 
-    public long getEnd() {
-        return end;
+    public long getEntryId() {
+        return entryId;
     }
 
     public Date getCreatedDate() {

@@ -25,8 +25,8 @@ public class TimeRangeDao extends AbstractDao<TimeRange, Long> {
      */
     public static class Properties {
         public final static Property rangeId = new Property(0, Long.class, StringLookup.get(-72780490011553L), true, StringLookup.get(-72836324586401L));
-        public final static Property start = new Property(1, long.class, StringLookup.get(-72900749095841L), false, StringLookup.get(-72935108834209L));
-        public final static Property end = new Property(2, long.class, StringLookup.get(-72973763539873L), false, StringLookup.get(-72999533343649L));
+        public final static Property entryKind = new Property(1, long.class, StringLookup.get(-72900749095841L), false, StringLookup.get(-72935108834209L));
+        public final static Property entryId = new Property(2, long.class, StringLookup.get(-72973763539873L), false, StringLookup.get(-72999533343649L));
         public final static Property createdDate = new Property(3, Date.class, StringLookup.get(-73029598114721L), false, StringLookup.get(-73094022624161L));
     }
 
@@ -54,8 +54,8 @@ public class TimeRangeDao extends AbstractDao<TimeRange, Long> {
         // createdDate is rebuilt from epoch milliseconds.
         TimeRange entity = new TimeRange( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // rangeId
-                cursor.getLong(offset + 1), // start
-                cursor.getLong(offset + 2), // end
+                cursor.getLong(offset + 1), // entryKind
+                cursor.getLong(offset + 2), // entryId
                 new Date(cursor.getLong(offset + 3)) // createdDate
         );
         return entity;
@@ -89,8 +89,8 @@ public class TimeRangeDao extends AbstractDao<TimeRange, Long> {
         if (rangeId != null) {
             stmt.bindLong(1, rangeId);
         }
-        stmt.bindLong(2, entity.getStart());
-        stmt.bindLong(3, entity.getEnd());
+        stmt.bindLong(2, entity.getEntryKind());
+        stmt.bindLong(3, entity.getEntryId());
         // createdDate must be non-null here.
         stmt.bindLong(4, entity.getCreatedDate().getTime());
     }
@@ -113,8 +113,8 @@ public class TimeRangeDao extends AbstractDao<TimeRange, Long> {
     @Override
     protected void readEntity(Cursor cursor, TimeRange entity, int offset) {
         entity.rangeId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-        entity.start = cursor.getLong(offset + 1);
-        entity.end = cursor.getLong(offset + 2);
+        entity.entryKind = cursor.getLong(offset + 1);
+        entity.entryId = cursor.getLong(offset + 2);
         entity.createdDate = new Date(cursor.getLong(offset + 3));
     }
 

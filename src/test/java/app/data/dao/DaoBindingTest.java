@@ -127,7 +127,7 @@ public class DaoBindingTest {
         cursor.close();
     }
 
-    /** A change-log row holds the kind code in start and a random (possibly negative) id in end. */
+    /** A change-log row holds the kind code in entryKind and a random (possibly negative) id in entryId. */
     @Test
     public void changeLogRowKeepsKindAndEntityId() {
         SQLiteStatement stmt = table(4);
@@ -143,8 +143,8 @@ public class DaoBindingTest {
         dao.readEntity(cursor, filled, 0);
         for (TimeRange range : new TimeRange[] {dao.readEntity(cursor, 0), filled}) {
             assertNull(range.rangeId);
-            assertEquals(EntryKind.TASK.code(), range.start);
-            assertEquals(Long.MIN_VALUE + 1, range.end);
+            assertEquals(EntryKind.TASK.code(), range.entryKind);
+            assertEquals(Long.MIN_VALUE + 1, range.entryId);
             assertEquals(new Date(11), range.createdDate);
         }
         cursor.close();
