@@ -59,7 +59,7 @@ public class AttachmentStore extends ItemCache {
     void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters) {
         ImageQuery q = (ImageQuery) filter;
         if (q.taskId != null) {
-            clauses.add(NoteImageDao.Properties.noteId.columnName + " = ?");
+            clauses.add(NoteImageDao.Properties.taskId.columnName + " = ?");
             args.add(q.taskId);
         }
     }

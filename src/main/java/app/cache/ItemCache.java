@@ -401,7 +401,7 @@ public abstract class ItemCache {
                         AppUtils.writeBytes(bytes, file);
                         NoteImage noteImage = new NoteImage();
                         noteImage.imageId = id;
-                        noteImage.caption = name;
+                        noteImage.mimeType = name;
                         noteImage.file = file;
                         byte[] thumbnail = AppUtils2.generateThumbnail(noteImage);
                         // The thumbnail column is only written when one was produced; otherwise

@@ -559,7 +559,7 @@ public class NodeDao extends ItemCache {
                     StringLookup.get(-135396818219937L),
                     NoteImageDao.Properties.imageId.columnName,
                     StringLookup.get(-135542847108001L),
-                    NoteImageDao.Properties.noteId.columnName,
+                    NoteImageDao.Properties.taskId.columnName,
                     recordIds.toString());
 
                 c = database.getDatabase().rawQuery(q, null);
@@ -582,7 +582,7 @@ public class NodeDao extends ItemCache {
             q = String.format(Locale.ENGLISH,
                 StringLookup.get(-135590091748257L),
                 StringLookup.get(-135723235734433L),
-                NoteImageDao.Properties.noteId.columnName,
+                NoteImageDao.Properties.taskId.columnName,
                 recordIds.toString());
 
             database.getDatabase().execSQL(q);

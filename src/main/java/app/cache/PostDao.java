@@ -123,7 +123,7 @@ public class PostDao
 		database.getDatabase().execSQL(tagDelete);
 		if(isLogging() && touched)
 		{
-			final String imageQuery = String.format(Locale.ENGLISH, StringLookup.get(-131149095564193L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-131299419419553L), NoteImageDao.Properties.noteId.columnName, tagString);
+			final String imageQuery = String.format(Locale.ENGLISH, StringLookup.get(-131149095564193L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-131299419419553L), NoteImageDao.Properties.taskId.columnName, tagString);
 			final Cursor imageCursor = database.getDatabase().rawQuery(imageQuery, null);
 			while(imageCursor.moveToNext())
 			{
@@ -135,7 +135,7 @@ public class PostDao
 			}
 			imageCursor.close();
 		}
-		final String imageDelete = String.format(Locale.ENGLISH, StringLookup.get(-131346664059809L), StringLookup.get(-131484103013281L), NoteImageDao.Properties.noteId.columnName, tagString);
+		final String imageDelete = String.format(Locale.ENGLISH, StringLookup.get(-131346664059809L), StringLookup.get(-131484103013281L), NoteImageDao.Properties.taskId.columnName, tagString);
 		database.getDatabase().execSQL(imageDelete);
 		if(isLogging() && touched)
 		{
@@ -680,7 +680,7 @@ public class PostDao
 		{
 			for(final NoteImage reference : (Collection<NoteImage>)task.newImages)
 			{
-				reference.noteId = task.id;
+				reference.taskId = task.id;
 				AttachmentStore.getInstance().updateItem(reference);
 			}
 		}
@@ -1062,7 +1062,7 @@ public class PostDao
 		{
 			for(final NoteImage reference : (Collection<NoteImage>)task.newImages)
 			{
-				reference.noteId = task.id;
+				reference.taskId = task.id;
 				if(reference.imageId == null)
 				{
 					AttachmentStore.getInstance().updateItem(reference);
@@ -1096,7 +1096,7 @@ public class PostDao
 		{
 			for(final NoteImage reference : (Collection<NoteImage>)task.newImages)
 			{
-				reference.noteId = task.id;
+				reference.taskId = task.id;
 				if(reference.imageId == null)
 				{
 					AttachmentStore.getInstance().updateItem(reference);

@@ -90,7 +90,7 @@ public class TaskStore {
 					// One TimeRange per image row: entryKind holds the kind code and entryId holds the row
 					// id.
 					if (isSyncEnabled ()) {
-						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159710628082593L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-159856656970657L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
+						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159710628082593L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-159856656970657L), NoteImageDao.Properties.taskId.columnName, tokens.toString());
 						cursor = dbManager.getDatabase().rawQuery(imagesQuery, null);
 						while (cursor.moveToNext()) {
 							long rowId = cursor.getLong(0);
@@ -102,7 +102,7 @@ public class TaskStore {
 				cursor.close ();
           }
 
-					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159903901610913L), StringLookup.get(-160037045597089L), NoteImageDao.Properties.noteId.columnName, tokens.toString());		
+					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159903901610913L), StringLookup.get(-160037045597089L), NoteImageDao.Properties.taskId.columnName, tokens.toString());		
 					dbManager.getDatabase().execSQL(deleteImagesQuery);
 				}
 				
@@ -179,7 +179,7 @@ public class TaskStore {
 					
 					if (isSyncEnabled ()) {
 						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-161892471468961L), 
-								NoteImageDao.Properties.imageId.columnName, StringLookup.get(-162038500357025L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
+								NoteImageDao.Properties.imageId.columnName, StringLookup.get(-162038500357025L), NoteImageDao.Properties.taskId.columnName, tokens.toString());
 						cursor = dbManager.getDatabase().rawQuery(imagesQuery, null);
 						while (cursor.moveToNext()) {
 							long rowId = cursor.getLong(0);
@@ -190,7 +190,7 @@ public class TaskStore {
 						}
 						cursor.close ();
           }
-					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-162085744997281L), StringLookup.get(-162218888983457L), NoteImageDao.Properties.noteId.columnName, tokens.toString());		
+					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-162085744997281L), StringLookup.get(-162218888983457L), NoteImageDao.Properties.taskId.columnName, tokens.toString());		
 					dbManager.getDatabase().execSQL(deleteImagesQuery);
 				}
 				

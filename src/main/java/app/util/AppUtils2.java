@@ -297,18 +297,18 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * The handling is chosen by caption. The first three cases match a prefix and the last two
-	 * need an exact match. Any exception returns null, and an unmatched caption returns null too.
+	 * The handling is chosen by mimeType. The first three cases match a prefix and the last two
+	 * need an exact match. Any exception returns null, and an unmatched mimeType returns null too.
 	 */
 	public static byte[] generateThumbnail(NoteImage image) {
         byte[] blob = null;
         try {
             AppSettings.getContext();
-            if (image.caption.startsWith(StringLookup.get(-124199838479265L))) {//file is image
+            if (image.mimeType.startsWith(StringLookup.get(-124199838479265L))) {//file is image
                 blob = AppUtils.imageThumbnail(image.file, getThumbnailSize());
-            } else if (image.caption.startsWith(StringLookup.get(-124229903250337L))) {
+            } else if (image.mimeType.startsWith(StringLookup.get(-124229903250337L))) {
                 blob = compressThumbnail(ThumbnailUtils.createVideoThumbnail(image.file.getAbsolutePath(), 1));
-            } else if (image.caption.startsWith(StringLookup.get(-124259968021409L))) {
+            } else if (image.mimeType.startsWith(StringLookup.get(-124259968021409L))) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     blob = compressThumbnail(ThumbnailUtils.createAudioThumbnail(image.file.getAbsolutePath(), 2));
                 } else {
@@ -343,13 +343,13 @@ public abstract class AppUtils2 {
                         retriever.release();
                     }
                 }
-            } else if (image.caption.equals(StringLookup.get(-124290032792481L))) {
+            } else if (image.mimeType.equals(StringLookup.get(-124290032792481L))) {
                 Bitmap bitmap = AppUtils.decodeBitmap(image.file);
                 if (bitmap == null) {
                     return null;
                 }
                 return compressThumbnail(bitmap);
-            } else if (image.caption.equals(StringLookup.get(-124358752269217L))) {
+            } else if (image.mimeType.equals(StringLookup.get(-124358752269217L))) {
                 Bitmap bitmap = AppUtils.renderPreview(image.file);
                 return scaleToPng(bitmap);
             }

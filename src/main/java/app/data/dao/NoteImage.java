@@ -6,17 +6,17 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * Maps one row of NoteImageDao's table. The label and toString() return noteType. The timestamp is
+ * Maps one row of NoteImageDao's table. The label and toString() return fileName. The timestamp is
  * lastUpdateDate.
  */
 public class NoteImage extends BaseEntity {
 
     public Long imageId;
-    public long noteId;
+    public long taskId;
     public byte[] imageBytes;
-    public String noteType;
+    public String fileName;
     public byte[] thumbnailBytes;
-    public String caption;
+    public String mimeType;
     public int width;
     public boolean locked;
     public Date lastUpdateDate;
@@ -32,13 +32,13 @@ public class NoteImage extends BaseEntity {
      */
     public File file;
 
-    public NoteImage(Long imageId, long noteId, byte[] imageBytes, String noteType, byte[] thumbnailBytes, String caption, int width, boolean locked, Date lastUpdateDate) {
+    public NoteImage(Long imageId, long taskId, byte[] imageBytes, String fileName, byte[] thumbnailBytes, String mimeType, int width, boolean locked, Date lastUpdateDate) {
         this.imageId = imageId;
-        this.noteId = noteId;
+        this.taskId = taskId;
         this.imageBytes = imageBytes;
-        this.noteType = noteType;
+        this.fileName = fileName;
         this.thumbnailBytes = thumbnailBytes;
-        this.caption = caption;
+        this.mimeType = mimeType;
         this.width = width;
         this.locked = locked;
         this.lastUpdateDate = lastUpdateDate;
@@ -53,7 +53,7 @@ public class NoteImage extends BaseEntity {
 
     @Override
     public String getLabel() {
-        return getNoteType();
+        return getFileName();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class NoteImage extends BaseEntity {
         return imageBytes;
     }
 
-    public String getNoteType() {
-        return noteType;
+    public String getFileName() {
+        return fileName;
     }
 
     public Date getLastUpdateDate() {
@@ -99,16 +99,16 @@ public class NoteImage extends BaseEntity {
         return locked;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getMimeType() {
+        return mimeType;
     }
 
     public int getWidth() {
         return width;
     }
 
-    public long getNoteId() {
-        return noteId;
+    public long getTaskId() {
+        return taskId;
     }
 
     public byte[] getThumbnailBytes() {

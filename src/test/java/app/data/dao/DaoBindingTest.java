@@ -116,11 +116,11 @@ public class DaoBindingTest {
         dao.readEntity(cursor, filled, 0);
         for (NoteImage image : new NoteImage[] {dao.readEntity(cursor, 0), filled}) {
             assertNull(image.imageId);
-            assertEquals(3L, image.noteId);
+            assertEquals(3L, image.taskId);
             assertArrayEquals(new byte[] {4}, image.imageBytes);
-            assertEquals("jpg", image.noteType);
+            assertEquals("jpg", image.fileName);
             assertNull(image.thumbnailBytes);
-            assertEquals("b", image.caption);
+            assertEquals("b", image.mimeType);
             assertFalse(image.locked);
             assertEquals(new Date(6), image.lastUpdateDate);
         }

@@ -125,7 +125,7 @@ public class AttachmentsActivity extends BaseActivity {
      */
     private void addRow(final NoteImage image) {
         final View row = getLayoutInflater().inflate(R.layout.attachment_row, attachmentContainer, false);
-        ((TextView) row.findViewById(R.id.attachment_name)).setText(image.noteType);
+        ((TextView) row.findViewById(R.id.attachment_name)).setText(image.fileName);
         if (image.thumbnailBytes != null) {
             ((ImageView) row.findViewById(R.id.attachment_thumb)).setImageBitmap(
                     BitmapFactory.decodeByteArray(image.thumbnailBytes, 0, image.thumbnailBytes.length));
@@ -143,7 +143,7 @@ public class AttachmentsActivity extends BaseActivity {
     }
 
     /**
-     * The picked file is read into a new attachment: its name, its bytes, its type as caption and
+     * The picked file is read into a new attachment: its name, its bytes, its type as mimeType and
      * a thumbnail made from a copy in the cache folder.
      */
     @Override
@@ -156,10 +156,10 @@ public class AttachmentsActivity extends BaseActivity {
             public void run() throws IOException {
                 Uri uri = data.getData();
                 NoteImage image = new NoteImage();
-                image.noteType = AppUtils.getFileName(uri);
-                image.caption = getContentResolver().getType(uri);
-                if (image.caption == null)
-                    image.caption = "application/octet-stream";
+                image.fileName = AppUtils.getFileName(uri);
+                image.mimeType = getContentResolver().getType(uri);
+                if (image.mimeType == null)
+                    image.mimeType = "application/octet-stream";
 
                 InputStream in = getContentResolver().openInputStream(uri);
                 try {
@@ -167,7 +167,7 @@ public class AttachmentsActivity extends BaseActivity {
                 } finally {
                     AppUtils.closeInput(in);
                 }
-                image.file = new File(getCacheDir(), System.currentTimeMillis() + AppUtils.sanitizeName(image.noteType));
+                image.file = new File(getCacheDir(), System.currentTimeMillis() + AppUtils.sanitizeName(image.fileName));
                 AppUtils.writeBytes(image.imageBytes, image.file);
                 image.thumbnailBytes = AppUtils2.generateThumbnail(image);
 

@@ -347,7 +347,7 @@ public class TaskActivity extends BaseActivity {
 
     private void addAttachmentRow(NoteImage image) {
         View row = getLayoutInflater().inflate(R.layout.attachment_row, attachmentContainer, false);
-        ((TextView) row.findViewById(R.id.attachment_name)).setText(image.noteType);
+        ((TextView) row.findViewById(R.id.attachment_name)).setText(image.fileName);
         if (image.thumbnailBytes != null) {
             ((ImageView) row.findViewById(R.id.attachment_thumb)).setImageBitmap(
                     BitmapFactory.decodeByteArray(image.thumbnailBytes, 0, image.thumbnailBytes.length));
