@@ -30,7 +30,7 @@ public class ArchiveDao extends ItemCache {
 
     public static ArchiveDao getInstance() {
         if (instance == null) {
-            instance = new ArchiveDao(database.getReadingDao());
+            instance = new ArchiveDao(database.getColumnSchema());
         }
 
         return instance;

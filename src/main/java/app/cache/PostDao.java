@@ -1182,7 +1182,7 @@ public class PostDao
 		if(PostDao.instance == null)
 		{
 			// Built over the record DAO of the shared database.
-			PostDao.instance = new PostDao(database.getTagDao());
+			PostDao.instance = new PostDao(database.getRecordDao());
 		}
 		return PostDao.instance;
 	}

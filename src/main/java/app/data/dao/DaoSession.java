@@ -11,16 +11,16 @@ import java.util.Map;
 public class DaoSession extends AbstractDaoSession {
     // region fields
     private final TimeRangeDao timeRangeDao;
-    private final ColumnSchema readingDao;
-    private final RecordDao tagDao;
+    private final ColumnSchema columnSchema;
+    private final RecordDao recordDao;
     private final BookmarkDao bookmarkDao;
     private final NoteImageDao noteImageDao;
     private final NoteDao noteDao;
     private final AttachmentDao attachmentDao;
 
     private final DaoConfig timeRangeConfig;
-    private final DaoConfig readingConfig;
-    private final DaoConfig tagConfig;
+    private final DaoConfig columnSchemaConfig;
+    private final DaoConfig recordConfig;
     private final DaoConfig bookmarkConfig;
     private final DaoConfig noteImageConfig;
     private final DaoConfig noteConfig;
@@ -34,11 +34,11 @@ public class DaoSession extends AbstractDaoSession {
         timeRangeConfig = ((DaoConfig) daoConfigMap.get(TimeRangeDao.class)).clone();
         timeRangeConfig.initIdentityScope(type);
 
-        readingConfig = ((DaoConfig) daoConfigMap.get(ColumnSchema.class)).clone();
-        readingConfig.initIdentityScope(type);
+        columnSchemaConfig = ((DaoConfig) daoConfigMap.get(ColumnSchema.class)).clone();
+        columnSchemaConfig.initIdentityScope(type);
 
-        tagConfig = ((DaoConfig) daoConfigMap.get(RecordDao.class)).clone();
-        tagConfig.initIdentityScope(type);
+        recordConfig = ((DaoConfig) daoConfigMap.get(RecordDao.class)).clone();
+        recordConfig.initIdentityScope(type);
 
         bookmarkConfig = ((DaoConfig) daoConfigMap.get(BookmarkDao.class)).clone();
         bookmarkConfig.initIdentityScope(type);
@@ -53,18 +53,18 @@ public class DaoSession extends AbstractDaoSession {
         attachmentConfig.initIdentityScope(type);
 
         timeRangeDao = new TimeRangeDao(timeRangeConfig, this);
-        readingDao = new ColumnSchema(readingConfig, this);
-        tagDao = new RecordDao(tagConfig, this);
+        columnSchema = new ColumnSchema(columnSchemaConfig, this);
+        recordDao = new RecordDao(recordConfig, this);
         bookmarkDao = new BookmarkDao(bookmarkConfig, this);
         noteImageDao = new NoteImageDao(noteImageConfig, this);
         noteDao = new NoteDao(noteConfig, this);
         attachmentDao = new AttachmentDao(attachmentConfig, this);
 
         // Each line ties an entity class to its DAO. The field names do not follow the entity
-        // names (readingDao serves Account, tagDao serves Task), so go by this list.
+        // names (columnSchema serves Account, recordDao serves Task), so go by this list.
         registerDao(TimeRange.class, timeRangeDao);
-        registerDao(Account.class, readingDao);
-        registerDao(Task.class, tagDao);
+        registerDao(Account.class, columnSchema);
+        registerDao(Task.class, recordDao);
         registerDao(ReadingProgress.class, bookmarkDao);
         registerDao(NoteImage.class, noteImageDao);
         registerDao(Note.class, noteDao);
@@ -77,8 +77,8 @@ public class DaoSession extends AbstractDaoSession {
      */
     public void clearCaches() {
         timeRangeConfig.getIdentityScope().clear();
-        readingConfig.getIdentityScope().clear();
-        tagConfig.getIdentityScope().clear();
+        columnSchemaConfig.getIdentityScope().clear();
+        recordConfig.getIdentityScope().clear();
         bookmarkConfig.getIdentityScope().clear();
         noteImageConfig.getIdentityScope().clear();
         noteConfig.getIdentityScope().clear();
@@ -105,11 +105,11 @@ public class DaoSession extends AbstractDaoSession {
         return attachmentDao;
     }
 
-    public ColumnSchema getReadingDao() {
-        return readingDao;
+    public ColumnSchema getColumnSchema() {
+        return columnSchema;
     }
 
-    public RecordDao getTagDao() {
-        return tagDao;
+    public RecordDao getRecordDao() {
+        return recordDao;
     }
 }

@@ -39,8 +39,8 @@ public class DaoSessionTest {
     @Test
     public void sessionServesEveryEntity() {
         assertSame(session.getTimeRangeDao(), session.getDao(TimeRange.class));
-        assertSame(session.getReadingDao(), session.getDao(Account.class));
-        assertSame(session.getTagDao(), session.getDao(Task.class));
+        assertSame(session.getColumnSchema(), session.getDao(Account.class));
+        assertSame(session.getRecordDao(), session.getDao(Task.class));
         assertSame(session.getBookmarkDao(), session.getDao(ReadingProgress.class));
         assertSame(session.getNoteImageDao(), session.getDao(NoteImage.class));
         assertSame(session.getNoteDao(), session.getDao(Note.class));
@@ -59,15 +59,15 @@ public class DaoSessionTest {
         account.textSize = 20;
         account.lockEnabled = true;
         account.archiveDate = new Date(3);
-        session.getReadingDao().insert(account);
-        assertSame(account, session.getReadingDao().load(5L));
+        session.getColumnSchema().insert(account);
+        assertSame(account, session.getColumnSchema().load(5L));
 
         db.execSQL("UPDATE " + ColumnSchema.TABLENAME + " SET " + ColumnSchema.Properties.theme.columnName
                 + " = ?", new Object[] {"light"});
-        assertSame(account, session.getReadingDao().load(5L));
+        assertSame(account, session.getColumnSchema().load(5L));
         session.clearCaches();
 
-        Account read = session.getReadingDao().load(5L);
+        Account read = session.getColumnSchema().load(5L);
         assertNotSame(account, read);
         assertEquals("light", read.theme);
         assertEquals("gray", read.accentColor);

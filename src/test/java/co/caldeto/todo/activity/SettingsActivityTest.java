@@ -61,7 +61,7 @@ public class SettingsActivityTest {
         account.font = "serif";
         account.textSize = 20;
         account.lightColor = 0xff112233;
-        session.getReadingDao().insert(account);
+        session.getColumnSchema().insert(account);
 
         AppSettings.setContext(RuntimeEnvironment.getApplication());
         AppSettings.setAccount(account);
@@ -89,7 +89,7 @@ public class SettingsActivityTest {
 
     private Account saved() {
         session.clearCaches();
-        return session.getReadingDao().load(1L);
+        return session.getColumnSchema().load(1L);
     }
 
     @Test
