@@ -288,10 +288,10 @@ public class PostDao
 			{
 				record.locked = (cursor.getInt(columnIndex11) == 1);
 			}
-			final int columnIndex12 = cursor.getColumnIndex(RecordDao.Properties.repeatRule.columnName);
+			final int columnIndex12 = cursor.getColumnIndex(RecordDao.Properties.colorName.columnName);
 			if(columnIndex12 != -1)
 			{
-				record.repeatRule = cursor.getString(columnIndex12);
+				record.colorName = cursor.getString(columnIndex12);
 			}
 			final int columnIndex13 = cursor.getColumnIndex(RecordDao.Properties.repeatCount.columnName);
 			if(columnIndex13 != -1)
@@ -756,11 +756,11 @@ public class PostDao
 				{
 					subtask.parentId = task.id;
 					subtask.ownerId = task.ownerId;
-					// A subtask inherits the repeat rule and count only when it has no rule of its
+					// A subtask inherits the colorName and the repeatCount only when it has no colorName of its
 					// own.
-					if(subtask.repeatRule == null && task.repeatRule != null)
+					if(subtask.colorName == null && task.colorName != null)
 					{
-						subtask.repeatRule = task.repeatRule;
+						subtask.colorName = task.colorName;
 						subtask.repeatCount = task.repeatCount;
 					}
 					// Subtasks with an id go through persist and those without go through
@@ -848,9 +848,9 @@ public class PostDao
 				{
 					subtask.parentId = task.id;
 					subtask.ownerId = task.ownerId;
-					if(subtask.repeatRule == null && task.repeatRule != null)
+					if(subtask.colorName == null && task.colorName != null)
 					{
-						subtask.repeatRule = task.repeatRule;
+						subtask.colorName = task.colorName;
 						subtask.repeatCount = task.repeatCount;
 					}
 					PostDao.getInstance().updateItem(subtask);
@@ -874,7 +874,7 @@ public class PostDao
 			@Override
 			public void run()
 			{
-				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.get(-163412889891745L), StringLookup.get(-163597573485473L), RecordDao.Properties.repeatRule.columnName, RecordDao.Properties.repeatCount.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.repeatRule, task.repeatCount, System.currentTimeMillis(), task.id });
+				database.getDatabase().execSQL(String.format(Locale.ENGLISH, StringLookup.get(-163412889891745L), StringLookup.get(-163597573485473L), RecordDao.Properties.colorName.columnName, RecordDao.Properties.repeatCount.columnName, RecordDao.Properties.timestamp.columnName, RecordDao.Properties.id.columnName), new Object[] { task.colorName, task.repeatCount, System.currentTimeMillis(), task.id });
 			}
 		});
 	}

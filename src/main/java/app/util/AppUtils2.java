@@ -724,7 +724,7 @@ public abstract class AppUtils2 {
         props.add(RecordDao.Properties.repeatInterval.columnName);
         props.add(RecordDao.Properties.repeatEnd.columnName);
         props.add(RecordDao.Properties.hasContent.columnName);
-        props.add(RecordDao.Properties.repeatRule.columnName);
+        props.add(RecordDao.Properties.colorName.columnName);
         props.add(RecordDao.Properties.repeatCount.columnName);
         props.add(RecordDao.Properties.location.columnName);
         props.add(RecordDao.Properties.priority.columnName);

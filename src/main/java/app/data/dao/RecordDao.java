@@ -37,7 +37,7 @@ public class RecordDao extends AbstractDao<Task, Long> {
         public final static Property repeatEnd = new Property(10, Date.class, StringLookup.get(-82079094207393L), false, StringLookup.get(-82156403618721L));
         public final static Property content = new Property(11, String.class, StringLookup.get(-82242302964641L), false, StringLookup.get(-82276662703009L));
         public final static Property note = new Property(12, String.class, StringLookup.get(-82311022441377L), false, StringLookup.get(-82366857016225L));
-        public final static Property repeatRule = new Property(13, String.class, StringLookup.get(-82426986558369L), false, StringLookup.get(-82452756362145L));
+        public final static Property colorName = new Property(13, String.class, StringLookup.get(-82426986558369L), false, StringLookup.get(-82452756362145L));
         public final static Property repeatCount = new Property(14, Integer.class, StringLookup.get(-82478526165921L), false, StringLookup.get(-82534360740769L));
         public final static Property attachment = new Property(15, byte[].class, StringLookup.get(-82598785250209L), false, StringLookup.get(-82663209759649L));
         public final static Property fileHash = new Property(16, String.class, StringLookup.get(-82736224203681L), false, StringLookup.get(-82800648713121L));
@@ -145,9 +145,9 @@ public class RecordDao extends AbstractDao<Task, Long> {
             stmt.bindString(13, note);
         }
 
-        String repeatRule = entity.repeatRule;
-        if (repeatRule != null) {
-            stmt.bindString(14, repeatRule);
+        String colorName = entity.colorName;
+        if (colorName != null) {
+            stmt.bindString(14, colorName);
         }
 
         Integer repeatCount = entity.repeatCount;
@@ -212,7 +212,7 @@ public class RecordDao extends AbstractDao<Task, Long> {
                 cursor.isNull(offset + 10) ? null : new java.util.Date(cursor.getLong(offset + 10)), // repeatEnd
                 cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // content
                 cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // note
-                cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // repeatRule
+                cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // colorName
                 cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14), // repeatCount
                 cursor.isNull(offset + 15) ? null : cursor.getBlob(offset + 15), // attachment
                 cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), // fileHash
@@ -265,7 +265,7 @@ public class RecordDao extends AbstractDao<Task, Long> {
         entity.repeatEnd = cursor.isNull(offset + 10) ? null : new java.util.Date(cursor.getLong(offset + 10));
         entity.content = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
         entity.note = cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12);
-        entity.repeatRule = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
+        entity.colorName = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
         entity.repeatCount = cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14);
         entity.attachment = cursor.isNull(offset + 15) ? null : cursor.getBlob(offset + 15);
         entity.fileHash = cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16);

@@ -8,7 +8,7 @@ import java.util.Date;
 /**
  * Maps one row of RecordDao's table; the fields up to timestamp are its columns, in ordinal order.
  * The fields after them are not stored by RecordDao. As a NoteBase, completed is both archived and
- * completed, priority is the color, repeatRule (a color name) is the content, ownerId (the folder)
+ * completed, priority is the color, colorName is the content, ownerId (the folder)
  * is the row id and dueDate is the deleted date.
  */
 public class Task extends NoteBase {
@@ -34,7 +34,7 @@ public class Task extends NoteBase {
      * Plain-text preview shown in the list.
      */
     public String note;
-    public String repeatRule;
+    public String colorName;
     public Integer repeatCount;
     public byte[] attachment;
     /**
@@ -85,7 +85,7 @@ public class Task extends NoteBase {
     public Task() {
     }
 
-    public Task(Long id, Long parentId, Long ownerId, boolean completed, String title, Date dueDate, Date dueTime, String repeatType, String repeatDays, Long repeatInterval, Date repeatEnd, String content, String note, String repeatRule, Integer repeatCount, byte[] attachment, String fileHash, String location, Integer priority, Integer position, boolean locked, boolean hasImages, boolean hasContent, boolean deleted, Date createdDate, Date modifiedDate, Date completedDate, Date timestamp) {
+    public Task(Long id, Long parentId, Long ownerId, boolean completed, String title, Date dueDate, Date dueTime, String repeatType, String repeatDays, Long repeatInterval, Date repeatEnd, String content, String note, String colorName, Integer repeatCount, byte[] attachment, String fileHash, String location, Integer priority, Integer position, boolean locked, boolean hasImages, boolean hasContent, boolean deleted, Date createdDate, Date modifiedDate, Date completedDate, Date timestamp) {
         this.id = id;
         this.parentId = parentId;
         this.ownerId = ownerId;
@@ -99,7 +99,7 @@ public class Task extends NoteBase {
         this.repeatEnd = repeatEnd;
         this.content = content;
         this.note = note;
-        this.repeatRule = repeatRule;
+        this.colorName = colorName;
         this.repeatCount = repeatCount;
         this.attachment = attachment;
         this.fileHash = fileHash;
@@ -148,12 +148,12 @@ public class Task extends NoteBase {
 
     @Override
     public String getContent() {
-        return repeatRule;
+        return colorName;
     }
 
     @Override
     public void setContent(String content) {
-        repeatRule = content;
+        colorName = content;
     }
 
     @Override

@@ -1242,7 +1242,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                         projections.add(RecordDao.Properties.repeatType.columnName);
                         projections.add(RecordDao.Properties.repeatDays.columnName);
                         projections.add(RecordDao.Properties.hasContent.columnName);
-                        projections.add(RecordDao.Properties.repeatRule.columnName);
+                        projections.add(RecordDao.Properties.colorName.columnName);
                         projections.add(RecordDao.Properties.repeatCount.columnName);
                         projections.add(RecordDao.Properties.priority.columnName);
                         projections.add(RecordDao.Properties.locked.columnName);

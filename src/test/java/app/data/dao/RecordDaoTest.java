@@ -68,7 +68,7 @@ public class RecordDaoTest {
             assertEquals(new Date(10), t.repeatEnd);
             assertEquals("content", t.content);
             assertEquals("note", t.note);
-            assertEquals("rule", t.repeatRule);
+            assertEquals("rule", t.colorName);
             assertEquals(Integer.valueOf(14), t.repeatCount);
             assertArrayEquals(new byte[] {1, 5}, t.attachment);
             assertEquals("file", t.fileHash);

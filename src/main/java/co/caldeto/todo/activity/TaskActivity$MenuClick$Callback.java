@@ -42,14 +42,14 @@ class TaskActivity$MenuClick$Callback implements SelectionListener {
         }
 
         // A subtask without an id is stored under the parent's id and folder, with the parent's
-        // repeatRule and repeatCount, so the opened screen receives an id.
+        // colorName and repeatCount, so the opened screen receives an id.
         if (menuClick.task.id == null) {
             menuClick.task.parentId = menuClick.activity.task.id;
             menuClick.task.ownerId = menuClick.activity.task.ownerId;
             if (menuClick.task.title == null) {
                 menuClick.task.title = StringLookup.get(-3824790074273L);
             }
-            menuClick.task.repeatRule = menuClick.activity.task.repeatRule;
+            menuClick.task.colorName = menuClick.activity.task.colorName;
             menuClick.task.repeatCount = menuClick.activity.task.repeatCount;
             PostDao.getInstance().updateItem(menuClick.task);
         }
@@ -66,12 +66,12 @@ class TaskActivity$MenuClick$Callback implements SelectionListener {
         } else if (icon == commentIcon) {
             Intent intent = new Intent(menuClick.activity, CommentActivity.class);
             intent.putExtra(StringLookup.get(-3867739747233L), menuClick.task.id);
-            intent.putExtra(StringLookup.get(-3889214583713L), menuClick.task.repeatRule);
+            intent.putExtra(StringLookup.get(-3889214583713L), menuClick.task.colorName);
             menuClick.activity.startActivityForResult(intent, 112300000);
         } else if (icon == attachIcon) {
             Intent intent = new Intent(menuClick.activity, AttachmentsActivity.class);
             intent.putExtra(StringLookup.get(-3906394452897L), menuClick.task.id);
-            intent.putExtra(StringLookup.get(-3927869289377L), menuClick.task.repeatRule);
+            intent.putExtra(StringLookup.get(-3927869289377L), menuClick.task.colorName);
             intent.putExtra(StringLookup.get(-3945049158561L), menuClick.activity.isHiddenTask());
             menuClick.activity.startActivityForResult(intent, 40300000);
         }

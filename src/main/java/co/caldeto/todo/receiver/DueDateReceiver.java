@@ -130,7 +130,7 @@ public class DueDateReceiver extends BaseReceiver {
 		} else {
 			viewIntent.putExtra(StringLookup.get(-26450677789601L), item.id);
 		}
-		viewIntent.putExtra(StringLookup.get(-26472152626081L), item.repeatRule);
+		viewIntent.putExtra(StringLookup.get(-26472152626081L), item.colorName);
 		viewIntent.putExtra(StringLookup.get(-26489332495265L), notifyId);
 		viewIntent.putExtra(StringLookup.get(-26515102299041L), false);
 
@@ -196,9 +196,9 @@ public class DueDateReceiver extends BaseReceiver {
 		builder.setContentIntent(pendingViewIntent);
 
 		AccentColor accent;
-		if (item.repeatRule != null) {
+		if (item.colorName != null) {
 			// The task's own color wins over the app accent color.
-			accent = (AccentColor) AppUtils.findByValue(AccentColor.values(), item.repeatRule);
+			accent = (AccentColor) AppUtils.findByValue(AccentColor.values(), item.colorName);
 		} else {
 			accent = AppSettings.getAccentColor();
 		}
@@ -286,7 +286,7 @@ public class DueDateReceiver extends BaseReceiver {
 	 */
 	static void addSnoozeAction(final Context context, final NotificationCompat.Builder builder, final Task item, final ReadingProgress reading, final int notifyId) {
 		final Intent snoozeIntent = new Intent(context, SnoozeActivity.class);
-		snoozeIntent.putExtra(StringLookup.get(-22701171340193L), item.repeatRule);
+		snoozeIntent.putExtra(StringLookup.get(-22701171340193L), item.colorName);
 		snoozeIntent.putExtra(StringLookup.get(-22774185784225L), notifyId);
 		snoozeIntent.putExtra(StringLookup.get(-22799955588001L), reading.reminderId.longValue());
 		snoozeIntent.putExtra(StringLookup.get(-26274584130465L), item.id.longValue());

@@ -46,7 +46,7 @@ public class ReminderActionsTest {
         AppSettings.setInitialized(true);
         Task task = new Task();
         task.id = 12L;
-        task.repeatRule = AccentColor.TODAY.value();
+        task.colorName = AccentColor.TODAY.value();
         ReadingProgress reminder = new ReadingProgress();
         reminder.reminderId = 34L;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
