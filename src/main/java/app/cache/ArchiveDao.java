@@ -64,10 +64,10 @@ public class ArchiveDao extends ItemCache {
     }
 
     /**
-     * The bound value for id goes to the third collection, named in here, so callers must pass the
+     * The bound value for id goes to the third collection, named args here, so callers must pass the
      * argument list in that position.
      */
-    void appendFilter(ArchiveQuery q, Collection out, Collection in, Collection args) {
+    void appendFilter(ArchiveQuery q, Collection clauses, Collection args, Collection sorters) {
         if (q.id != null) {
             String query;
 
@@ -76,8 +76,8 @@ public class ArchiveDao extends ItemCache {
                 ColumnSchema.Properties.id.columnName
             );
 
-            out.add(query);
-            in.add(q.id);
+            clauses.add(query);
+            args.add(q.id);
         }
 
     }
@@ -112,8 +112,8 @@ public class ArchiveDao extends ItemCache {
     }
 
     @Override
-    void collectFilters(EntryFilter filter, Collection out, Collection op, Collection arg) {
-        appendFilter((ArchiveQuery) filter, out, op, arg);
+    void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters) {
+        appendFilter((ArchiveQuery) filter, clauses, args, sorters);
     }
 
     @Override

@@ -75,9 +75,9 @@ public abstract class ItemCache {
      * The first entry of each collection gets a different leading string than the ones after it;
      * an empty collection appends nothing.
      */
-    static void appendFilters(StringBuilder builder, Collection<String> filters, Collection<String> tagLookups) {
+    static void appendFilters(StringBuilder builder, Collection<String> clauses, Collection<String> sorters) {
         int i = 0;
-        for (String filter : filters) {
+        for (String filter : clauses) {
             if (i == 0) {
                 builder.append(get(-139180684407713L));
             } else {
@@ -87,7 +87,7 @@ public abstract class ItemCache {
             i++;
         }
         i = 0;
-        for (String filter : tagLookups) {
+        for (String filter : sorters) {
             if (i == 0) {
                 builder.append(get(-139236518982561L));
             } else {
@@ -158,12 +158,12 @@ public abstract class ItemCache {
             return dao.queryRawCreate(get(-139167799505825L)).list();
         } else {
             StringBuilder builder = new StringBuilder(get(-139172094473121L));
-            Collection tagListLookups = new ArrayList();
-            Collection filterBindings = new ArrayList();
-            Collection filterLiterals = new ArrayList();
-            collectFilters(filter, tagListLookups, filterBindings, filterLiterals);
-            appendFilters(builder, tagListLookups, filterLiterals);
-            return dao.queryRawCreate(builder.toString(), filterBindings.toArray(new Object[filterBindings.size()])).list();
+            Collection clauses = new ArrayList();
+            Collection args = new ArrayList();
+            Collection sorters = new ArrayList();
+            collectFilters(filter, clauses, args, sorters);
+            appendFilters(builder, clauses, sorters);
+            return dao.queryRawCreate(builder.toString(), args.toArray(new Object[args.size()])).list();
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class ItemCache {
         return now;
     }
 
-    abstract void collectFilters(EntryFilter filter, Collection tagListLookups, Collection filterBindings, Collection filterLiterals);
+    abstract void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters);
 
     public abstract void applyLocal(BaseEntity entity);
 

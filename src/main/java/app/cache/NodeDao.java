@@ -236,11 +236,11 @@ public class NodeDao extends ItemCache {
 
         c.moveToFirst();
 
-        int i = c.getInt(0);
+        int count = c.getInt(0);
 
         c.close();
 
-        return i;
+        return count;
     }
 
     /**
@@ -368,13 +368,13 @@ public class NodeDao extends ItemCache {
     }
 
     /**
-     * Returns a mutable list that never contains Id itself and is empty for a leaf. Callers append
+     * Returns a mutable list that never contains id itself and is empty for a leaf. Callers append
      * the root id to it.
      */
-    public Collection getDescendantIds(Long Id) {
+    public Collection getDescendantIds(Long id) {
         Collection idList = new ArrayList();
 
-        collectDescendants(Id, idList);
+        collectDescendants(id, idList);
 
         return idList;
     }
@@ -456,8 +456,8 @@ public class NodeDao extends ItemCache {
     }
 
     @Override
-    void collectFilters(EntryFilter filter, Collection n, Collection op, Collection arg) {
-        buildQueryClauses((FolderQuery) filter, n, op, arg);
+    void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters) {
+        buildQueryClauses((FolderQuery) filter, clauses, args, sorters);
     }
 
     @Override
@@ -646,20 +646,20 @@ public class NodeDao extends ItemCache {
     }
 
     /**
-     * Each clause with a placeholder adds its value to arg in the same order, so arg must stay
-     * aligned with op. The ids and completed clauses put their values inline and add no arg.
-     * Sorting goes to turn. collectFilters passes its collections by position, so the names here
-     * do not match the names used there.
+     * Each clause with a placeholder adds its value to args in the same order, so args must stay
+     * aligned with clauses. The ids and completed clauses put their values inline and add no args.
+     * Sorting goes to sorters. collectFilters passes its collections by position, so the names here
+     * do agree with the names used there.
      */
-    void buildQueryClauses(FolderQuery filter, Collection op, Collection arg, Collection turn) {
+    void buildQueryClauses(FolderQuery filter, Collection clauses, Collection args, Collection sorters) {
         if (filter.rowId != null) {
             String q = String.format(Locale.ENGLISH,
                 StringLookup.get(-134490580120481L),
                 NoteDao.Properties.rowId.columnName);
 
-            op.add(q);
+            clauses.add(q);
 
-            arg.add(filter.rowId);
+            args.add(filter.rowId);
         }
 
         // A null or empty ids list adds no clause, so it does not restrict the query.
@@ -683,7 +683,7 @@ public class NodeDao extends ItemCache {
                 NoteDao.Properties.rowId.columnName,
                 sb.toString());
 
-            op.add(q);
+            clauses.add(q);
         }
 
         if (filter.parentIsNull) {
@@ -693,7 +693,7 @@ public class NodeDao extends ItemCache {
                 StringLookup.get(-134567889531809L),
                 NoteDao.Properties.parentId.columnName);
 
-            op.add(q);
+            clauses.add(q);
         }
 
         if (filter.parentId != null) {
@@ -703,9 +703,9 @@ public class NodeDao extends ItemCache {
                 StringLookup.get(-134615134172065L),
                 NoteDao.Properties.parentId.columnName);
 
-            op.add(q);
+            clauses.add(q);
 
-            arg.add(filter.parentId);
+            args.add(filter.parentId);
         }
 
         if (filter.title != null) {
@@ -715,9 +715,9 @@ public class NodeDao extends ItemCache {
                 StringLookup.get(-134636609008545L),
                 NoteDao.Properties.title.columnName);
 
-            op.add(q);
+            clauses.add(q);
 
-            arg.add(filter.title);
+            args.add(filter.title);
         }
 
         if (filter.completed != null) {
@@ -728,7 +728,7 @@ public class NodeDao extends ItemCache {
                 NoteDao.Properties.completed.columnName,
                 filter.completed ? StringLookup.get(-134713918419873L) : StringLookup.get(-134722508354465L));
 
-            op.add(q);
+            clauses.add(q);
         }
 
         if (filter.sortByTitle) {
@@ -737,21 +737,21 @@ public class NodeDao extends ItemCache {
                 NoteDao.Properties.title.columnName,
                 NoteDao.Properties.title.columnName);
 
-            turn.add(q);
+            sorters.add(q);
         }
 
     }
 
     /**
-     * A null id gives an empty list. Otherwise the result runs from the root down and includes pi
+     * A null id gives an empty list. Otherwise the result runs from the root down and includes id
      * itself.
      */
-    public List getAncestors(Long pi) {
-        if (pi == null) {
+    public List getAncestors(Long id) {
+        if (id == null) {
             return new ArrayList();
         }
 
-        return collectAncestors(pi, new ArrayList());
+        return collectAncestors(id, new ArrayList());
     }
 
     /**

@@ -103,27 +103,27 @@ public class PostDao
 	{
 		// The task id followed by every descendant id. A task with no children gives just its own
 		// id.
-		final String tagString = buildIdPath(task.id);
+		final String idPath = buildIdPath(task.id);
 		if(isLogging() && touched)
 		{
-			final String tagQuery = String.format(Locale.ENGLISH, StringLookup.get(-130749663605665L), BookmarkDao.Properties.reminderId.columnName, StringLookup.get(-130899987461025L), BookmarkDao.Properties.taskId.columnName, tagString);
-			final Cursor tagCursor = database.getDatabase().rawQuery(tagQuery, null);
-			while(tagCursor.moveToNext())
+			final String reminderQuery = String.format(Locale.ENGLISH, StringLookup.get(-130749663605665L), BookmarkDao.Properties.reminderId.columnName, StringLookup.get(-130899987461025L), BookmarkDao.Properties.taskId.columnName, idPath);
+			final Cursor reminderCursor = database.getDatabase().rawQuery(reminderQuery, null);
+			while(reminderCursor.moveToNext())
 			{
-				final long entryId = tagCursor.getLong(0);
+				final long entryId = reminderCursor.getLong(0);
 				final TimeRange timeRange = new TimeRange();
 				// entryKind holds the entry kind and entryId holds the id of the deleted entry.
 				timeRange.entryKind = EntryKind.READING_PROGRESS.code();
 				timeRange.entryId = entryId;
 				NoteStore.getInstance().updateItem(timeRange);
 			}
-			tagCursor.close();
+			reminderCursor.close();
 		}
-		final String tagDelete = String.format(Locale.ENGLISH, StringLookup.get(-130955822035873L), StringLookup.get(-131093260989345L), BookmarkDao.Properties.taskId.columnName, tagString);
-		database.getDatabase().execSQL(tagDelete);
+		final String reminderDelete = String.format(Locale.ENGLISH, StringLookup.get(-130955822035873L), StringLookup.get(-131093260989345L), BookmarkDao.Properties.taskId.columnName, idPath);
+		database.getDatabase().execSQL(reminderDelete);
 		if(isLogging() && touched)
 		{
-			final String imageQuery = String.format(Locale.ENGLISH, StringLookup.get(-131149095564193L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-131299419419553L), NoteImageDao.Properties.taskId.columnName, tagString);
+			final String imageQuery = String.format(Locale.ENGLISH, StringLookup.get(-131149095564193L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-131299419419553L), NoteImageDao.Properties.taskId.columnName, idPath);
 			final Cursor imageCursor = database.getDatabase().rawQuery(imageQuery, null);
 			while(imageCursor.moveToNext())
 			{
@@ -135,11 +135,11 @@ public class PostDao
 			}
 			imageCursor.close();
 		}
-		final String imageDelete = String.format(Locale.ENGLISH, StringLookup.get(-131346664059809L), StringLookup.get(-131484103013281L), NoteImageDao.Properties.taskId.columnName, tagString);
+		final String imageDelete = String.format(Locale.ENGLISH, StringLookup.get(-131346664059809L), StringLookup.get(-131484103013281L), NoteImageDao.Properties.taskId.columnName, idPath);
 		database.getDatabase().execSQL(imageDelete);
 		if(isLogging() && touched)
 		{
-			final String[] split = tagString.split(StringLookup.get(-131531347653537L));
+			final String[] split = idPath.split(StringLookup.get(-131531347653537L));
 			for(final String s : split)
 			{
 				// Each part comes from buildIdPath, so a null task id produces the text null and
@@ -151,7 +151,7 @@ public class PostDao
 				NoteStore.getInstance().updateItem(timeRange);
 			}
 		}
-		final String delete = String.format(Locale.ENGLISH, StringLookup.get(-131544232555425L), StringLookup.get(-131681671508897L), RecordDao.Properties.id.columnName, tagString);
+		final String delete = String.format(Locale.ENGLISH, StringLookup.get(-131544232555425L), StringLookup.get(-131681671508897L), RecordDao.Properties.id.columnName, idPath);
 		database.getDatabase().execSQL(delete);
 	}
 
@@ -169,20 +169,20 @@ public class PostDao
 		}
 		final StringBuilder sb = new StringBuilder(StringLookup.get(-131866355102625L));
 		int i = 0;
-		boolean b = false;
+		boolean withAttachment = false;
 		for(final String s : (Collection<String>)select.selectedColumns)
 		{
 			// the attachment blob is not selected here, it is loaded into a cache file afterwards
 			if(s.equals(RecordDao.Properties.attachment.columnName))
 			{
-				b = true;
+				withAttachment = true;
 				++i;
 			}
 			else
 			{
 				// The separator goes before every column but the first one appended, so a skipped
 				// attachment column in last place leaves none before FROM.
-				if(i > (b ? 1 : 0))
+				if(i > (withAttachment ? 1 : 0))
 				{
 					sb.append(StringLookup.get(-131900714840993L));
 				}
@@ -219,188 +219,188 @@ public class PostDao
 		while(cursor.moveToNext())
 		{
 			final Task record = new Task();
-			final int columnIndex = cursor.getColumnIndex(RecordDao.Properties.id.columnName);
+			final int idIndex = cursor.getColumnIndex(RecordDao.Properties.id.columnName);
 			// getColumnIndex returns -1 for a column that was not selected, and the field then
 			// keeps its default.
-			if(columnIndex != -1)
+			if(idIndex != -1)
 			{
-				record.id = cursor.getLong(columnIndex);
+				record.id = cursor.getLong(idIndex);
 			}
-			final int columnIndex2 = cursor.getColumnIndex(RecordDao.Properties.parentId.columnName);
-			if(columnIndex2 != -1)
+			final int parentIdIndex = cursor.getColumnIndex(RecordDao.Properties.parentId.columnName);
+			if(parentIdIndex != -1)
 			{
-				final long long1 = cursor.getLong(columnIndex2);
+				final long parentId = cursor.getLong(parentIdIndex);
 				// A stored 0, or SQL NULL (which getLong reads as 0), leaves the field null. The
 				// same rule applies to position, repeatCount, priority, ownerId, repeatInterval and the
 				// optional dates.
-				if(long1 != 0L)
+				if(parentId != 0L)
 				{
-					record.parentId = Long.valueOf(long1);
+					record.parentId = Long.valueOf(parentId);
 				}
 			}
-			final int columnIndex3 = cursor.getColumnIndex(RecordDao.Properties.completed.columnName);
-			if(columnIndex3 != -1)
+			final int completedIndex = cursor.getColumnIndex(RecordDao.Properties.completed.columnName);
+			if(completedIndex != -1)
 			{
 				// Only a stored 1 counts as true.
-				record.completed = (cursor.getInt(columnIndex3) == 1);
+				record.completed = (cursor.getInt(completedIndex) == 1);
 			}
-			final int columnIndex4 = cursor.getColumnIndex(RecordDao.Properties.title.columnName);
-			if(columnIndex4 != -1)
+			final int titleIndex = cursor.getColumnIndex(RecordDao.Properties.title.columnName);
+			if(titleIndex != -1)
 			{
-				record.title = cursor.getString(columnIndex4);
+				record.title = cursor.getString(titleIndex);
 			}
-			final int columnIndex5 = cursor.getColumnIndex(RecordDao.Properties.content.columnName);
-			if(columnIndex5 != -1)
+			final int contentIndex = cursor.getColumnIndex(RecordDao.Properties.content.columnName);
+			if(contentIndex != -1)
 			{
-				record.content = cursor.getString(columnIndex5);
+				record.content = cursor.getString(contentIndex);
 			}
-			final int columnIndex6 = cursor.getColumnIndex(RecordDao.Properties.repeatType.columnName);
-			if(columnIndex6 != -1)
+			final int repeatTypeIndex = cursor.getColumnIndex(RecordDao.Properties.repeatType.columnName);
+			if(repeatTypeIndex != -1)
 			{
-				record.repeatType = cursor.getString(columnIndex6);
+				record.repeatType = cursor.getString(repeatTypeIndex);
 			}
-			final int columnIndex7 = cursor.getColumnIndex(RecordDao.Properties.repeatDays.columnName);
-			if(columnIndex7 != -1)
+			final int repeatDaysIndex = cursor.getColumnIndex(RecordDao.Properties.repeatDays.columnName);
+			if(repeatDaysIndex != -1)
 			{
-				record.repeatDays = cursor.getString(columnIndex7);
+				record.repeatDays = cursor.getString(repeatDaysIndex);
 			}
-			final int columnIndex8 = cursor.getColumnIndex(RecordDao.Properties.fileHash.columnName);
-			if(columnIndex8 != -1)
+			final int fileHashIndex = cursor.getColumnIndex(RecordDao.Properties.fileHash.columnName);
+			if(fileHashIndex != -1)
 			{
-				record.fileHash = cursor.getString(columnIndex8);
+				record.fileHash = cursor.getString(fileHashIndex);
 			}
-			final int columnIndex9 = cursor.getColumnIndex(RecordDao.Properties.position.columnName);
-			if(columnIndex9 != -1)
+			final int positionIndex = cursor.getColumnIndex(RecordDao.Properties.position.columnName);
+			if(positionIndex != -1)
 			{
-				final int int1 = cursor.getInt(columnIndex9);
-				if(int1 != 0)
+				final int position = cursor.getInt(positionIndex);
+				if(position != 0)
 				{
-					record.position = Integer.valueOf(int1);
+					record.position = Integer.valueOf(position);
 				}
 			}
-			final int columnIndex10 = cursor.getColumnIndex(RecordDao.Properties.deleted.columnName);
-			if(columnIndex10 != -1)
+			final int deletedIndex = cursor.getColumnIndex(RecordDao.Properties.deleted.columnName);
+			if(deletedIndex != -1)
 			{
-				record.deleted = (cursor.getInt(columnIndex10) == 1);
+				record.deleted = (cursor.getInt(deletedIndex) == 1);
 			}
-			final int columnIndex11 = cursor.getColumnIndex(RecordDao.Properties.locked.columnName);
-			if(columnIndex11 != -1)
+			final int lockedIndex = cursor.getColumnIndex(RecordDao.Properties.locked.columnName);
+			if(lockedIndex != -1)
 			{
-				record.locked = (cursor.getInt(columnIndex11) == 1);
+				record.locked = (cursor.getInt(lockedIndex) == 1);
 			}
-			final int columnIndex12 = cursor.getColumnIndex(RecordDao.Properties.colorName.columnName);
-			if(columnIndex12 != -1)
+			final int colorNameIndex = cursor.getColumnIndex(RecordDao.Properties.colorName.columnName);
+			if(colorNameIndex != -1)
 			{
-				record.colorName = cursor.getString(columnIndex12);
+				record.colorName = cursor.getString(colorNameIndex);
 			}
-			final int columnIndex13 = cursor.getColumnIndex(RecordDao.Properties.repeatCount.columnName);
-			if(columnIndex13 != -1)
+			final int repeatCountIndex = cursor.getColumnIndex(RecordDao.Properties.repeatCount.columnName);
+			if(repeatCountIndex != -1)
 			{
-				final int int2 = cursor.getInt(columnIndex13);
-				if(int2 != 0)
+				final int repeatCount = cursor.getInt(repeatCountIndex);
+				if(repeatCount != 0)
 				{
-					record.repeatCount = Integer.valueOf(int2);
+					record.repeatCount = Integer.valueOf(repeatCount);
 				}
 			}
-			final int columnIndex14 = cursor.getColumnIndex(RecordDao.Properties.priority.columnName);
-			if(columnIndex14 != -1)
+			final int priorityIndex = cursor.getColumnIndex(RecordDao.Properties.priority.columnName);
+			if(priorityIndex != -1)
 			{
-				final int int3 = cursor.getInt(columnIndex14);
-				if(int3 != 0L)
+				final int priority = cursor.getInt(priorityIndex);
+				if(priority != 0L)
 				{
-					record.priority = Integer.valueOf(int3);
+					record.priority = Integer.valueOf(priority);
 				}
 			}
-			final int columnIndex15 = cursor.getColumnIndex(RecordDao.Properties.hasImages.columnName);
-			if(columnIndex15 != -1)
+			final int hasImagesIndex = cursor.getColumnIndex(RecordDao.Properties.hasImages.columnName);
+			if(hasImagesIndex != -1)
 			{
-				record.hasImages = (cursor.getInt(columnIndex15) == 1);
+				record.hasImages = (cursor.getInt(hasImagesIndex) == 1);
 			}
-			final int columnIndex16 = cursor.getColumnIndex(RecordDao.Properties.hasContent.columnName);
-			if(columnIndex16 != -1)
+			final int hasContentIndex = cursor.getColumnIndex(RecordDao.Properties.hasContent.columnName);
+			if(hasContentIndex != -1)
 			{
-				record.hasContent = (cursor.getInt(columnIndex16) == 1);
+				record.hasContent = (cursor.getInt(hasContentIndex) == 1);
 			}
-			final int columnIndex17 = cursor.getColumnIndex(RecordDao.Properties.ownerId.columnName);
-			if(columnIndex17 != -1)
+			final int ownerIdIndex = cursor.getColumnIndex(RecordDao.Properties.ownerId.columnName);
+			if(ownerIdIndex != -1)
 			{
-				final long long2 = cursor.getLong(columnIndex17);
-				if(long2 != 0L)
+				final long ownerId = cursor.getLong(ownerIdIndex);
+				if(ownerId != 0L)
 				{
-					record.ownerId = Long.valueOf(long2);
+					record.ownerId = Long.valueOf(ownerId);
 				}
 			}
-			final int columnIndex18 = cursor.getColumnIndex(RecordDao.Properties.dueDate.columnName);
-			if(columnIndex18 != -1)
+			final int dueDateIndex = cursor.getColumnIndex(RecordDao.Properties.dueDate.columnName);
+			if(dueDateIndex != -1)
 			{
-				final long long3 = cursor.getLong(columnIndex18);
-				if(long3 != 0L)
+				final long dueDate = cursor.getLong(dueDateIndex);
+				if(dueDate != 0L)
 				{
-					record.dueDate = new Date(long3);
+					record.dueDate = new Date(dueDate);
 				}
 			}
-			final int columnIndex19 = cursor.getColumnIndex(RecordDao.Properties.dueTime.columnName);
-			if(columnIndex19 != -1)
+			final int dueTimeIndex = cursor.getColumnIndex(RecordDao.Properties.dueTime.columnName);
+			if(dueTimeIndex != -1)
 			{
-				final long long4 = cursor.getLong(columnIndex19);
-				if(long4 != 0L)
+				final long dueTime = cursor.getLong(dueTimeIndex);
+				if(dueTime != 0L)
 				{
-					record.dueTime = new Date(long4);
+					record.dueTime = new Date(dueTime);
 				}
 			}
-			final int columnIndex20 = cursor.getColumnIndex(RecordDao.Properties.note.columnName);
-			if(columnIndex20 != -1)
+			final int noteIndex = cursor.getColumnIndex(RecordDao.Properties.note.columnName);
+			if(noteIndex != -1)
 			{
-				record.note = cursor.getString(columnIndex20);
+				record.note = cursor.getString(noteIndex);
 			}
-			final int columnIndex21 = cursor.getColumnIndex(RecordDao.Properties.location.columnName);
-			if(columnIndex21 != -1)
+			final int locationIndex = cursor.getColumnIndex(RecordDao.Properties.location.columnName);
+			if(locationIndex != -1)
 			{
-				record.location = cursor.getString(columnIndex21);
+				record.location = cursor.getString(locationIndex);
 			}
-			final int columnIndex22 = cursor.getColumnIndex(RecordDao.Properties.repeatInterval.columnName);
-			if(columnIndex22 != -1)
+			final int repeatIntervalIndex = cursor.getColumnIndex(RecordDao.Properties.repeatInterval.columnName);
+			if(repeatIntervalIndex != -1)
 			{
-				final long long5 = cursor.getLong(columnIndex22);
-				if(long5 != 0L)
+				final long repeatInterval = cursor.getLong(repeatIntervalIndex);
+				if(repeatInterval != 0L)
 				{
-					record.repeatInterval = Long.valueOf(long5);
+					record.repeatInterval = Long.valueOf(repeatInterval);
 				}
 			}
-			final int columnIndex23 = cursor.getColumnIndex(RecordDao.Properties.repeatEnd.columnName);
-			if(columnIndex23 != -1)
+			final int repeatEndIndex = cursor.getColumnIndex(RecordDao.Properties.repeatEnd.columnName);
+			if(repeatEndIndex != -1)
 			{
-				final long long6 = cursor.getLong(columnIndex23);
-				if(long6 != 0L)
+				final long repeatEnd = cursor.getLong(repeatEndIndex);
+				if(repeatEnd != 0L)
 				{
-					record.repeatEnd = new Date(long6);
+					record.repeatEnd = new Date(repeatEnd);
 				}
 			}
-			final int columnIndex24 = cursor.getColumnIndex(RecordDao.Properties.createdDate.columnName);
-			if(columnIndex24 != -1)
+			final int createdDateIndex = cursor.getColumnIndex(RecordDao.Properties.createdDate.columnName);
+			if(createdDateIndex != -1)
 			{
 				// Unlike the optional dates there is no zero check, so 0 or NULL becomes the epoch
 				// date. The same holds for modifiedDate and timestamp.
-				record.createdDate = new Date(cursor.getLong(columnIndex24));
+				record.createdDate = new Date(cursor.getLong(createdDateIndex));
 			}
-			final int columnIndex25 = cursor.getColumnIndex(RecordDao.Properties.modifiedDate.columnName);
-			if(columnIndex25 != -1)
+			final int modifiedDateIndex = cursor.getColumnIndex(RecordDao.Properties.modifiedDate.columnName);
+			if(modifiedDateIndex != -1)
 			{
-				record.modifiedDate = new Date(cursor.getLong(columnIndex25));
+				record.modifiedDate = new Date(cursor.getLong(modifiedDateIndex));
 			}
-			final int columnIndex26 = cursor.getColumnIndex(RecordDao.Properties.completedDate.columnName);
-			if(columnIndex26 != -1)
+			final int completedDateIndex = cursor.getColumnIndex(RecordDao.Properties.completedDate.columnName);
+			if(completedDateIndex != -1)
 			{
-				final long long7 = cursor.getLong(columnIndex26);
-				if(long7 != 0L)
+				final long completedDate = cursor.getLong(completedDateIndex);
+				if(completedDate != 0L)
 				{
-					record.completedDate = new Date(long7);
+					record.completedDate = new Date(completedDate);
 				}
 			}
-			final int columnIndex27 = cursor.getColumnIndex(RecordDao.Properties.timestamp.columnName);
-			if(columnIndex27 != -1)
+			final int timestampIndex = cursor.getColumnIndex(RecordDao.Properties.timestamp.columnName);
+			if(timestampIndex != -1)
 			{
-				record.timestamp = new Date(cursor.getLong(columnIndex27));
+				record.timestamp = new Date(cursor.getLong(timestampIndex));
 			}
 			// Reference comparison: a caller-supplied list naming every column still yields false.
 			if(select.selectedColumns == PostDao.columns)
@@ -433,7 +433,7 @@ public class PostDao
 		cursor.close();
 		// Done after the cursor is closed. Each record opens its own connection to copy its blob
 		// into a cache file.
-		if(b)
+		if(withAttachment)
 		{
 			final int size = results.size();
 			int index = 0;
@@ -493,36 +493,36 @@ public class PostDao
 		if(select.ownerIds != null && !select.ownerIds.isEmpty())
 		{
 			final StringBuilder sb = new StringBuilder();
-			int n = 0;
+			int count = 0;
 			// Joined in iteration order. An empty collection adds no clause at all.
-			for(final Long n2 : (Collection<Long>)select.ownerIds)
+			for(final Long ownerId : (Collection<Long>)select.ownerIds)
 			{
-				if(n > 0)
+				if(count > 0)
 				{
 					sb.append(StringLookup.get(-133257924506529L));
 				}
-				sb.append(n2);
-				++n;
+				sb.append(ownerId);
+				++count;
 			}
 			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133270809408417L), RecordDao.Properties.ownerId.columnName, sb.toString()));
 		}
 		if(select.excludeIds != null && !select.excludeIds.isEmpty())
 		{
-			final StringBuilder sb2 = new StringBuilder();
-			sb2.append(StringLookup.get(-133313759081377L));
-			int n3 = 0;
-			for(final Long n4 : (Collection<Long>)select.excludeIds)
+			final StringBuilder excludeClause = new StringBuilder();
+			excludeClause.append(StringLookup.get(-133313759081377L));
+			int excludeCount = 0;
+			for(final Long excludeId : (Collection<Long>)select.excludeIds)
 			{
-				if(n3 > 0)
+				if(excludeCount > 0)
 				{
-					sb2.append(StringLookup.get(-133322349015969L));
+					excludeClause.append(StringLookup.get(-133322349015969L));
 				}
-				sb2.append(RecordDao.Properties.id.columnName + StringLookup.get(-133343823852449L));
-				sb2.append(n4);
-				++n3;
+				excludeClause.append(RecordDao.Properties.id.columnName + StringLookup.get(-133343823852449L));
+				excludeClause.append(excludeId);
+				++excludeCount;
 			}
-			sb2.append(StringLookup.get(-133352413787041L));
-			filters.add(sb2.toString());
+			excludeClause.append(StringLookup.get(-133352413787041L));
+			filters.add(excludeClause.toString());
 		}
 		// Both bounds compare against the due date column, as epoch milliseconds.
 		if(select.startFrom != null)
@@ -604,16 +604,16 @@ public class PostDao
 	 * and 9 with child 11, the result is 7, 9, 11. Recursion depth equals the depth of the tree,
 	 * so parentId links must form a tree.
 	 */
-	private void collectDescendants(final Long n, final Collection collection)
+	private void collectDescendants(final Long parentId, final Collection collection)
 	{
-		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-131716031247265L), RecordDao.Properties.id.columnName, StringLookup.get(-131844880266145L), RecordDao.Properties.parentId.columnName, n), null);
+		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-131716031247265L), RecordDao.Properties.id.columnName, StringLookup.get(-131844880266145L), RecordDao.Properties.parentId.columnName, parentId), null);
 		try
 		{
 			while(rawQuery.moveToNext())
 			{
-				final long long1 = rawQuery.getLong(rawQuery.getColumnIndex(RecordDao.Properties.id.columnName));
-				collection.add(long1);
-				this.collectDescendants(long1, collection);
+				final long childId = rawQuery.getLong(rawQuery.getColumnIndex(RecordDao.Properties.id.columnName));
+				collection.add(childId);
+				this.collectDescendants(childId, collection);
 			}
 		}
 		finally
@@ -659,13 +659,13 @@ public class PostDao
 	 * The parameter is reused to hold the count. moveToFirst assumes the query always returns one
 	 * row.
 	 */
-	public int countByParent(long long1)
+	public int countByParent(long parentId)
 	{
-		final Cursor rawQuery = ((RecordDao)this.dao).getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-130573569946529L), StringLookup.get(-130728188769185L), RecordDao.Properties.parentId.columnName, long1), null);
+		final Cursor rawQuery = ((RecordDao)this.dao).getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-130573569946529L), StringLookup.get(-130728188769185L), RecordDao.Properties.parentId.columnName, parentId), null);
 		rawQuery.moveToFirst();
-		long1 = rawQuery.getInt(0);
+		parentId = rawQuery.getInt(0);
 		rawQuery.close();
-		return (int)long1;
+		return (int)parentId;
 	}
 
 	/**
@@ -686,10 +686,10 @@ public class PostDao
 		}
 	}
 
-	public Collection getDescendantIds(final Long n)
+	public Collection getDescendantIds(final Long id)
 	{
 		final ArrayList<Long> collection = new ArrayList<>();
-		this.collectDescendants(n, collection);
+		this.collectDescendants(id, collection);
 		return collection;
 	}
 
@@ -709,13 +709,13 @@ public class PostDao
 	}
 
 	// The id followed by the ids of all its descendants
-	public String buildIdPath(final Long n)
+	public String buildIdPath(final Long id)
 	{
 		// For 5 with descendants 7, 9 and 11, this gives the four ids in that order, joined by the
 		// separator.
 		final StringBuilder sb = new StringBuilder();
-		sb.append(n);
-		for(final Long descendantId : (Collection<Long>)this.getDescendantIds(n))
+		sb.append(id);
+		for(final Long descendantId : (Collection<Long>)this.getDescendantIds(id))
 		{
 			final long longValue = descendantId;
 			sb.append(StringLookup.get(-131703146345377L));
@@ -730,12 +730,12 @@ public class PostDao
 	}
 
 	/**
-	 * b decides whether modifiedDate is refreshed, and skipDateUpdate can still suppress that.
+	 * updateModifiedDate decides whether modifiedDate is refreshed, and skipDateUpdate can still suppress that.
 	 * hasImages and hasContent are derived before the base class handles the task.
 	 */
-	private void saveWithRelations(final Task task, final boolean b)
+	private void saveWithRelations(final Task task, final boolean updateModifiedDate)
 	{
-		if(b && !task.skipDateUpdate)
+		if(updateModifiedDate && !task.skipDateUpdate)
 		{
 			task.modifiedDate = new Date();
 		}
@@ -1013,17 +1013,17 @@ public class PostDao
 			statement.step();
 			bufferedInputStream = new BufferedInputStream(statement.columnStream(0), 16384);
 			final byte[] array = new byte[16384];
-			int n = 0;
+			int copied = 0;
 			int read;
 			while((read = bufferedInputStream.read(array)) != -1)
 			{
 				bufferedOutputStream.write(array, 0, read);
-				n += read;
+				copied += read;
 			}
 			bufferedOutputStream.flush();
 			// Returns the file only when more than one byte was copied, so an empty or one-byte
 			// blob yields null.
-			return (n > 1) ? file : null;
+			return (copied > 1) ? file : null;
 		}
 		catch(IOException ex)
 		{
@@ -1163,9 +1163,9 @@ public class PostDao
 		// Expects a single aggregate row over the priority column.
 		final Cursor rawQuery = database.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-130453310862241L), RecordDao.Properties.priority.columnName, StringLookup.get(-130552095110049L)), null);
 		rawQuery.moveToFirst();
-		final int int1 = rawQuery.getInt(0);
+		final int count = rawQuery.getInt(0);
 		rawQuery.close();
-		return int1;
+		return count;
 	}
 
 	public boolean hasAny()

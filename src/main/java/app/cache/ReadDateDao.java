@@ -68,9 +68,9 @@ public class ReadDateDao extends ItemCache {
 
     /**
      * readingId and page each add a clause and a bound value in the same order. The deleted flag
-     * adds only to turn and has no value.
+     * adds only to sorters and has no value.
      */
-    void buildFilter(AttachmentQuery q, Collection out, Collection args, Collection turn) {
+    void buildFilter(AttachmentQuery q, Collection clauses, Collection args, Collection sorters) {
         if (q.readingId != null) {
             String query;
 
@@ -79,7 +79,7 @@ public class ReadDateDao extends ItemCache {
                 BookmarkDao.Properties.reminderId.columnName
             );
 
-            out.add(query);
+            clauses.add(query);
             args.add(q.readingId);
         }
 
@@ -91,7 +91,7 @@ public class ReadDateDao extends ItemCache {
                 BookmarkDao.Properties.taskId.columnName
             );
 
-            out.add(query);
+            clauses.add(query);
             args.add(q.page);
         }
 
@@ -103,7 +103,7 @@ public class ReadDateDao extends ItemCache {
                 BookmarkDao.Properties.createdDate.columnName
             );
 
-            turn.add(query);
+            sorters.add(query);
         }
 
     }
@@ -143,8 +143,8 @@ public class ReadDateDao extends ItemCache {
     }
 
     @Override
-    void collectFilters(EntryFilter filter, Collection opt, Collection arg, Collection turn) {
-        buildFilter((AttachmentQuery) filter, opt, arg, turn);
+    void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters) {
+        buildFilter((AttachmentQuery) filter, clauses, args, sorters);
     }
 
     @Override

@@ -39,9 +39,9 @@ public class TagDao extends ItemCache {
 
     /**
      * Only ownerId filters. The clause and its bound value are added together so they stay
-     * aligned. limitFilter is never added to.
+     * aligned. sorters is never added to.
      */
-    void appendFilter(ItemFilter query, Collection itmQuery, Collection arg, Collection limitFilter) {
+    void appendFilter(ItemFilter query, Collection clauses, Collection args, Collection sorters) {
         if (query.ownerId != null) {
             String q;
 
@@ -50,8 +50,8 @@ public class TagDao extends ItemCache {
                 AttachmentDao.Properties.ownerId.columnName
             );
 
-            itmQuery.add(q);
-            arg.add(query.ownerId);
+            clauses.add(q);
+            args.add(query.ownerId);
         }
 
     }
@@ -72,8 +72,8 @@ public class TagDao extends ItemCache {
     }
 
     @Override
-    void collectFilters(EntryFilter filter, Collection f, Collection r, Collection o) {
-        appendFilter((ItemFilter) filter, f, r, o);
+    void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters) {
+        appendFilter((ItemFilter) filter, clauses, args, sorters);
     }
 
     @Override

@@ -218,28 +218,28 @@ public class TaskStore {
 				cursor = dbManager.getDatabase().rawQuery(query, null);
 				// Holds only the rows isLeaf accepts. Only those are reported for sync and deleted
 				// below, unlike the record and image steps.
-				List<Long> parentNodeIds = new ArrayList ();
+				List<Long> leafIds = new ArrayList ();
 				while (cursor.moveToNext()) {
 					long rowId = cursor.getLong(0);
 					if (NodeDao.getInstance ().isLeaf (rowId)) {
-						parentNodeIds.add (rowId);
+						leafIds.add (rowId);
 					}
 				}
 				cursor.close ();
 
 				// Saved before the delete so each id is still known.
 				if (isSyncEnabled ()) {
-					for (Long parentNodeId : parentNodeIds) {
+					for (Long leafId : leafIds) {
 						TimeRange timeRange = new TimeRange();
 						timeRange.entryKind = EntryKind.NOTE.code();
-						timeRange.entryId = parentNodeId;
+						timeRange.entryId = leafId;
 						NoteStore.getInstance().updateItem(timeRange);
 					}
 				}
 				
 				StringBuilder tokens = new StringBuilder();
 				int i = 0;
-				for (Long token : parentNodeIds) {
+				for (Long token : leafIds) {
 					if (i>0) {
 						tokens.append(StringLookup.get(-162893198848929L));
 					}
@@ -247,7 +247,7 @@ public class TaskStore {
 					i++;
 				}
 				
-				// Runs even when parentNodeIds is empty, with an empty token string.
+				// Runs even when leafIds is empty, with an empty token string.
 				String deleteNodesQuery = String.format(Locale.ENGLISH, StringLookup.get(-162901788783521L), StringLookup.get(-163034932769697L), NoteDao.Properties.rowId.columnName, tokens.toString());			
 				dbManager.getDatabase().execSQL(deleteNodesQuery);
 			}
