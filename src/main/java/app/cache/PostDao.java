@@ -99,7 +99,7 @@ public class PostDao
 	 * and touched, the ids are read before each delete, because the rows are gone afterwards.
 	 * Child tables are cleared before the records themselves.
 	 */
-	void replaceTags(final Task task, final boolean touched)
+	void removeWithChildren(final Task task, final boolean touched)
 	{
 		// The task id followed by every descendant id. A task with no children gives just its own
 		// id.
@@ -626,7 +626,7 @@ public class PostDao
 	 * Runs in one transaction. It binds the record's owner id and the current time, and
 	 * matches the record and every descendant by the id list.
 	 */
-	public void insertRecord(final Task record)
+	public void updateOwner(final Task record)
 	{
 		database.runInTx(new Runnable()
 		{
@@ -879,7 +879,7 @@ public class PostDao
 		});
 	}
 
-	public void updateFavorite(final Task task)
+	public void updateCompleted(final Task task)
 	{
 		database.runInTx(new Runnable()
 		{
@@ -894,7 +894,7 @@ public class PostDao
 		});
 	}
 
-	public void updateStartDate(final Task task)
+	public void updateDueDate(final Task task)
 	{
 		database.runInTx(new Runnable()
 		{
@@ -907,7 +907,7 @@ public class PostDao
 		});
 	}
 
-	public void updateEndDate(final Task task)
+	public void updateDueTime(final Task task)
 	{
 		database.runInTx(new Runnable()
 		{
@@ -920,7 +920,7 @@ public class PostDao
 		});
 	}
 
-	public void updateSize(final Task task)
+	public void updatePriority(final Task task)
 	{
 		database.runInTx(new Runnable()
 		{
@@ -935,7 +935,7 @@ public class PostDao
 	/**
 	 * Keeps an existing completedDate while completed and clears it otherwise.
 	 */
-	public void updateDeletedAt(final Task task)
+	public void updateCompletedDate(final Task task)
 	{
 		if(task.completed)
 		{
@@ -956,7 +956,7 @@ public class PostDao
 	@Override
 	void store(final BaseEntity entity, final boolean touched)
 	{
-		this.replaceTags((Task)entity, touched);
+		this.removeWithChildren((Task)entity, touched);
 	}
 
 	@Override
@@ -974,7 +974,7 @@ public class PostDao
 	@Override
 	public void applyLocal(final BaseEntity entity)
 	{
-		this.updateDeletedAt((Task)entity);
+		this.updateCompletedDate((Task)entity);
 	}
 
 	/**
@@ -1086,7 +1086,7 @@ public class PostDao
 				// Forced on for the save so modifiedDate stays unchanged, then restored to the
 				// caller's value.
 				task.skipDateUpdate = true;
-				PostDao.this.updateDeletedAt(task);
+				PostDao.this.updateCompletedDate(task);
 				PostDao.this.saveWithRelations(task, false);
 				task.skipDateUpdate = skipDateUpdate;
 			}

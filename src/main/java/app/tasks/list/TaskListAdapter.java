@@ -469,7 +469,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 else {
                     task.ownerId = null;
                 }
-                PostDao.getInstance().insertRecord(task);
+                PostDao.getInstance().updateOwner(task);
 
                 // With no current folder every task stays in the list, and only its folder label
                 // is updated.
@@ -519,7 +519,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         Task note = (Task) selectedViews.keySet().iterator().next();
 
         note.priority = priority;
-        PostDao.getInstance().updateSize(note);
+        PostDao.getInstance().updatePriority(note);
         clearSelection();
 
         if (mainActivity != null) {
@@ -534,7 +534,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         note.setColor(null);
 
         if (note instanceof Task) {
-            PostDao.getInstance().updateSize((Task) note);
+            PostDao.getInstance().updatePriority((Task) note);
         }
 
         clearSelection();
@@ -656,7 +656,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         item.setColor(PostDao.getInstance().countAll() + 1);
 
         if (item instanceof Task) {
-            PostDao.getInstance().updateSize((Task) item);
+            PostDao.getInstance().updatePriority((Task) item);
         }
 
         clearSelection();
@@ -1338,25 +1338,25 @@ public class TaskListAdapter extends BaseItemAdapter {
                                             if (subtask.dueDate != null) {
                                                 if (AppUtils2.advanceDueDate(subtask,
                                                         Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-65075318682529L)))) != null) {
-                                                    PostDao.getInstance().updateStartDate(subtask);
+                                                    PostDao.getInstance().updateDueDate(subtask);
 
                                                     if (subtask.dueTime != null) {
-                                                        PostDao.getInstance().updateEndDate(subtask);
+                                                        PostDao.getInstance().updateDueTime(subtask);
                                                     }
                                                 }
                                                 else {
                                                     subtask.completed = true;
-                                                    PostDao.getInstance().updateFavorite(subtask);
+                                                    PostDao.getInstance().updateCompleted(subtask);
                                                 }
                                             }
                                             else {
                                                 subtask.completed = true;
-                                                PostDao.getInstance().updateFavorite(subtask);
+                                                PostDao.getInstance().updateCompleted(subtask);
                                             }
                                         }
                                         else {
                                             subtask.completed = false;
-                                            PostDao.getInstance().updateFavorite(subtask);
+                                            PostDao.getInstance().updateCompleted(subtask);
                                         }
 
                                         // The cached subtasks are dropped and the row is rebound,
@@ -1473,25 +1473,25 @@ public class TaskListAdapter extends BaseItemAdapter {
                             if (taskRef.dueDate != null) {
                                 if (AppUtils2.advanceDueDate(taskRef,
                                         Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-66342334034849L)))) != null) {
-                                    PostDao.getInstance().updateStartDate(taskRef);
+                                    PostDao.getInstance().updateDueDate(taskRef);
 
                                     if (taskRef.dueTime != null) {
-                                        PostDao.getInstance().updateEndDate(taskRef);
+                                        PostDao.getInstance().updateDueTime(taskRef);
                                     }
                                 }
                                 else {
                                     taskRef.completed = true;
-                                    PostDao.getInstance().updateFavorite(taskRef);
+                                    PostDao.getInstance().updateCompleted(taskRef);
                                 }
                             }
                             else {
                                 taskRef.completed = true;
-                                PostDao.getInstance().updateFavorite(taskRef);
+                                PostDao.getInstance().updateCompleted(taskRef);
                             }
                         }
                         else {
                             taskRef.completed = false;
-                            PostDao.getInstance().updateFavorite(taskRef);
+                            PostDao.getInstance().updateCompleted(taskRef);
                         }
 
                         if (mainActivity != null) {

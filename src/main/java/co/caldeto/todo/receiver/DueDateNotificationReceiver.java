@@ -61,11 +61,11 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 		// the ones written below.
 		if (AppUtils2.advanceDueDate(item, Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-26188684784545L)))) == null /* no repeat */) {
 			item.completed = true;
-			PostDao.getInstance().updateFavorite(item);
+			PostDao.getInstance().updateCompleted(item);
 		} else {
-			PostDao.getInstance().updateStartDate(item);
+			PostDao.getInstance().updateDueDate(item);
 			if (item.dueTime != null) {
-				PostDao.getInstance().updateEndDate(item);
+				PostDao.getInstance().updateDueTime(item);
 			}
 			final AttachmentQuery attachmentQuery = new AttachmentQuery();
 			attachmentQuery.readingId = attachmentId;

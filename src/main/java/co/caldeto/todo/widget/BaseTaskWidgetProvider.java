@@ -103,17 +103,17 @@ public abstract class BaseTaskWidgetProvider extends BaseWidgetProvider {
         if (!task.completed) {
             if (task.dueDate != null
                     && AppUtils2.advanceDueDate(task, Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-66342334034849L)))) != null) {
-                PostDao.getInstance().updateStartDate(task);
+                PostDao.getInstance().updateDueDate(task);
                 if (task.dueTime != null) {
-                    PostDao.getInstance().updateEndDate(task);
+                    PostDao.getInstance().updateDueTime(task);
                 }
             } else {
                 task.completed = true;
-                PostDao.getInstance().updateFavorite(task);
+                PostDao.getInstance().updateCompleted(task);
             }
         } else {
             task.completed = false;
-            PostDao.getInstance().updateFavorite(task);
+            PostDao.getInstance().updateCompleted(task);
         }
         refreshAll();
     }
