@@ -149,7 +149,7 @@ public class NodeDao extends ItemCache {
 
     /**
      * Runs in one transaction. The first statement applies only to the node itself. The next two
-     * cover the whole subtree: the notes' completed column and the deleted column of records whose
+     * cover the whole subtree: the notes' deleted column and the deleted column of records whose
      * ownerId is in the list. Each statement takes its own timestamp, so the times may differ by a
      * few milliseconds.
      */
@@ -191,7 +191,7 @@ public class NodeDao extends ItemCache {
                     q = String.format(Locale.ENGLISH,
                         StringLookup.get(-139717555319713L),
                         StringLookup.get(-139902238913441L),
-                        NoteDao.Properties.completed.columnName,
+                        NoteDao.Properties.deleted.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
                         System.currentTimeMillis(),
                         NoteDao.Properties.rowId.columnName,
@@ -287,7 +287,7 @@ public class NodeDao extends ItemCache {
 
     /**
      * Same subtree updates as markDeleted, except that the statement on the node's own parentId
-     * runs only when the parent is completed. A non-null parentId must refer to an existing row,
+     * runs only when the parent is deleted. A non-null parentId must refer to an existing row,
      * because the first query result is read without a check.
      */
     public void touch(Note node) {
@@ -297,7 +297,7 @@ public class NodeDao extends ItemCache {
             new Runnable() {
                 @Override
                 public void run() {
-                    boolean parentCompleted = false;
+                    boolean parentDeleted = false;
 
                     if (target.parentId != null) {
                         FolderQuery filter = new FolderQuery();
@@ -306,7 +306,7 @@ public class NodeDao extends ItemCache {
                         Collection res = NodeDao.getInstance().query(filter);
                         Note node = (Note) res.iterator().next();
 
-                        parentCompleted = node.completed;
+                        parentDeleted = node.deleted;
                     }
 
                     Collection ids = getDescendantIds(target.rowId);
@@ -326,7 +326,7 @@ public class NodeDao extends ItemCache {
                         count ++;
                     }
 
-                    if (parentCompleted) {
+                    if (parentDeleted) {
                         String query = String.format(Locale.ENGLISH,
                             StringLookup.get(-160707060495265L),
                             StringLookup.get(-160878859187105L),
@@ -342,7 +342,7 @@ public class NodeDao extends ItemCache {
                     String q = String.format(Locale.ENGLISH,
                         StringLookup.get(-160908923958177L),
                         StringLookup.get(-161093607551905L),
-                        NoteDao.Properties.completed.columnName,
+                        NoteDao.Properties.deleted.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
                         System.currentTimeMillis(),
                         NoteDao.Properties.rowId.columnName,
@@ -636,7 +636,7 @@ public class NodeDao extends ItemCache {
         q = String.format(Locale.ENGLISH,
             StringLookup.get(-136187092202401L),
             StringLookup.get(-136367480828833L),
-            NoteDao.Properties.completed.columnName,
+            NoteDao.Properties.deleted.columnName,
             NoteDao.Properties.rowId.columnName,
             sb.toString());
 
@@ -725,7 +725,7 @@ public class NodeDao extends ItemCache {
 
             q = String.format(Locale.ENGLISH,
                 StringLookup.get(-134679558681505L),
-                NoteDao.Properties.completed.columnName,
+                NoteDao.Properties.deleted.columnName,
                 filter.completed ? StringLookup.get(-134713918419873L) : StringLookup.get(-134722508354465L));
 
             clauses.add(q);
@@ -784,10 +784,10 @@ public class NodeDao extends ItemCache {
     }
 
     /**
-     * dueDate is overwritten with the current time on every insert.
+     * createdDate is overwritten with the current time on every insert.
      */
     void touchAndStore(Note node) {
-        node.dueDate = new Date();
+        node.createdDate = new Date();
         super.insert(node);
     }
 

@@ -126,7 +126,7 @@ public class TaskStore {
 				
 				// Notes are recorded and deleted last, after records and images.
 				if (isSyncEnabled ()) {
-					query = String.format(Locale.ENGLISH, StringLookup.get(-160380642980769L), NoteDao.Properties.rowId.columnName, StringLookup.get(-160513786966945L), NoteDao.Properties.completed.columnName);
+					query = String.format(Locale.ENGLISH, StringLookup.get(-160380642980769L), NoteDao.Properties.rowId.columnName, StringLookup.get(-160513786966945L), NoteDao.Properties.deleted.columnName);
 					cursor = dbManager.getDatabase().rawQuery(query, null);
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
@@ -138,7 +138,7 @@ public class TaskStore {
 			cursor.close ();
         }
 				
-				query = String.format(Locale.ENGLISH, StringLookup.get(-160543851738017L), StringLookup.get(-160664110822305L), NoteDao.Properties.completed.columnName);			
+				query = String.format(Locale.ENGLISH, StringLookup.get(-160543851738017L), StringLookup.get(-160664110822305L), NoteDao.Properties.deleted.columnName);			
 				dbManager.getDatabase().execSQL(query);
 			}
 		});
@@ -213,7 +213,7 @@ public class TaskStore {
 				dbManager.getDatabase().execSQL(deleteQuery);
 				
 				query = String.format(Locale.ENGLISH, StringLookup.get(-162674155516833L), NoteDao.Properties.rowId.columnName, 
-						StringLookup.get(-162863134077857L), NoteDao.Properties.completed.columnName, 
+						StringLookup.get(-162863134077857L), NoteDao.Properties.deleted.columnName, 
 						NoteDao.Properties.modifiedDate.columnName, beforeTime);			
 				cursor = dbManager.getDatabase().rawQuery(query, null);
 				// Holds only the rows isLeaf accepts. Only those are reported for sync and deleted
@@ -262,16 +262,16 @@ public class TaskStore {
 		dbManager.runInTx (new Runnable () {
 			public void run () {
 				// A null row id leaves this false. An id whose folder query returns nothing counts
-				// as completed. Otherwise the first returned node decides.
-				boolean parentCompleted = false;
+				// as deleted. Otherwise the first returned node decides.
+				boolean parentDeleted = false;
 				if (note.getRowId() != null) {
 					FolderQuery query = new FolderQuery ();
 					query.rowId = note.getRowId();
 					Collection<Note> nodes = NodeDao.getInstance ().query (query);
 					if (!nodes.isEmpty()) {
-						parentCompleted = nodes.iterator().next().completed;
+						parentDeleted = nodes.iterator().next().deleted;
 					} else {
-						parentCompleted = true;
+						parentDeleted = true;
 					}
 				}
 
@@ -284,8 +284,8 @@ public class TaskStore {
               StringLookup.get(-137153459844001L), StringLookup.get(-137338143437729L), RecordDao.Properties.deleted.columnName, 
               RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath);
           String finalQuery = query;
-        	// The completed-parent variant also writes ownerId.
-        	if (parentCompleted) {
+        	// The deleted-parent variant also writes ownerId.
+        	if (parentDeleted) {
         		finalQuery = String.format(Locale.ENGLISH, 
                   StringLookup.get(-137359618274209L), StringLookup.get(-137578661606305L), RecordDao.Properties.deleted.columnName, 
                   RecordDao.Properties.ownerId.columnName, RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath);

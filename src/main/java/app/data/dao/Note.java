@@ -13,8 +13,8 @@ public class Note extends NoteBase {
     public String content;
     public Integer priority;
     public Integer color;
-    public boolean completed;
-    public Date dueDate;
+    public boolean deleted;
+    public Date createdDate;
     public Date modifiedDate;
     public Integer legacyCount;
 
@@ -51,12 +51,12 @@ public class Note extends NoteBase {
 
     @Override
     public Date getDueDate() {
-        return dueDate;
+        return createdDate;
     }
 
     @Override
     public boolean isCompleted() {
-        return completed;
+        return deleted;
     }
 
     @Override
@@ -90,11 +90,11 @@ public class Note extends NoteBase {
     }
 
     /**
-     * The start date is the same object as dueDate; Note has no separate start field.
+     * The start date is the same object as createdDate; Note has no separate start field.
      */
     @Override
     public Date getStartDate() {
-        return dueDate;
+        return createdDate;
     }
 
     @Override
@@ -125,15 +125,15 @@ public class Note extends NoteBase {
         content = newContent;
     }
 
-    public Note(Long rowId, Long parentId, String title, String content, Integer priority, Integer color, boolean completed, Date dueDate, Date modifiedDate) {
+    public Note(Long rowId, Long parentId, String title, String content, Integer priority, Integer color, boolean deleted, Date createdDate, Date modifiedDate) {
         this.rowId = rowId;
         this.parentId = parentId;
         this.title = title;
         this.content = content;
         this.priority = priority;
         this.color = color;
-        this.completed = completed;
-        this.dueDate = dueDate;
+        this.deleted = deleted;
+        this.createdDate = createdDate;
         this.modifiedDate = modifiedDate;
     }
 
@@ -170,12 +170,12 @@ public class Note extends NoteBase {
         return color;
     }
 
-    public boolean isCompletedValue() {
-        return completed;
+    public boolean isDeletedValue() {
+        return deleted;
     }
 
-    public Date getDueDateValue() {
-        return dueDate;
+    public Date getCreatedDateValue() {
+        return createdDate;
     }
 
     public Date getModifiedDateValue() {

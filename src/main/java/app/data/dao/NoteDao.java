@@ -30,8 +30,8 @@ public class NoteDao extends AbstractDao<Note, Long> {
         public final static Property content = new Property(3, String.class, StringLookup.get(-73781217391521L), false, StringLookup.get(-73806987195297L));
         public final static Property priority = new Property(4, Integer.class, StringLookup.get(-73832756999073L), false, StringLookup.get(-73888591573921L));
         public final static Property color = new Property(5, Integer.class, StringLookup.get(-73953016083361L), false, StringLookup.get(-73991670789025L));
-        public final static Property completed = new Property(6, boolean.class, StringLookup.get(-74030325494689L), false, StringLookup.get(-74064685233057L));
-        public final static Property dueDate = new Property(7, Date.class, StringLookup.get(-74099044971425L), false, StringLookup.get(-74150584578977L));
+        public final static Property deleted = new Property(6, boolean.class, StringLookup.get(-74030325494689L), false, StringLookup.get(-74064685233057L));
+        public final static Property createdDate = new Property(7, Date.class, StringLookup.get(-74099044971425L), false, StringLookup.get(-74150584578977L));
         public final static Property modifiedDate = new Property(8, Date.class, StringLookup.get(-74206419153825L), false, StringLookup.get(-74270843663265L));
     }
 
@@ -65,8 +65,8 @@ public class NoteDao extends AbstractDao<Note, Long> {
                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // content
                 cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // priority
                 cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // color
-                cursor.getShort(offset + 6) != 0, // completed
-                new Date(cursor.getLong(offset + 7)), // dueDate
+                cursor.getShort(offset + 6) != 0, // deleted
+                new Date(cursor.getLong(offset + 7)), // createdDate
                 new Date(cursor.getLong(offset + 8)) // modifiedDate
         );
         return entity;
@@ -123,12 +123,12 @@ public class NoteDao extends AbstractDao<Note, Long> {
         if (color !=null) {
             stmt.bindLong(6, color);
         }
-        // completed is stored as 1 or 0. readEntity() reads any non-zero value as true.
-        stmt.bindLong(7, entity.isCompletedValue() ? 1L : 0L);
+        // deleted is stored as 1 or 0. readEntity() reads any non-zero value as true.
+        stmt.bindLong(7, entity.isDeletedValue() ? 1L : 0L);
 
-        // dueDate and modifiedDate must both be non-null here, since getTime() is called on them
+        // createdDate and modifiedDate must both be non-null here, since getTime() is called on them
         // without a check.
-        stmt.bindLong(8, entity.getDueDateValue().getTime());
+        stmt.bindLong(8, entity.getCreatedDateValue().getTime());
 
         stmt.bindLong(9, entity.getModifiedDateValue().getTime());
     }
@@ -156,8 +156,8 @@ public class NoteDao extends AbstractDao<Note, Long> {
         entity.content = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
         entity.priority = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
         entity.color = cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5);
-        entity.completed = cursor.getShort(offset + 6) != 0;
-        entity.dueDate = new Date(cursor.getLong(offset + 7));
+        entity.deleted = cursor.getShort(offset + 6) != 0;
+        entity.createdDate = new Date(cursor.getLong(offset + 7));
         entity.modifiedDate = new Date(cursor.getLong(offset + 8));
     }
 

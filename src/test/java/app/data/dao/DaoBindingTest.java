@@ -73,8 +73,8 @@ public class DaoBindingTest {
         assertEquals("body", full.content);
         assertEquals(Integer.valueOf(3), full.priority);
         assertEquals(Integer.valueOf(4), full.color);
-        assertTrue(full.completed);
-        assertEquals(new Date(7), full.dueDate);
+        assertTrue(full.deleted);
+        assertEquals(new Date(7), full.createdDate);
 
         cursor.moveToNext();
         assertNull(dao.readKey(cursor, 0));
@@ -87,8 +87,8 @@ public class DaoBindingTest {
             assertNull(note.content);
             assertNull(note.priority);
             assertNull(note.color);
-            assertFalse(note.completed);
-            assertEquals(new Date(9), note.dueDate);
+            assertFalse(note.deleted);
+            assertEquals(new Date(9), note.createdDate);
             assertEquals(new Date(10), note.modifiedDate);
         }
         cursor.close();
