@@ -405,11 +405,11 @@ public class PostDao
 			// Reference comparison: a caller-supplied list naming every column still yields false.
 			if(select.selectedColumns == PostDao.columns)
 			{
-				record.enabled = true;
+				record.loaded = true;
 			}
 			else
 			{
-				record.enabled = false;
+				record.loaded = false;
 			}
 			if(select.subtaskQuery != null)
 			{

@@ -701,9 +701,9 @@ public abstract class AppUtils2 {
         for (int i = index; i < end; i++) {
             if (i >= list.size()) break;
             NoteBase item = (NoteBase)list.get(i);
-            // Only Task entries with enabled false are fetched. The loaded copies are marked
-            // enabled, and they replace the list entries in place by matching id to getId.
-            if (item != null && !item.enabled && item instanceof Task) {
+            // Only Task entries with loaded false are fetched. The loaded copies are marked
+            // loaded, and they replace the list entries in place by matching id to getId.
+            if (item != null && !item.loaded && item instanceof Task) {
                 parentIds.add(item.getId());
             }
         }
@@ -743,7 +743,7 @@ public abstract class AppUtils2 {
         FolderQuery folderQuery = new FolderQuery();
         folderQuery.ids = new HashSet<>();
         for (Task task: tasks) {
-            task.enabled = true;
+            task.loaded = true;
             if (task.ownerId != null) {
                 folderQuery.ids.add(task.ownerId);
             }

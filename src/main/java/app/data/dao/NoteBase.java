@@ -4,7 +4,7 @@ import java.util.Date;
 
 /**
  * Both flags start at fixed values. BaseEntity's constructor sets modified to false first, then
- * enabled is set to true here.
+ * loaded is set to true here.
  */
 public abstract class NoteBase extends BaseEntity {
     public abstract boolean isHidden();
@@ -24,8 +24,8 @@ public abstract class NoteBase extends BaseEntity {
     public abstract String getTitle();
     public abstract Date getModifiedTime();
 
-    public boolean enabled;
+    public boolean loaded;
     public NoteBase(){
-        enabled = true;
+        loaded = true;
     }
 }

@@ -1010,9 +1010,9 @@ public class TaskListAdapter extends BaseItemAdapter {
                 AppUtils2.getExecutor().execute(loadAds);
             }
 
-            // A row that is not enabled has its ad loaded at once, and the prefetch mark is set to
+            // A row that is not loaded has its ad loaded at once, and the prefetch mark is set to
             // 8 past it.
-            if (!((NoteBase) items.get(pos)).enabled) {
+            if (!((NoteBase) items.get(pos)).loaded) {
                 AppUtils2.loadAdsFrom(pos, items);
                 prefetchEnd = pos + 8;
             }
