@@ -37,7 +37,7 @@ public class ArchiveDao extends ItemCache {
     }
 
     /**
-     * Writes archiveDate in epoch milliseconds to the row whose id equals accountId. archiveDate
+     * Writes modifiedDate in epoch milliseconds to the row whose id equals accountId. modifiedDate
      * must not be null.
      */
     public void updateDate(Account account) {
@@ -50,8 +50,8 @@ public class ArchiveDao extends ItemCache {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.get(-161329830753185L),
                         StringLookup.get(-161467269706657L),
-                        ColumnSchema.Properties.archiveDate.columnName,
-                        target.archiveDate.getTime(),
+                        ColumnSchema.Properties.modifiedDate.columnName,
+                        target.modifiedDate.getTime(),
                         ColumnSchema.Properties.id.columnName,
                         target.accountId);
 
@@ -83,7 +83,7 @@ public class ArchiveDao extends ItemCache {
     }
 
     /**
-     * Maps id to archiveDate, read as epoch milliseconds. A duplicate id keeps the value from the
+     * Maps id to modifiedDate, read as epoch milliseconds. A duplicate id keeps the value from the
      * last row read.
      */
     public Map getDateMap() {
@@ -92,7 +92,7 @@ public class ArchiveDao extends ItemCache {
         String q = String.format(Locale.ENGLISH,
             StringLookup.get(-142960255628193L),
             ColumnSchema.Properties.id.columnName,
-            ColumnSchema.Properties.archiveDate.columnName,
+            ColumnSchema.Properties.modifiedDate.columnName,
             StringLookup.get(-143050449941409L));
 
         Cursor c = database.getDatabase().rawQuery(q, null);

@@ -314,7 +314,7 @@ public abstract class ItemCache {
             values.put(ColumnSchema.Properties.lockEnabled.columnName, 0);
             values.put(ColumnSchema.Properties.flagB.columnName, 0);
             values.put(ColumnSchema.Properties.ringtoneUri.columnName, null);
-            values.put(ColumnSchema.Properties.archiveDate.columnName, new Date());
+            values.put(ColumnSchema.Properties.modifiedDate.columnName, new Date());
 
             // Builds the insert of the initial settings row: column list, then values.
             StringBuilder builder = new StringBuilder();

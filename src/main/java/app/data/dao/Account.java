@@ -3,7 +3,7 @@ package app.data.dao;
 import java.util.Date;
 
 /**
- * The settings row, stored by ColumnSchema. The timestamp is archiveDate.
+ * The settings row, stored by ColumnSchema. The timestamp is modifiedDate.
  */
 public class Account extends BaseEntity {
     public Long accountId;
@@ -25,7 +25,7 @@ public class Account extends BaseEntity {
     public boolean lockEnabled;
     public boolean flagB;
     public String ringtoneUri;
-    public Date archiveDate;
+    public Date modifiedDate;
 
     public Account() {
     }
@@ -47,11 +47,11 @@ public class Account extends BaseEntity {
 
     @Override
     public Date getTimestamp() {
-        return archiveDate;
+        return modifiedDate;
     }
 
     @Override
     public void setTimestamp(Date timestamp) {
-        this.archiveDate = timestamp;
+        this.modifiedDate = timestamp;
     }
 }

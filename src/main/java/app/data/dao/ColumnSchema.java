@@ -35,7 +35,7 @@ public class ColumnSchema extends AbstractDao<Account, Long> {
         public final static Property lockEnabled = new Property(10, boolean.class, "lockEnabled", false, "lock_enabled");
         public final static Property flagB = new Property(11, boolean.class, "flagB", false, "flag_b");
         public final static Property ringtoneUri = new Property(12, String.class, "ringtoneUri", false, "ringtone_uri");
-        public final static Property archiveDate = new Property(13, Date.class, "archiveDate", false, "archive_date");
+        public final static Property modifiedDate = new Property(13, Date.class, "modifiedDate", false, "archive_date");
     }
 
     public ColumnSchema(DaoConfig config, DaoSession daoSession) {
@@ -61,7 +61,7 @@ public class ColumnSchema extends AbstractDao<Account, Long> {
                 + Properties.lockEnabled.columnName + " INTEGER NOT NULL, "
                 + Properties.flagB.columnName + " INTEGER NOT NULL, "
                 + Properties.ringtoneUri.columnName + " TEXT, "
-                + Properties.archiveDate.columnName + " INTEGER)");
+                + Properties.modifiedDate.columnName + " INTEGER)");
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ColumnSchema extends AbstractDao<Account, Long> {
         entity.lockEnabled = cursor.getShort(offset + 10) != 0;
         entity.flagB = cursor.getShort(offset + 11) != 0;
         entity.ringtoneUri = cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12);
-        entity.archiveDate = cursor.isNull(offset + 13) ? null : new Date(cursor.getLong(offset + 13));
+        entity.modifiedDate = cursor.isNull(offset + 13) ? null : new Date(cursor.getLong(offset + 13));
     }
 
     @Override
@@ -138,8 +138,8 @@ public class ColumnSchema extends AbstractDao<Account, Long> {
         if (entity.ringtoneUri != null) {
             stmt.bindString(13, entity.ringtoneUri);
         }
-        if (entity.archiveDate != null) {
-            stmt.bindLong(14, entity.archiveDate.getTime());
+        if (entity.modifiedDate != null) {
+            stmt.bindLong(14, entity.modifiedDate.getTime());
         }
     }
 

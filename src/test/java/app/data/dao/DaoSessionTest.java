@@ -58,7 +58,7 @@ public class DaoSessionTest {
         account.accentColor = "gray";
         account.textSize = 20;
         account.lockEnabled = true;
-        account.archiveDate = new Date(3);
+        account.modifiedDate = new Date(3);
         session.getColumnSchema().insert(account);
         assertSame(account, session.getColumnSchema().load(5L));
 
@@ -77,7 +77,7 @@ public class DaoSessionTest {
         assertNull(read.lockCode);
         assertNull(read.lastSync);
         assertNull(read.darkColor);
-        assertEquals(new Date(3), read.archiveDate);
+        assertEquals(new Date(3), read.modifiedDate);
     }
 
     /** A reminder without sound or dates, stored after a full one, keeps its nulls. */
