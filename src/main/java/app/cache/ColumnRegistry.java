@@ -27,7 +27,7 @@ public abstract class ColumnRegistry extends ItemCache {
                 Object col;
 
                 for (int i = 0; i < fields.length; i ++) {
-                    target = (Field) fields[i];
+                    target = fields[i];
 
                     col = target.get(null);
 

@@ -232,7 +232,7 @@ public class NodeDao extends ItemCache {
             RecordDao.Properties.parentId.columnName
             );
 
-        Cursor c = ((NoteDao) dao).getDatabase().rawQuery(q, null);
+        Cursor c = dao.getDatabase().rawQuery(q, null);
 
         c.moveToFirst();
 

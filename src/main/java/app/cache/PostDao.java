@@ -661,7 +661,7 @@ public class PostDao
 	 */
 	public int countByParent(long parentId)
 	{
-		final Cursor rawQuery = ((RecordDao)this.dao).getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-130573569946529L), StringLookup.get(-130728188769185L), RecordDao.Properties.parentId.columnName, parentId), null);
+		final Cursor rawQuery = this.dao.getDatabase().rawQuery(String.format(Locale.ENGLISH, StringLookup.get(-130573569946529L), StringLookup.get(-130728188769185L), RecordDao.Properties.parentId.columnName, parentId), null);
 		rawQuery.moveToFirst();
 		parentId = rawQuery.getInt(0);
 		rawQuery.close();
@@ -678,7 +678,7 @@ public class PostDao
 		this.storeFileBlob(task);
 		if(task.newImages != null)
 		{
-			for(final NoteImage reference : (Collection<NoteImage>)task.newImages)
+			for(final NoteImage reference : task.newImages)
 			{
 				reference.taskId = task.id;
 				AttachmentStore.getInstance().updateItem(reference);
@@ -744,7 +744,7 @@ public class PostDao
 		super.touchModified(task);
 		if(task.subtasks != null)
 		{
-			for(final Task subtask : (Collection<Task>)task.subtasks)
+			for(final Task subtask : task.subtasks)
 			{
 				if(subtask.title == null || subtask.title.trim().isEmpty())
 				{
@@ -778,7 +778,7 @@ public class PostDao
 		}
 		if(task.pendingRemoval != null)
 		{
-			for(final Task subtask : (Collection<Task>)task.pendingRemoval)
+			for(final Task subtask : task.pendingRemoval)
 			{
 				// Removals that were never stored, having no id, are dropped.
 				if(subtask != null && subtask.id != null)
@@ -789,7 +789,7 @@ public class PostDao
 		}
 		if(task.reminders != null)
 		{
-			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.reminders)
+			for(final ReadingProgress progress : task.reminders)
 			{
 				if(progress.reminderId != null)
 				{
@@ -804,7 +804,7 @@ public class PostDao
 		}
 		if(task.deletedReminders != null)
 		{
-			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.deletedReminders)
+			for(final ReadingProgress progress : task.deletedReminders)
 			{
 				if(progress != null && progress.reminderId != null)
 				{
@@ -814,7 +814,7 @@ public class PostDao
 		}
 		if(task.deletedImages != null)
 		{
-			for(final NoteImage reference : (Collection<NoteImage>)task.deletedImages)
+			for(final NoteImage reference : task.deletedImages)
 			{
 				if(reference != null && reference.imageId != null)
 				{
@@ -842,7 +842,7 @@ public class PostDao
 		super.insert(task);
 		if(task.subtasks != null)
 		{
-			for(final Task subtask : (Collection<Task>)task.subtasks)
+			for(final Task subtask : task.subtasks)
 			{
 				if(subtask.title != null && !subtask.title.trim().isEmpty())
 				{
@@ -859,7 +859,7 @@ public class PostDao
 		}
 		if(task.reminders != null)
 		{
-			for(final ReadingProgress progress : (Collection<ReadingProgress>)task.reminders)
+			for(final ReadingProgress progress : task.reminders)
 			{
 				progress.taskId = task.id;
 				ReadDateDao.getInstance().updateItem(progress);
@@ -1060,7 +1060,7 @@ public class PostDao
 		this.storeFileBlob(task);
 		if(task.newImages != null)
 		{
-			for(final NoteImage reference : (Collection<NoteImage>)task.newImages)
+			for(final NoteImage reference : task.newImages)
 			{
 				reference.taskId = task.id;
 				if(reference.imageId == null)
@@ -1094,7 +1094,7 @@ public class PostDao
 		this.storeFileBlob(task);
 		if(task.newImages != null)
 		{
-			for(final NoteImage reference : (Collection<NoteImage>)task.newImages)
+			for(final NoteImage reference : task.newImages)
 			{
 				reference.taskId = task.id;
 				if(reference.imageId == null)
