@@ -23,13 +23,10 @@ public abstract class ColumnRegistry extends ItemCache {
                 columnNames = new ArrayList();
 
                 Field[] fields = NoteImageProperties.class.getFields();
-                Field target;
                 Object col;
 
                 for (int i = 0; i < fields.length; i ++) {
-                    target = fields[i];
-
-                    col = target.get(null);
+                    col = fields[i].get(null);
 
                     if (col instanceof Property) {
                         columnNames.add(

@@ -98,9 +98,7 @@ public class NodeDao extends ItemCache {
         Collection siblings = getInstance().query(query);
         siblings.remove(note);
 
-        boolean sibbling = !siblings.isEmpty();
-
-        return sibbling;
+        return !siblings.isEmpty();
     }
 
     /**

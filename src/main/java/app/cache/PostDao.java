@@ -717,9 +717,8 @@ public class PostDao
 		sb.append(id);
 		for(final Long descendantId : (Collection<Long>)this.getDescendantIds(id))
 		{
-			final long longValue = descendantId;
 			sb.append(StringLookup.get(-131703146345377L));
-			sb.append(longValue);
+			sb.append(descendantId);
 		}
 		return sb.toString();
 	}
