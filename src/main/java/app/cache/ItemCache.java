@@ -144,7 +144,7 @@ public abstract class ItemCache {
         });
     }
 
-    void store(BaseEntity entity, boolean isModified) {
+    void remove(BaseEntity entity, boolean isModified) {
         dao.delete(entity);
     }
 
@@ -167,16 +167,16 @@ public abstract class ItemCache {
         }
     }
 
-    public final void save(final BaseEntity entity) {
-        saveItem(entity, true);
+    public final void delete(final BaseEntity entity) {
+        deleteItem(entity, true);
     }
 
-    public final void saveItem(final BaseEntity entity, final boolean isModified) {
+    public final void deleteItem(final BaseEntity entity, final boolean isModified) {
         database.runInTx(new Runnable() {
             @Override
             public void run() {
-                store(entity, isModified);
-                // Only modified saves are logged while logging is on. The instanceof checks do not
+                remove(entity, isModified);
+                // Only modified deletes are logged while logging is on. The instanceof checks do not
                 // stop at a match, so for a class matching several, the last one wins.
                 if (isModified && isLogging()) {
                     EntryKind entryKind = null;

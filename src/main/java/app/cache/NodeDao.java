@@ -448,8 +448,8 @@ public class NodeDao extends ItemCache {
     }
 
     @Override
-    void store(BaseEntity node, boolean propagate) {
-        // store removes the note together with its whole subtree.
+    void remove(BaseEntity node, boolean propagate) {
+        // remove deletes the note together with its whole subtree.
         removeWithChildren((Note) node, propagate);
     }
 

@@ -782,7 +782,7 @@ public class PostDao
 				// Removals that were never stored, having no id, are dropped.
 				if(subtask != null && subtask.id != null)
 				{
-					PostDao.getInstance().save(subtask);
+					PostDao.getInstance().delete(subtask);
 				}
 			}
 		}
@@ -807,7 +807,7 @@ public class PostDao
 			{
 				if(progress != null && progress.reminderId != null)
 				{
-					ReadDateDao.getInstance().save(progress);
+					ReadDateDao.getInstance().delete(progress);
 				}
 			}
 		}
@@ -817,7 +817,7 @@ public class PostDao
 			{
 				if(reference != null && reference.imageId != null)
 				{
-					AttachmentStore.getInstance().save(reference);
+					AttachmentStore.getInstance().delete(reference);
 				}
 			}
 		}
@@ -953,7 +953,7 @@ public class PostDao
 	 * The base-class hooks are routed to this class's task-specific methods.
 	 */
 	@Override
-	void store(final BaseEntity entity, final boolean touched)
+	void remove(final BaseEntity entity, final boolean touched)
 	{
 		this.removeWithChildren((Task)entity, touched);
 	}

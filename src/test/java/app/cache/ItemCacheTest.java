@@ -86,12 +86,12 @@ public class ItemCacheTest {
         assertEquals(kept.date, read.date);
     }
 
-    /** save runs the store hook, which deletes: PostDao and TaskListAdapter delete through it. */
+    /** delete runs the remove hook, which deletes the row: PostDao and TaskListAdapter delete through it. */
     @Test
-    public void saveDeletesTheRow() {
+    public void deleteRemovesTheRow() {
         LinkItem item = item(7L);
         store.updateItem(item);
-        store.save(item);
+        store.delete(item);
         assertEquals(0, ItemCache.database.getAttachmentDao().count());
     }
 

@@ -770,10 +770,10 @@ public class TaskListAdapter extends BaseItemAdapter {
     private void saveItem(NoteBase item) {
         if (item instanceof Note) {
             Note folder = (Note) item;
-            NodeDao.getInstance().save(folder);
+            NodeDao.getInstance().delete(folder);
         }
         else {
-            PostDao.getInstance().save((Task) item);
+            PostDao.getInstance().delete((Task) item);
         }
     }
 
