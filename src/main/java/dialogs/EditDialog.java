@@ -92,10 +92,10 @@ public class EditDialog extends ImageTable {
                             item.title = title;
                             showToast(R.string.msg_saved);
                         } else {
-                            // The title must be set before updateItem so the new note is stored
+                            // The title must be set before insertItem so the new note is stored
                             // with it.
                             item.title = title;
-                            NodeDao.getInstance().updateItem(item);
+                            NodeDao.getInstance().insertItem(item);
                             showToast(R.string.msg_created);
                         }
                         // onSaved runs before the dialog closes. It is skipped when null.

@@ -199,13 +199,13 @@ public abstract class ItemCache {
                     // The record holds the kind code and the entity id.
                     timeRange.entryKind = entryKind.code();
                     timeRange.entryId = entity.getId();
-                    NoteStore.getInstance().updateItem(timeRange);
+                    NoteStore.getInstance().insertItem(timeRange);
                 }
             }
         });
     }
 
-    public final void updateItem(final BaseEntity entity) {
+    public final void insertItem(final BaseEntity entity) {
         // applyLocal runs before the insert, within a single transaction.
         database.runInTx(new Runnable() {
             @Override

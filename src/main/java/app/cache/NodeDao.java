@@ -571,7 +571,7 @@ public class NodeDao extends ItemCache {
                     period.entryKind = EntryKind.NOTE_IMAGE.code();
                     period.entryId = id;
 
-                    (NoteStore.getInstance()).updateItem(period);
+                    (NoteStore.getInstance()).insertItem(period);
                 }
 
                 c.close();
@@ -606,7 +606,7 @@ public class NodeDao extends ItemCache {
                 period.entryKind = EntryKind.TASK.code();
                 period.entryId = id;
 
-                (NoteStore.getInstance()).updateItem(period);
+                (NoteStore.getInstance()).insertItem(period);
             }
 
             c.close();
@@ -627,7 +627,7 @@ public class NodeDao extends ItemCache {
                 p.entryKind = EntryKind.NOTE.code();
                 p.entryId = id;
 
-                (NoteStore.getInstance()).updateItem(p);
+                (NoteStore.getInstance()).insertItem(p);
             }
         }
 

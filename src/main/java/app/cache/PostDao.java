@@ -115,7 +115,7 @@ public class PostDao
 				// entryKind holds the entry kind and entryId holds the id of the deleted entry.
 				timeRange.entryKind = EntryKind.READING_PROGRESS.code();
 				timeRange.entryId = entryId;
-				NoteStore.getInstance().updateItem(timeRange);
+				NoteStore.getInstance().insertItem(timeRange);
 			}
 			reminderCursor.close();
 		}
@@ -131,7 +131,7 @@ public class PostDao
 				final TimeRange timeRange = new TimeRange();
 				timeRange.entryKind = EntryKind.NOTE_IMAGE.code();
 				timeRange.entryId = imageId;
-				NoteStore.getInstance().updateItem(timeRange);
+				NoteStore.getInstance().insertItem(timeRange);
 			}
 			imageCursor.close();
 		}
@@ -148,7 +148,7 @@ public class PostDao
 				final TimeRange timeRange = new TimeRange();
 				timeRange.entryKind = EntryKind.TASK.code();
 				timeRange.entryId = id;
-				NoteStore.getInstance().updateItem(timeRange);
+				NoteStore.getInstance().insertItem(timeRange);
 			}
 		}
 		final String delete = String.format(Locale.ENGLISH, StringLookup.get(-131544232555425L), StringLookup.get(-131681671508897L), RecordDao.Properties.id.columnName, idPath);
@@ -669,19 +669,19 @@ public class PostDao
 	}
 
 	/**
-	 * Writes through updateItem and extracts every new image. saveComplete uses persist instead
+	 * Writes through insertItem and extracts every new image. saveComplete uses persist instead
 	 * and skips images that already have an id.
 	 */
 	public void storeFullRecord(final Task task)
 	{
-		this.updateItem(task);
+		this.insertItem(task);
 		this.storeFileBlob(task);
 		if(task.newImages != null)
 		{
 			for(final NoteImage reference : task.newImages)
 			{
 				reference.taskId = task.id;
-				AttachmentStore.getInstance().updateItem(reference);
+				AttachmentStore.getInstance().insertItem(reference);
 			}
 		}
 	}
@@ -763,14 +763,14 @@ public class PostDao
 						subtask.repeatCount = task.repeatCount;
 					}
 					// Subtasks with an id go through persist and those without go through
-					// updateItem. Reminder entries are split the same way by reminderId.
+					// insertItem. Reminder entries are split the same way by reminderId.
 					if(subtask.id != null)
 					{
 						PostDao.getInstance().persist(subtask);
 					}
 					else
 					{
-						PostDao.getInstance().updateItem(subtask);
+						PostDao.getInstance().insertItem(subtask);
 					}
 				}
 			}
@@ -797,7 +797,7 @@ public class PostDao
 				else
 				{
 					progress.taskId = task.id;
-					ReadDateDao.getInstance().updateItem(progress);
+					ReadDateDao.getInstance().insertItem(progress);
 				}
 			}
 		}
@@ -852,7 +852,7 @@ public class PostDao
 						subtask.colorName = task.colorName;
 						subtask.repeatCount = task.repeatCount;
 					}
-					PostDao.getInstance().updateItem(subtask);
+					PostDao.getInstance().insertItem(subtask);
 				}
 			}
 		}
@@ -861,7 +861,7 @@ public class PostDao
 			for(final ReadingProgress progress : task.reminders)
 			{
 				progress.taskId = task.id;
-				ReadDateDao.getInstance().updateItem(progress);
+				ReadDateDao.getInstance().insertItem(progress);
 			}
 		}
 	}
@@ -1064,7 +1064,7 @@ public class PostDao
 				reference.taskId = task.id;
 				if(reference.imageId == null)
 				{
-					AttachmentStore.getInstance().updateItem(reference);
+					AttachmentStore.getInstance().insertItem(reference);
 				}
 			}
 		}
@@ -1098,7 +1098,7 @@ public class PostDao
 				reference.taskId = task.id;
 				if(reference.imageId == null)
 				{
-					AttachmentStore.getInstance().updateItem(reference);
+					AttachmentStore.getInstance().insertItem(reference);
 				}
 			}
 		}

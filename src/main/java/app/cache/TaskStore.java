@@ -97,7 +97,7 @@ public class TaskStore {
 							TimeRange timeRange = new TimeRange();
 							timeRange.entryKind = EntryKind.NOTE_IMAGE.code();
 							timeRange.entryId = rowId;
-							NoteStore.getInstance().updateItem(timeRange);
+							NoteStore.getInstance().insertItem(timeRange);
 				}
 				cursor.close ();
           }
@@ -115,7 +115,7 @@ public class TaskStore {
 						TimeRange timeRange = new TimeRange();
 						timeRange.entryKind = EntryKind.TASK.code();
 						timeRange.entryId = rowId;
-						NoteStore.getInstance().updateItem(timeRange);
+						NoteStore.getInstance().insertItem(timeRange);
 			}
 			cursor.close ();
         }
@@ -133,7 +133,7 @@ public class TaskStore {
 						TimeRange timeRange = new TimeRange();
 						timeRange.entryKind = EntryKind.NOTE.code();
 						timeRange.entryId = rowId;
-						NoteStore.getInstance().updateItem(timeRange);
+						NoteStore.getInstance().insertItem(timeRange);
 			}
 			cursor.close ();
         }
@@ -186,7 +186,7 @@ public class TaskStore {
 							TimeRange timeRange = new TimeRange();
 							timeRange.entryKind = EntryKind.NOTE_IMAGE.code();
 							timeRange.entryId = rowId;
-							NoteStore.getInstance().updateItem(timeRange);
+							NoteStore.getInstance().insertItem(timeRange);
 						}
 						cursor.close ();
           }
@@ -203,7 +203,7 @@ public class TaskStore {
 						TimeRange timeRange = new TimeRange();
 						timeRange.entryKind = EntryKind.TASK.code();
 						timeRange.entryId = rowId;
-						NoteStore.getInstance().updateItem(timeRange);
+						NoteStore.getInstance().insertItem(timeRange);
 					}
 					cursor.close ();
 				}
@@ -233,7 +233,7 @@ public class TaskStore {
 						TimeRange timeRange = new TimeRange();
 						timeRange.entryKind = EntryKind.NOTE.code();
 						timeRange.entryId = leafId;
-						NoteStore.getInstance().updateItem(timeRange);
+						NoteStore.getInstance().insertItem(timeRange);
 					}
 				}
 				

@@ -70,7 +70,7 @@ public class ItemCacheTest {
         LinkItem minusOne = item(-1L);
         LinkItem kept = item(42L);
         for (LinkItem item : new LinkItem[] {none, zero, minusOne, kept}) {
-            store.updateItem(item);
+            store.insertItem(item);
             assertTrue(item.date.getTime() > 1);
         }
         assertNotNull(none.id);
@@ -90,7 +90,7 @@ public class ItemCacheTest {
     @Test
     public void deleteRemovesTheRow() {
         LinkItem item = item(7L);
-        store.updateItem(item);
+        store.insertItem(item);
         store.delete(item);
         assertEquals(0, ItemCache.database.getAttachmentDao().count());
     }
@@ -100,7 +100,7 @@ public class ItemCacheTest {
     public void blankFolderTitleIsRejected() {
         Note folder = new Note(null, null, "  ", null, null, null, false, null, null);
         try {
-            NodeDao.resetInstance().updateItem(folder);
+            NodeDao.resetInstance().insertItem(folder);
             fail();
         } catch (ValidationException e) {
             assertEquals(R.string.msg_empty_title, e.getMessageRes());

@@ -328,7 +328,7 @@ public class DueDateActivity extends BasePreferenceActivity {
                 // way the editor can be opened with its reminderId.
                 if (n.reminderId == null) {
                     n.taskId = task.id;
-                    ReadDateDao.getInstance().updateItem(n);
+                    ReadDateDao.getInstance().insertItem(n);
                 } else {
                     ReadDateDao.getInstance().persist(n);
                 }

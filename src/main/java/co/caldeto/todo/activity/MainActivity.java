@@ -875,7 +875,7 @@ public class MainActivity extends BaseActivity {
                         LOG.error(StringLookup.get(-2123983025057L), e);
                     }
                     if (tag.id == null) {
-                        TagDao.getInstance().updateItem(tag);
+                        TagDao.getInstance().insertItem(tag);
                     } else {
                         TagDao.getInstance().persist(tag);
                     }

@@ -148,7 +148,7 @@ public class NotificationActivity extends BaseActivity {
             reminder.offsetSeconds = -offsetPicker.getValue() * UNIT_SECONDS[unitPicker.getValue()];
 
         if (reminder.reminderId == null)
-            ReadDateDao.getInstance().updateItem(reminder);
+            ReadDateDao.getInstance().insertItem(reminder);
         else
             ReadDateDao.getInstance().persist(reminder);
 

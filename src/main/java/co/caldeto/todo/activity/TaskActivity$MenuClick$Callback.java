@@ -38,7 +38,7 @@ class TaskActivity$MenuClick$Callback implements SelectionListener {
                 menuClick.activity.task.title = StringLookup.get(-3816200139681L);
             }
             // The subtask below reads the parent's id after this store.
-            PostDao.getInstance().updateItem(menuClick.activity.task);
+            PostDao.getInstance().insertItem(menuClick.activity.task);
         }
 
         // A subtask without an id is stored under the parent's id and folder, with the parent's
@@ -51,7 +51,7 @@ class TaskActivity$MenuClick$Callback implements SelectionListener {
             }
             menuClick.task.colorName = menuClick.activity.task.colorName;
             menuClick.task.repeatCount = menuClick.activity.task.repeatCount;
-            PostDao.getInstance().updateItem(menuClick.task);
+            PostDao.getInstance().insertItem(menuClick.task);
         }
 
         // Icons are told apart by identity. These must be the same drawable instances that were

@@ -206,7 +206,7 @@ public class TaskActivity extends BaseActivity {
                 if (readOnly) return;
                 if (task.id == null) {
                     applyEdits();
-                    PostDao.getInstance().updateItem(task);
+                    PostDao.getInstance().insertItem(task);
                 }
                 Intent intent = new Intent(TaskActivity.this, SubtasksActivity.class);
                 intent.putExtra(StringLookup.get(-12406134731681L), task.id);
@@ -395,7 +395,7 @@ public class TaskActivity extends BaseActivity {
                 if (readOnly) return;
                 if (task.id == null) {
                     applyEdits();
-                    PostDao.getInstance().updateItem(task);
+                    PostDao.getInstance().insertItem(task);
                 }
                 Intent intent = new Intent(TaskActivity.this, DueDateActivity.class);
                 intent.putExtra("tski", task.id);
