@@ -95,7 +95,7 @@ public class PostDao
 	}
 
 	/**
-	 * Deletes the task, all its descendants, and their bookmark and note image rows. When logging
+	 * Deletes the task, all its descendants, and their reminder and note image rows. When logging
 	 * and touched, the ids are read before each delete, because the rows are gone afterwards.
 	 * Child tables are cleared before the records themselves.
 	 */
