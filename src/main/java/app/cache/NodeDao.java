@@ -402,7 +402,7 @@ public class NodeDao extends ItemCache {
     }
 
     /**
-     * Writes content, priority and a fresh modifiedDate. Unlike the other updates, this one does
+     * Writes colorName, priority and a fresh modifiedDate. Unlike the other updates, this one does
      * not call clearCaches.
      */
     public void saveSnapshot(Note node) {
@@ -415,13 +415,13 @@ public class NodeDao extends ItemCache {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.get(-138575094018977L),
                         StringLookup.get(-138759777612705L),
-                        NoteDao.Properties.content.columnName,
+                        NoteDao.Properties.colorName.columnName,
                         NoteDao.Properties.priority.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
                         NoteDao.Properties.rowId.columnName);
 
                     database.getDatabase().execSQL(query, new Object[] {
-                        target.content,
+                        target.colorName,
                         target.priority,
                         System.currentTimeMillis(),
                         target.rowId

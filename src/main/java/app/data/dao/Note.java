@@ -10,7 +10,7 @@ public class Note extends NoteBase {
     public Long rowId;
     public Long parentId;
     public String title;
-    public String content;
+    public String colorName;
     public Integer priority;
     public Integer color;
     public boolean deleted;
@@ -113,23 +113,23 @@ public class Note extends NoteBase {
     }
 
     @Override
-    public String getContent(){
-        return content;
+    public String getColorName(){
+        return colorName;
     }
     @Override
     public String getTitle() {
         return title;
     }
     @Override
-    public void setContent(String newContent) {
-        content = newContent;
+    public void setColorName(String newColorName) {
+        colorName = newColorName;
     }
 
-    public Note(Long rowId, Long parentId, String title, String content, Integer priority, Integer color, boolean deleted, Date createdDate, Date modifiedDate) {
+    public Note(Long rowId, Long parentId, String title, String colorName, Integer priority, Integer color, boolean deleted, Date createdDate, Date modifiedDate) {
         this.rowId = rowId;
         this.parentId = parentId;
         this.title = title;
-        this.content = content;
+        this.colorName = colorName;
         this.priority = priority;
         this.color = color;
         this.deleted = deleted;
@@ -143,7 +143,7 @@ public class Note extends NoteBase {
     }
 
     /**
-     * NoteDao reads and binds through these *Value, getTitleText and getBody accessors rather than
+     * NoteDao reads and binds through these *Value, getTitleText and getColorNameValue accessors rather than
      * through the NoteBase overrides.
      */
     public Long getRowIdValue() {
@@ -154,8 +154,8 @@ public class Note extends NoteBase {
         return title;
     }
 
-    public String getBody() {
-        return content;
+    public String getColorNameValue() {
+        return colorName;
     }
 
     public Integer getPriorityValue() {

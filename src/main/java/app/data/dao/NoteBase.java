@@ -8,8 +8,8 @@ import java.util.Date;
  */
 public abstract class NoteBase extends BaseEntity {
     public abstract boolean isHidden();
-    public abstract String getContent();
-    public abstract void setContent(String content);
+    public abstract String getColorName();
+    public abstract void setColorName(String colorName);
     public abstract Date getDueDate();
     public abstract boolean isCompleted();
     public abstract Date getDeletedDate();

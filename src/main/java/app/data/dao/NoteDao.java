@@ -27,7 +27,7 @@ public class NoteDao extends AbstractDao<Note, Long> {
         public final static Property rowId = new Property(0, Long.class, StringLookup.get(-73463389811617L), true, StringLookup.get(-73502044517281L));
         public final static Property parentId = new Property(1, Long.class, StringLookup.get(-73544994190241L), false, StringLookup.get(-73609418699681L));
         public final static Property title = new Property(2, String.class, StringLookup.get(-73682433143713L), false, StringLookup.get(-73729677783969L));
-        public final static Property content = new Property(3, String.class, StringLookup.get(-73781217391521L), false, StringLookup.get(-73806987195297L));
+        public final static Property colorName = new Property(3, String.class, StringLookup.get(-73781217391521L), false, StringLookup.get(-73806987195297L));
         public final static Property priority = new Property(4, Integer.class, StringLookup.get(-73832756999073L), false, StringLookup.get(-73888591573921L));
         public final static Property color = new Property(5, Integer.class, StringLookup.get(-73953016083361L), false, StringLookup.get(-73991670789025L));
         public final static Property deleted = new Property(6, boolean.class, StringLookup.get(-74030325494689L), false, StringLookup.get(-74064685233057L));
@@ -55,14 +55,14 @@ public class NoteDao extends AbstractDao<Note, Long> {
      */
     @Override
     public Note readEntity(Cursor cursor, int offset) {
-        // Reads nine columns from offset in ordinal order. parentId, content, priority and color
+        // Reads nine columns from offset in ordinal order. parentId, colorName, priority and color
         // may be NULL and become null. title and both dates are read without a NULL check, and the
         // dates are rebuilt from epoch milliseconds.
         Note entity = new Note( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // rowId
                 cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // parentId
                 cursor.getString(offset + 2), // title
-                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // content
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // colorName
                 cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // priority
                 cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // color
                 cursor.getShort(offset + 6) != 0, // deleted
@@ -90,7 +90,7 @@ public class NoteDao extends AbstractDao<Note, Long> {
     }
 
     /**
-     * Bind indices are ordinal + 1. clearBindings is needed because null rowId, parentId, content,
+     * Bind indices are ordinal + 1. clearBindings is needed because null rowId, parentId, colorName,
      * priority and color are skipped, and those slots must stay NULL instead of holding the
      * previous note's values.
      */
@@ -109,9 +109,9 @@ public class NoteDao extends AbstractDao<Note, Long> {
         // title must be non-null, because Android's bindString rejects null.
         stmt.bindString(3, entity.getTitleText());
 
-        String content = entity.getBody();
-        if (content != null) {
-            stmt.bindString(4, content);
+        String colorName = entity.getColorNameValue();
+        if (colorName != null) {
+            stmt.bindString(4, colorName);
         }
 
         Integer priority = entity.getPriorityValue();
@@ -153,7 +153,7 @@ public class NoteDao extends AbstractDao<Note, Long> {
         entity.rowId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.parentId = cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
         entity.title = cursor.getString(offset + 2);
-        entity.content = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.colorName = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
         entity.priority = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
         entity.color = cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5);
         entity.deleted = cursor.getShort(offset + 6) != 0;

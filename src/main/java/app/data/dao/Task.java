@@ -8,8 +8,8 @@ import java.util.Date;
 /**
  * Maps one row of RecordDao's table; the fields up to timestamp are its columns, in ordinal order.
  * The fields after them are not stored by RecordDao. As a NoteBase, completed is both archived and
- * completed, priority is the color, colorName is the content, ownerId (the folder)
- * is the row id and dueDate is the deleted date.
+ * completed, priority is the color, ownerId (the folder) is the row id and dueDate is the deleted
+ * date.
  */
 public class Task extends NoteBase {
     public Long id;
@@ -147,13 +147,13 @@ public class Task extends NoteBase {
     }
 
     @Override
-    public String getContent() {
+    public String getColorName() {
         return colorName;
     }
 
     @Override
-    public void setContent(String content) {
-        colorName = content;
+    public void setColorName(String colorName) {
+        this.colorName = colorName;
     }
 
     @Override

@@ -549,7 +549,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         NoteBase item = selectedViews.keySet().iterator().next();
         Intent intent = new Intent(context, DueDateActivity.class);
         intent.putExtra(StringLookup.get(-65848412795809L), item.getId());
-        intent.putExtra(StringLookup.get(-65869887632289L), item.getContent());
+        intent.putExtra(StringLookup.get(-65869887632289L), item.getColorName());
         ((Activity) context).startActivityForResult(intent, 7000000);
 
         clearSelection();
@@ -559,7 +559,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         NoteBase item = selectedViews.keySet().iterator().next();
         Intent intent = new Intent(context, AttachmentsActivity.class);
         intent.putExtra(StringLookup.get(-65904247370657L), item.getId());
-        intent.putExtra(StringLookup.get(-65925722207137L), item.getContent());
+        intent.putExtra(StringLookup.get(-65925722207137L), item.getColorName());
         ((Activity) context).startActivityForResult(intent, 7000000);
 
         clearSelection();
@@ -574,7 +574,7 @@ public class TaskListAdapter extends BaseItemAdapter {
 
         if (selectedViews.size() == 1) {
             NoteBase item = selectedViews.keySet().iterator().next();
-            colorName = item.getContent();
+            colorName = item.getColorName();
         }
 
         Activity currentActivity = mainActivity == null ? subtasksActivity : mainActivity;
@@ -598,7 +598,7 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     /**
-     * This runs through AppUtils.runTask. The value is stored as each item's content, which
+     * This runs through AppUtils.runTask. The value is stored as each item's colorName, which
      * resetItemBackground reads as an AccentColor.
      */
     public void updateSelectedTitle(final String title) {
@@ -606,7 +606,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             @Override
             public void run() {
                 for (NoteBase item : selectedViews.keySet()) {
-                    item.setContent(title);
+                    item.setColorName(title);
 
                     View view = selectedViews.get(item);
 
@@ -618,7 +618,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                         NodeDao.getInstance().saveSnapshot(note);
                         ImageView colorIcon = view.findViewById(R.id.colorIconId);
 
-                        if (note.content != null) {
+                        if (note.colorName != null) {
                             colorIcon.getDrawable().setColorFilter(focusColor, PorterDuff.Mode.SRC_ATOP);
                         }
                         else {
@@ -1713,11 +1713,11 @@ public class TaskListAdapter extends BaseItemAdapter {
             selectedFill.setColor(backgroundDarkColor);
         }
 
-        // A non-null content is looked up among the AccentColor values. A match tints all three
+        // A non-null colorName is looked up among the AccentColor values. A match tints all three
         // layers from that accent, and no match keeps the defaults set above.
-        if (item.getContent() != null) {
+        if (item.getColorName() != null) {
             AccentColor accent = (AccentColor) AppUtils.findByValue(
-                    AccentColor.values(), item.getContent());
+                    AccentColor.values(), item.getColorName());
 
             if (accent != null) {
                 selectedFill.setColor(AppUtils2.getTintColor(accent));
@@ -1849,7 +1849,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     intent.putExtra(StringLookup.get(-65805463122849L), true);
                 }
 
-                intent.putExtra(StringLookup.get(-65818348024737L), item.getContent());
+                intent.putExtra(StringLookup.get(-65818348024737L), item.getColorName());
                 intent.putExtra(StringLookup.get(-65835527893921L), false);
             }
         }

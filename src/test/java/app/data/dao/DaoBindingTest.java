@@ -70,7 +70,7 @@ public class DaoBindingTest {
         cursor.moveToFirst();
         Note full = dao.readEntity(cursor, 0);
         assertEquals(Long.valueOf(2), full.parentId);
-        assertEquals("body", full.content);
+        assertEquals("body", full.colorName);
         assertEquals(Integer.valueOf(3), full.priority);
         assertEquals(Integer.valueOf(4), full.color);
         assertTrue(full.deleted);
@@ -84,7 +84,7 @@ public class DaoBindingTest {
             assertNull(note.rowId);
             assertNull(note.parentId);
             assertEquals("bare", note.title);
-            assertNull(note.content);
+            assertNull(note.colorName);
             assertNull(note.priority);
             assertNull(note.color);
             assertFalse(note.deleted);
