@@ -11,8 +11,8 @@ import java.util.Date;
  */
 public class NoteImageProperties {
     public static final Property imageId = new Property(0, Long.class, "imageId", true, "image_id");
-    public static final Property noteId = new Property(1, long.class, "noteId", false, "note_id");
-    public static final Property noteType = new Property(2, String.class, "noteType", false, "note_type");
+    public static final Property taskId = new Property(1, long.class, "taskId", false, "note_id");
+    public static final Property fileName = new Property(2, String.class, "fileName", false, "note_type");
     public static final Property imageBytes = new Property(3, byte[].class, "imageBytes", false, "image_bytes");
     public static final Property imageWidth = new Property(4, float.class, "imageWidth", false, "image_width");
     public static final Property imageHeight = new Property(5, float.class, "imageHeight", false, "image_height");
