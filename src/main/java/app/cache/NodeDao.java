@@ -87,7 +87,7 @@ public class NodeDao extends ItemCache {
      * has the same title. The note itself is removed from the results first, using the
      * collection's equality check.
      */
-    private boolean hasSiblings(Note note) {
+    private boolean hasDuplicateTitle(Note note) {
         FolderQuery query = new FolderQuery();
         query.title = note.title;
         if (note.parentId != null) {
@@ -259,7 +259,7 @@ public class NodeDao extends ItemCache {
                     dup.parentId = target.parentId;
                     dup.title = title;
 
-                    if (hasSiblings(dup)) {
+                    if (hasDuplicateTitle(dup)) {
                         throw new ValidationException(R.string.duplicateTitle);
                     }
 
@@ -405,7 +405,7 @@ public class NodeDao extends ItemCache {
      * Writes colorName, priority and a fresh modifiedDate. Unlike the other updates, this one does
      * not call clearCaches.
      */
-    public void saveSnapshot(Note node) {
+    public void updateColorName(Note node) {
         final Note target = node;
 
         database.runInTx(
@@ -438,7 +438,7 @@ public class NodeDao extends ItemCache {
     public void validateNode(Note n) {
         AppUtils.validate(n);
 
-        if (hasSiblings(n) && ! n.modified) {
+        if (hasDuplicateTitle(n) && ! n.modified) {
             throw new ValidationException(R.string.duplicateTitle);
         }
 

@@ -866,7 +866,7 @@ public class PostDao
 		}
 	}
 
-	public void updateContent(final Task task)
+	public void updateColorName(final Task task)
 	{
 		database.runInTx(new Runnable()
 		{

@@ -611,11 +611,11 @@ public class TaskListAdapter extends BaseItemAdapter {
                     View view = selectedViews.get(item);
 
                     if (item instanceof Task) {
-                        PostDao.getInstance().updateContent((Task) item);
+                        PostDao.getInstance().updateColorName((Task) item);
                     }
                     if (item instanceof Note) {
                         Note note = (Note) item;
-                        NodeDao.getInstance().saveSnapshot(note);
+                        NodeDao.getInstance().updateColorName(note);
                         ImageView colorIcon = view.findViewById(R.id.colorIconId);
 
                         if (note.colorName != null) {
