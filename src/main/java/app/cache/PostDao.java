@@ -426,7 +426,7 @@ public class PostDao
 			if(select.referenceQuery != null)
 			{
 				select.referenceQuery.taskId = record.id;
-				record.newImages = AttachmentStore.getInstance().query(select.referenceQuery);
+				record.images = AttachmentStore.getInstance().query(select.referenceQuery);
 			}
 			results.add(record);
 		}
@@ -676,9 +676,9 @@ public class PostDao
 	{
 		this.insertItem(task);
 		this.storeFileBlob(task);
-		if(task.newImages != null)
+		if(task.images != null)
 		{
-			for(final NoteImage reference : task.newImages)
+			for(final NoteImage reference : task.images)
 			{
 				reference.taskId = task.id;
 				AttachmentStore.getInstance().insertItem(reference);
@@ -738,7 +738,7 @@ public class PostDao
 		{
 			task.modifiedDate = new Date();
 		}
-		task.hasImages = (task.newImages != null && !task.newImages.isEmpty());
+		task.hasImages = (task.images != null && !task.images.isEmpty());
 		task.hasContent = (task.content != null && !task.content.trim().isEmpty());
 		super.touchModified(task);
 		if(task.subtasks != null)
@@ -1057,9 +1057,9 @@ public class PostDao
 	{
 		this.persist(task);
 		this.storeFileBlob(task);
-		if(task.newImages != null)
+		if(task.images != null)
 		{
-			for(final NoteImage reference : task.newImages)
+			for(final NoteImage reference : task.images)
 			{
 				reference.taskId = task.id;
 				if(reference.imageId == null)
@@ -1091,9 +1091,9 @@ public class PostDao
 			}
 		});
 		this.storeFileBlob(task);
-		if(task.newImages != null)
+		if(task.images != null)
 		{
-			for(final NoteImage reference : task.newImages)
+			for(final NoteImage reference : task.images)
 			{
 				reference.taskId = task.id;
 				if(reference.imageId == null)

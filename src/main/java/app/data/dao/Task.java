@@ -63,7 +63,7 @@ public class Task extends NoteBase {
      * Reminders to delete on save.
      */
     public Collection<ReadingProgress> deletedReminders;
-    public Collection<NoteImage> newImages;
+    public Collection<NoteImage> images;
     /**
      * Images to delete on save.
      */

@@ -80,7 +80,7 @@ public class AttachmentsActivity extends BaseActivity {
         task = (Task) PostDao.getInstance().query(query).iterator().next();
         task.deletedImages = new ArrayList<>();
 
-        for (NoteImage image : task.newImages)
+        for (NoteImage image : task.images)
             addRow(image);
 
         applyTheme();
@@ -134,7 +134,7 @@ public class AttachmentsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (readOnly) return;
-                task.newImages.remove(image);
+                task.images.remove(image);
                 task.deletedImages.add(image);
                 attachmentContainer.removeView(row);
             }
@@ -171,7 +171,7 @@ public class AttachmentsActivity extends BaseActivity {
                 AppUtils.writeBytes(image.imageBytes, image.file);
                 image.thumbnailBytes = AppUtils2.generateThumbnail(image);
 
-                task.newImages.add(image);
+                task.images.add(image);
                 addRow(image);
             }
         });

@@ -283,8 +283,8 @@ public class TaskActivity extends BaseActivity {
         attachmentRows.clear();
         deletedTasks.clear();
         attachmentContainer.removeAllViews();
-        if (task.newImages != null) {
-            for (NoteImage image : task.newImages)
+        if (task.images != null) {
+            for (NoteImage image : task.images)
                 addAttachmentRow(image);
         }
 
@@ -456,7 +456,7 @@ public class TaskActivity extends BaseActivity {
         Collection<NoteImage> images = new ArrayList<>();
         for (AttachmentRow row : attachmentRows)
             images.add(row.attachment);
-        task.newImages = images;
+        task.images = images;
         task.deletedImages = new ArrayList<>(deletedTasks);
     }
 
@@ -512,7 +512,7 @@ public class TaskActivity extends BaseActivity {
         stored.ownerId = task.ownerId;
         List<NoteImage> removedImages = new ArrayList<>(deletedTasks);
         List<ReadingProgress> removedReminders = new ArrayList<>(deletedReminders);
-        if (stored.newImages != null) stored.newImages.removeAll(removedImages);
+        if (stored.images != null) stored.images.removeAll(removedImages);
         if (stored.reminders != null) stored.reminders.removeAll(removedReminders);
         task = stored;
         loadTask();

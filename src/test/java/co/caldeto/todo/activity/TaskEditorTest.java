@@ -125,7 +125,7 @@ public class TaskEditorTest {
         NoteImage image = new NoteImage();
         image.imageId = 6L;
         activity.task.reminders = new ArrayList<>(Arrays.asList(reminder));
-        activity.task.newImages = new ArrayList<>(Arrays.asList(image));
+        activity.task.images = new ArrayList<>(Arrays.asList(image));
         activity.loadTask();
         View clear = activity.reminderContainer.findViewById(R.id.reminder_clear);
         View remove = activity.attachmentContainer.findViewById(R.id.attachment_remove);
@@ -144,7 +144,7 @@ public class TaskEditorTest {
         stored.reminders = new ArrayList<>(Arrays.asList(storedReminder));
         NoteImage storedImage = new NoteImage();
         storedImage.imageId = 6L;
-        stored.newImages = new ArrayList<>(Arrays.asList(storedImage));
+        stored.images = new ArrayList<>(Arrays.asList(storedImage));
         activity.keepEdits(stored);
         assertEquals(Long.valueOf(9L), activity.task.ownerId);
         assertTrue(activity.reminderRows.isEmpty());
