@@ -678,10 +678,10 @@ public class PostDao
 		this.storeFileBlob(task);
 		if(task.images != null)
 		{
-			for(final NoteImage reference : task.images)
+			for(final NoteImage image : task.images)
 			{
-				reference.taskId = task.id;
-				AttachmentStore.getInstance().insertItem(reference);
+				image.taskId = task.id;
+				AttachmentStore.getInstance().insertItem(image);
 			}
 		}
 	}
@@ -788,36 +788,36 @@ public class PostDao
 		}
 		if(task.reminders != null)
 		{
-			for(final ReadingProgress progress : task.reminders)
+			for(final ReadingProgress reminder : task.reminders)
 			{
-				if(progress.reminderId != null)
+				if(reminder.reminderId != null)
 				{
-					ReadDateDao.getInstance().persist(progress);
+					ReadDateDao.getInstance().persist(reminder);
 				}
 				else
 				{
-					progress.taskId = task.id;
-					ReadDateDao.getInstance().insertItem(progress);
+					reminder.taskId = task.id;
+					ReadDateDao.getInstance().insertItem(reminder);
 				}
 			}
 		}
 		if(task.deletedReminders != null)
 		{
-			for(final ReadingProgress progress : task.deletedReminders)
+			for(final ReadingProgress reminder : task.deletedReminders)
 			{
-				if(progress != null && progress.reminderId != null)
+				if(reminder != null && reminder.reminderId != null)
 				{
-					ReadDateDao.getInstance().delete(progress);
+					ReadDateDao.getInstance().delete(reminder);
 				}
 			}
 		}
 		if(task.deletedImages != null)
 		{
-			for(final NoteImage reference : task.deletedImages)
+			for(final NoteImage image : task.deletedImages)
 			{
-				if(reference != null && reference.imageId != null)
+				if(image != null && image.imageId != null)
 				{
-					AttachmentStore.getInstance().delete(reference);
+					AttachmentStore.getInstance().delete(image);
 				}
 			}
 		}
@@ -858,10 +858,10 @@ public class PostDao
 		}
 		if(task.reminders != null)
 		{
-			for(final ReadingProgress progress : task.reminders)
+			for(final ReadingProgress reminder : task.reminders)
 			{
-				progress.taskId = task.id;
-				ReadDateDao.getInstance().insertItem(progress);
+				reminder.taskId = task.id;
+				ReadDateDao.getInstance().insertItem(reminder);
 			}
 		}
 	}
@@ -1059,12 +1059,12 @@ public class PostDao
 		this.storeFileBlob(task);
 		if(task.images != null)
 		{
-			for(final NoteImage reference : task.images)
+			for(final NoteImage image : task.images)
 			{
-				reference.taskId = task.id;
-				if(reference.imageId == null)
+				image.taskId = task.id;
+				if(image.imageId == null)
 				{
-					AttachmentStore.getInstance().insertItem(reference);
+					AttachmentStore.getInstance().insertItem(image);
 				}
 			}
 		}
@@ -1093,12 +1093,12 @@ public class PostDao
 		this.storeFileBlob(task);
 		if(task.images != null)
 		{
-			for(final NoteImage reference : task.images)
+			for(final NoteImage image : task.images)
 			{
-				reference.taskId = task.id;
-				if(reference.imageId == null)
+				image.taskId = task.id;
+				if(image.imageId == null)
 				{
-					AttachmentStore.getInstance().insertItem(reference);
+					AttachmentStore.getInstance().insertItem(image);
 				}
 			}
 		}
