@@ -432,17 +432,17 @@ public class NodeDao extends ItemCache {
     }
 
     /**
-     * A duplicate title is rejected only when n.modified is false. A note is rejected as its own
+     * A duplicate title is rejected only when note.modified is false. A note is rejected as its own
      * parent only when both ids are set.
      */
-    public void validateNode(Note n) {
-        AppUtils.validate(n);
+    public void validateNode(Note note) {
+        AppUtils.validate(note);
 
-        if (hasDuplicateTitle(n) && ! n.modified) {
+        if (hasDuplicateTitle(note) && ! note.modified) {
             throw new ValidationException(R.string.duplicateTitle);
         }
 
-        if (n.rowId != null && n.parentId != null && n.rowId.equals(n.parentId)) {
+        if (note.rowId != null && note.parentId != null && note.rowId.equals(note.parentId)) {
             throw new ValidationException(R.string.parentIsSelf);
         }
     }
@@ -464,8 +464,8 @@ public class NodeDao extends ItemCache {
     }
 
     @Override
-    public void applyLocal(BaseEntity n) {
-        validateNode((Note) n);
+    public void applyLocal(BaseEntity node) {
+        validateNode((Note) node);
     }
 
     public void setModified(Note node) {

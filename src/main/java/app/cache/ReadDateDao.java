@@ -157,8 +157,8 @@ public class ReadDateDao extends ItemCache {
         checkValid((ReadingProgress) node);
     }
 
-    public void checkValid(ReadingProgress record) {
-        AppUtils.validate(record);
+    public void checkValid(ReadingProgress reminder) {
+        AppUtils.validate(reminder);
     }
 
 }

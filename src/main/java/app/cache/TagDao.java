@@ -77,8 +77,8 @@ public class TagDao extends ItemCache {
     }
 
     @Override
-    void insert(BaseEntity n) {
-        saveWithDate((LinkItem) n);
+    void insert(BaseEntity link) {
+        saveWithDate((LinkItem) link);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class TagDao extends ItemCache {
     }
 
     @Override
-    public void applyLocal(BaseEntity n) {
-        validateNode((LinkItem) n);
+    public void applyLocal(BaseEntity link) {
+        validateNode((LinkItem) link);
     }
 
     public void validateNode(LinkItem link) {

@@ -13,14 +13,14 @@ public class AppSchema extends AbstractDaoMaster {
     /**
      * Creates the tables of all registered DAOs in the given database.
      */
-    public static void createAllTables(SQLiteDatabase db, boolean guard) {
-        TimeRangeDao.createTable(db, guard);
-        ColumnSchema.createTable(db, guard);
-        RecordDao.createTable(db, guard);
-        BookmarkDao.createTable(db, guard);
-        NoteImageDao.createTable(db, guard);
-        NoteDao.createTable(db, guard);
-        AttachmentDao.createTable(db, guard);
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        TimeRangeDao.createTable(db, ifNotExists);
+        ColumnSchema.createTable(db, ifNotExists);
+        RecordDao.createTable(db, ifNotExists);
+        BookmarkDao.createTable(db, ifNotExists);
+        NoteImageDao.createTable(db, ifNotExists);
+        NoteDao.createTable(db, ifNotExists);
+        AttachmentDao.createTable(db, ifNotExists);
     }
 
     /**

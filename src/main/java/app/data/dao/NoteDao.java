@@ -43,10 +43,10 @@ public class NoteDao extends AbstractDao<Note, Long> {
     /**
      * Creates the underlying database table; the flag selects the clause variant.
      */
-    public static void createTable(SQLiteDatabase db, boolean guard) {
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         // The flag only picks which clause string goes between the fixed start and end of the
         // statement.
-        String constraint = StringLookup.get(guard ? -70663071134625L : -70727495644065L);
+        String constraint = StringLookup.get(ifNotExists ? -70663071134625L : -70727495644065L);
         db.execSQL(StringLookup.get(-70731790611361L) + constraint + StringLookup.get(-70791920153505L));
     }
 

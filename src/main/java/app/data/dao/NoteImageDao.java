@@ -43,10 +43,10 @@ public class NoteImageDao extends AbstractDao<NoteImage, Long> {
     }
 
     /** Creates the underlying database table; the flag selects the clause variant. */
-    public static void createTable(SQLiteDatabase db, boolean guard) {
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         // The flag only picks which of two clause strings goes between the fixed start and end of
         // the statement.
-        String constraint = StringLookup.get(guard ? -84076254000033L : -84140678509473L);
+        String constraint = StringLookup.get(ifNotExists ? -84076254000033L : -84140678509473L);
         db.execSQL(StringLookup.get(-84144973476769L) + constraint + StringLookup.get(-84205103018913L));
     }
 

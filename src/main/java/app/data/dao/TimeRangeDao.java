@@ -38,10 +38,10 @@ public class TimeRangeDao extends AbstractDao<TimeRange, Long> {
     /**
      * Creates the underlying database table; the flag selects the clause variant.
      */
-    public static void createTable(SQLiteDatabase db, boolean guard) {
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         // The flag only picks which clause string goes between the fixed start and end of the
         // statement.
-        String constraint = StringLookup.get(guard ? -79940200493985L : -80004625003425L);
+        String constraint = StringLookup.get(ifNotExists ? -79940200493985L : -80004625003425L);
         db.execSQL(StringLookup.get(-80008919970721L) + constraint + StringLookup.get(-80069049512865L));
     }
 
