@@ -288,7 +288,7 @@ public class NodeDao extends ItemCache {
      * runs only when the parent is deleted. A non-null parentId must refer to an existing row,
      * because the first query result is read without a check.
      */
-    public void touch(Note node) {
+    public void restore(Note node) {
         final Note target = node;
 
         database.runInTx(

@@ -258,7 +258,7 @@ public class TaskStore {
 	 * Updates the stored row for a Task and then clears the session caches, so entities loaded
 	 * earlier are not served stale. Any other NoteBase only clears the caches.
 	 */
-	public void saveChange (final NoteBase note) {
+	public void restore (final NoteBase note) {
 		dbManager.runInTx (new Runnable () {
 			public void run () {
 				// A null row id leaves this false. An id whose folder query returns nothing counts

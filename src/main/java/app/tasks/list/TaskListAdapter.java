@@ -744,16 +744,16 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     /**
-     * Used by archiveSelected: folders go through NodeDao.touch and everything else through
-     * TaskStore.saveChange.
+     * Used by archiveSelected: folders go through NodeDao.restore and everything else through
+     * TaskStore.restore.
      */
     private void deleteItem(NoteBase item) {
         if (item instanceof Note) {
             Note note = (Note) item;
-            NodeDao.getInstance().touch(note);
+            NodeDao.getInstance().restore(note);
         }
         else {
-            TaskStore.getInstance().saveChange(item);
+            TaskStore.getInstance().restore(item);
         }
     }
 
