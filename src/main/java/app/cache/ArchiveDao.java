@@ -117,7 +117,7 @@ public class ArchiveDao extends ItemCache {
     }
 
     @Override
-    public void applyLocal(BaseEntity node) {
+    public void beforeSave(BaseEntity node) {
         validateNode((Account) node);
     }
 

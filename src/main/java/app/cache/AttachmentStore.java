@@ -65,7 +65,7 @@ public class AttachmentStore extends ItemCache {
     }
 
     @Override
-    public void applyLocal(BaseEntity entity) {
+    public void beforeSave(BaseEntity entity) {
         AppUtils.validate(entity);
     }
 

@@ -134,11 +134,11 @@ public abstract class ItemCache {
     }
 
     public final void persist(final BaseEntity entity) {
-        // applyLocal runs before the timestamp update, and both share one transaction.
+        // beforeSave runs before the timestamp update, and both share one transaction.
         database.runInTx(new Runnable() {
             @Override
             public void run() {
-                applyLocal(entity);
+                beforeSave(entity);
                 touchModified(entity);
             }
         });
@@ -206,11 +206,11 @@ public abstract class ItemCache {
     }
 
     public final void insertItem(final BaseEntity entity) {
-        // applyLocal runs before the insert, within a single transaction.
+        // beforeSave runs before the insert, within a single transaction.
         database.runInTx(new Runnable() {
             @Override
             public void run() {
-                applyLocal(entity);
+                beforeSave(entity);
                 insert(entity);
             }
         });
@@ -256,7 +256,7 @@ public abstract class ItemCache {
 
     abstract void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters);
 
-    public abstract void applyLocal(BaseEntity entity);
+    public abstract void beforeSave(BaseEntity entity);
 
     private static class LoggingCursorFactory implements SQLiteDatabase.CursorFactory {
 

@@ -464,7 +464,7 @@ public class NodeDao extends ItemCache {
     }
 
     @Override
-    public void applyLocal(BaseEntity node) {
+    public void beforeSave(BaseEntity node) {
         validateNode((Note) node);
     }
 

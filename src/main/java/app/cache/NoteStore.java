@@ -41,7 +41,7 @@ public class NoteStore extends ItemCache {
     }
 
     @Override
-    public void applyLocal(BaseEntity entity) {
+    public void beforeSave(BaseEntity entity) {
         AppUtils.validate(entity);
     }
 

@@ -971,7 +971,7 @@ public class PostDao
 	}
 
 	@Override
-	public void applyLocal(final BaseEntity entity)
+	public void beforeSave(final BaseEntity entity)
 	{
 		this.updateCompletedDate((Task)entity);
 	}

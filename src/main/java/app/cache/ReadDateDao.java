@@ -153,7 +153,7 @@ public class ReadDateDao extends ItemCache {
     }
 
     @Override
-    public void applyLocal(BaseEntity node) {
+    public void beforeSave(BaseEntity node) {
         checkValid((ReadingProgress) node);
     }
 

@@ -87,7 +87,7 @@ public class TagDao extends ItemCache {
     }
 
     @Override
-    public void applyLocal(BaseEntity link) {
+    public void beforeSave(BaseEntity link) {
         validateNode((LinkItem) link);
     }
 
