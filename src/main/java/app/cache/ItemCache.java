@@ -139,7 +139,7 @@ public abstract class ItemCache {
             @Override
             public void run() {
                 beforeSave(entity);
-                touchModified(entity);
+                update(entity);
             }
         });
     }
@@ -220,7 +220,7 @@ public abstract class ItemCache {
         return database;
     }
 
-    void touchModified(BaseEntity entity) {
+    void update(BaseEntity entity) {
         // The timestamp is only refreshed when the entity is not already flagged as modified; the
         // update runs either way.
         if (!entity.modified) {

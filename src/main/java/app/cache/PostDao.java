@@ -740,7 +740,7 @@ public class PostDao
 		}
 		task.hasImages = (task.images != null && !task.images.isEmpty());
 		task.hasContent = (task.content != null && !task.content.trim().isEmpty());
-		super.touchModified(task);
+		super.update(task);
 		if(task.subtasks != null)
 		{
 			for(final Task subtask : task.subtasks)
@@ -965,7 +965,7 @@ public class PostDao
 	}
 
 	@Override
-	void touchModified(final BaseEntity entity)
+	void update(final BaseEntity entity)
 	{
 		this.onPrepareSave((Task)entity);
 	}

@@ -68,7 +68,7 @@ public class TagDao extends ItemCache {
     void updateWithDate(LinkItem node) {
         node.date = new Date();
 
-        super.touchModified(node);
+        super.update(node);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class TagDao extends ItemCache {
     }
 
     @Override
-    void touchModified(BaseEntity link) {
+    void update(BaseEntity link) {
         updateWithDate((LinkItem) link);
     }
 
