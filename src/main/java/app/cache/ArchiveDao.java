@@ -30,14 +30,14 @@ public class ArchiveDao extends ItemCache {
 
     public static ArchiveDao getInstance() {
         if (instance == null) {
-            instance = new ArchiveDao(database.getReadingDao());
+            instance = new ArchiveDao(database.getColumnSchema());
         }
 
         return instance;
     }
 
     /**
-     * Writes archiveDate in epoch milliseconds to the row whose id equals accountId. archiveDate
+     * Writes modifiedDate in epoch milliseconds to the row whose id equals accountId. modifiedDate
      * must not be null.
      */
     public void updateDate(Account account) {
@@ -50,8 +50,8 @@ public class ArchiveDao extends ItemCache {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.get(-161329830753185L),
                         StringLookup.get(-161467269706657L),
-                        ColumnSchema.Properties.archiveDate.columnName,
-                        target.archiveDate.getTime(),
+                        ColumnSchema.Properties.modifiedDate.columnName,
+                        target.modifiedDate.getTime(),
                         ColumnSchema.Properties.id.columnName,
                         target.accountId);
 
@@ -64,10 +64,10 @@ public class ArchiveDao extends ItemCache {
     }
 
     /**
-     * The bound value for id goes to the third collection, named in here, so callers must pass the
+     * The bound value for id goes to the third collection, named args here, so callers must pass the
      * argument list in that position.
      */
-    void appendFilter(ArchiveQuery q, Collection out, Collection in, Collection args) {
+    void appendFilter(ArchiveQuery q, Collection clauses, Collection args, Collection sorters) {
         if (q.id != null) {
             String query;
 
@@ -76,14 +76,14 @@ public class ArchiveDao extends ItemCache {
                 ColumnSchema.Properties.id.columnName
             );
 
-            out.add(query);
-            in.add(q.id);
+            clauses.add(query);
+            args.add(q.id);
         }
 
     }
 
     /**
-     * Maps id to archiveDate, read as epoch milliseconds. A duplicate id keeps the value from the
+     * Maps id to modifiedDate, read as epoch milliseconds. A duplicate id keeps the value from the
      * last row read.
      */
     public Map getDateMap() {
@@ -92,7 +92,7 @@ public class ArchiveDao extends ItemCache {
         String q = String.format(Locale.ENGLISH,
             StringLookup.get(-142960255628193L),
             ColumnSchema.Properties.id.columnName,
-            ColumnSchema.Properties.archiveDate.columnName,
+            ColumnSchema.Properties.modifiedDate.columnName,
             StringLookup.get(-143050449941409L));
 
         Cursor c = database.getDatabase().rawQuery(q, null);
@@ -112,12 +112,12 @@ public class ArchiveDao extends ItemCache {
     }
 
     @Override
-    void collectFilters(EntryFilter filter, Collection out, Collection op, Collection arg) {
-        appendFilter((ArchiveQuery) filter, out, op, arg);
+    void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters) {
+        appendFilter((ArchiveQuery) filter, clauses, args, sorters);
     }
 
     @Override
-    public void applyLocal(BaseEntity node) {
+    public void beforeSave(BaseEntity node) {
         validateNode((Account) node);
     }
 

@@ -59,13 +59,13 @@ public class AttachmentStore extends ItemCache {
     void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters) {
         ImageQuery q = (ImageQuery) filter;
         if (q.taskId != null) {
-            clauses.add(NoteImageDao.Properties.noteId.columnName + " = ?");
+            clauses.add(NoteImageDao.Properties.taskId.columnName + " = ?");
             args.add(q.taskId);
         }
     }
 
     @Override
-    public void applyLocal(BaseEntity entity) {
+    public void beforeSave(BaseEntity entity) {
         AppUtils.validate(entity);
     }
 

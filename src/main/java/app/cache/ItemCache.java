@@ -75,9 +75,9 @@ public abstract class ItemCache {
      * The first entry of each collection gets a different leading string than the ones after it;
      * an empty collection appends nothing.
      */
-    static void appendFilters(StringBuilder builder, Collection<String> filters, Collection<String> tagLookups) {
+    static void appendFilters(StringBuilder builder, Collection<String> clauses, Collection<String> sorters) {
         int i = 0;
-        for (String filter : filters) {
+        for (String filter : clauses) {
             if (i == 0) {
                 builder.append(get(-139180684407713L));
             } else {
@@ -87,7 +87,7 @@ public abstract class ItemCache {
             i++;
         }
         i = 0;
-        for (String filter : tagLookups) {
+        for (String filter : sorters) {
             if (i == 0) {
                 builder.append(get(-139236518982561L));
             } else {
@@ -134,17 +134,17 @@ public abstract class ItemCache {
     }
 
     public final void persist(final BaseEntity entity) {
-        // applyLocal runs before the timestamp update, and both share one transaction.
+        // beforeSave runs before the timestamp update, and both share one transaction.
         database.runInTx(new Runnable() {
             @Override
             public void run() {
-                applyLocal(entity);
-                touchModified(entity);
+                beforeSave(entity);
+                update(entity);
             }
         });
     }
 
-    void store(BaseEntity entity, boolean isModified) {
+    void remove(BaseEntity entity, boolean isModified) {
         dao.delete(entity);
     }
 
@@ -158,25 +158,25 @@ public abstract class ItemCache {
             return dao.queryRawCreate(get(-139167799505825L)).list();
         } else {
             StringBuilder builder = new StringBuilder(get(-139172094473121L));
-            Collection tagListLookups = new ArrayList();
-            Collection filterBindings = new ArrayList();
-            Collection filterLiterals = new ArrayList();
-            collectFilters(filter, tagListLookups, filterBindings, filterLiterals);
-            appendFilters(builder, tagListLookups, filterLiterals);
-            return dao.queryRawCreate(builder.toString(), filterBindings.toArray(new Object[filterBindings.size()])).list();
+            Collection clauses = new ArrayList();
+            Collection args = new ArrayList();
+            Collection sorters = new ArrayList();
+            collectFilters(filter, clauses, args, sorters);
+            appendFilters(builder, clauses, sorters);
+            return dao.queryRawCreate(builder.toString(), args.toArray(new Object[args.size()])).list();
         }
     }
 
-    public final void save(final BaseEntity entity) {
-        saveItem(entity, true);
+    public final void delete(final BaseEntity entity) {
+        deleteItem(entity, true);
     }
 
-    public final void saveItem(final BaseEntity entity, final boolean isModified) {
+    public final void deleteItem(final BaseEntity entity, final boolean isModified) {
         database.runInTx(new Runnable() {
             @Override
             public void run() {
-                store(entity, isModified);
-                // Only modified saves are logged while logging is on. The instanceof checks do not
+                remove(entity, isModified);
+                // Only modified deletes are logged while logging is on. The instanceof checks do not
                 // stop at a match, so for a class matching several, the last one wins.
                 if (isModified && isLogging()) {
                     EntryKind entryKind = null;
@@ -197,20 +197,20 @@ public abstract class ItemCache {
                     }
                     TimeRange timeRange = new TimeRange();
                     // The record holds the kind code and the entity id.
-                    timeRange.start = entryKind.code();
-                    timeRange.end = entity.getId();
-                    NoteStore.getInstance().updateItem(timeRange);
+                    timeRange.entryKind = entryKind.code();
+                    timeRange.entryId = entity.getId();
+                    NoteStore.getInstance().insertItem(timeRange);
                 }
             }
         });
     }
 
-    public final void updateItem(final BaseEntity entity) {
-        // applyLocal runs before the insert, within a single transaction.
+    public final void insertItem(final BaseEntity entity) {
+        // beforeSave runs before the insert, within a single transaction.
         database.runInTx(new Runnable() {
             @Override
             public void run() {
-                applyLocal(entity);
+                beforeSave(entity);
                 insert(entity);
             }
         });
@@ -220,7 +220,7 @@ public abstract class ItemCache {
         return database;
     }
 
-    void touchModified(BaseEntity entity) {
+    void update(BaseEntity entity) {
         // The timestamp is only refreshed when the entity is not already flagged as modified; the
         // update runs either way.
         if (!entity.modified) {
@@ -254,9 +254,9 @@ public abstract class ItemCache {
         return now;
     }
 
-    abstract void collectFilters(EntryFilter filter, Collection tagListLookups, Collection filterBindings, Collection filterLiterals);
+    abstract void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters);
 
-    public abstract void applyLocal(BaseEntity entity);
+    public abstract void beforeSave(BaseEntity entity);
 
     private static class LoggingCursorFactory implements SQLiteDatabase.CursorFactory {
 
@@ -314,7 +314,7 @@ public abstract class ItemCache {
             values.put(ColumnSchema.Properties.lockEnabled.columnName, 0);
             values.put(ColumnSchema.Properties.flagB.columnName, 0);
             values.put(ColumnSchema.Properties.ringtoneUri.columnName, null);
-            values.put(ColumnSchema.Properties.archiveDate.columnName, new Date());
+            values.put(ColumnSchema.Properties.modifiedDate.columnName, new Date());
 
             // Builds the insert of the initial settings row: column list, then values.
             StringBuilder builder = new StringBuilder();
@@ -401,7 +401,7 @@ public abstract class ItemCache {
                         AppUtils.writeBytes(bytes, file);
                         NoteImage noteImage = new NoteImage();
                         noteImage.imageId = id;
-                        noteImage.caption = name;
+                        noteImage.mimeType = name;
                         noteImage.file = file;
                         byte[] thumbnail = AppUtils2.generateThumbnail(noteImage);
                         // The thumbnail column is only written when one was produced; otherwise

@@ -87,7 +87,7 @@ public class NodeDao extends ItemCache {
      * has the same title. The note itself is removed from the results first, using the
      * collection's equality check.
      */
-    private boolean hasSiblings(Note note) {
+    private boolean hasDuplicateTitle(Note note) {
         FolderQuery query = new FolderQuery();
         query.title = note.title;
         if (note.parentId != null) {
@@ -98,9 +98,7 @@ public class NodeDao extends ItemCache {
         Collection siblings = getInstance().query(query);
         siblings.remove(note);
 
-        boolean sibbling = !siblings.isEmpty();
-
-        return sibbling;
+        return !siblings.isEmpty();
     }
 
     /**
@@ -149,7 +147,7 @@ public class NodeDao extends ItemCache {
 
     /**
      * Runs in one transaction. The first statement applies only to the node itself. The next two
-     * cover the whole subtree: the notes' completed column and the deleted column of records whose
+     * cover the whole subtree: the notes' deleted column and the deleted column of records whose
      * ownerId is in the list. Each statement takes its own timestamp, so the times may differ by a
      * few milliseconds.
      */
@@ -191,7 +189,7 @@ public class NodeDao extends ItemCache {
                     q = String.format(Locale.ENGLISH,
                         StringLookup.get(-139717555319713L),
                         StringLookup.get(-139902238913441L),
-                        NoteDao.Properties.completed.columnName,
+                        NoteDao.Properties.deleted.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
                         System.currentTimeMillis(),
                         NoteDao.Properties.rowId.columnName,
@@ -232,15 +230,15 @@ public class NodeDao extends ItemCache {
             RecordDao.Properties.parentId.columnName
             );
 
-        Cursor c = ((NoteDao) dao).getDatabase().rawQuery(q, null);
+        Cursor c = dao.getDatabase().rawQuery(q, null);
 
         c.moveToFirst();
 
-        int i = c.getInt(0);
+        int count = c.getInt(0);
 
         c.close();
 
-        return i;
+        return count;
     }
 
     /**
@@ -261,7 +259,7 @@ public class NodeDao extends ItemCache {
                     dup.parentId = target.parentId;
                     dup.title = title;
 
-                    if (hasSiblings(dup)) {
+                    if (hasDuplicateTitle(dup)) {
                         throw new ValidationException(R.string.duplicateTitle);
                     }
 
@@ -287,17 +285,17 @@ public class NodeDao extends ItemCache {
 
     /**
      * Same subtree updates as markDeleted, except that the statement on the node's own parentId
-     * runs only when the parent is completed. A non-null parentId must refer to an existing row,
+     * runs only when the parent is deleted. A non-null parentId must refer to an existing row,
      * because the first query result is read without a check.
      */
-    public void touch(Note node) {
+    public void restore(Note node) {
         final Note target = node;
 
         database.runInTx(
             new Runnable() {
                 @Override
                 public void run() {
-                    boolean parentCompleted = false;
+                    boolean parentDeleted = false;
 
                     if (target.parentId != null) {
                         FolderQuery filter = new FolderQuery();
@@ -306,7 +304,7 @@ public class NodeDao extends ItemCache {
                         Collection res = NodeDao.getInstance().query(filter);
                         Note node = (Note) res.iterator().next();
 
-                        parentCompleted = node.completed;
+                        parentDeleted = node.deleted;
                     }
 
                     Collection ids = getDescendantIds(target.rowId);
@@ -326,7 +324,7 @@ public class NodeDao extends ItemCache {
                         count ++;
                     }
 
-                    if (parentCompleted) {
+                    if (parentDeleted) {
                         String query = String.format(Locale.ENGLISH,
                             StringLookup.get(-160707060495265L),
                             StringLookup.get(-160878859187105L),
@@ -342,7 +340,7 @@ public class NodeDao extends ItemCache {
                     String q = String.format(Locale.ENGLISH,
                         StringLookup.get(-160908923958177L),
                         StringLookup.get(-161093607551905L),
-                        NoteDao.Properties.completed.columnName,
+                        NoteDao.Properties.deleted.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
                         System.currentTimeMillis(),
                         NoteDao.Properties.rowId.columnName,
@@ -368,13 +366,13 @@ public class NodeDao extends ItemCache {
     }
 
     /**
-     * Returns a mutable list that never contains Id itself and is empty for a leaf. Callers append
+     * Returns a mutable list that never contains id itself and is empty for a leaf. Callers append
      * the root id to it.
      */
-    public Collection getDescendantIds(Long Id) {
+    public Collection getDescendantIds(Long id) {
         Collection idList = new ArrayList();
 
-        collectDescendants(Id, idList);
+        collectDescendants(id, idList);
 
         return idList;
     }
@@ -404,10 +402,10 @@ public class NodeDao extends ItemCache {
     }
 
     /**
-     * Writes content, priority and a fresh modifiedDate. Unlike the other updates, this one does
+     * Writes colorName, priority and a fresh modifiedDate. Unlike the other updates, this one does
      * not call clearCaches.
      */
-    public void saveSnapshot(Note node) {
+    public void updateColorName(Note node) {
         final Note target = node;
 
         database.runInTx(
@@ -417,13 +415,13 @@ public class NodeDao extends ItemCache {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.get(-138575094018977L),
                         StringLookup.get(-138759777612705L),
-                        NoteDao.Properties.content.columnName,
+                        NoteDao.Properties.colorName.columnName,
                         NoteDao.Properties.priority.columnName,
                         NoteDao.Properties.modifiedDate.columnName,
                         NoteDao.Properties.rowId.columnName);
 
                     database.getDatabase().execSQL(query, new Object[] {
-                        target.content,
+                        target.colorName,
                         target.priority,
                         System.currentTimeMillis(),
                         target.rowId
@@ -434,30 +432,30 @@ public class NodeDao extends ItemCache {
     }
 
     /**
-     * A duplicate title is rejected only when n.modified is false. A note is rejected as its own
+     * A duplicate title is rejected only when note.modified is false. A note is rejected as its own
      * parent only when both ids are set.
      */
-    public void validateNode(Note n) {
-        AppUtils.validate(n);
+    public void validateNode(Note note) {
+        AppUtils.validate(note);
 
-        if (hasSiblings(n) && ! n.modified) {
+        if (hasDuplicateTitle(note) && ! note.modified) {
             throw new ValidationException(R.string.duplicateTitle);
         }
 
-        if (n.rowId != null && n.parentId != null && n.rowId.equals(n.parentId)) {
+        if (note.rowId != null && note.parentId != null && note.rowId.equals(note.parentId)) {
             throw new ValidationException(R.string.parentIsSelf);
         }
     }
 
     @Override
-    void store(BaseEntity node, boolean propagate) {
-        // store removes the note together with its whole subtree.
+    void remove(BaseEntity node, boolean propagate) {
+        // remove deletes the note together with its whole subtree.
         removeWithChildren((Note) node, propagate);
     }
 
     @Override
-    void collectFilters(EntryFilter filter, Collection n, Collection op, Collection arg) {
-        buildQueryClauses((FolderQuery) filter, n, op, arg);
+    void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters) {
+        buildQueryClauses((FolderQuery) filter, clauses, args, sorters);
     }
 
     @Override
@@ -466,8 +464,8 @@ public class NodeDao extends ItemCache {
     }
 
     @Override
-    public void applyLocal(BaseEntity n) {
-        validateNode((Note) n);
+    public void beforeSave(BaseEntity node) {
+        validateNode((Note) node);
     }
 
     public void setModified(Note node) {
@@ -553,13 +551,13 @@ public class NodeDao extends ItemCache {
             }
 
             // Logging happens only when both isLogging() and propagate are true. Each TimeRange
-            // carries the entry kind in start and the id in end.
+            // carries the entry kind in entryKind and the id in entryId.
             if (isLogging() && propagate) {
                 q = String.format(Locale.ENGLISH,
                     StringLookup.get(-135396818219937L),
                     NoteImageDao.Properties.imageId.columnName,
                     StringLookup.get(-135542847108001L),
-                    NoteImageDao.Properties.noteId.columnName,
+                    NoteImageDao.Properties.taskId.columnName,
                     recordIds.toString());
 
                 c = database.getDatabase().rawQuery(q, null);
@@ -570,10 +568,10 @@ public class NodeDao extends ItemCache {
                     TimeRange period;
 
                     period = new TimeRange();
-                    period.start = EntryKind.NOTE_IMAGE.code();
-                    period.end = id;
+                    period.entryKind = EntryKind.NOTE_IMAGE.code();
+                    period.entryId = id;
 
-                    (NoteStore.getInstance()).updateItem(period);
+                    (NoteStore.getInstance()).insertItem(period);
                 }
 
                 c.close();
@@ -582,7 +580,7 @@ public class NodeDao extends ItemCache {
             q = String.format(Locale.ENGLISH,
                 StringLookup.get(-135590091748257L),
                 StringLookup.get(-135723235734433L),
-                NoteImageDao.Properties.noteId.columnName,
+                NoteImageDao.Properties.taskId.columnName,
                 recordIds.toString());
 
             database.getDatabase().execSQL(q);
@@ -605,10 +603,10 @@ public class NodeDao extends ItemCache {
                 TimeRange period;
 
                 period = new TimeRange();
-                period.start = EntryKind.TASK.code();
-                period.end = id;
+                period.entryKind = EntryKind.TASK.code();
+                period.entryId = id;
 
-                (NoteStore.getInstance()).updateItem(period);
+                (NoteStore.getInstance()).insertItem(period);
             }
 
             c.close();
@@ -626,17 +624,17 @@ public class NodeDao extends ItemCache {
         for (Long id : (Collection<Long>) ids) {
             if (isLogging() && propagate) {
                 TimeRange p = new TimeRange();
-                p.start = EntryKind.NOTE.code();
-                p.end = id;
+                p.entryKind = EntryKind.NOTE.code();
+                p.entryId = id;
 
-                (NoteStore.getInstance()).updateItem(p);
+                (NoteStore.getInstance()).insertItem(p);
             }
         }
 
         q = String.format(Locale.ENGLISH,
             StringLookup.get(-136187092202401L),
             StringLookup.get(-136367480828833L),
-            NoteDao.Properties.completed.columnName,
+            NoteDao.Properties.deleted.columnName,
             NoteDao.Properties.rowId.columnName,
             sb.toString());
 
@@ -646,20 +644,20 @@ public class NodeDao extends ItemCache {
     }
 
     /**
-     * Each clause with a placeholder adds its value to arg in the same order, so arg must stay
-     * aligned with op. The ids and completed clauses put their values inline and add no arg.
-     * Sorting goes to turn. collectFilters passes its collections by position, so the names here
-     * do not match the names used there.
+     * Each clause with a placeholder adds its value to args in the same order, so args must stay
+     * aligned with clauses. The ids and completed clauses put their values inline and add no args.
+     * Sorting goes to sorters. collectFilters passes its collections by position, so the names here
+     * do agree with the names used there.
      */
-    void buildQueryClauses(FolderQuery filter, Collection op, Collection arg, Collection turn) {
+    void buildQueryClauses(FolderQuery filter, Collection clauses, Collection args, Collection sorters) {
         if (filter.rowId != null) {
             String q = String.format(Locale.ENGLISH,
                 StringLookup.get(-134490580120481L),
                 NoteDao.Properties.rowId.columnName);
 
-            op.add(q);
+            clauses.add(q);
 
-            arg.add(filter.rowId);
+            args.add(filter.rowId);
         }
 
         // A null or empty ids list adds no clause, so it does not restrict the query.
@@ -683,7 +681,7 @@ public class NodeDao extends ItemCache {
                 NoteDao.Properties.rowId.columnName,
                 sb.toString());
 
-            op.add(q);
+            clauses.add(q);
         }
 
         if (filter.parentIsNull) {
@@ -693,7 +691,7 @@ public class NodeDao extends ItemCache {
                 StringLookup.get(-134567889531809L),
                 NoteDao.Properties.parentId.columnName);
 
-            op.add(q);
+            clauses.add(q);
         }
 
         if (filter.parentId != null) {
@@ -703,9 +701,9 @@ public class NodeDao extends ItemCache {
                 StringLookup.get(-134615134172065L),
                 NoteDao.Properties.parentId.columnName);
 
-            op.add(q);
+            clauses.add(q);
 
-            arg.add(filter.parentId);
+            args.add(filter.parentId);
         }
 
         if (filter.title != null) {
@@ -715,9 +713,9 @@ public class NodeDao extends ItemCache {
                 StringLookup.get(-134636609008545L),
                 NoteDao.Properties.title.columnName);
 
-            op.add(q);
+            clauses.add(q);
 
-            arg.add(filter.title);
+            args.add(filter.title);
         }
 
         if (filter.completed != null) {
@@ -725,10 +723,10 @@ public class NodeDao extends ItemCache {
 
             q = String.format(Locale.ENGLISH,
                 StringLookup.get(-134679558681505L),
-                NoteDao.Properties.completed.columnName,
+                NoteDao.Properties.deleted.columnName,
                 filter.completed ? StringLookup.get(-134713918419873L) : StringLookup.get(-134722508354465L));
 
-            op.add(q);
+            clauses.add(q);
         }
 
         if (filter.sortByTitle) {
@@ -737,21 +735,21 @@ public class NodeDao extends ItemCache {
                 NoteDao.Properties.title.columnName,
                 NoteDao.Properties.title.columnName);
 
-            turn.add(q);
+            sorters.add(q);
         }
 
     }
 
     /**
-     * A null id gives an empty list. Otherwise the result runs from the root down and includes pi
+     * A null id gives an empty list. Otherwise the result runs from the root down and includes id
      * itself.
      */
-    public List getAncestors(Long pi) {
-        if (pi == null) {
+    public List getAncestors(Long id) {
+        if (id == null) {
             return new ArrayList();
         }
 
-        return collectAncestors(pi, new ArrayList());
+        return collectAncestors(id, new ArrayList());
     }
 
     /**
@@ -784,10 +782,10 @@ public class NodeDao extends ItemCache {
     }
 
     /**
-     * dueDate is overwritten with the current time on every insert.
+     * createdDate is overwritten with the current time on every insert.
      */
     void touchAndStore(Note node) {
-        node.dueDate = new Date();
+        node.createdDate = new Date();
         super.insert(node);
     }
 

@@ -40,11 +40,11 @@ public class ReadDateDao extends ItemCache {
     }
 
     /**
-     * Writes endDate in epoch milliseconds for every row with this readingId. endDate must not be
+     * Writes modifiedDate in epoch milliseconds for every row with this reminderId. modifiedDate must not be
      * null.
      */
-    public void updateReadDate(ReadingProgress readDate) {
-        final ReadingProgress target = readDate;
+    public void updateModifiedDate(ReadingProgress reminder) {
+        final ReadingProgress target = reminder;
 
         database.runInTx(
             new Runnable() {
@@ -53,10 +53,10 @@ public class ReadDateDao extends ItemCache {
                     String query = String.format(Locale.ENGLISH,
                         StringLookup.get(-138205726831521L),
                         StringLookup.get(-138343165784993L),
-                        BookmarkDao.Properties.endDate.columnName,
-                        target.endDate.getTime(),
-                        BookmarkDao.Properties.readingId.columnName,
-                        target.readingId);
+                        BookmarkDao.Properties.modifiedDate.columnName,
+                        target.modifiedDate.getTime(),
+                        BookmarkDao.Properties.reminderId.columnName,
+                        target.reminderId);
 
                     database.getDatabase().execSQL(query);
 
@@ -68,18 +68,18 @@ public class ReadDateDao extends ItemCache {
 
     /**
      * reminderId and taskId each add a clause and a bound value in the same order. The orderByStartDate flag
-     * adds only to turn and has no value.
+     * adds only to sorters and has no value.
      */
-    void buildFilter(ReminderQuery q, Collection out, Collection args, Collection turn) {
+    void buildFilter(ReminderQuery q, Collection clauses, Collection args, Collection sorters) {
         if (q.reminderId != null) {
             String query;
 
             query = String.format(Locale.ENGLISH,
                 StringLookup.get(-140327440675745L),
-                BookmarkDao.Properties.readingId.columnName
+                BookmarkDao.Properties.reminderId.columnName
             );
 
-            out.add(query);
+            clauses.add(query);
             args.add(q.reminderId);
         }
 
@@ -88,10 +88,10 @@ public class ReadDateDao extends ItemCache {
 
             query = String.format(Locale.ENGLISH,
                 StringLookup.get(-140348915512225L),
-                BookmarkDao.Properties.firstPage.columnName
+                BookmarkDao.Properties.taskId.columnName
             );
 
-            out.add(query);
+            clauses.add(query);
             args.add(q.taskId);
         }
 
@@ -100,35 +100,35 @@ public class ReadDateDao extends ItemCache {
 
             query = String.format(Locale.ENGLISH,
                 StringLookup.get(-140370390348705L),
-                BookmarkDao.Properties.startDate.columnName
+                BookmarkDao.Properties.createdDate.columnName
             );
 
-            turn.add(query);
+            sorters.add(query);
         }
 
     }
 
     /**
-     * startDate defaults to now only when it is missing. A date supplied by the caller is kept.
+     * createdDate defaults to now only when it is missing. A date supplied by the caller is kept.
      */
-    void saveWithDefaultDate(ReadingProgress readDate) {
-        if (readDate.startDate == null) {
-            readDate.startDate = new Date();
+    void saveWithDefaultDate(ReadingProgress reminder) {
+        if (reminder.createdDate == null) {
+            reminder.createdDate = new Date();
         }
 
-        super.insert(readDate);
+        super.insert(reminder);
     }
 
     /**
-     * Maps readingId to endDate. When several rows share a readingId, the last row read wins.
+     * Maps reminderId to modifiedDate. When several rows share a reminderId, the last row read wins.
      */
     public Map getDateMap() {
         Map map = new HashMap();
 
         String q = String.format(Locale.ENGLISH,
             StringLookup.get(-140400455119777L),
-            BookmarkDao.Properties.readingId.columnName,
-            BookmarkDao.Properties.endDate.columnName,
+            BookmarkDao.Properties.reminderId.columnName,
+            BookmarkDao.Properties.modifiedDate.columnName,
             StringLookup.get(-140490649432993L));
 
         Cursor c = database.getDatabase().rawQuery(q, null);
@@ -143,8 +143,8 @@ public class ReadDateDao extends ItemCache {
     }
 
     @Override
-    void collectFilters(EntryFilter filter, Collection opt, Collection arg, Collection turn) {
-        buildFilter((ReminderQuery) filter, opt, arg, turn);
+    void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters) {
+        buildFilter((ReminderQuery) filter, clauses, args, sorters);
     }
 
     @Override
@@ -153,12 +153,12 @@ public class ReadDateDao extends ItemCache {
     }
 
     @Override
-    public void applyLocal(BaseEntity node) {
+    public void beforeSave(BaseEntity node) {
         checkValid((ReadingProgress) node);
     }
 
-    public void checkValid(ReadingProgress record) {
-        AppUtils.validate(record);
+    public void checkValid(ReadingProgress reminder) {
+        AppUtils.validate(reminder);
     }
 
 }

@@ -39,9 +39,9 @@ public class TagDao extends ItemCache {
 
     /**
      * Only ownerId filters. The clause and its bound value are added together so they stay
-     * aligned. limitFilter is never added to.
+     * aligned. sorters is never added to.
      */
-    void appendFilter(ItemFilter query, Collection itmQuery, Collection arg, Collection limitFilter) {
+    void appendFilter(ItemFilter query, Collection clauses, Collection args, Collection sorters) {
         if (query.ownerId != null) {
             String q;
 
@@ -50,8 +50,8 @@ public class TagDao extends ItemCache {
                 AttachmentDao.Properties.ownerId.columnName
             );
 
-            itmQuery.add(q);
-            arg.add(query.ownerId);
+            clauses.add(q);
+            args.add(query.ownerId);
         }
 
     }
@@ -68,27 +68,27 @@ public class TagDao extends ItemCache {
     void updateWithDate(LinkItem node) {
         node.date = new Date();
 
-        super.touchModified(node);
+        super.update(node);
     }
 
     @Override
-    void collectFilters(EntryFilter filter, Collection f, Collection r, Collection o) {
-        appendFilter((ItemFilter) filter, f, r, o);
+    void collectFilters(EntryFilter filter, Collection clauses, Collection args, Collection sorters) {
+        appendFilter((ItemFilter) filter, clauses, args, sorters);
     }
 
     @Override
-    void insert(BaseEntity n) {
-        saveWithDate((LinkItem) n);
+    void insert(BaseEntity link) {
+        saveWithDate((LinkItem) link);
     }
 
     @Override
-    void touchModified(BaseEntity link) {
+    void update(BaseEntity link) {
         updateWithDate((LinkItem) link);
     }
 
     @Override
-    public void applyLocal(BaseEntity n) {
-        validateNode((LinkItem) n);
+    public void beforeSave(BaseEntity link) {
+        validateNode((LinkItem) link);
     }
 
     public void validateNode(LinkItem link) {

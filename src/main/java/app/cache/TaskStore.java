@@ -87,22 +87,22 @@ public class TaskStore {
 						i++;
 					}
 
-					// One TimeRange per image row: start holds the kind code and end holds the row
+					// One TimeRange per image row: entryKind holds the kind code and entryId holds the row
 					// id.
 					if (isSyncEnabled ()) {
-						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159710628082593L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-159856656970657L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
+						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159710628082593L), NoteImageDao.Properties.imageId.columnName, StringLookup.get(-159856656970657L), NoteImageDao.Properties.taskId.columnName, tokens.toString());
 						cursor = dbManager.getDatabase().rawQuery(imagesQuery, null);
 						while (cursor.moveToNext()) {
 							long rowId = cursor.getLong(0);
 							TimeRange timeRange = new TimeRange();
-							timeRange.start = EntryKind.NOTE_IMAGE.code();
-							timeRange.end = rowId;
-							NoteStore.getInstance().updateItem(timeRange);
+							timeRange.entryKind = EntryKind.NOTE_IMAGE.code();
+							timeRange.entryId = rowId;
+							NoteStore.getInstance().insertItem(timeRange);
 				}
 				cursor.close ();
           }
 
-					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159903901610913L), StringLookup.get(-160037045597089L), NoteImageDao.Properties.noteId.columnName, tokens.toString());		
+					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-159903901610913L), StringLookup.get(-160037045597089L), NoteImageDao.Properties.taskId.columnName, tokens.toString());		
 					dbManager.getDatabase().execSQL(deleteImagesQuery);
 				}
 				
@@ -113,9 +113,9 @@ public class TaskStore {
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
 						TimeRange timeRange = new TimeRange();
-						timeRange.start = EntryKind.TASK.code();
-						timeRange.end = rowId;
-						NoteStore.getInstance().updateItem(timeRange);
+						timeRange.entryKind = EntryKind.TASK.code();
+						timeRange.entryId = rowId;
+						NoteStore.getInstance().insertItem(timeRange);
 			}
 			cursor.close ();
         }
@@ -126,19 +126,19 @@ public class TaskStore {
 				
 				// Notes are recorded and deleted last, after records and images.
 				if (isSyncEnabled ()) {
-					query = String.format(Locale.ENGLISH, StringLookup.get(-160380642980769L), NoteDao.Properties.rowId.columnName, StringLookup.get(-160513786966945L), NoteDao.Properties.completed.columnName);
+					query = String.format(Locale.ENGLISH, StringLookup.get(-160380642980769L), NoteDao.Properties.rowId.columnName, StringLookup.get(-160513786966945L), NoteDao.Properties.deleted.columnName);
 					cursor = dbManager.getDatabase().rawQuery(query, null);
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
 						TimeRange timeRange = new TimeRange();
-						timeRange.start = EntryKind.NOTE.code();
-						timeRange.end = rowId;
-						NoteStore.getInstance().updateItem(timeRange);
+						timeRange.entryKind = EntryKind.NOTE.code();
+						timeRange.entryId = rowId;
+						NoteStore.getInstance().insertItem(timeRange);
 			}
 			cursor.close ();
         }
 				
-				query = String.format(Locale.ENGLISH, StringLookup.get(-160543851738017L), StringLookup.get(-160664110822305L), NoteDao.Properties.completed.columnName);			
+				query = String.format(Locale.ENGLISH, StringLookup.get(-160543851738017L), StringLookup.get(-160664110822305L), NoteDao.Properties.deleted.columnName);			
 				dbManager.getDatabase().execSQL(query);
 			}
 		});
@@ -179,18 +179,18 @@ public class TaskStore {
 					
 					if (isSyncEnabled ()) {
 						String imagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-161892471468961L), 
-								NoteImageDao.Properties.imageId.columnName, StringLookup.get(-162038500357025L), NoteImageDao.Properties.noteId.columnName, tokens.toString());
+								NoteImageDao.Properties.imageId.columnName, StringLookup.get(-162038500357025L), NoteImageDao.Properties.taskId.columnName, tokens.toString());
 						cursor = dbManager.getDatabase().rawQuery(imagesQuery, null);
 						while (cursor.moveToNext()) {
 							long rowId = cursor.getLong(0);
 							TimeRange timeRange = new TimeRange();
-							timeRange.start = EntryKind.NOTE_IMAGE.code();
-							timeRange.end = rowId;
-							NoteStore.getInstance().updateItem(timeRange);
+							timeRange.entryKind = EntryKind.NOTE_IMAGE.code();
+							timeRange.entryId = rowId;
+							NoteStore.getInstance().insertItem(timeRange);
 						}
 						cursor.close ();
           }
-					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-162085744997281L), StringLookup.get(-162218888983457L), NoteImageDao.Properties.noteId.columnName, tokens.toString());		
+					String deleteImagesQuery = String.format(Locale.ENGLISH, StringLookup.get(-162085744997281L), StringLookup.get(-162218888983457L), NoteImageDao.Properties.taskId.columnName, tokens.toString());		
 					dbManager.getDatabase().execSQL(deleteImagesQuery);
 				}
 				
@@ -201,9 +201,9 @@ public class TaskStore {
 					while (cursor.moveToNext()) {
 						long rowId = cursor.getLong(0);
 						TimeRange timeRange = new TimeRange();
-						timeRange.start = EntryKind.TASK.code();
-						timeRange.end = rowId;
-						NoteStore.getInstance().updateItem(timeRange);
+						timeRange.entryKind = EntryKind.TASK.code();
+						timeRange.entryId = rowId;
+						NoteStore.getInstance().insertItem(timeRange);
 					}
 					cursor.close ();
 				}
@@ -213,33 +213,33 @@ public class TaskStore {
 				dbManager.getDatabase().execSQL(deleteQuery);
 				
 				query = String.format(Locale.ENGLISH, StringLookup.get(-162674155516833L), NoteDao.Properties.rowId.columnName, 
-						StringLookup.get(-162863134077857L), NoteDao.Properties.completed.columnName, 
+						StringLookup.get(-162863134077857L), NoteDao.Properties.deleted.columnName, 
 						NoteDao.Properties.modifiedDate.columnName, beforeTime);			
 				cursor = dbManager.getDatabase().rawQuery(query, null);
 				// Holds only the rows isLeaf accepts. Only those are reported for sync and deleted
 				// below, unlike the record and image steps.
-				List<Long> parentNodeIds = new ArrayList ();
+				List<Long> leafIds = new ArrayList ();
 				while (cursor.moveToNext()) {
 					long rowId = cursor.getLong(0);
 					if (NodeDao.getInstance ().isLeaf (rowId)) {
-						parentNodeIds.add (rowId);
+						leafIds.add (rowId);
 					}
 				}
 				cursor.close ();
 
 				// Saved before the delete so each id is still known.
 				if (isSyncEnabled ()) {
-					for (Long parentNodeId : parentNodeIds) {
+					for (Long leafId : leafIds) {
 						TimeRange timeRange = new TimeRange();
-						timeRange.start = EntryKind.NOTE.code();
-						timeRange.end = parentNodeId;
-						NoteStore.getInstance().updateItem(timeRange);
+						timeRange.entryKind = EntryKind.NOTE.code();
+						timeRange.entryId = leafId;
+						NoteStore.getInstance().insertItem(timeRange);
 					}
 				}
 				
 				StringBuilder tokens = new StringBuilder();
 				int i = 0;
-				for (Long token : parentNodeIds) {
+				for (Long token : leafIds) {
 					if (i>0) {
 						tokens.append(StringLookup.get(-162893198848929L));
 					}
@@ -247,7 +247,7 @@ public class TaskStore {
 					i++;
 				}
 				
-				// Runs even when parentNodeIds is empty, with an empty token string.
+				// Runs even when leafIds is empty, with an empty token string.
 				String deleteNodesQuery = String.format(Locale.ENGLISH, StringLookup.get(-162901788783521L), StringLookup.get(-163034932769697L), NoteDao.Properties.rowId.columnName, tokens.toString());			
 				dbManager.getDatabase().execSQL(deleteNodesQuery);
 			}
@@ -258,20 +258,20 @@ public class TaskStore {
 	 * Updates the stored row for a Task and then clears the session caches, so entities loaded
 	 * earlier are not served stale. Any other NoteBase only clears the caches.
 	 */
-	public void saveChange (final NoteBase note) {
+	public void restore (final NoteBase note) {
 		dbManager.runInTx (new Runnable () {
 			public void run () {
 				// A null row id leaves this false. An id whose folder query returns nothing counts
-				// as completed. Otherwise the first returned node decides.
-				boolean parentCompleted = false;
+				// as deleted. Otherwise the first returned node decides.
+				boolean parentDeleted = false;
 				if (note.getRowId() != null) {
 					FolderQuery query = new FolderQuery ();
 					query.rowId = note.getRowId();
 					Collection<Note> nodes = NodeDao.getInstance ().query (query);
 					if (!nodes.isEmpty()) {
-						parentCompleted = nodes.iterator().next().completed;
+						parentDeleted = nodes.iterator().next().deleted;
 					} else {
-						parentCompleted = true;
+						parentDeleted = true;
 					}
 				}
 
@@ -284,8 +284,8 @@ public class TaskStore {
               StringLookup.get(-137153459844001L), StringLookup.get(-137338143437729L), RecordDao.Properties.deleted.columnName, 
               RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath);
           String finalQuery = query;
-        	// The completed-parent variant also writes ownerId.
-        	if (parentCompleted) {
+        	// The deleted-parent variant also writes ownerId.
+        	if (parentDeleted) {
         		finalQuery = String.format(Locale.ENGLISH, 
                   StringLookup.get(-137359618274209L), StringLookup.get(-137578661606305L), RecordDao.Properties.deleted.columnName, 
                   RecordDao.Properties.ownerId.columnName, RecordDao.Properties.timestamp.columnName, System.currentTimeMillis(), RecordDao.Properties.id.columnName, idPath);

@@ -191,12 +191,12 @@ public abstract class AppUtils2 {
 	 */
 	public static ReadingProgress copy(ReadingProgress reminder) {
         ReadingProgress copy         = new ReadingProgress();
-        copy.readingId = reminder.readingId;
-        copy.firstPage = reminder.firstPage;
-        copy.lastPage = reminder.lastPage;
-        copy.title = reminder.title;
-        copy.startDate = reminder.startDate;
-        copy.endDate = reminder.endDate;
+        copy.reminderId = reminder.reminderId;
+        copy.taskId = reminder.taskId;
+        copy.offsetSeconds = reminder.offsetSeconds;
+        copy.soundUri = reminder.soundUri;
+        copy.createdDate = reminder.createdDate;
+        copy.modifiedDate = reminder.modifiedDate;
         return copy;
     }
 
@@ -298,18 +298,18 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * The handling is chosen by caption. The first three cases match a prefix and the last two
-	 * need an exact match. Any exception returns null, and an unmatched caption returns null too.
+	 * The handling is chosen by mimeType. The first three cases match a prefix and the last two
+	 * need an exact match. Any exception returns null, and an unmatched mimeType returns null too.
 	 */
 	public static byte[] generateThumbnail(NoteImage image) {
         byte[] blob = null;
         try {
             AppSettings.getContext();
-            if (image.caption.startsWith(StringLookup.get(-124199838479265L))) {//file is image
+            if (image.mimeType.startsWith(StringLookup.get(-124199838479265L))) {//file is image
                 blob = AppUtils.imageThumbnail(image.file, getThumbnailSize());
-            } else if (image.caption.startsWith(StringLookup.get(-124229903250337L))) {
+            } else if (image.mimeType.startsWith(StringLookup.get(-124229903250337L))) {
                 blob = compressThumbnail(ThumbnailUtils.createVideoThumbnail(image.file.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND));
-            } else if (image.caption.startsWith(StringLookup.get(-124259968021409L))) {
+            } else if (image.mimeType.startsWith(StringLookup.get(-124259968021409L))) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     blob = compressThumbnail(ThumbnailUtils.createAudioThumbnail(image.file.getAbsolutePath(), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND));
                 } else {
@@ -344,13 +344,13 @@ public abstract class AppUtils2 {
                         retriever.release();
                     }
                 }
-            } else if (image.caption.equals(StringLookup.get(-124290032792481L))) {
+            } else if (image.mimeType.equals(StringLookup.get(-124290032792481L))) {
                 Bitmap bitmap = AppUtils.decodeBitmap(image.file);
                 if (bitmap == null) {
                     return null;
                 }
                 return compressThumbnail(bitmap);
-            } else if (image.caption.equals(StringLookup.get(-124358752269217L))) {
+            } else if (image.mimeType.equals(StringLookup.get(-124358752269217L))) {
                 Bitmap bitmap = AppUtils.renderPreview(image.file);
                 return scaleToPng(bitmap);
             }
@@ -700,9 +700,9 @@ public abstract class AppUtils2 {
         for (int i = index; i < end; i++) {
             if (i >= list.size()) break;
             NoteBase item = (NoteBase)list.get(i);
-            // Only Task entries with enabled false are fetched. The loaded copies are marked
-            // enabled, and they replace the list entries in place by matching id to getId.
-            if (item != null && !item.enabled && item instanceof Task) {
+            // Only Task entries with loaded false are fetched. The loaded copies are marked
+            // loaded, and they replace the list entries in place by matching id to getId.
+            if (item != null && !item.loaded && item instanceof Task) {
                 parentIds.add(item.getId());
             }
         }
@@ -723,7 +723,7 @@ public abstract class AppUtils2 {
         props.add(RecordDao.Properties.repeatInterval.columnName);
         props.add(RecordDao.Properties.repeatEnd.columnName);
         props.add(RecordDao.Properties.hasContent.columnName);
-        props.add(RecordDao.Properties.repeatRule.columnName);
+        props.add(RecordDao.Properties.colorName.columnName);
         props.add(RecordDao.Properties.repeatCount.columnName);
         props.add(RecordDao.Properties.location.columnName);
         props.add(RecordDao.Properties.priority.columnName);
@@ -742,7 +742,7 @@ public abstract class AppUtils2 {
         FolderQuery folderQuery = new FolderQuery();
         folderQuery.ids = new HashSet<>();
         for (Task task: tasks) {
-            task.enabled = true;
+            task.loaded = true;
             if (task.ownerId != null) {
                 folderQuery.ids.add(task.ownerId);
             }
@@ -939,7 +939,7 @@ public abstract class AppUtils2 {
     }
 	
 	/**
-	 * When allDay is true, lastPage is seconds after local midnight and is shown as a time of
+	 * When allDay is true, offsetSeconds is seconds after local midnight and is shown as a time of
 	 * day. Otherwise it is an offset in seconds relative to the due time.
 	 */
 	public static String formatReminder(ReadingProgress reminder, boolean allDay) {
@@ -962,18 +962,18 @@ public abstract class AppUtils2 {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             long start = calendar.getTime().getTime();
-            Date time = new Date(start + (reminder.lastPage * 1000L));
+            Date time = new Date(start + (reminder.offsetSeconds * 1000L));
             return context.getString(R.string.reminder_at, format.format(time));
         } else {
             String message = null;
-            if (reminder.lastPage == 0) {
+            if (reminder.offsetSeconds == 0) {
                 message = context.getString(R.string.on_due_time);
-            } else if (reminder.lastPage < 0) {
+            } else if (reminder.offsetSeconds < 0) {
                 // A negative offset means before the due time. The largest unit that divides it
                 // exactly is used: -7200 gives 2 hours and -5400 gives 90 minutes. A non-whole
                 // minute such as -30 leaves the value at -1 and the unit at null. Positive offsets
                 // return null.
-                long secondsBefore = reminder.lastPage * -1L;
+                long secondsBefore = reminder.offsetSeconds * -1L;
                 double days = secondsBefore / 86400d;
                 double hours = secondsBefore / 3600d;
                 double minutes = secondsBefore / 60d;
@@ -1777,8 +1777,8 @@ public abstract class AppUtils2 {
 							Date scheduleDate = task.dueTime != null ? task.dueTime
 									: task.dueDate;
 							// The alarm time is the reminder date, or the due date when there is
-							// no reminder, plus lastPage seconds. Times already past are skipped.
-							if (scheduleDate.getTime() + (reminder.lastPage * 1000L)
+							// no reminder, plus offsetSeconds seconds. Times already past are skipped.
+							if (scheduleDate.getTime() + (reminder.offsetSeconds * 1000L)
 									< System.currentTimeMillis() + zoneOffset) {
 								continue;
 							}
@@ -1786,13 +1786,13 @@ public abstract class AppUtils2 {
 							extras.put(StringLookup.get(-90531589845921L),
 									   task.id);
 							extras.put(StringLookup.get(-90553064682401L),
-									   reminder.readingId);
+									   reminder.reminderId);
 							// The request code is the reading id, so each reminder row gets its
 							// own alarm slot.
 							AppUtils.scheduleAlarm(
-									scheduleDate.getTime() + (reminder.lastPage * 1000L),
+									scheduleDate.getTime() + (reminder.offsetSeconds * 1000L),
 									DueDateReceiver.class, extras,
-									reminder.readingId.intValue());
+									reminder.reminderId.intValue());
 						}
 					}
 				} catch (Exception e) {

@@ -10,11 +10,11 @@ public class Note extends NoteBase {
     public Long rowId;
     public Long parentId;
     public String title;
-    public String content;
+    public String colorName;
     public Integer priority;
     public Integer color;
-    public boolean completed;
-    public Date dueDate;
+    public boolean deleted;
+    public Date createdDate;
     public Date modifiedDate;
     public Integer legacyCount;
 
@@ -51,12 +51,12 @@ public class Note extends NoteBase {
 
     @Override
     public Date getDueDate() {
-        return dueDate;
+        return createdDate;
     }
 
     @Override
     public boolean isCompleted() {
-        return completed;
+        return deleted;
     }
 
     @Override
@@ -90,11 +90,11 @@ public class Note extends NoteBase {
     }
 
     /**
-     * The start date is the same object as dueDate; Note has no separate start field.
+     * The start date is the same object as createdDate; Note has no separate start field.
      */
     @Override
     public Date getStartDate() {
-        return dueDate;
+        return createdDate;
     }
 
     @Override
@@ -113,27 +113,27 @@ public class Note extends NoteBase {
     }
 
     @Override
-    public String getContent(){
-        return content;
+    public String getColorName(){
+        return colorName;
     }
     @Override
     public String getTitle() {
         return title;
     }
     @Override
-    public void setContent(String newContent) {
-        content = newContent;
+    public void setColorName(String newColorName) {
+        colorName = newColorName;
     }
 
-    public Note(Long rowId, Long parentId, String title, String content, Integer priority, Integer color, boolean completed, Date dueDate, Date modifiedDate) {
+    public Note(Long rowId, Long parentId, String title, String colorName, Integer priority, Integer color, boolean deleted, Date createdDate, Date modifiedDate) {
         this.rowId = rowId;
         this.parentId = parentId;
         this.title = title;
-        this.content = content;
+        this.colorName = colorName;
         this.priority = priority;
         this.color = color;
-        this.completed = completed;
-        this.dueDate = dueDate;
+        this.deleted = deleted;
+        this.createdDate = createdDate;
         this.modifiedDate = modifiedDate;
     }
 
@@ -143,7 +143,7 @@ public class Note extends NoteBase {
     }
 
     /**
-     * NoteDao reads and binds through these *Value, getTitleText and getBody accessors rather than
+     * NoteDao reads and binds through these *Value, getTitleText and getColorNameValue accessors rather than
      * through the NoteBase overrides.
      */
     public Long getRowIdValue() {
@@ -154,8 +154,8 @@ public class Note extends NoteBase {
         return title;
     }
 
-    public String getBody() {
-        return content;
+    public String getColorNameValue() {
+        return colorName;
     }
 
     public Integer getPriorityValue() {
@@ -170,12 +170,12 @@ public class Note extends NoteBase {
         return color;
     }
 
-    public boolean isCompletedValue() {
-        return completed;
+    public boolean isDeletedValue() {
+        return deleted;
     }
 
-    public Date getDueDateValue() {
-        return dueDate;
+    public Date getCreatedDateValue() {
+        return createdDate;
     }
 
     public Date getModifiedDateValue() {

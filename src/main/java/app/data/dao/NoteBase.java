@@ -4,12 +4,12 @@ import java.util.Date;
 
 /**
  * Both flags start at fixed values. BaseEntity's constructor sets modified to false first, then
- * enabled is set to true here.
+ * loaded is set to true here.
  */
 public abstract class NoteBase extends BaseEntity {
     public abstract boolean isHidden();
-    public abstract String getContent();
-    public abstract void setContent(String content);
+    public abstract String getColorName();
+    public abstract void setColorName(String colorName);
     public abstract Date getDueDate();
     public abstract boolean isCompleted();
     public abstract Date getDeletedDate();
@@ -24,8 +24,8 @@ public abstract class NoteBase extends BaseEntity {
     public abstract String getTitle();
     public abstract Date getModifiedTime();
 
-    public boolean enabled;
+    public boolean loaded;
     public NoteBase(){
-        enabled = true;
+        loaded = true;
     }
 }

@@ -27,11 +27,11 @@ public class NoteDao extends AbstractDao<Note, Long> {
         public final static Property rowId = new Property(0, Long.class, StringLookup.get(-73463389811617L), true, StringLookup.get(-73502044517281L));
         public final static Property parentId = new Property(1, Long.class, StringLookup.get(-73544994190241L), false, StringLookup.get(-73609418699681L));
         public final static Property title = new Property(2, String.class, StringLookup.get(-73682433143713L), false, StringLookup.get(-73729677783969L));
-        public final static Property content = new Property(3, String.class, StringLookup.get(-73781217391521L), false, StringLookup.get(-73806987195297L));
+        public final static Property colorName = new Property(3, String.class, StringLookup.get(-73781217391521L), false, StringLookup.get(-73806987195297L));
         public final static Property priority = new Property(4, Integer.class, StringLookup.get(-73832756999073L), false, StringLookup.get(-73888591573921L));
         public final static Property color = new Property(5, Integer.class, StringLookup.get(-73953016083361L), false, StringLookup.get(-73991670789025L));
-        public final static Property completed = new Property(6, boolean.class, StringLookup.get(-74030325494689L), false, StringLookup.get(-74064685233057L));
-        public final static Property dueDate = new Property(7, Date.class, StringLookup.get(-74099044971425L), false, StringLookup.get(-74150584578977L));
+        public final static Property deleted = new Property(6, boolean.class, StringLookup.get(-74030325494689L), false, StringLookup.get(-74064685233057L));
+        public final static Property createdDate = new Property(7, Date.class, StringLookup.get(-74099044971425L), false, StringLookup.get(-74150584578977L));
         public final static Property modifiedDate = new Property(8, Date.class, StringLookup.get(-74206419153825L), false, StringLookup.get(-74270843663265L));
     }
 
@@ -43,10 +43,10 @@ public class NoteDao extends AbstractDao<Note, Long> {
     /**
      * Creates the underlying database table; the flag selects the clause variant.
      */
-    public static void createTable(SQLiteDatabase db, boolean guard) {
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         // The flag only picks which clause string goes between the fixed start and end of the
         // statement.
-        String constraint = StringLookup.get(guard ? -70663071134625L : -70727495644065L);
+        String constraint = StringLookup.get(ifNotExists ? -70663071134625L : -70727495644065L);
         db.execSQL(StringLookup.get(-70731790611361L) + constraint + StringLookup.get(-70791920153505L));
     }
 
@@ -55,18 +55,18 @@ public class NoteDao extends AbstractDao<Note, Long> {
      */
     @Override
     public Note readEntity(Cursor cursor, int offset) {
-        // Reads nine columns from offset in ordinal order. parentId, content, priority and color
+        // Reads nine columns from offset in ordinal order. parentId, colorName, priority and color
         // may be NULL and become null. title and both dates are read without a NULL check, and the
         // dates are rebuilt from epoch milliseconds.
         Note entity = new Note( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // rowId
                 cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // parentId
                 cursor.getString(offset + 2), // title
-                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // content
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // colorName
                 cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // priority
                 cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // color
-                cursor.getShort(offset + 6) != 0, // completed
-                new Date(cursor.getLong(offset + 7)), // dueDate
+                cursor.getShort(offset + 6) != 0, // deleted
+                new Date(cursor.getLong(offset + 7)), // createdDate
                 new Date(cursor.getLong(offset + 8)) // modifiedDate
         );
         return entity;
@@ -90,7 +90,7 @@ public class NoteDao extends AbstractDao<Note, Long> {
     }
 
     /**
-     * Bind indices are ordinal + 1. clearBindings is needed because null rowId, parentId, content,
+     * Bind indices are ordinal + 1. clearBindings is needed because null rowId, parentId, colorName,
      * priority and color are skipped, and those slots must stay NULL instead of holding the
      * previous note's values.
      */
@@ -109,9 +109,9 @@ public class NoteDao extends AbstractDao<Note, Long> {
         // title must be non-null, because Android's bindString rejects null.
         stmt.bindString(3, entity.getTitleText());
 
-        String content = entity.getBody();
-        if (content != null) {
-            stmt.bindString(4, content);
+        String colorName = entity.getColorNameValue();
+        if (colorName != null) {
+            stmt.bindString(4, colorName);
         }
 
         Integer priority = entity.getPriorityValue();
@@ -123,12 +123,12 @@ public class NoteDao extends AbstractDao<Note, Long> {
         if (color !=null) {
             stmt.bindLong(6, color);
         }
-        // completed is stored as 1 or 0. readEntity() reads any non-zero value as true.
-        stmt.bindLong(7, entity.isCompletedValue() ? 1L : 0L);
+        // deleted is stored as 1 or 0. readEntity() reads any non-zero value as true.
+        stmt.bindLong(7, entity.isDeletedValue() ? 1L : 0L);
 
-        // dueDate and modifiedDate must both be non-null here, since getTime() is called on them
+        // createdDate and modifiedDate must both be non-null here, since getTime() is called on them
         // without a check.
-        stmt.bindLong(8, entity.getDueDateValue().getTime());
+        stmt.bindLong(8, entity.getCreatedDateValue().getTime());
 
         stmt.bindLong(9, entity.getModifiedDateValue().getTime());
     }
@@ -153,11 +153,11 @@ public class NoteDao extends AbstractDao<Note, Long> {
         entity.rowId = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.parentId = cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
         entity.title = cursor.getString(offset + 2);
-        entity.content = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.colorName = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
         entity.priority = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
         entity.color = cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5);
-        entity.completed = cursor.getShort(offset + 6) != 0;
-        entity.dueDate = new Date(cursor.getLong(offset + 7));
+        entity.deleted = cursor.getShort(offset + 6) != 0;
+        entity.createdDate = new Date(cursor.getLong(offset + 7));
         entity.modifiedDate = new Date(cursor.getLong(offset + 8));
     }
 

@@ -8,8 +8,8 @@ import java.util.Date;
 /**
  * Maps one row of RecordDao's table; the fields up to timestamp are its columns, in ordinal order.
  * The fields after them are not stored by RecordDao. As a NoteBase, completed is both archived and
- * completed, priority is the color, repeatRule (a color name) is the content, ownerId (the folder)
- * is the row id and dueDate is the deleted date.
+ * completed, priority is the color, ownerId (the folder) is the row id and dueDate is the deleted
+ * date.
  */
 public class Task extends NoteBase {
     public Long id;
@@ -34,7 +34,7 @@ public class Task extends NoteBase {
      * Plain-text preview shown in the list.
      */
     public String note;
-    public String repeatRule;
+    public String colorName;
     public Integer repeatCount;
     public byte[] attachment;
     /**
@@ -58,16 +58,16 @@ public class Task extends NoteBase {
      * Subtasks to delete on save.
      */
     public Collection<Task> pendingRemoval = new ArrayList<>();
-    public Collection<ReadingProgress> readingProgresses;
+    public Collection<ReadingProgress> reminders;
     /**
-     * Reading progresses to delete on save.
+     * Reminders to delete on save.
      */
-    public Collection<ReadingProgress> readingUpdates;
-    public Collection<NoteImage> newImages;
+    public Collection<ReadingProgress> deletedReminders;
+    public Collection<NoteImage> images;
     /**
      * Images to delete on save.
      */
-    public Collection<NoteImage> imageUpdates;
+    public Collection<NoteImage> deletedImages;
     public Collection<NoteImage> attachments;
     /**
      * The attachment copied out of the database, or the file to store into it.
@@ -85,7 +85,7 @@ public class Task extends NoteBase {
     public Task() {
     }
 
-    public Task(Long id, Long parentId, Long ownerId, boolean completed, String title, Date dueDate, Date dueTime, String repeatType, String repeatDays, Long repeatInterval, Date repeatEnd, String content, String note, String repeatRule, Integer repeatCount, byte[] attachment, String fileHash, String location, Integer priority, Integer position, boolean locked, boolean hasImages, boolean hasContent, boolean deleted, Date createdDate, Date modifiedDate, Date completedDate, Date timestamp) {
+    public Task(Long id, Long parentId, Long ownerId, boolean completed, String title, Date dueDate, Date dueTime, String repeatType, String repeatDays, Long repeatInterval, Date repeatEnd, String content, String note, String colorName, Integer repeatCount, byte[] attachment, String fileHash, String location, Integer priority, Integer position, boolean locked, boolean hasImages, boolean hasContent, boolean deleted, Date createdDate, Date modifiedDate, Date completedDate, Date timestamp) {
         this.id = id;
         this.parentId = parentId;
         this.ownerId = ownerId;
@@ -99,7 +99,7 @@ public class Task extends NoteBase {
         this.repeatEnd = repeatEnd;
         this.content = content;
         this.note = note;
-        this.repeatRule = repeatRule;
+        this.colorName = colorName;
         this.repeatCount = repeatCount;
         this.attachment = attachment;
         this.fileHash = fileHash;
@@ -147,13 +147,13 @@ public class Task extends NoteBase {
     }
 
     @Override
-    public String getContent() {
-        return repeatRule;
+    public String getColorName() {
+        return colorName;
     }
 
     @Override
-    public void setContent(String content) {
-        repeatRule = content;
+    public void setColorName(String colorName) {
+        this.colorName = colorName;
     }
 
     @Override

@@ -469,7 +469,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                 else {
                     task.ownerId = null;
                 }
-                PostDao.getInstance().insertRecord(task);
+                PostDao.getInstance().updateOwner(task);
 
                 // With no current folder every task stays in the list, and only its folder label
                 // is updated.
@@ -519,7 +519,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         Task task = (Task) selectedViews.keySet().iterator().next();
 
         task.priority = priority;
-        PostDao.getInstance().updateSize(task);
+        PostDao.getInstance().updatePriority(task);
         clearSelection();
 
         if (mainActivity != null) {
@@ -534,7 +534,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         item.setColor(null);
 
         if (item instanceof Task) {
-            PostDao.getInstance().updateSize((Task) item);
+            PostDao.getInstance().updatePriority((Task) item);
         }
 
         clearSelection();
@@ -549,7 +549,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         NoteBase item = selectedViews.keySet().iterator().next();
         Intent intent = new Intent(context, DueDateActivity.class);
         intent.putExtra(StringLookup.get(-65848412795809L), item.getId());
-        intent.putExtra(StringLookup.get(-65869887632289L), item.getContent());
+        intent.putExtra(StringLookup.get(-65869887632289L), item.getColorName());
         ((Activity) context).startActivityForResult(intent, 7000000);
 
         clearSelection();
@@ -559,7 +559,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         NoteBase item = selectedViews.keySet().iterator().next();
         Intent intent = new Intent(context, AttachmentsActivity.class);
         intent.putExtra(StringLookup.get(-65904247370657L), item.getId());
-        intent.putExtra(StringLookup.get(-65925722207137L), item.getContent());
+        intent.putExtra(StringLookup.get(-65925722207137L), item.getColorName());
         ((Activity) context).startActivityForResult(intent, 7000000);
 
         clearSelection();
@@ -574,7 +574,7 @@ public class TaskListAdapter extends BaseItemAdapter {
 
         if (selectedViews.size() == 1) {
             NoteBase item = selectedViews.keySet().iterator().next();
-            colorName = item.getContent();
+            colorName = item.getColorName();
         }
 
         Activity currentActivity = mainActivity == null ? subtasksActivity : mainActivity;
@@ -598,7 +598,7 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     /**
-     * This runs through AppUtils.runTask. The value is stored as each item's content, which
+     * This runs through AppUtils.runTask. The value is stored as each item's colorName, which
      * resetItemBackground reads as an AccentColor.
      */
     public void setSelectedColor(final String colorName) {
@@ -606,19 +606,19 @@ public class TaskListAdapter extends BaseItemAdapter {
             @Override
             public void run() {
                 for (NoteBase item : selectedViews.keySet()) {
-                    item.setContent(colorName);
+                    item.setColorName(colorName);
 
                     View view = selectedViews.get(item);
 
                     if (item instanceof Task) {
-                        PostDao.getInstance().updateContent((Task) item);
+                        PostDao.getInstance().updateColorName((Task) item);
                     }
                     if (item instanceof Note) {
                         Note note = (Note) item;
-                        NodeDao.getInstance().saveSnapshot(note);
+                        NodeDao.getInstance().updateColorName(note);
                         ImageView colorIcon = view.findViewById(R.id.colorIconId);
 
-                        if (note.content != null) {
+                        if (note.colorName != null) {
                             colorIcon.getDrawable().setColorFilter(focusColor, PorterDuff.Mode.SRC_ATOP);
                         }
                         else {
@@ -656,7 +656,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         item.setColor(PostDao.getInstance().countAll() + 1);
 
         if (item instanceof Task) {
-            PostDao.getInstance().updateSize((Task) item);
+            PostDao.getInstance().updatePriority((Task) item);
         }
 
         clearSelection();
@@ -744,16 +744,16 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     /**
-     * Used by archiveSelected: folders go through NodeDao.touch and everything else through
-     * TaskStore.saveChange.
+     * Used by archiveSelected: folders go through NodeDao.restore and everything else through
+     * TaskStore.restore.
      */
     private void deleteItem(NoteBase item) {
         if (item instanceof Note) {
             Note note = (Note) item;
-            NodeDao.getInstance().touch(note);
+            NodeDao.getInstance().restore(note);
         }
         else {
-            TaskStore.getInstance().saveChange(item);
+            TaskStore.getInstance().restore(item);
         }
     }
 
@@ -770,10 +770,10 @@ public class TaskListAdapter extends BaseItemAdapter {
     private void saveItem(NoteBase item) {
         if (item instanceof Note) {
             Note folder = (Note) item;
-            NodeDao.getInstance().save(folder);
+            NodeDao.getInstance().delete(folder);
         }
         else {
-            PostDao.getInstance().save((Task) item);
+            PostDao.getInstance().delete((Task) item);
         }
     }
 
@@ -1010,9 +1010,9 @@ public class TaskListAdapter extends BaseItemAdapter {
                 AppUtils2.getExecutor().execute(loadAds);
             }
 
-            // A row that is not enabled has its ad loaded at once, and the prefetch mark is set to
+            // A row that is not loaded has its ad loaded at once, and the prefetch mark is set to
             // 8 past it.
-            if (!((NoteBase) items.get(pos)).enabled) {
+            if (!((NoteBase) items.get(pos)).loaded) {
                 AppUtils2.loadAdsFrom(pos, items);
                 prefetchEnd = pos + 8;
             }
@@ -1242,7 +1242,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                         projections.add(RecordDao.Properties.repeatType.columnName);
                         projections.add(RecordDao.Properties.repeatDays.columnName);
                         projections.add(RecordDao.Properties.hasContent.columnName);
-                        projections.add(RecordDao.Properties.repeatRule.columnName);
+                        projections.add(RecordDao.Properties.colorName.columnName);
                         projections.add(RecordDao.Properties.repeatCount.columnName);
                         projections.add(RecordDao.Properties.priority.columnName);
                         projections.add(RecordDao.Properties.locked.columnName);
@@ -1338,25 +1338,25 @@ public class TaskListAdapter extends BaseItemAdapter {
                                             if (subtask.dueDate != null) {
                                                 if (AppUtils2.advanceDueDate(subtask,
                                                         Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-65075318682529L)))) != null) {
-                                                    PostDao.getInstance().updateStartDate(subtask);
+                                                    PostDao.getInstance().updateDueDate(subtask);
 
                                                     if (subtask.dueTime != null) {
-                                                        PostDao.getInstance().updateEndDate(subtask);
+                                                        PostDao.getInstance().updateDueTime(subtask);
                                                     }
                                                 }
                                                 else {
                                                     subtask.completed = true;
-                                                    PostDao.getInstance().updateFavorite(subtask);
+                                                    PostDao.getInstance().updateCompleted(subtask);
                                                 }
                                             }
                                             else {
                                                 subtask.completed = true;
-                                                PostDao.getInstance().updateFavorite(subtask);
+                                                PostDao.getInstance().updateCompleted(subtask);
                                             }
                                         }
                                         else {
                                             subtask.completed = false;
-                                            PostDao.getInstance().updateFavorite(subtask);
+                                            PostDao.getInstance().updateCompleted(subtask);
                                         }
 
                                         // The cached subtasks are dropped and the row is rebound,
@@ -1471,25 +1471,25 @@ public class TaskListAdapter extends BaseItemAdapter {
                             if (taskRef.dueDate != null) {
                                 if (AppUtils2.advanceDueDate(taskRef,
                                         Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-66342334034849L)))) != null) {
-                                    PostDao.getInstance().updateStartDate(taskRef);
+                                    PostDao.getInstance().updateDueDate(taskRef);
 
                                     if (taskRef.dueTime != null) {
-                                        PostDao.getInstance().updateEndDate(taskRef);
+                                        PostDao.getInstance().updateDueTime(taskRef);
                                     }
                                 }
                                 else {
                                     taskRef.completed = true;
-                                    PostDao.getInstance().updateFavorite(taskRef);
+                                    PostDao.getInstance().updateCompleted(taskRef);
                                 }
                             }
                             else {
                                 taskRef.completed = true;
-                                PostDao.getInstance().updateFavorite(taskRef);
+                                PostDao.getInstance().updateCompleted(taskRef);
                             }
                         }
                         else {
                             taskRef.completed = false;
-                            PostDao.getInstance().updateFavorite(taskRef);
+                            PostDao.getInstance().updateCompleted(taskRef);
                         }
 
                         if (mainActivity != null) {
@@ -1711,11 +1711,11 @@ public class TaskListAdapter extends BaseItemAdapter {
             selectedFill.setColor(backgroundDarkColor);
         }
 
-        // A non-null content is looked up among the AccentColor values. A match tints all three
+        // A non-null colorName is looked up among the AccentColor values. A match tints all three
         // layers from that accent, and no match keeps the defaults set above.
-        if (item.getContent() != null) {
+        if (item.getColorName() != null) {
             AccentColor accent = AppUtils.findByValue(
-                    AccentColor.values(), item.getContent());
+                    AccentColor.values(), item.getColorName());
 
             if (accent != null) {
                 selectedFill.setColor(AppUtils2.getTintColor(accent));
@@ -1846,7 +1846,7 @@ public class TaskListAdapter extends BaseItemAdapter {
                     intent.putExtra(StringLookup.get(-65805463122849L), true);
                 }
 
-                intent.putExtra(StringLookup.get(-65818348024737L), item.getContent());
+                intent.putExtra(StringLookup.get(-65818348024737L), item.getColorName());
                 intent.putExtra(StringLookup.get(-65835527893921L), false);
             }
         }

@@ -70,11 +70,11 @@ public class DaoBindingTest {
         cursor.moveToFirst();
         Note full = dao.readEntity(cursor, 0);
         assertEquals(Long.valueOf(2), full.parentId);
-        assertEquals("body", full.content);
+        assertEquals("body", full.colorName);
         assertEquals(Integer.valueOf(3), full.priority);
         assertEquals(Integer.valueOf(4), full.color);
-        assertTrue(full.completed);
-        assertEquals(new Date(7), full.dueDate);
+        assertTrue(full.deleted);
+        assertEquals(new Date(7), full.createdDate);
 
         cursor.moveToNext();
         assertNull(dao.readKey(cursor, 0));
@@ -84,11 +84,11 @@ public class DaoBindingTest {
             assertNull(note.rowId);
             assertNull(note.parentId);
             assertEquals("bare", note.title);
-            assertNull(note.content);
+            assertNull(note.colorName);
             assertNull(note.priority);
             assertNull(note.color);
-            assertFalse(note.completed);
-            assertEquals(new Date(9), note.dueDate);
+            assertFalse(note.deleted);
+            assertEquals(new Date(9), note.createdDate);
             assertEquals(new Date(10), note.modifiedDate);
         }
         cursor.close();
@@ -116,18 +116,18 @@ public class DaoBindingTest {
         dao.readEntity(cursor, filled, 0);
         for (NoteImage image : new NoteImage[] {dao.readEntity(cursor, 0), filled}) {
             assertNull(image.imageId);
-            assertEquals(3L, image.noteId);
+            assertEquals(3L, image.taskId);
             assertArrayEquals(new byte[] {4}, image.imageBytes);
-            assertEquals("jpg", image.noteType);
+            assertEquals("jpg", image.fileName);
             assertNull(image.thumbnailBytes);
-            assertEquals("b", image.caption);
+            assertEquals("b", image.mimeType);
             assertFalse(image.locked);
             assertEquals(new Date(6), image.lastUpdateDate);
         }
         cursor.close();
     }
 
-    /** A change-log row holds the kind code in start and a random (possibly negative) id in end. */
+    /** A change-log row holds the kind code in entryKind and a random (possibly negative) id in entryId. */
     @Test
     public void changeLogRowKeepsKindAndEntityId() {
         SQLiteStatement stmt = table(4);
@@ -143,8 +143,8 @@ public class DaoBindingTest {
         dao.readEntity(cursor, filled, 0);
         for (TimeRange range : new TimeRange[] {dao.readEntity(cursor, 0), filled}) {
             assertNull(range.rangeId);
-            assertEquals(EntryKind.TASK.code(), range.start);
-            assertEquals(Long.MIN_VALUE + 1, range.end);
+            assertEquals(EntryKind.TASK.code(), range.entryKind);
+            assertEquals(Long.MIN_VALUE + 1, range.entryId);
             assertEquals(new Date(11), range.createdDate);
         }
         cursor.close();

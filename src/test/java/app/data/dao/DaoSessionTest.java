@@ -39,8 +39,8 @@ public class DaoSessionTest {
     @Test
     public void sessionServesEveryEntity() {
         assertSame(session.getTimeRangeDao(), session.getDao(TimeRange.class));
-        assertSame(session.getReadingDao(), session.getDao(Account.class));
-        assertSame(session.getTagDao(), session.getDao(Task.class));
+        assertSame(session.getColumnSchema(), session.getDao(Account.class));
+        assertSame(session.getRecordDao(), session.getDao(Task.class));
         assertSame(session.getBookmarkDao(), session.getDao(ReadingProgress.class));
         assertSame(session.getNoteImageDao(), session.getDao(NoteImage.class));
         assertSame(session.getNoteDao(), session.getDao(Note.class));
@@ -58,16 +58,16 @@ public class DaoSessionTest {
         account.accentColor = "gray";
         account.textSize = 20;
         account.lockEnabled = true;
-        account.archiveDate = new Date(3);
-        session.getReadingDao().insert(account);
-        assertSame(account, session.getReadingDao().load(5L));
+        account.modifiedDate = new Date(3);
+        session.getColumnSchema().insert(account);
+        assertSame(account, session.getColumnSchema().load(5L));
 
         db.execSQL("UPDATE " + ColumnSchema.TABLENAME + " SET " + ColumnSchema.Properties.theme.columnName
                 + " = ?", new Object[] {"light"});
-        assertSame(account, session.getReadingDao().load(5L));
+        assertSame(account, session.getColumnSchema().load(5L));
         session.clearCaches();
 
-        Account read = session.getReadingDao().load(5L);
+        Account read = session.getColumnSchema().load(5L);
         assertNotSame(account, read);
         assertEquals("light", read.theme);
         assertEquals("gray", read.accentColor);
@@ -77,7 +77,7 @@ public class DaoSessionTest {
         assertNull(read.lockCode);
         assertNull(read.lastSync);
         assertNull(read.darkColor);
-        assertEquals(new Date(3), read.archiveDate);
+        assertEquals(new Date(3), read.modifiedDate);
     }
 
     /** A reminder without sound or dates, stored after a full one, keeps its nulls. */
@@ -91,16 +91,16 @@ public class DaoSessionTest {
         List<ReadingProgress> rows = session.getBookmarkDao().loadAll();
         assertEquals(2, rows.size());
         ReadingProgress full = rows.get(0);
-        assertEquals(10L, full.firstPage);
-        assertEquals(60L, full.lastPage);
-        assertEquals("sound", full.title);
-        assertEquals(new Date(4), full.startDate);
-        assertEquals(new Date(5), full.endDate);
+        assertEquals(10L, full.taskId);
+        assertEquals(60L, full.offsetSeconds);
+        assertEquals("sound", full.soundUri);
+        assertEquals(new Date(4), full.createdDate);
+        assertEquals(new Date(5), full.modifiedDate);
         ReadingProgress bare = rows.get(1);
-        assertEquals(Long.valueOf(2), bare.readingId);
-        assertEquals(11L, bare.firstPage);
-        assertNull(bare.title);
-        assertNull(bare.startDate);
-        assertNull(bare.endDate);
+        assertEquals(Long.valueOf(2), bare.reminderId);
+        assertEquals(11L, bare.taskId);
+        assertNull(bare.soundUri);
+        assertNull(bare.createdDate);
+        assertNull(bare.modifiedDate);
     }
 }

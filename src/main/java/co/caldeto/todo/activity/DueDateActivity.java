@@ -135,7 +135,7 @@ public class DueDateActivity extends BasePreferenceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 22111000 is the reminder editor request. The returned reminder
-        // replaces the row with the same readingId, or is appended if none matches.
+        // replaces the row with the same reminderId, or is appended if none matches.
         if (requestCode == 22111000 && resultCode == RESULT_OK) {
             long reminderId = data.getLongExtra("notid", -1);
             ReminderQuery reminderQuery = new ReminderQuery();
@@ -147,7 +147,7 @@ public class DueDateActivity extends BasePreferenceActivity {
             boolean found = false;
             for (Object o : reminderRows) {
                 TaskActivity.ReminderRow row = (TaskActivity.ReminderRow) o;
-                if (row.reminder.readingId != null && row.reminder.readingId.equals(reminder.readingId)) {
+                if (row.reminder.reminderId != null && row.reminder.reminderId.equals(reminder.reminderId)) {
                     row.reminder = reminder;
                     boolean allDay = allDaySwitch.isChecked();
                     TextView text = row.view.findViewById(R.id.reminder_text);
@@ -199,9 +199,9 @@ public class DueDateActivity extends BasePreferenceActivity {
         if (reminderRows.isEmpty()) {
             ReadingProgress reminder = new ReadingProgress();
             if (allDay)
-                reminder.lastPage = TaskActivity.eightAmSeconds();
+                reminder.offsetSeconds = TaskActivity.eightAmSeconds();
             else
-                reminder.lastPage = 0L;
+                reminder.offsetSeconds = 0L;
             addReminderRow(reminder);
             return;
         }
@@ -213,14 +213,14 @@ public class DueDateActivity extends BasePreferenceActivity {
             TaskActivity.ReminderRow row = (TaskActivity.ReminderRow) o;
 
             if (i == 0) {
-                // All-day reminders keep a positive lastPage and timed ones a zero or negative
+                // All-day reminders keep a positive offsetSeconds and timed ones a zero or negative
                 // offset. This test finds a reminder that breaks the rule for the current mode.
-                if ((allDay && row.reminder.lastPage <= 0) || (!allDay && row.reminder.lastPage > 0)) {
+                if ((allDay && row.reminder.offsetSeconds <= 0) || (!allDay && row.reminder.offsetSeconds > 0)) {
                     ReadingProgress converted = AppUtils2.copy(row.reminder);
                     if (allDay)
-                        converted.lastPage = TaskActivity.eightAmSeconds();
+                        converted.offsetSeconds = TaskActivity.eightAmSeconds();
                     else
-                        converted.lastPage = 0L;
+                        converted.offsetSeconds = 0L;
 
                     row.reminder = converted;
                     TextView text = row.view.findViewById(R.id.reminder_text);
@@ -229,7 +229,7 @@ public class DueDateActivity extends BasePreferenceActivity {
             } else {
                 // Later reminders that break the rule are not converted. They are queued as
                 // deleted and removed.
-                if ((allDay && row.reminder.lastPage <= 0) || (!allDay && row.reminder.lastPage > 0)) {
+                if ((allDay && row.reminder.offsetSeconds <= 0) || (!allDay && row.reminder.offsetSeconds > 0)) {
                     redundant.add(row);
                 }
             }
@@ -283,9 +283,9 @@ public class DueDateActivity extends BasePreferenceActivity {
                 reminderContainer.removeAllViews();
         }
 
-        // Reminders without a startDate get the current time.
-        if (reminder.startDate == null)
-            reminder.startDate = new Date();
+        // Reminders without a createdDate get the current time.
+        if (reminder.createdDate == null)
+            reminder.createdDate = new Date();
 
         View root = getLayoutInflater().inflate(R.layout.reminder_row, null);
         TextView text = root.findViewById(R.id.reminder_text);
@@ -321,18 +321,18 @@ public class DueDateActivity extends BasePreferenceActivity {
         View.OnClickListener modifyListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new reminder is inserted first and linked to the task through firstPage. This
-                // way the editor can be opened with its readingId.
-                if (reminder.readingId == null) {
-                    reminder.firstPage = task.id;
-                    ReadDateDao.getInstance().updateItem(reminder);
+                // A new reminder is inserted first and linked to the task through taskId. This
+                // way the editor can be opened with its reminderId.
+                if (reminder.reminderId == null) {
+                    reminder.taskId = task.id;
+                    ReadDateDao.getInstance().insertItem(reminder);
                 } else {
                     ReadDateDao.getInstance().persist(reminder);
                 }
 
                 Intent intent = new Intent(DueDateActivity.this,
                         NotificationActivity.class);
-                intent.putExtra("notid", reminder.readingId);
+                intent.putExtra("notid", reminder.reminderId);
                 intent.putExtra("tski", task.id);
                 intent.putExtra("adt", allDaySwitch.isChecked());
                 intent.putExtra("sa", false);
@@ -401,7 +401,7 @@ public class DueDateActivity extends BasePreferenceActivity {
      * Builds one row per stored reminder, or the placeholder when there are none.
      */
     private void refreshReminderRows() {
-        for (Object o : task.readingProgresses)
+        for (Object o : task.reminders)
             addReminderRow((ReadingProgress) o);
 
         if (reminderRows.isEmpty()) {
@@ -508,8 +508,8 @@ public class DueDateActivity extends BasePreferenceActivity {
         }
 
         // The save takes the reminders in row order plus a copy of the removed ones.
-        task.readingProgresses = extractReminders(reminderRows);
-        task.readingUpdates = new ArrayList(deletedReminders);
+        task.reminders = extractReminders(reminderRows);
+        task.deletedReminders = new ArrayList(deletedReminders);
 
         PostDao.getInstance().saveComplete(task);
 
@@ -518,24 +518,24 @@ public class DueDateActivity extends BasePreferenceActivity {
                 new Date(System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))))
                         || (task.dueDate != null && task.dueTime == null && task.dueDate.getTime() >= todayMillis))
                 && !task.completed && !task.deleted) {
-            for (Object o : task.readingProgresses) {
+            for (Object o : task.reminders) {
                 ReadingProgress reminder = (ReadingProgress) o;
 
                 Date due = task.dueTime != null ? task.dueTime : task.dueDate;
-                // A reminder fires at the due moment plus lastPage seconds, so lastPage is
-                // multiplied by 1000 to get milliseconds. For a dueTime of 14:00 and a lastPage of
+                // A reminder fires at the due moment plus offsetSeconds seconds, so offsetSeconds is
+                // multiplied by 1000 to get milliseconds. For a dueTime of 14:00 and a offsetSeconds of
                 // -900, the alarm is at 13:45. Fire times already in the past are skipped.
-                if ((due.getTime() + reminder.lastPage * DateUtils.SECOND_IN_MILLIS) >= (System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))) {
+                if ((due.getTime() + reminder.offsetSeconds * DateUtils.SECOND_IN_MILLIS) >= (System.currentTimeMillis() + AppUtils.getTimeZoneOffset(new Date()))) {
                     Map extras = new HashMap();
                     extras.put("tski", task.id);
-                    extras.put("notid", reminder.readingId);
-                    // readingId doubles as the alarm request code, so each reminder gets its own
+                    extras.put("notid", reminder.reminderId);
+                    // reminderId doubles as the alarm request code, so each reminder gets its own
                     // alarm. It must be non-null here, or intValue() throws.
                     AppUtils.scheduleAlarm(due.getTime()
-                                    + reminder.lastPage * DateUtils.SECOND_IN_MILLIS,
+                                    + reminder.offsetSeconds * DateUtils.SECOND_IN_MILLIS,
                             DueDateReceiver.class,
                             extras,
-                            reminder.readingId.intValue());
+                            reminder.reminderId.intValue());
                 }
             }
         }

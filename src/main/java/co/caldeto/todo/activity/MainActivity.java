@@ -876,7 +876,7 @@ public class MainActivity extends BaseActivity {
                         LOG.error(StringLookup.get(-2123983025057L), e);
                     }
                     if (link.id == null) {
-                        TagDao.getInstance().updateItem(link);
+                        TagDao.getInstance().insertItem(link);
                     } else {
                         TagDao.getInstance().persist(link);
                     }

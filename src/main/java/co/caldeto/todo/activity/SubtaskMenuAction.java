@@ -38,20 +38,20 @@ class SubtaskMenuAction implements SelectionListener {
                 menuClick.activity.task.title = StringLookup.get(-3816200139681L);
             }
             // The subtask below reads the parent's id after this store.
-            PostDao.getInstance().updateItem(menuClick.activity.task);
+            PostDao.getInstance().insertItem(menuClick.activity.task);
         }
 
         // A subtask without an id is stored under the parent's id and folder, with the parent's
-        // repeatRule and repeatCount, so the opened screen receives an id.
+        // colorName and repeatCount, so the opened screen receives an id.
         if (menuClick.task.id == null) {
             menuClick.task.parentId = menuClick.activity.task.id;
             menuClick.task.ownerId = menuClick.activity.task.ownerId;
             if (menuClick.task.title == null) {
                 menuClick.task.title = StringLookup.get(-3824790074273L);
             }
-            menuClick.task.repeatRule = menuClick.activity.task.repeatRule;
+            menuClick.task.colorName = menuClick.activity.task.colorName;
             menuClick.task.repeatCount = menuClick.activity.task.repeatCount;
-            PostDao.getInstance().updateItem(menuClick.task);
+            PostDao.getInstance().insertItem(menuClick.task);
         }
 
         // Icons are told apart by identity. These must be the same drawable instances that were
@@ -66,12 +66,12 @@ class SubtaskMenuAction implements SelectionListener {
         } else if (icon == commentIcon) {
             Intent intent = new Intent(menuClick.activity, CommentActivity.class);
             intent.putExtra(StringLookup.get(-3867739747233L), menuClick.task.id);
-            intent.putExtra(StringLookup.get(-3889214583713L), menuClick.task.repeatRule);
+            intent.putExtra(StringLookup.get(-3889214583713L), menuClick.task.colorName);
             menuClick.activity.startActivityForResult(intent, 112300000);
         } else if (icon == attachIcon) {
             Intent intent = new Intent(menuClick.activity, AttachmentsActivity.class);
             intent.putExtra(StringLookup.get(-3906394452897L), menuClick.task.id);
-            intent.putExtra(StringLookup.get(-3927869289377L), menuClick.task.repeatRule);
+            intent.putExtra(StringLookup.get(-3927869289377L), menuClick.task.colorName);
             intent.putExtra(StringLookup.get(-3945049158561L), menuClick.activity.isHiddenTask());
             menuClick.activity.startActivityForResult(intent, 40300000);
         }

@@ -207,7 +207,7 @@ public class TaskActivity extends BaseActivity {
                 if (readOnly) return;
                 if (task.id == null) {
                     applyEdits();
-                    PostDao.getInstance().updateItem(task);
+                    PostDao.getInstance().insertItem(task);
                 }
                 Intent intent = new Intent(TaskActivity.this, SubtasksActivity.class);
                 intent.putExtra(StringLookup.get(-12406134731681L), task.id);
@@ -284,16 +284,16 @@ public class TaskActivity extends BaseActivity {
         attachmentRows.clear();
         deletedAttachments.clear();
         attachmentContainer.removeAllViews();
-        if (task.newImages != null) {
-            for (NoteImage image : task.newImages)
+        if (task.images != null) {
+            for (NoteImage image : task.images)
                 addAttachmentRow(image);
         }
 
         reminderRows.clear();
         deletedReminders.clear();
         reminderContainer.removeAllViews();
-        if (task.readingProgresses != null) {
-            for (ReadingProgress reminder : task.readingProgresses)
+        if (task.reminders != null) {
+            for (ReadingProgress reminder : task.reminders)
                 addReminderRow(reminder);
         }
         if (reminderRows.isEmpty())
@@ -348,7 +348,7 @@ public class TaskActivity extends BaseActivity {
 
     private void addAttachmentRow(NoteImage image) {
         View row = getLayoutInflater().inflate(R.layout.attachment_row, attachmentContainer, false);
-        ((TextView) row.findViewById(R.id.attachment_name)).setText(image.noteType);
+        ((TextView) row.findViewById(R.id.attachment_name)).setText(image.fileName);
         if (image.thumbnailBytes != null) {
             ((ImageView) row.findViewById(R.id.attachment_thumb)).setImageBitmap(
                     BitmapFactory.decodeByteArray(image.thumbnailBytes, 0, image.thumbnailBytes.length));
@@ -366,7 +366,7 @@ public class TaskActivity extends BaseActivity {
         View row = getLayoutInflater().inflate(R.layout.reminder_row, null);
         TextView text = row.findViewById(R.id.reminder_text);
         // All-day reminders hold a time of day above zero, timed ones an offset of zero or less.
-        text.setText(AppUtils2.formatReminder(reminder, reminder.lastPage > 0));
+        text.setText(AppUtils2.formatReminder(reminder, reminder.offsetSeconds > 0));
         text.setTextColor(getAccentColor());
         row.findViewById(R.id.add_reminder).setVisibility(View.GONE);
         row.findViewById(R.id.reminder_clear).setOnClickListener(
@@ -396,7 +396,7 @@ public class TaskActivity extends BaseActivity {
                 if (readOnly) return;
                 if (task.id == null) {
                     applyEdits();
-                    PostDao.getInstance().updateItem(task);
+                    PostDao.getInstance().insertItem(task);
                 }
                 Intent intent = new Intent(TaskActivity.this, DueDateActivity.class);
                 intent.putExtra("tski", task.id);
@@ -451,14 +451,14 @@ public class TaskActivity extends BaseActivity {
         Collection<ReadingProgress> reminders = new ArrayList<>();
         for (ReminderRow row : reminderRows)
             reminders.add(row.reminder);
-        task.readingProgresses = reminders;
-        task.readingUpdates = new ArrayList<>(deletedReminders);
+        task.reminders = reminders;
+        task.deletedReminders = new ArrayList<>(deletedReminders);
 
         Collection<NoteImage> images = new ArrayList<>();
         for (AttachmentRow row : attachmentRows)
             images.add(row.attachment);
-        task.newImages = images;
-        task.imageUpdates = new ArrayList<>(deletedAttachments);
+        task.images = images;
+        task.deletedImages = new ArrayList<>(deletedAttachments);
     }
 
     /**
@@ -513,8 +513,8 @@ public class TaskActivity extends BaseActivity {
         stored.ownerId = task.ownerId;
         List<NoteImage> removedImages = new ArrayList<>(deletedAttachments);
         List<ReadingProgress> removedReminders = new ArrayList<>(deletedReminders);
-        if (stored.newImages != null) stored.newImages.removeAll(removedImages);
-        if (stored.readingProgresses != null) stored.readingProgresses.removeAll(removedReminders);
+        if (stored.images != null) stored.images.removeAll(removedImages);
+        if (stored.reminders != null) stored.reminders.removeAll(removedReminders);
         task = stored;
         loadTask();
         deletedAttachments.addAll(removedImages);

@@ -61,11 +61,11 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 		// the ones written below.
 		if (AppUtils2.advanceDueDate(item, Calendar.getInstance(TimeZone.getTimeZone(StringLookup.get(-26188684784545L)))) == null /* no repeat */) {
 			item.completed = true;
-			PostDao.getInstance().updateFavorite(item);
+			PostDao.getInstance().updateCompleted(item);
 		} else {
-			PostDao.getInstance().updateStartDate(item);
+			PostDao.getInstance().updateDueDate(item);
 			if (item.dueTime != null) {
-				PostDao.getInstance().updateEndDate(item);
+				PostDao.getInstance().updateDueTime(item);
 			}
 			final ReminderQuery reminderQuery = new ReminderQuery();
 			reminderQuery.reminderId = reminderId;
@@ -74,10 +74,10 @@ public class DueDateNotificationReceiver extends BaseReceiver {
 				final ReadingProgress reminder = reminders.iterator().next();
 				final Map<String, Object> extras = new HashMap<String, Object>();
 				extras.put(StringLookup.get(-26205864653729L), item.id);
-				extras.put(StringLookup.get(-26227339490209L), reminder.readingId);
-				// Fires lastPage seconds after the new due date, e.g. 600 gives 600000 ms later; the
+				extras.put(StringLookup.get(-26227339490209L), reminder.reminderId);
+				// Fires offsetSeconds seconds after the new due date, e.g. 600 gives 600000 ms later; the
 				// 1000L keeps the product in long.
-				AppUtils.scheduleAlarm(item.dueDate.getTime() + reminder.lastPage * 1000L, DueDateReceiver.class, extras, reminder.readingId.intValue());
+				AppUtils.scheduleAlarm(item.dueDate.getTime() + reminder.offsetSeconds * 1000L, DueDateReceiver.class, extras, reminder.reminderId.intValue());
 			}
 		}
 

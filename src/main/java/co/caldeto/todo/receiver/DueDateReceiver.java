@@ -129,7 +129,7 @@ public class DueDateReceiver extends BaseReceiver {
 		} else {
 			viewIntent.putExtra(StringLookup.get(-26450677789601L), item.id);
 		}
-		viewIntent.putExtra(StringLookup.get(-26472152626081L), item.repeatRule);
+		viewIntent.putExtra(StringLookup.get(-26472152626081L), item.colorName);
 		viewIntent.putExtra(StringLookup.get(-26489332495265L), notificationId);
 		viewIntent.putExtra(StringLookup.get(-26515102299041L), false);
 
@@ -193,9 +193,9 @@ public class DueDateReceiver extends BaseReceiver {
 		builder.setContentIntent(pendingViewIntent);
 
 		AccentColor accent;
-		if (item.repeatRule != null) {
+		if (item.colorName != null) {
 			// The task's own color wins over the app accent color.
-			accent = AppUtils.findByValue(AccentColor.values(), item.repeatRule);
+			accent = AppUtils.findByValue(AccentColor.values(), item.colorName);
 		} else {
 			accent = AppSettings.getAccentColor();
 		}
@@ -220,8 +220,8 @@ public class DueDateReceiver extends BaseReceiver {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 			// Sound precedence: the reminder's own sound, then the app ringtone setting, then the
 			// system default notification sound.
-			if (reminder.title != null) {
-				builder.setSound((Uri.parse(reminder.title)));
+			if (reminder.soundUri != null) {
+				builder.setSound((Uri.parse(reminder.soundUri)));
 			} else if (AppSettings.getSettings().ringtoneUri != null) {
 				builder.setSound((Uri.parse(AppSettings.getSettings().ringtoneUri)));
 			} else {
@@ -240,7 +240,7 @@ public class DueDateReceiver extends BaseReceiver {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// A channel's sound cannot change after creation, so each notification gets a new
 			// randomly named channel and the one stored for this reminder is deleted first.
-			final String previousChannelId = sharedPref.getString(reminder.readingId + StringLookup.get(-26699785892769L), null);
+			final String previousChannelId = sharedPref.getString(reminder.reminderId + StringLookup.get(-26699785892769L), null);
 
 			if (previousChannelId != null) {
 				notificationManager.deleteNotificationChannel(previousChannelId);
@@ -253,8 +253,8 @@ public class DueDateReceiver extends BaseReceiver {
 				channel.setSound(null, null);
 			} else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 				final AudioAttributes attr = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-				if (reminder.title != null) {
-					channel.setSound(Uri.parse(reminder.title), attr);
+				if (reminder.soundUri != null) {
+					channel.setSound(Uri.parse(reminder.soundUri), attr);
 				} else if (AppSettings.getSettings().ringtoneUri != null) {
 					channel.setSound(Uri.parse(AppSettings.getSettings().ringtoneUri), attr);
 				} else {
@@ -270,7 +270,7 @@ public class DueDateReceiver extends BaseReceiver {
 			builder.setChannelId(channelId);
 			// Stored under the reminder id so the next alarm for the same reminder can delete this
 			// channel.
-			sharedPref.edit().putString(reminder.readingId + StringLookup.get(-26716965761953L), channelId).apply();
+			sharedPref.edit().putString(reminder.reminderId + StringLookup.get(-26716965761953L), channelId).apply();
 		}
 
 		notificationManager.notify(notificationId, builder.build());
@@ -283,9 +283,9 @@ public class DueDateReceiver extends BaseReceiver {
 	 */
 	static void addSnoozeAction(final Context context, final NotificationCompat.Builder builder, final Task item, final ReadingProgress reminder, final int notificationId) {
 		final Intent snoozeIntent = new Intent(context, SnoozeActivity.class);
-		snoozeIntent.putExtra(StringLookup.get(-22701171340193L), item.repeatRule);
+		snoozeIntent.putExtra(StringLookup.get(-22701171340193L), item.colorName);
 		snoozeIntent.putExtra(StringLookup.get(-22774185784225L), notificationId);
-		snoozeIntent.putExtra(StringLookup.get(-22799955588001L), reminder.readingId.longValue());
+		snoozeIntent.putExtra(StringLookup.get(-22799955588001L), reminder.reminderId.longValue());
 		snoozeIntent.putExtra(StringLookup.get(-26274584130465L), item.id.longValue());
 
 		final PendingIntent pendingSnoozeIntent = PendingIntent.getActivity(context, new Random().nextInt(1600000000), snoozeIntent, PendingIntent.FLAG_IMMUTABLE);

@@ -46,9 +46,9 @@ public class ReminderActionsTest {
         AppSettings.setInitialized(true);
         Task task = new Task();
         task.id = 12L;
-        task.repeatRule = AccentColor.TODAY.value();
+        task.colorName = AccentColor.TODAY.value();
         ReadingProgress reminder = new ReadingProgress();
-        reminder.readingId = 34L;
+        reminder.reminderId = 34L;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
         DueDateReceiver.addSnoozeAction(app, builder, task, reminder, 7);
         Intent snooze = shadowOf(builder.build().actions[0].actionIntent).getSavedIntent();
