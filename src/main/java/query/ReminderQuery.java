@@ -3,7 +3,7 @@ package query;
 import filters.EntryFilter;
 
 /**
- * Query for ReadDateDao. reminderId and taskId add a clause each when set; orderByStartDate adds
+ * Query for ReadDateDao. reminderId and taskId add a clause each when set; orderByCreatedDate adds
  * a sort piece.
  */
 public class ReminderQuery extends EntryFilter {
@@ -12,5 +12,5 @@ public class ReminderQuery extends EntryFilter {
      * The task id the reminder belongs to.
      */
     public Long taskId;
-    public boolean orderByStartDate;
+    public boolean orderByCreatedDate;
 }

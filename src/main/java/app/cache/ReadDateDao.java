@@ -67,7 +67,7 @@ public class ReadDateDao extends ItemCache {
     }
 
     /**
-     * reminderId and taskId each add a clause and a bound value in the same order. The orderByStartDate flag
+     * reminderId and taskId each add a clause and a bound value in the same order. The orderByCreatedDate flag
      * adds only to sorters and has no value.
      */
     void buildFilter(ReminderQuery q, Collection clauses, Collection args, Collection sorters) {
@@ -95,7 +95,7 @@ public class ReadDateDao extends ItemCache {
             args.add(q.taskId);
         }
 
-        if (q.orderByStartDate) {
+        if (q.orderByCreatedDate) {
             String query;
 
             query = String.format(Locale.ENGLISH,

@@ -604,7 +604,7 @@ public class DueDateActivity extends BasePreferenceActivity {
         TaskQuery taskQuery = new TaskQuery();
         taskQuery.id = taskId;
         taskQuery.reminderQuery = new ReminderQuery();
-        taskQuery.reminderQuery.orderByStartDate = true;
+        taskQuery.reminderQuery.orderByCreatedDate = true;
 
         task = PostDao.getInstance().query(taskQuery).iterator().next();
 
