@@ -19,12 +19,12 @@ package model;
  * <li>SHARE, EDIT = ATTACHMENTS: openAttachments (attachments, edit button), offered for one task
  * with images (isSynced() is Task.hasImages) that is not locked.</li>
  * <li>REMOVE = DELETE: deleteSelected (delete, remove button).</li>
- * <li>RESTORE, REOPEN = TOGGLE: archiveSelected (toggle, reopen, restore button); the adapter
+ * <li>RESTORE, REOPEN = TOGGLE: restoreSelected (toggle, reopen, restore button); the adapter
  * offers it in the trash only.</li>
  * </ul>
  * Main and Subtasks drop them in the same order when space is short: ATTACHMENTS (EDIT), DUE_DATE,
  * PRIORITY (Main only), BUMP (COMPLETE), TOGGLE (REOPEN). In the trash the adapter offers RESTORE
- * and DELETE (saveSelected, the only action whose dialog the trash hosts, on the delete button).
+ * and DELETE (deleteSelectedForGood, the only action whose dialog the trash hosts, on the delete button).
  */
 public enum ActionType {
 

@@ -392,12 +392,12 @@ public class TaskListAdapter extends BaseItemAdapter {
     /**
      * Only reached from trash: trashActivity hosts the dialog.
      */
-    public void saveSelected() {
-        BackgroundTask saveTask = new BackgroundTask() {
+    public void deleteSelectedForGood() {
+        BackgroundTask deleteForGood = new BackgroundTask() {
             @Override
             public void run() {
                 for (NoteBase item : selectedViews.keySet()) {
-                    saveItem(item);
+                    deleteItemForGood(item);
                 }
                 removeItems(selectedViews.keySet());
                 AppUtils.showToast(R.string.savedMessage);
@@ -406,7 +406,7 @@ public class TaskListAdapter extends BaseItemAdapter {
             }
         };
 
-        AppUtils.showConfirmDialog(R.string.saveTitle, R.string.confirmText, saveTask, trashActivity);
+        AppUtils.showConfirmDialog(R.string.saveTitle, R.string.confirmText, deleteForGood, trashActivity);
     }
 
     /**
@@ -587,9 +587,9 @@ public class TaskListAdapter extends BaseItemAdapter {
     /**
      * Runs on the caller's thread, unlike delete and save, and needs no confirmation.
      */
-    public void archiveSelected() {
+    public void restoreSelected() {
         for (NoteBase item : selectedViews.keySet()) {
-            deleteItem(item);
+            restoreItem(item);
         }
         removeItems(selectedViews.keySet());
         AppUtils.showToast(R.string.archivedMessage);
@@ -744,10 +744,10 @@ public class TaskListAdapter extends BaseItemAdapter {
     }
 
     /**
-     * Used by archiveSelected: folders go through NodeDao.restore and everything else through
+     * Used by restoreSelected: folders go through NodeDao.restore and everything else through
      * TaskStore.restore.
      */
-    private void deleteItem(NoteBase item) {
+    private void restoreItem(NoteBase item) {
         if (item instanceof Note) {
             Note note = (Note) item;
             NodeDao.getInstance().restore(note);
@@ -767,7 +767,7 @@ public class TaskListAdapter extends BaseItemAdapter {
         }
     }
 
-    private void saveItem(NoteBase item) {
+    private void deleteItemForGood(NoteBase item) {
         if (item instanceof Note) {
             Note folder = (Note) item;
             NodeDao.getInstance().delete(folder);

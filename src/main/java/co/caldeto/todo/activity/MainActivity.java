@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity {
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.archiveSelected();
+                adapter.restoreSelected();
                 refreshList();
             }
         });

@@ -195,7 +195,7 @@ public class SubtasksActivity extends BaseActivity {
         this.reopenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SubtasksActivity.this.subtaskAdapter.archiveSelected();
+                SubtasksActivity.this.subtaskAdapter.restoreSelected();
                 SubtasksActivity.this.refreshList();
             }
         });

@@ -123,7 +123,7 @@ public class TrashActivity extends BaseActivity {
                 runSafely(new BackgroundTask() {
                     @Override
                     public void run() {
-                        adapter.archiveSelected();
+                        adapter.restoreSelected();
                     }
                 });
             }
@@ -134,7 +134,7 @@ public class TrashActivity extends BaseActivity {
                 runSafely(new BackgroundTask() {
                     @Override
                     public void run() {
-                        adapter.saveSelected();
+                        adapter.deleteSelectedForGood();
                     }
                 });
             }
