@@ -24,7 +24,7 @@ public class TaskQuery extends EntryFilter {
     public Boolean completed;
     public Long ownerId;
     public Collection ownerIds;
-    public Collection excludeIds;
+    public Collection ids;
     public Date startFrom;
     public Date endBefore;
     public Boolean hasDate;

@@ -455,7 +455,7 @@ public class PostDao
 
 	/**
 	 * Adds WHERE clauses to filters and ORDER BY pieces to sorters. params must stay in the same
-	 * order as the clauses that use them. Clauses for completed, ownerId, ownerIds, excludeIds and
+	 * order as the clauses that use them. Clauses for completed, ownerId, ownerIds, ids and
 	 * removed embed their values directly and add no parameter.
 	 */
 	void appendFilterClauses(final TaskQuery select, final Collection filters, final Collection params, final Collection sorters)
@@ -506,23 +506,23 @@ public class PostDao
 			}
 			filters.add(String.format(Locale.ENGLISH, StringLookup.get(-133270809408417L), RecordDao.Properties.ownerId.columnName, sb.toString()));
 		}
-		if(select.excludeIds != null && !select.excludeIds.isEmpty())
+		if(select.ids != null && !select.ids.isEmpty())
 		{
-			final StringBuilder excludeClause = new StringBuilder();
-			excludeClause.append(StringLookup.get(-133313759081377L));
-			int excludeCount = 0;
-			for(final Long excludeId : (Collection<Long>)select.excludeIds)
+			final StringBuilder idClause = new StringBuilder();
+			idClause.append(StringLookup.get(-133313759081377L));
+			int idCount = 0;
+			for(final Long selectedId : (Collection<Long>)select.ids)
 			{
-				if(excludeCount > 0)
+				if(idCount > 0)
 				{
-					excludeClause.append(StringLookup.get(-133322349015969L));
+					idClause.append(StringLookup.get(-133322349015969L));
 				}
-				excludeClause.append(RecordDao.Properties.id.columnName + StringLookup.get(-133343823852449L));
-				excludeClause.append(excludeId);
-				++excludeCount;
+				idClause.append(RecordDao.Properties.id.columnName + StringLookup.get(-133343823852449L));
+				idClause.append(selectedId);
+				++idCount;
 			}
-			excludeClause.append(StringLookup.get(-133352413787041L));
-			filters.add(excludeClause.toString());
+			idClause.append(StringLookup.get(-133352413787041L));
+			filters.add(idClause.toString());
 		}
 		// Both bounds compare against the due date column, as epoch milliseconds.
 		if(select.startFrom != null)

@@ -682,20 +682,20 @@ public abstract class AppUtils2 {
 
     }
 	
-	public static void loadAdsFrom(int index, List<Object> list) {
-        loadAdsForRange(index, list, 9);
+	public static void loadTasksFrom(int index, List<Object> list) {
+        loadTasksInRange(index, list, 9);
     }
 	
 	/**
 	 * At most range entries starting at index are processed, clamped to the list size. For
 	 * example, index 20 and range 9 cover 20 to 28. Entries must be NoteBase or null.
 	 */
-	public static void loadAdsForRange(int index, List<Object> list, int range) {
+	public static void loadTasksInRange(int index, List<Object> list, int range) {
         int end = index + range;
         if (end > list.size()) {
             end = list.size();
         }
-        List<Long> parentIds = new ArrayList<>();
+        List<Long> ids = new ArrayList<>();
 
         for (int i = index; i < end; i++) {
             if (i >= list.size()) break;
@@ -703,11 +703,11 @@ public abstract class AppUtils2 {
             // Only Task entries with loaded false are fetched. The loaded copies are marked
             // loaded, and they replace the list entries in place by matching id to getId.
             if (item != null && !item.loaded && item instanceof Task) {
-                parentIds.add(item.getId());
+                ids.add(item.getId());
             }
         }
         TaskQuery query = new TaskQuery();
-        query.excludeIds = parentIds;
+        query.ids = ids;
         Collection<String> props = new ArrayList<>();
         props.add(RecordDao.Properties.id.columnName);
         props.add(RecordDao.Properties.parentId.columnName);
@@ -735,7 +735,7 @@ public abstract class AppUtils2 {
         Collection<Task> tasks = new ArrayList<>();
         // The queries are skipped when there is nothing to look up, so empty id sets never reach
         // the DAOs.
-        if (!parentIds.isEmpty()) {
+        if (!ids.isEmpty()) {
             tasks = PostDao.getInstance().query(query);
         }
 
@@ -1751,7 +1751,7 @@ public abstract class AppUtils2 {
 						}
 					}
 					query = new TaskQuery();
-					query.excludeIds = parentIds;
+					query.ids = parentIds;
 					Collection<Task> allParents = PostDao.getInstance().query(query);
 					for (Task task : tasks) {
 						//reminders already in the past are skipped

@@ -169,7 +169,7 @@ public class TaskListAdapter extends BaseItemAdapter {
     Long folderId;
     long todayStart;
     /**
-     * Last position already covered by an ad prefetch; -1 means none yet, so the first task row
+     * Last position already covered by a task prefetch; -1 means none yet, so the first task row
      * bound triggers a load.
      */
     int prefetchEnd = -1;
@@ -991,15 +991,15 @@ public class TaskListAdapter extends BaseItemAdapter {
             View folderLabel = taskHolder.folderLabel;
             LinearLayout subtaskContainer = taskHolder.subtaskContainer;
 
-            // Ads are fetched in blocks of 90 positions once a bind comes within 34 of
+            // Tasks are fetched in blocks of 90 positions once a bind comes within 34 of
             // prefetchEnd. With prefetchEnd at -1, position 0 triggers a load from 0 and
             // prefetchEnd becomes 89; the next trigger is position 56, since 56 > 89 - 34.
             if (pos > prefetchEnd - 34) {
-                Runnable loadAds = new Runnable() {
+                Runnable loadTasks = new Runnable() {
                     @Override
                     public void run() {
                         int start = prefetchEnd;
-                        AppUtils2.loadAdsForRange(
+                        AppUtils2.loadTasksInRange(
                                 start + 1, items, 90);
 
                         // prefetchEnd moves forward only when the runnable has run on the
@@ -1007,13 +1007,13 @@ public class TaskListAdapter extends BaseItemAdapter {
                         prefetchEnd = start + 90;
                     };
                 };
-                AppUtils2.getExecutor().execute(loadAds);
+                AppUtils2.getExecutor().execute(loadTasks);
             }
 
-            // A row that is not loaded has its ad loaded at once, and the prefetch mark is set to
+            // A row that is not loaded is loaded at once, and the prefetch mark is set to
             // 8 past it.
             if (!((NoteBase) items.get(pos)).loaded) {
-                AppUtils2.loadAdsFrom(pos, items);
+                AppUtils2.loadTasksFrom(pos, items);
                 prefetchEnd = pos + 8;
             }
 
