@@ -666,8 +666,8 @@ public class MainActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Scroll state changes are forwarded through the same mode setter that folder
-                // changes call with 2.
+                // Scroll state changes are forwarded through the same setter that folder changes
+                // call with SCROLL_STATE_SETTLING.
                 if (adapter != null) {
                     adapter.setScrollState(newState);
                 }
@@ -1724,7 +1724,7 @@ public class MainActivity extends BaseActivity {
         titleView.setText(folder.title);
         breadcrumbs.add(folder);
         if (adapter != null) {
-            adapter.setScrollState(2);
+            adapter.setScrollState(RecyclerView.SCROLL_STATE_SETTLING);
         }
         refreshList();
         recyclerView.getLayoutManager().scrollToPosition(0);
@@ -1748,7 +1748,7 @@ public class MainActivity extends BaseActivity {
         folder.title = getString(R.string.folders);
         breadcrumbs.add(folder);
         if (adapter != null) {
-            adapter.setScrollState(2);
+            adapter.setScrollState(RecyclerView.SCROLL_STATE_SETTLING);
         }
         refreshList();
     }
@@ -1782,7 +1782,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (adapter != null) {
-            adapter.setScrollState(2);
+            adapter.setScrollState(RecyclerView.SCROLL_STATE_SETTLING);
         }
 
         refreshList();
