@@ -13,6 +13,6 @@ public class FolderQuery extends EntryFilter {
     public boolean parentIsNull;
     public Long parentId;
     public String title;
-    public Boolean completed;
+    public Boolean deleted;
     public boolean sortByTitle;
 }

@@ -645,7 +645,7 @@ public class NodeDao extends ItemCache {
 
     /**
      * Each clause with a placeholder adds its value to args in the same order, so args must stay
-     * aligned with clauses. The ids and completed clauses put their values inline and add no args.
+     * aligned with clauses. The ids and deleted clauses put their values inline and add no args.
      * Sorting goes to sorters. collectFilters passes its collections by position, so the names here
      * do agree with the names used there.
      */
@@ -718,13 +718,13 @@ public class NodeDao extends ItemCache {
             args.add(filter.title);
         }
 
-        if (filter.completed != null) {
+        if (filter.deleted != null) {
             String q;
 
             q = String.format(Locale.ENGLISH,
                 StringLookup.get(-134679558681505L),
                 NoteDao.Properties.deleted.columnName,
-                filter.completed ? StringLookup.get(-134713918419873L) : StringLookup.get(-134722508354465L));
+                filter.deleted ? StringLookup.get(-134713918419873L) : StringLookup.get(-134722508354465L));
 
             clauses.add(q);
         }

@@ -1903,7 +1903,7 @@ public class MainActivity extends BaseActivity {
                 if (FilterMode.FOLDERS.equals(filterMode)) {
                     if (currentFolderId != null) {
                         FolderQuery query = new FolderQuery();
-                        query.completed = false;
+                        query.deleted = false;
                         query.sortByTitle = true;
                         if (currentFolderId.equals(-700000L)) {
                             query.parentIsNull = true;

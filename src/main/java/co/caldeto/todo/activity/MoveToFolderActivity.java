@@ -232,7 +232,7 @@ public class MoveToFolderActivity extends BaseActivity {
      */
     private Collection queryFolders(Note parent) {
         FolderQuery query = new FolderQuery();
-        query.completed = Boolean.FALSE;
+        query.deleted = Boolean.FALSE;
         query.sortByTitle = true;
 
         if (parent == null) {

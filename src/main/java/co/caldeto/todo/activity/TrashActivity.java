@@ -191,7 +191,7 @@ public class TrashActivity extends BaseActivity {
             }
         });
         FolderQuery folderQuery = new FolderQuery();
-        folderQuery.completed = true;
+        folderQuery.deleted = true;
         folderQuery.sortByTitle = true;
         // At the trash root only root-level folders are queried. Elsewhere the query takes the
         // children of the current folder.
