@@ -1787,7 +1787,7 @@ public abstract class AppUtils2 {
 									   task.id);
 							extras.put(StringLookup.get(-90553064682401L),
 									   reminder.reminderId);
-							// The request code is the reading id, so each reminder row gets its
+							// The request code is the reminder id, so each reminder row gets its
 							// own alarm slot.
 							AppUtils.scheduleAlarm(
 									scheduleDate.getTime() + (reminder.offsetSeconds * 1000L),
