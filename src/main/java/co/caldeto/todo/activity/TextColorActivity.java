@@ -27,7 +27,7 @@ public class TextColorActivity extends BaseActivity {
     View okButton;
     View cancelButton;
     private int initialColor;
-    private ColorPanelView saturationSlider;
+    private ColorPanelView initialSwatch;
     private ColorPanelView resultSwatch;
     private ColorPickerView colorPicker;
 
@@ -55,10 +55,10 @@ public class TextColorActivity extends BaseActivity {
 
         colorPicker = new ColorPickerView(this);
         pickerContainer.addView(colorPicker);
-        saturationSlider = new ColorPanelView(this);
-        // The saturation and result views fill their containers, while the picker keeps its own
+        initialSwatch = new ColorPanelView(this);
+        // The initial and result swatches fill their containers, while the picker keeps its own
         // layout params.
-        saturationContainer.addView(saturationSlider,
+        saturationContainer.addView(initialSwatch,
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
         resultSwatch = new ColorPanelView(this);
@@ -75,9 +75,9 @@ public class TextColorActivity extends BaseActivity {
         });
         // The alpha slider is hidden, so the user cannot change alpha.
         colorPicker.setAlphaSliderVisible(false);
-        // The saturation view gets the initial color once. Later picker changes leave it
+        // The initial swatch gets the initial color once. Later picker changes leave it
         // unchanged.
-        saturationSlider.setColor(initialColor);
+        initialSwatch.setColor(initialColor);
         colorPicker.setColor(initialColor, true);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
